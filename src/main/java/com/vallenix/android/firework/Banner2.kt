@@ -1,0 +1,12 @@
+package com.vallenix.android.firework
+
+interface Banner2 {
+  val positionId: String
+
+  /**
+   * Gets the current banners for positionId, or null while the store has no data.
+   */
+  fun refreshData(data: List<BannerDataVO>?)
+
+  fun setBannerListener(bannerListener: BannerListener?)
+}

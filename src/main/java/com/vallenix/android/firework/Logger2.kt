@@ -1,0 +1,8 @@
+package com.vallenix.android.firework
+
+interface Logger2 {
+  /**
+   * Params are key-value pairs; values may be null.
+   */
+  fun logEvent(eventName: String, vararg params: Pair<String, Any?>)
+}

@@ -1,0 +1,6 @@
+package com.vallenix.android.leo.data
+
+/**
+ * An exam whose questions are VerticalQuestionVO items, as defined by AbsExamVO.
+ */
+class VerticalExamVO : AbsExamVO<VerticalQuestionVO>()

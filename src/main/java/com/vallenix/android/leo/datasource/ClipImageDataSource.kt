@@ -1,0 +1,61 @@
+package com.vallenix.android.leo.datasource
+
+import android.graphics.Bitmap
+import android.graphics.Rect
+import com.vallenix.android.leo.data.OralEvaluateItem
+import com.vallenix.android.leo.data.RectangleVO
+import com.vallenix.android.leo.event.DismissEvent
+import com.vallenix.android.leo.utils.BitmapUtil
+import com.vallenix.android.solarcommon.dataSource.fileCache.ImageFileCache
+import com.vallenix.android.solarcommon.util.ApeLog
+import org.greenrobot.eventbus.EventBus
+
+object ClipImageDataSource : ImageFileCache() {
+    /**
+     * Saved as PNG, matching the ".png" extension.
+     */
+    override fun getKeyedDir(): Bitmap.CompressFormat = Bitmap.CompressFormat.PNG
+    override fun getSubDirName(): String = "clipimage"
+    override fun getFileExtension(): String = ".png"
+
+    /**
+     * Does nothing for a null or recycled bitmap; in that case no DismissEvent is posted either.
+     */
+    fun cropAndSave(items: List<OralEvaluateItem>, bitmap: Bitmap?, bitmapUrl: String) {
+        if (bitmap != null && !bitmap.isRecycled) {
+            for (recf in items) {
+                val cropRect = Rect()
+                cropRect.left = recf.position.x
+                cropRect.top = recf.position.y
+                cropRect.right = recf.position.x + recf.position.w
+                cropRect.bottom = recf.position.y + recf.position.h
+                // check边界
+                cropRect.left = if (cropRect.left < 0) 0 else cropRect.left
+                cropRect.top = if (cropRect.top < 0) 0 else cropRect.top
+                // Only left/top are floored at 0 and right/bottom capped at the bitmap size, e.g.
+                // x=-5, w=20 on a 10px-wide bitmap gives left 0, right 10.
+                cropRect.bottom = if (cropRect.bottom > bitmap.height) bitmap.height else cropRect.bottom
+                cropRect.right = if (cropRect.right > bitmap.width) bitmap.width else cropRect.right
+                // A failure on one item is logged and the loop moves on to the remaining items.
+                try {
+                    val newBitmap = BitmapUtil.cropAndRotate(bitmap, cropRect, -recf.direction.toFloat())
+                    val str = buildKey(bitmapUrl, recf.position)
+                    if (newBitmap != null) {
+                        saveBitmap(str, newBitmap)
+                    }
+                } catch (e: Exception) {
+                    ApeLog.error(ClipImageDataSource, e)
+                }
+            }
+            // Posted once after all items, even when some crops failed.
+            EventBus.getDefault().post(DismissEvent())
+        }
+    }
+
+    /**
+     * The URL enters the key only through its hashCode.
+     */
+    fun buildKey(url: String, recf: RectangleVO): String {
+        return url.hashCode().toString() + recf.key()
+    }
+}

@@ -1,0 +1,463 @@
+package com.vallenix.android.leo.datasource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.FloatRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+
+/**
+ * Chained calls on this builder keep returning ImageRequestBuilder2 instead of the base type. Each
+ * base method with a short name is overridden to forward to a typed method below. That typed
+ * method calls super and casts the result. The cast throws ClassCastException if super ever
+ * returns another builder type.
+ */
+public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implements Cloneable {
+
+    @Override
+    @CheckResult
+    public RequestBuilder a() {
+        // a(), clone() and d() all go through copy(), so every copy path yields this class.
+        return this.copy();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder load(@Nullable Uri uri) {
+        // loadUri must call super.load, not this.load. Otherwise the call comes straight back here
+        // and recurses until the stack overflows.
+        return this.loadUri(uri);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@NonNull BaseRequestOptions options) {
+        return this.apply(options);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@Nullable RequestListener listener) {
+        return this.addListener(listener);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        return this.loadResourceId(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder a(@Nullable Object model) {
+        // Here model has static type Object, so this picks the typed load(Object), not the String
+        // or Uri overloads.
+        return this.load(model);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder load(@Nullable String string) {
+        return this.loadString(string);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions a(@FloatRange float multiplier) {
+        return this.sizeMultiplier(multiplier);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions a(@DrawableRes int resourceId) {
+        return this.placeholderId(resourceId);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions a(@Nullable Drawable drawable) {
+        return this.placeholder(drawable);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions priority(@NonNull Priority priority) {
+        return this.priorityTyped(priority);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions format(@NonNull DecodeFormat format) {
+        return this.decodeFormat(format);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions a(@NonNull Transformation transformation) {
+        // The raw Transformation is passed to transform, which declares Transformation<Bitmap>.
+        // The element type is not checked at this point.
+        return this.transform(transformation);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions signature(@NonNull Key key) {
+        return this.setOption(key);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions set(@NonNull Option option, @NonNull Object value) {
+        return this.setOptionValueTyped(option, value);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return this.diskCacheStrategyTyped(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return this.downsampleTyped(strategy);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions decode(@NonNull Class type) {
+        return this.resourceClass(type);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions a(boolean skip) {
+        return this.skipMemoryCache(skip);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder b(@Nullable RequestListener listener) {
+        return this.addListenerTyped(listener);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions b(@NonNull BaseRequestOptions options) {
+        // Both a(options) and b(options) route to apply, which calls super.a.
+        return this.apply(options);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions b(boolean flag) {
+        return this.onlyRetrieveFromCache(flag);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    protected RequestBuilder c() {
+        return this.asFileRequest();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions c(int width, int height) {
+        return this.overrideSizeTyped(width, height);
+    }
+
+    @Override
+    @CheckResult
+    public Object clone() {
+        return this.copy();
+    }
+
+    @Override
+    @CheckResult
+    public BaseRequestOptions d() {
+        return this.copy();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions g() {
+        return this.dontAnimateTyped();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions h() {
+        return this.dontTransformTyped();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions i() {
+        return this.optionalCenterCropTyped();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions j() {
+        return this.centerCropTyped();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions k() {
+        return this.fitCenterTyped();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public BaseRequestOptions l() {
+        return this.centerInsideTyped();
+    }
+
+    /**
+     * Used by asFileRequest to derive a builder with a different result type from an existing one.
+     */
+    ImageRequestBuilder2(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder other) {
+        super(transcodeClass, other);
+    }
+
+    /**
+     * Used by ImageRequestManager.asResourceType for every request type it creates.
+     */
+    ImageRequestBuilder2(@NonNull Glide glide, @NonNull RequestManager requestManager,
+            @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    @NonNull
+    @CheckResult
+    protected ImageRequestBuilder2<File> asFileRequest() {
+        // Copies this builder's state into a builder that produces File, then applies a_5 to that
+        // copy. This builder is left as it is.
+        return new ImageRequestBuilder2(File.class, this).apply(a_5);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> sizeMultiplier(@FloatRange float multiplier) {
+        // Typed methods must call super, never this. The overrides above forward here, so
+        // this.a(multiplier) would loop back into sizeMultiplier without end.
+        return (ImageRequestBuilder2) super.a(multiplier);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder2) super.a(skip);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> diskCacheStrategyTyped(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder2) super.diskCacheStrategy(strategy);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> priorityTyped(@NonNull Priority priority) {
+        return (ImageRequestBuilder2) super.priority(priority);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder2) super.a(drawable);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> placeholderId(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder2) super.a(resourceId);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestBuilder2) super.b(flag);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> overrideSizeTyped(int width, int height) {
+        return (ImageRequestBuilder2) super.c(width, height);
+    }
+
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> setOption(@NonNull Key key) {
+        return (ImageRequestBuilder2) super.signature(key);
+    }
+
+    @NonNull
+    @CheckResult
+    public <Y> ImageRequestBuilder2<TranscodeType> setOptionValueTyped(@NonNull Option<Y> option, @NonNull Y value) {
+        // The generic Y ties the value to the option's type for callers of this method. The raw
+        // override set(Option, Object) skips that check.
+        return (ImageRequestBuilder2) super.set(option, value);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> resourceClass(@NonNull Class<?> type) {
+        return (ImageRequestBuilder2) super.decode(type);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
+        return (ImageRequestBuilder2) super.format(format);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> downsampleTyped(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestBuilder2) super.downsample(strategy);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> dontAnimateTyped() {
+        return (ImageRequestBuilder2) super.g();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> dontTransformTyped() {
+        return (ImageRequestBuilder2) super.h();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> optionalCenterCropTyped() {
+        return (ImageRequestBuilder2) super.i();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> centerCropTyped() {
+        return (ImageRequestBuilder2) super.j();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> fitCenterTyped() {
+        return (ImageRequestBuilder2) super.k();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> centerInsideTyped() {
+        return (ImageRequestBuilder2) super.l();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder2) super.a(transformation);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder2) super.a(options);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder2) super.a(listener);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> addListenerTyped(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder2) super.b(listener);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> load(@Nullable Object model) {
+        // super.a is the base overload. Calling this.a(model) would forward back here.
+        return (ImageRequestBuilder2) super.a(model);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> loadString(@Nullable String string) {
+        return (ImageRequestBuilder2) super.load(string);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> loadUri(@Nullable Uri uri) {
+        return (ImageRequestBuilder2) super.load(uri);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> loadResourceId(@DrawableRes @Nullable @RawRes Integer resourceId) {
+        // The resource id may be null and is passed through as it is.
+        return (ImageRequestBuilder2) super.load(resourceId);
+    }
+
+    @CheckResult
+    public ImageRequestBuilder2<TranscodeType> copy() {
+        return (ImageRequestBuilder2) super.a();
+    }
+}

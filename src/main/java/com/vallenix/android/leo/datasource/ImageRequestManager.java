@@ -1,0 +1,125 @@
+package com.vallenix.android.leo.datasource;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * A RequestManager whose builder factories return ImageRequestBuilder2, and which stores only
+ * LeoRequestOptions as its default options.
+ */
+public class ImageRequestManager extends RequestManager {
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder load(@Nullable Uri uri) {
+        return this.loadUri(uri);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder as(@NonNull Class resourceClass) {
+        return this.asResourceType(resourceClass);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder load(@Nullable String string) {
+        return this.loadString(string);
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder f() {
+        return this.asBitmapRequest();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder g() {
+        return this.asGifRequest();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public RequestBuilder h() {
+        return this.asDrawableRequest();
+    }
+
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @NonNull
+    @CheckResult
+    public <ResourceType> ImageRequestBuilder2<ResourceType> asResourceType(@NonNull Class<ResourceType> resourceClass) {
+        // Builds the builder directly rather than calling super.as. The override of as() forwards
+        // here, so going through super would skip this construction.
+        return new ImageRequestBuilder2(this.a, this, resourceClass, this.b);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<Bitmap> asBitmapRequest() {
+        // The cast throws ClassCastException unless super.f() returns an ImageRequestBuilder2. The
+        // same holds for g() and h().
+        return (ImageRequestBuilder2) super.f();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<GifDrawable> asGifRequest() {
+        return (ImageRequestBuilder2) super.g();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<Drawable> asDrawableRequest() {
+        return (ImageRequestBuilder2) super.h();
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<Drawable> loadString(@Nullable String string) {
+        return (ImageRequestBuilder2) super.load(string);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder2<Drawable> loadUri(@Nullable Uri uri) {
+        return (ImageRequestBuilder2) super.load(uri);
+    }
+
+    // Options that are not already the app's own options type are wrapped in it first
+    @Override
+    protected void a(@NonNull RequestOptions options) {
+        if (options instanceof LeoRequestOptions) {
+            super.a(options);
+        } else {
+            // Options of any other type are merged into a fresh LeoRequestOptions. Both branches
+            // therefore hand super.a an object of that type.
+            super.a((new LeoRequestOptions())
+                    .a(options));
+        }
+    }
+}

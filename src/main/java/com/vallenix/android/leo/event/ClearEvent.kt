@@ -1,0 +1,7 @@
+package com.vallenix.android.leo.event
+
+/**
+ * Has no payload; the type alone is the signal.
+ */
+class ClearEvent: Event() {
+}

@@ -1,0 +1,7 @@
+package com.vallenix.android.leo.event;
+
+/**
+ * Has no fields; the event type alone carries the signal.
+ */
+public class ModelVariantAd extends Event {
+}

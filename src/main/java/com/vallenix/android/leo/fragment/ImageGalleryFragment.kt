@@ -1,0 +1,103 @@
+package com.vallenix.android.leo.fragment
+
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import com.davemorrissey.labs.subscaleview.ImageSource
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.vallenix.android.json.JsonUtils
+import com.vallenix.android.leo.data.ImageGalleryData
+import com.vallenix.android.solarcommon.util.ResourceUtils
+import com.odaclass.mathcheck.R
+import java.io.File
+
+class ImageGalleryFragment : AbsImageGalleryFragment() {
+
+    lateinit var data: ImageGalleryData
+
+    override fun createLoadingController(): LoadingController = ImageSetup()
+
+    inner class ImageSetup : LoadingController() {
+        override fun loadImage(imageView: SubsamplingScaleImageView) {
+            // Parsed from the JSON put in the arguments by newInstance. It is set here before the
+            // retry listener can read it.
+            data =
+                JsonUtils.fromJson2(
+                    arguments!!.getString("image_gallery_data"),
+                    ImageGalleryData::class.java
+                )
+            val target = ImageTarget(imageView)
+            // Lets the image follow the file's EXIF rotation.
+            imageView.orientation = SubsamplingScaleImageView.ORIENTATION_USE_EXIF
+            com.bumptech.glide.e.b(context!!)
+                .a(data.imageUristring).b(target)
+        }
+
+        inner class ImageTarget(private val imageView: SubsamplingScaleImageView) :
+            com.bumptech.glide.request.a.g<File>() {
+
+            override fun b(placeholder: Drawable?) {
+                super.b(placeholder)
+                showLoading()
+            }
+
+            override fun c(errorDrawable: Drawable?) {
+                super.c(errorDrawable)
+                hideLoading()
+                // On failure the text view turns into a retry prompt.
+                getTextView()?.apply {
+                    visibility = View.VISIBLE
+                    text = ResourceUtils.getString4(R.string.image_load_failed_click_retry)
+                    setOnClickListener(RetryClickListener())
+                }
+            }
+
+            override fun a(
+                resource: File,
+                glideAnimation: com.bumptech.glide.request.b.b<in File>?
+            ) {
+                // Hides any earlier retry prompt before the image is shown.
+                getTextView().visibility = View.GONE
+                val uri = Uri.fromFile(resource)
+                imageView.setImage(ImageSource.uri(uri))
+                hideLoading()
+            }
+
+            private inner class RetryClickListener : View.OnClickListener {
+                override fun onClick(v: View?) {
+                    // The fragment may be detached by the time retry is tapped; skip the reload
+                    // then.
+                    if (context == null)
+                        return
+                    getTextView().visibility = View.GONE
+                    // Reuses this target so the same loading and failure handling applies again.
+                    com.bumptech.glide.e.b(context!!)
+                        .a(data.imageUristring)
+                        .b(this@ImageTarget)
+                }
+            }
+        }
+    }
+
+    companion object {
+        fun newInstance(data: ImageGalleryData, fitWidth: Boolean): ImageGalleryFragment {
+            return ImageGalleryFragment().apply {
+                // The gallery data travels as a JSON string inside the Bundle.
+                arguments = Bundle().apply {
+                    putString("image_gallery_data", data.writeJson())
+                    putBoolean("fit_width", fitWidth)
+                }
+            }
+        }
+    }
+
+    private var cache: HashMap<*, *>? = null
+    override fun clearViewCache() {
+        cache?.clear()
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+}

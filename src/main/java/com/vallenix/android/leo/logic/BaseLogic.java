@@ -1,0 +1,20 @@
+package com.vallenix.android.leo.logic;
+
+import com.vallenix.android.leo.datasource.PrefStore;
+import com.vallenix.android.solar.common.SolarCommonHelper;
+import com.vallenix.android.solarcommon.activity.FbActivity;
+import com.vallenix.android.solarcommon.task.Task;
+
+/**
+ * Base for logic classes. onComplete() hands out the shared PrefStore.
+ */
+public class BaseLogic extends Task {
+
+    protected PrefStore onComplete() {
+        return PrefStore.getInstance();
+    }
+
+    protected FbActivity shouldShowError() {
+        return SolarCommonHelper.getInstance().getActivity();
+    }
+}

@@ -1,0 +1,24 @@
+package com.vallenix.android.leo.presenter
+
+import android.app.Activity
+import com.vallenix.android.leo.LeoRuntime
+import com.vallenix.android.leo.login.LoginCancelNavigator
+import com.vallenix.android.leo.login.LoginManager
+import com.vallenix.android.leo.login.LoginSuccessHomeNavigator
+import com.vallenix.android.leo.mvp.BasePresenterImpl
+
+class LoginPresenter :
+    BasePresenterImpl<LoginContract.LoginView, LoginContract.LoginModel>() {
+
+    /**
+     * The runtime log is flushed before login opens; on success the home navigator runs, on cancel
+     * LoginCancelNavigator runs.
+     */
+    fun login() {
+        LeoRuntime.getInstance().flushLog()
+        // The view's context must be an Activity, or this cast throws.
+        LoginManager.newBuilder(mView.context as Activity)
+            .setSuccessAction(LoginSuccessHomeNavigator()).setNavigator(LoginCancelNavigator())
+            .show()
+    }
+}

@@ -1,0 +1,32 @@
+package com.vallenix.android.leo.provider
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+
+import com.vallenix.android.solar.common.multitype.ItemProvider
+import com.odaclass.mathcheck.R
+
+/**
+ * Only the header text is bound; position and selection flags are ignored.
+ */
+class ErrorQuestionVerticalHeaderProvider :
+    ItemProvider<ErrorQuestionVerticalHeaderHolder, ErrorQuestionVerticalHeader>() {
+    override fun onCreateViewHolder(
+        inflater: LayoutInflater,
+        parent: ViewGroup
+    ): ErrorQuestionVerticalHeaderHolder {
+        // attachToRoot is false because the RecyclerView attaches the view itself.
+        val view = inflater.inflate(R.layout.view_item_vertical_error_header, parent, false)
+        return ErrorQuestionVerticalHeaderHolder(view)
+    }
+
+    override fun onBindViewHolder(
+        holder: ErrorQuestionVerticalHeaderHolder,
+        itemData: ErrorQuestionVerticalHeader,
+        position: Int,
+        isSelected: Boolean,
+        isPlaceHolder: Boolean
+    ) {
+        holder.textHeader.text = itemData.text
+    }
+}

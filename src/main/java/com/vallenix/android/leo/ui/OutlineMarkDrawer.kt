@@ -1,0 +1,28 @@
+package com.vallenix.android.leo.ui
+
+import android.graphics.Canvas
+import com.vallenix.android.leo.data.OralEvaluateItem
+
+class OutlineMarkDrawer(canvas: Canvas, oralEvaluateItem: OralEvaluateItem) :
+    OralResultItemPainter(canvas, oralEvaluateItem) {
+
+    /**
+     * Draws the mark bitmap into tagRect.
+     */
+    override fun reset() {
+        canvas.drawBitmap(markBitmap, null, rectInfo.tagRect, null)
+    }
+
+    override fun onMatch() {
+        // A match and a mismatch both outline rect in the same 3px white paint.
+        canvas.drawRect(rectInfo.rect, OralResultUtils.searchLinePaint2)
+    }
+
+    override fun onMismatch() {
+        canvas.drawRect(rectInfo.rect, OralResultUtils.searchLinePaint2)
+    }
+
+    override fun getRetryCount(): Int {
+        return 3
+    }
+}

@@ -1,0 +1,30 @@
+package com.vallenix.android.leo.ui.dot
+
+import com.vallenix.android.dot.DotNode
+import com.vallenix.android.leo.datasource.PrefStore
+
+class ExerciseTabDotProvider : DotNode() {
+
+
+    /**
+     * It has no dependencies and no children, so only its own PrefStore flag decides it.
+     */
+    override fun getDependencyKeys(): Array<String>? = null
+
+    override fun onRefresh() {}
+
+    override fun getChildKeys(): Array<String>? = null
+
+    override fun computeReady(): Boolean {
+        // Stays ready until isExerciseTabDot is set.
+        return !PrefStore.getInstance().isExerciseTabDot
+    }
+
+    override fun computeValid(): Boolean {
+        return false
+    }
+
+    override fun getKey(): String {
+        return "leo-exercise_tab_dot"
+    }
+}

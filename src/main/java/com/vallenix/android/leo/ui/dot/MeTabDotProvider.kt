@@ -1,0 +1,30 @@
+package com.vallenix.android.leo.ui.dot
+
+import com.vallenix.android.dot.DotNode
+import org.greenrobot.eventbus.EventBus
+
+class MeTabDotProvider : DotNode() {
+
+    /**
+     * These match the getKey values of MePageDotProvider and AboutDotProvider.
+     */
+    override fun getDependencyKeys(): Array<String> = arrayOf(
+        "leo-me_page_avatar_dot",
+        "leo-settings_page_about_dot",
+    )
+
+    override fun onRefresh() {
+        EventBus.getDefault().post(MeTabDotEvent(isReady))
+    }
+
+    override fun getChildKeys(): Array<String>? = null
+
+    /**
+     * Never valid or ready by its own checks.
+     */
+    override fun computeValid(): Boolean = false
+
+    override fun computeReady(): Boolean = false
+
+    override fun getKey(): String = "leo-me_tab_dot"
+}

@@ -1,0 +1,7 @@
+package com.vallenix.android.solar.common.base
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+interface ConfigTag {
+}

@@ -1,0 +1,8 @@
+package com.vallenix.android.solar.common.cache;
+
+/**
+ * Marker interface for preference data sources.
+ */
+public interface PrefsMarker {
+
+}

@@ -1,0 +1,7 @@
+package com.vallenix.android.solar.common.config;
+
+/**
+ * Holds no members. It only gives the package a class.
+ */
+public class Placeholder {
+}

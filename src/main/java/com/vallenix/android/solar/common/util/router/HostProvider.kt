@@ -1,0 +1,5 @@
+package com.vallenix.android.solar.common.util.router
+
+interface HostProvider {
+    val host: String
+}

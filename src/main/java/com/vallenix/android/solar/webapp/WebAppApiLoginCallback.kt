@@ -1,0 +1,9 @@
+package com.vallenix.android.solar.webapp
+
+/**
+ * Called on login and logout.
+ */
+interface WebAppApiLoginCallback {
+    fun onLogin()
+    fun onLogout()
+}

@@ -1,0 +1,6 @@
+package com.vallenix.android.solar.webapp
+
+/**
+ * Declares no members; it only marks a type.
+ */
+interface WebAppColumnArticalDelegate

@@ -1,0 +1,17 @@
+package com.vallenix.android.solar.webapp
+
+import com.bramenia.android.common.webview.base.JsBridgeBean
+
+interface WebAppShareDelegate {
+
+    /**
+     * Every parameter is optional and defaults to "" or null.
+     */
+    fun setShareCallBack(title: String? = "", content: String? = "", url: String? = "", bean: JsBridgeBean? = null)
+    fun clearShareCallBack()
+
+    fun setShareInfo(title: String?, content: String?, url: String?)
+
+    fun setShareUrl(shareUrl:String?)
+    fun setShareImage(shareImage:String?)
+}
