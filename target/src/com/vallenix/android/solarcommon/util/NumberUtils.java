@@ -1,0 +1,21 @@
+package com.vallenix.android.solarcommon.util;
+
+public class NumberUtils {
+    public static int parseInt(String intValue) {
+        return parseInt(intValue, 0);
+    }
+
+    /**
+     * Null, empty, non-numeric, padded or out-of-int-range input all return defaultValue.
+     */
+    public static int parseInt(String intValue, int defaultValue) {
+        if (StringUtils.isEmpty(intValue)) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(intValue);
+        } catch (Exception e) {
+        }
+        return defaultValue;
+    }
+}

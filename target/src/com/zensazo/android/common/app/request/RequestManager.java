@@ -1,0 +1,39 @@
+package com.zensazo.android.common.app.request;
+
+import com.zensazo.android.common.app.util.Logger;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class RequestManager {
+
+    /**
+     * Only touched under the instance lock. Adding the same cancelable twice keeps one entry.
+     */
+    private Set<Cancelable> cancelables = new HashSet<Cancelable>();
+
+    public synchronized void addCancelable(Cancelable cancelable) {
+        cancelables.add(cancelable);
+    }
+
+    public synchronized void removeCancelable(Cancelable cancelable) {
+        cancelables.remove(cancelable);
+    }
+
+    public void cancelAll() {
+        synchronized (this) {
+            Logger.debug(this, "cancelAll");
+            // If any cancel throws, the loop stops and clear() is skipped, so every entry stays in
+            // the set.
+            try {
+                for (Cancelable cancelable : cancelables) {
+                    cancelable.cancel();
+                }
+                cancelables.clear();
+            } catch (Throwable e) {
+                Logger.error(this, e);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.zensazo.android.common.layout.aa;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zensazo.android.common.layout.YtkLinearLayout;
+
+/**
+ * The no-op layoutTheme means the constructors skip both init and applyTheme. The theme is applied
+ * through afterViews instead.
+ */
+public class AaLinearLayout extends YtkLinearLayout {
+
+    /**
+     * Final so subclasses cannot bring constructor-time theming back.
+     */
+    @Override
+    protected final void layoutTheme(Context context, AttributeSet attrs) {
+    }
+
+    public AaLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AaLinearLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public AaLinearLayout(Context context) {
+        super(context);
+    }
+
+    protected void afterViews() {
+        applyTheme();
+    }
+}

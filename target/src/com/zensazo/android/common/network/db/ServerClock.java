@@ -1,0 +1,82 @@
+package com.zensazo.android.common.network.db;
+
+import androidx.annotation.NonNull;
+
+import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.db.pref.PrefUtil;
+import com.zensazo.android.common.db.table.PrefTable;
+import com.zensazo.android.common.util.NumberUtils;
+
+/**
+ * 服务端时间处理
+ * 此类包含的方法同样可以用来进行本地时间和服务端时间的同步，如设置时间差的接口
+ */
+public class ServerClock extends PrefUtil {
+
+    private static ServerClock instance = null;
+
+    /**
+     * Null until first read; getDelta then loads it from the pref table, defaulting to 0.
+     */
+    private Long cachedDelta;
+
+    private ServerClock() {
+    }
+
+    public static ServerClock getInstance() {
+        if (instance == null) {
+            synchronized (ServerClock.class) {
+                if (instance == null) {
+                    instance = new ServerClock();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 服务端时间与本地当前时间的差，正为本地相对服务端滞后，负为本地相对服务端超前。
+     */
+    public long getDelta() {
+        if (cachedDelta == null) {
+            cachedDelta = getLong(getPrefTable(), "time.delta", 0);
+        }
+        return cachedDelta;
+    }
+
+    /**
+     * set delta between server time and local time
+     */
+    public synchronized void setDelta(long delta) {
+        // Storage is written on the first set, or when differsMoreThan reports a gap past 20 *
+        // 1000 ms; the cache always updates.
+        if (cachedDelta == null || NumberUtils.differsMoreThan(cachedDelta, delta, 20 * 1000)) {
+            putLong2(getPrefTable(), "time.delta", delta);
+        }
+        cachedDelta = delta;
+    }
+
+    /**
+     * sync with server time using serverTime
+     */
+    public void syncWithServerTime(long serverTime) {
+        // Zero or negative server times are ignored and the delta stays unchanged.
+        if (serverTime <= 0) {
+            return;
+        }
+
+        // For example, server 1,000,000 and local 990,000 give 10,000: positive, so the local
+        // clock is behind.
+        long diff = serverTime - System.currentTimeMillis();
+        Logger2.debug(this, "diff: " + (int) diff / 1000);
+        setDelta(diff);
+    }
+
+    /**
+     * 获取SharedPreferences实现类
+     */
+    @NonNull
+    private PrefTable getPrefTable() {
+        return NetworkDb.getInstance().getCommonPrefTable();
+    }
+}

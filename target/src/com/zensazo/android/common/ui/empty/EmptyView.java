@@ -1,0 +1,12 @@
+package com.zensazo.android.common.ui.empty;
+
+import com.zensazo.android.common.app.util.DimenUtils;
+import com.zensazo.android.common.ui.UiRes;
+
+/**
+ * Subclassing DimenUtils lets callers reach its static helpers through EmptyView.
+ */
+public class EmptyView extends DimenUtils {
+
+    private static final int emptyViewId = UiRes.IdRes2.ytkui_empty_view;
+}
