@@ -1,7 +1,0 @@
-package com.vallenix.android.solarcommon.task;
-
-/**
- * A task that performs no work.
- */
-public class EmptyTask extends Task {
-}
