@@ -141,7 +141,7 @@ public abstract class CommonErrorHandler {
                 ApeLog.error(this, "authentication failed: " + code);
                 msg = getString(ResourceIds.string.authentication_failed);
             }
-            AppComponents.getInstance().getTaskFactory().cancelAll();
+            AppComponents.getInstance().getTaskFactory().execute();
             Intent loginIntent = new Intent(activity, AppInfo.getInstance().getLoginActivityClass());
             activity.startActivity(loginIntent);
         } else if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR &&

@@ -23,7 +23,7 @@ import com.vallenix.android.solarcommon.theme.ThemeHelper;
 import com.vallenix.android.solarcommon.theme.Themable;
 import com.vallenix.android.solarcommon.theme.ThemePlugin;
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment;
-import com.vallenix.android.solarcommon.util.LogUtils;
+import com.vallenix.android.solarcommon.util.ApeLog;
 import com.zensazo.android.common.app.request.RequestHost;
 import com.zensazo.android.common.app.request.RequestManager;
 
@@ -88,7 +88,7 @@ public abstract class FbActivity extends FragmentActivity implements
         CommonErrorHandler.getInstance().setActivity(this);
         mContextDelegate.onStart();
         paused = false;
-        AppComponents.getInstance().getLogger().onActivityResumed(this);
+        AppComponents.getInstance().getLogger().onActivity(this);
 
         // Applies a theme update that arrived while this activity was paused.
         applyThemeIfNeeded();
@@ -146,7 +146,7 @@ public abstract class FbActivity extends FragmentActivity implements
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            LogUtils.error(this, "super.onBackPressed failed", e);
+            ApeLog.error(this, "super.onBackPressed failed", e);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class FbActivity extends FragmentActivity implements
                 // "all" finishes every other listening activity; otherwise the canonical class
                 // name must match exactly.
                 if (activityName.equals("all") || activityName.equals(getClass().getCanonicalName())) {
-                    LogUtils.info(this, "finish : " + getClass().getCanonicalName());
+                    ApeLog.info(this, "finish : " + getClass().getCanonicalName());
                     finish();
                 }
             }

@@ -85,7 +85,7 @@ public class BroadcastManager {
     private int limit = 3;
 
     /** register the receiver before unregister. */
-    public void register(androidx.d.a.a lbm) {
+    public void register(androidx.localbroadcastmanager.content.LocalBroadcastManager lbm) {
         // The filter is built once from the current entries, so actions added after registering
         // are not received.
         if (!registered) {
@@ -106,16 +106,16 @@ public class BroadcastManager {
                     }
                 }
             };
-            lbm.a(receiver, filter);
+            lbm.registerReceiver(receiver, filter);
         }
 
     }
 
     /** unregister the callbacks and receiver. */
-    public void unregister(androidx.d.a.a lbm) {
+    public void unregister(androidx.localbroadcastmanager.content.LocalBroadcastManager lbm) {
         if (registered) {
             registered = false;
-            lbm.a(receiver);
+            lbm.unregisterReceiver(receiver);
             // Entries are dropped too; callbacks must be added again before the next register.
             entries.clear();
             receiver = null;

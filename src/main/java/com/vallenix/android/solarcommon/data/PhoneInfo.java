@@ -55,7 +55,7 @@ public class PhoneInfo extends BaseData {
 
     public final String VERSION = AppInfo.getInstance().getVersionName();
 
-    public final String SDK = DeviceConfig.getInstance().getSdkVersion();
+    public final String SDK = String.valueOf(DeviceConfig.getInstance().getSdkVersion());
 
     public final String NETWORK = DeviceConfig.getInstance().getNetworkType();
 

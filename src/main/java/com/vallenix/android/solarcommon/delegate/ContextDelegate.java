@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.activity.FbActivity;
@@ -34,7 +34,7 @@ public abstract class ContextDelegate {
         // priority 1: receivers are registered on create
         if (!getBroadcastConfig().hasNoEntries()) {
             if (getBroadcastConfig().getPriority() == 1) {
-                getBroadcastConfig().register(androidx.d.a.a.a(getFragmentActivity()));
+                getBroadcastConfig().register(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()));
             }
         }
 
@@ -54,7 +54,7 @@ public abstract class ContextDelegate {
         // priority 2: receivers are registered on start
         if (!getBroadcastConfig().hasNoEntries()) {
             if (getBroadcastConfig().getPriority() == 2) {
-                getBroadcastConfig().register(androidx.d.a.a.a(getFragmentActivity()));
+                getBroadcastConfig().register(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()));
             }
         }
 
@@ -73,7 +73,7 @@ public abstract class ContextDelegate {
             // Limit 4 unregisters here and limit 3 in onPause. Clearing the field makes the next
             // getBroadcastConfig ask the provider for a new config.
             if (getBroadcastConfig().getLimit() == 4) {
-                getBroadcastConfig().unregister(androidx.d.a.a.a(getFragmentActivity()));
+                getBroadcastConfig().unregister(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()));
                 broadcastConfig = null;
             }
         }
@@ -83,7 +83,7 @@ public abstract class ContextDelegate {
         // limit 3: receivers are unregistered on pause
         if (!getBroadcastConfig().hasNoEntries()) {
             if (getBroadcastConfig().getLimit() == 3) {
-                getBroadcastConfig().unregister(androidx.d.a.a.a(getFragmentActivity()));
+                getBroadcastConfig().unregister(androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()));
                 broadcastConfig = null;
             }
         }
@@ -128,7 +128,7 @@ public abstract class ContextDelegate {
         try {
             // The class name is the tag, so this adds at most one fragment per class. An existing
             // one is returned as is, and args are ignored.
-            Fragment oldFragment = getFragmentManager().a(type.getName());
+            Fragment oldFragment = getFragmentManager().findFragmentByTag(type.getName());
             if (oldFragment != null) {
                 return (T) oldFragment;
             }
@@ -142,16 +142,16 @@ public abstract class ContextDelegate {
             // against it.
             putComponentHash(args, getFragmentActivity());
             fragment.setArguments(args);
-            final k ft = getFragmentManager().a();
+            final FragmentTransaction ft = getFragmentManager().beginTransaction();
 
             // Dialogs are added without a container. Other fragments go into the content view.
             if (fragment instanceof DialogFragment) {
-                ft.a(fragment, type.getName());
+                ft.add(fragment, type.getName());
             } else {
-                ft.a(android.R.id.content, fragment, type.getName());
+                ft.add(android.R.id.content, fragment, type.getName());
             }
-            ft.d();
-            getFragmentActivity().getSupportFragmentManager().b();
+            ft.commitAllowingStateLoss();
+            getFragmentActivity().getSupportFragmentManager().executePendingTransactions();
 
             return (T) fragment;
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public abstract class ContextDelegate {
         }
 
         try {
-            final Fragment fragment = getFragmentManager().a(type.getName());
+            final Fragment fragment = getFragmentManager().findFragmentByTag(type.getName());
             if (fragment != null) {
                 // Dialogs are dismissed first, honouring allowingStateLoss, before the fragment is
                 // removed below.
@@ -212,9 +212,9 @@ public abstract class ContextDelegate {
                         ((DialogFragment) fragment).dismiss();
                     }
                 }
-                final k ft = getFragmentManager().a();
-                ft.a(fragment);
-                ft.c();
+                final FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(fragment);
+                ft.commit();
             }
         } catch (Throwable e) {
             ApeLog.warn(this, e);
@@ -231,7 +231,7 @@ public abstract class ContextDelegate {
             return false;
         }
 
-        final Fragment fragment = getFragmentManager().a(type.getName());
+        final Fragment fragment = getFragmentManager().findFragmentByTag(type.getName());
         // Requires the exact class, so a different class stored under the same tag does not count.
         return (fragment != null && fragment.getClass() == type);
     }
@@ -241,7 +241,7 @@ public abstract class ContextDelegate {
     }
 
     public void sendMessage(IntentHolder intent) {
-        androidx.d.a.a.a(getFragmentActivity()).a(intent.getIntent());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()).sendBroadcast(intent.getIntent());
     }
 
     public void sendMessage(String actionName) {
@@ -257,12 +257,12 @@ public abstract class ContextDelegate {
     }
 
     public void removeMessage(IntentHolder intent) {
-        androidx.d.a.a.a(getFragmentActivity()).b(intent.getIntent());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getFragmentActivity()).sendBroadcastSync(intent.getIntent());
     }
 
     abstract protected BroadcastConfigProvider getConfigProvider();
 
-    protected final f getFragmentManager() {
+    protected final FragmentManager getFragmentManager() {
         return getFragmentActivity().getSupportFragmentManager();
     }
 

@@ -9,7 +9,7 @@ import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.ResourceIds;
 import com.vallenix.android.solarcommon.component.AppComponents;
-import com.vallenix.android.solarcommon.ui.ToastUtils;
+import com.vallenix.android.solarcommon.ui.FbToast;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.ExceptionUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     public void run() {
                         Looper.prepare();
                         CommonErrorHandler.getInstance().logoutOnAuthFailure();
-                        ToastUtils.showCentered(application, ResourceIds.string.application_error_exit, 1500).show();
+                        FbToast.showCentered(application, ResourceIds.string.application_error_exit, 1500).show();
                         // loop() does not return; the thread lives until the process is killed.
                         Looper.loop();
                     }

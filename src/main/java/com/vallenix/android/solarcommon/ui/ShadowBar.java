@@ -31,7 +31,7 @@ public class ShadowBar extends View implements Themable {
 
     @Override
     public void applyTheme() {
-        getThemePlugin().applyBackground(this, ResourceIds.Drawable2.shadow_bar);
+        getThemePlugin().applyDrawableBackground(this, ResourceIds.Drawable2.shadow_bar);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class ImageUtils {
      */
     public static Bitmap decodeFileDescriptorScaled(FileDescriptor fileDescriptor, int maxSize) {
         if (maxSize < 0) {
-            maxSize = DataSourceManager.getInstance().getPreferences().getMaxImageSize();
+            maxSize = DataSourceManager.getInstance().getPreferences().getScreenHeight();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -18,4 +18,11 @@ public class NumberUtils {
         }
         return defaultValue;
     }
+
+    /**
+     * True when a and b are more than maxDiff apart, in either direction.
+     */
+    public static boolean differsMoreThan(long a, long b, long maxDiff) {
+        return Math.abs(a - b) > maxDiff;
+    }
 }

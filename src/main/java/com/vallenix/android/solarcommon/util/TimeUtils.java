@@ -30,4 +30,11 @@ public class TimeUtils {
         return CHINESE_DATE_TIME_FORMAT.format(new Date(timePoint));
     }
 
+    /**
+     * True when more than durationMillis have passed since the epoch-millisecond time since.
+     */
+    public static boolean hasElapsed(long since, long durationMillis) {
+        return System.currentTimeMillis() - since > durationMillis;
+    }
+
 }

@@ -141,7 +141,7 @@ public class ToastUtils {
 
         // The theme background is reapplied on every call.
         ThemePlugin.getInstance().applyColorBackground(
-                viewGroup.getContext(), progressView, R.drawable2.bg_window);
+                viewGroup.getContext(), progressView, R.drawable.bg_window);
     }
 
     /**

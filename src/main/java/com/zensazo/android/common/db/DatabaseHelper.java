@@ -8,7 +8,7 @@ import com.zensazo.android.common.app.AppContext;
 import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.db.mapper.RowMapper;
 import com.zensazo.android.common.db.table.BaseTable;
-import com.zensazo.android.common.util.CollectionUtils;
+import com.vallenix.android.solarcommon.util.CollectionUtils;
 
 import java.util.Collection;
 

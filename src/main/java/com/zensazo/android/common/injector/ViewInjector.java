@@ -30,6 +30,14 @@ public class ViewInjector {
         }
     }
 
+    public static void injectDialogViews(Object target, Dialog dialog) {
+        try {
+            injectFields(target, dialog);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * Fields that are unannotated or whose view isn't found keep their current value; nothing is
      * set to null.

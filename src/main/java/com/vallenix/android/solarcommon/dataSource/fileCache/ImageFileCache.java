@@ -70,7 +70,7 @@ public class ImageFileCache extends FileCacheBase {
         return ImageUtils.decodeUriScaled(Uri.fromFile(getFile(key)), maxSize);
     }
 
-    public File saveBitmap(String key, Bitmap bitmap) {
+    public File saveBitmap(String key, Bitmap bitmap) throws IOException {
         return writeBitmap(getDir(), key, bitmap);
     }
 

@@ -69,7 +69,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Broad
     }
 
     protected void bindDialog(BaseDialogFragment fragment, Dialog dialog) {
-        ViewInjector.injectDialogViews(fragment, dialog);
+        ViewInjector.injectViews(fragment, dialog);
     }
 
     abstract protected Dialog createDialog(Bundle savedInstanceState);
@@ -106,7 +106,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Broad
     }
 
     protected void sendCancelEvent() {
-        contextDelegate.sendIntent(new DialogCanceledIntent(getComponentHash(), getClass()));
+        contextDelegate.sendMessage(new DialogCanceledIntent(getComponentHash(), getClass()));
     }
 
     @Override

@@ -79,7 +79,7 @@ public abstract class ConfirmDialogFragment extends BaseDialogFragment {
         dismiss();
         DialogButtonClickedIntent intent = new DialogButtonClickedIntent(this);
         intent.putArgs(getArguments());
-        contextDelegate.sendIntent(intent);
+        contextDelegate.sendMessage(intent);
     }
 
     /**

@@ -34,7 +34,7 @@ public class CookieStore2 {
 
     private static CookieStore2 instance = null;
 
-    private final SharedPreferences prefs = DataSourceManager.getInstance().getPreferences().getSharedPreferences();
+    private final SharedPreferences prefs = DataSourceManager.getInstance().getPreferences().getCookiePrefs();
     private final ConcurrentHashMap<String, Cookie> cookies = new ConcurrentHashMap<>();
 
     public static CookieStore2 getInstance() {

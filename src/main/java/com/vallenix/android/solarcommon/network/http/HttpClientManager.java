@@ -53,7 +53,7 @@ public class HttpClientManager {
             Request originalRequest = chain.request();
             Request requestWithUserAgent = originalRequest.newBuilder()
                     .removeHeader("User-Agent")
-                    .addHeader("User-Agent", ConfigHelper.getFilter().getConfigManager())
+                    .addHeader("User-Agent", ConfigHelper.getFilter().getKey())
                     .build();
             return chain.proceed(requestWithUserAgent);
         }

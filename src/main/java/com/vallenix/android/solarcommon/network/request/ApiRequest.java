@@ -13,7 +13,7 @@ import com.vallenix.android.solarcommon.contract.Countable;
 import com.vallenix.android.solarcommon.config.ConfigHelper;
 import com.vallenix.android.solarcommon.data.Validable;
 import com.vallenix.android.solarcommon.dataSource.DataSourceManager;
-import com.vallenix.android.solarcommon.ui.dialog.BaseDialogFragment;
+import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment;
 import com.vallenix.android.solarcommon.fragment.dialog.ProgressDialogFragment;
 import com.vallenix.android.solarcommon.exception.ApiException;
 import com.vallenix.android.solarcommon.exception.DecodeResponseException;
@@ -189,7 +189,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
 
     protected void recordError(ApiException error) {
         int retryCount = getRetryCount();
-        AppComponents.getInstance().getLogger().logError(error, getPath(), retryCount);
+        AppComponents.getInstance().getLogger().onApiError(error, getPath(), retryCount);
     }
 
 
@@ -232,7 +232,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         // Registering with the owner's request manager is undone in onResponse.
         RequestHost owner = getOwner();
         if (owner != null && owner.getRequestManager() != null) {
-            owner.getRequestManager().register(this);
+            owner.getRequestManager().addCancelable(this);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         notifyResult(response, result);
         RequestHost owner = getOwner();
         if (owner != null && owner.getRequestManager() != null) {
-            owner.getRequestManager().unregister(this);
+            owner.getRequestManager().removeCancelable(this);
         }
         callRef = null;
     }
@@ -264,7 +264,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         // counter's key.
         if (this instanceof Countable) {
             Countable countable = (Countable) this;
-            AppComponents.getInstance().getResponseTask().record(countable.count(), this,
+            AppComponents.getInstance().getResponseTask().handleResponse(countable.count(), this,
                     response, result);
         }
     }
@@ -438,7 +438,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
 
     public void recordRequest() {
         int retryCount = getRetryCount();
-        AppComponents.getInstance().getLogger().logRequest(getPath(), retryCount);
+        AppComponents.getInstance().getLogger().onStart(getPath(), retryCount);
     }
 
 
@@ -449,7 +449,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         final String channel = AppInfo.getInstance().getChannel();
 
         // 标记了ContractMarker或被过滤的地址不追加公共参数
-        boolean appendParams = !(this instanceof ContractMarker) && !ConfigHelper.getFilter().matches(originalUrl);
+        boolean appendParams = !(this instanceof ContractMarker) && !ConfigHelper.getFilter().accept(originalUrl);
 
         if (!appendParams) {
             return originalUrl;
@@ -463,7 +463,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         if (originalUrl.contains("?")) {
             url = String.format("%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
                     // 产品代号
-                    AppInfo.getInstance().getProductId(),
+                    AppInfo.getInstance().getEnvironment(),
                     // 系统版本
                     systemVersion,
                     // 版本名称
@@ -474,7 +474,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         } else {
             url = String.format("%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
                     // 产品代号
-                    AppInfo.getInstance().getProductId(),
+                    AppInfo.getInstance().getEnvironment(),
                     // 系统版本
                     systemVersion,
                     // 版本名称
@@ -660,7 +660,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
                     message = jsonObject.getString("message");
                 }
             } catch (Throwable e) {
-                ApeLog.debug(this, e);
+                ApeLog.debug(this, e.toString());
             }
             if (autoShowDialog) {
                 ToastUtils.showToast(message);
@@ -675,13 +675,13 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
                 String url = error.getResponse().getHeader("Location");
                 if (url != null) {
                     int retryCount = getRetryCount();
-                    AppComponents.getInstance().getLogger().logRedirect(statusCode, url, getPath(), retryCount);
+                    AppComponents.getInstance().getLogger().onResult(statusCode, url, getPath(), retryCount);
                 }
                 if (url != null && shouldSkipRedirect(url)) {
                     return true;
                 }
             } catch (Throwable e) {
-                ApeLog.debug(this, e);
+                ApeLog.debug(this, e.toString());
             }
         }
 

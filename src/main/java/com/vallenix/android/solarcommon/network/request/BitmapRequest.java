@@ -17,9 +17,9 @@ import java.io.InputStream;
  * Send request for bitmap data.
  *
  */
-public abstract class BitmapRequest<F extends Params> extends FormRequest {
+public abstract class BitmapRequest<F extends Params> extends FormRequest<F, Bitmap> {
 
-    protected BitmapRequest(String apiPath, Params form) {
+    protected BitmapRequest(String apiPath, F form) {
         super(apiPath, form);
     }
 
@@ -48,7 +48,7 @@ public abstract class BitmapRequest<F extends Params> extends FormRequest {
     }
 
     @Override
-    protected Object decodeResponse(HttpResponse response) throws DecodeResponseException {
+    protected Bitmap decodeResponse(HttpResponse response) throws DecodeResponseException {
         return decodeResponse2(response);
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vallenix.android.solarcommon.DeviceConfig;
-import com.vallenix.android.solarcommon.ui.dialog.BaseDialogFragment;
+import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment;
 import com.vallenix.android.solarcommon.fragment.dialog.ProgressDialogFragment;
 import com.vallenix.android.solarcommon.network.http.HttpResult;
 import com.vallenix.android.solarcommon.network.request.callback.ResultCallback;

@@ -4,7 +4,7 @@ import com.vallenix.android.apetex.Apetex;
 import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.network.api.ApiClientFactory;
 import com.zensazo.android.common.network.util.UrlHelper;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 import com.zensazo.android.common.util.Base64Utils;
 import com.zensazo.android.common.ape.sign.ApeSigner;
 

@@ -31,7 +31,7 @@ public class ApeSigner {
      */
     public String sign(String urlPath, boolean isWriteRequest) {
         // seconds level
-        int offset = (int) (ServerClock.getInstance().getTimeOffset() / 1000L);
+        int offset = (int) (ServerClock.getInstance().getDelta() / 1000L);
         String salt = TextFilter.getInstance().getWords(isWriteRequest);
         String sign = RequestEncoder.encode(AppContext.getContext(), urlPath, salt, offset);
         // the salt is kept out of the log

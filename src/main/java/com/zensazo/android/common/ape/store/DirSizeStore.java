@@ -25,7 +25,6 @@ public class DirSizeStore extends PrefUtil {
 
     }
 
-    @Override
     public PrefTable getPrefs() {
         return ApetexDatabase.getInstance().getCommonPrefs();
     }
@@ -37,7 +36,7 @@ public class DirSizeStore extends PrefUtil {
 
     public void setDirSize(long dirSize) {
         // The new value is written only when commit() runs.
-        getPrefs().buildColumnsSql()
+        getPrefs().build()
                 .putLong("apetex.dir.size", dirSize)
                 .commit();
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.table.BaseTable;
-import com.zensazo.android.common.util.CollectionUtils;
+import com.vallenix.android.solarcommon.util.CollectionUtils;
 
 import java.lang.reflect.Constructor;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.mapper.RowMapper;
 import com.zensazo.android.common.db.mapper.ValueFormatter;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 
 /**
  * A subclass describes its columns. Every table also gets an _updated_time column, which is filled

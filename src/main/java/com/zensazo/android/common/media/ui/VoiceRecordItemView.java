@@ -19,7 +19,7 @@ import com.zensazo.android.common.media.database.VoiceUnreadManager;
 import com.zensazo.android.common.network.data.ApiCall;
 import com.zensazo.android.common.theme.ThemeResources;
 import com.zensazo.android.common.util.DurationUtils;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 
 import java.io.File;
 
@@ -76,7 +76,7 @@ public class VoiceRecordItemView extends YtkLinearLayout {
         super.init(context, inflater, attrs);
         // Inflate before injectFields so the @ViewId views exist; initView dereferences them.
         inflater.inflate(ResourceIds.Layouts.ytkmedia_view_voice_record_item, this);
-        ViewInjector.injectFields(this, this);
+        ViewInjector.injectView(this, this);
         initView();
     }
 
@@ -230,7 +230,7 @@ public class VoiceRecordItemView extends YtkLinearLayout {
     public void stopPlayIndicator() {
         // Stop before swapping back to the same static image that applyTheme sets.
         playIndicatorDrawable.stop();
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setImageRes(
                 indicatorView,
                 ResourceIds.Drawables.ytkmedia_voice_play_3);
     }
@@ -238,20 +238,20 @@ public class VoiceRecordItemView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setViewBackground(
                 voicePieceLayout,
                 ResourceIds.Drawables.ytkmedia_selector_bg_voice_piece);
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setImageRes(
                 indicatorView,
                 ResourceIds.Drawables.ytkmedia_voice_play_3);
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setTextColor(
                 textView,
                 ResourceIds.Colors.ytkmedia_text_voice_piece);
         // The cast selects the View overload of applyThemeResource.
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setViewBackground(
                 (View) failResendView,
                 ResourceIds.Drawables.ytkmedia_icon_voice_send_failed);
-        getThemePlugin().applyThemeResource(
+        getThemePlugin().setImageRes(
                 unreadView,
                 ResourceIds.Drawables.ytkmedia_icon_voice_unread);
     }

@@ -2,7 +2,7 @@ package com.zensazo.android.common.menu.data;
 
 import android.graphics.drawable.Drawable;
 
-import com.zensazo.android.common.data.BaseData;
+import com.vallenix.android.solarcommon.data.BaseData;
 
 /**
  * Menu entry data; builder fields are copied once in the constructor, so later builder changes

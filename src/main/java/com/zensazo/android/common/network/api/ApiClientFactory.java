@@ -3,7 +3,7 @@ package com.zensazo.android.common.network.api;
 import com.zensazo.android.common.network.NetworkManager;
 import com.zensazo.android.common.network.dns.HttpDnsResolver;
 import com.zensazo.android.common.network.util.UrlHelper;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;

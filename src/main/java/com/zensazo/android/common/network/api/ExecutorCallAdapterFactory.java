@@ -170,5 +170,10 @@ class ExecutorCallAdapterFactory extends CallAdapter.Factory {
         public Request request() {
             return delegate.request();
         }
+
+        @Override
+        public okio.Timeout timeout() {
+            return delegate.timeout();
+        }
     }
 }

@@ -5,7 +5,12 @@ import androidx.annotation.NonNull;
 import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.db.pref.PrefUtil;
 import com.zensazo.android.common.db.table.PrefTable;
-import com.zensazo.android.common.util.NumberUtils;
+import com.vallenix.android.solarcommon.util.NumberUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 服务端时间处理
@@ -70,6 +75,23 @@ public class ServerClock extends PrefUtil {
         long diff = serverTime - System.currentTimeMillis();
         Logger2.debug(this, "diff: " + (int) diff / 1000);
         setDelta(diff);
+    }
+
+    /**
+     * Syncs with the server time of an HTTP Date header, e.g. "Tue, 03 Jun 2008 11:05:30 GMT". A
+     * missing or unparsable date changes nothing.
+     */
+    public void setServerDate(String date) {
+        if (date == null) {
+            return;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        try {
+            syncWithServerTime(format.parse(date).getTime());
+        } catch (ParseException e) {
+            Logger2.error(this, "bad date: " + date, e);
+        }
     }
 
     /**

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import com.zensazo.android.common.app.util.Logger2;
 import com.zensazo.android.common.app.util.NetworkUtils;
 import com.zensazo.android.common.network.NetworkManager;
-import com.zensazo.android.common.util.CollectionUtils;
+import com.vallenix.android.solarcommon.util.CollectionUtils;
 import com.zensazo.android.common.util.HexUtils;
 import com.zensazo.android.common.util.IpUtils;
-import com.zensazo.android.common.util.StringUtils;
-import com.zensazo.android.common.util.TimeUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
+import com.vallenix.android.solarcommon.util.TimeUtils;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;

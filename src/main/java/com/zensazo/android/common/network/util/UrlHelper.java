@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.zensazo.android.common.network.NetworkManager;
 import com.zensazo.android.common.network.db.ServerClock;
-import com.zensazo.android.common.util.CollectionUtils;
+import com.vallenix.android.solarcommon.util.CollectionUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -89,21 +89,21 @@ public class ListDivider extends YtkLinearLayout{
     @NonNull
     public ListDivider dividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
-        getThemePlugin().applyBackgroundColor(dividerView, this.dividerColor);
+        getThemePlugin().setViewBackgroundColor(dividerView, this.dividerColor);
         return this;
     }
 
     @NonNull
     public ListDivider dividerDrawable(int dividerDrawable) {
         this.dividerDrawable = dividerDrawable;
-        getThemePlugin().applyBackgroundDrawable(dividerView, this.dividerDrawable);
+        getThemePlugin().setViewBackground(dividerView, this.dividerDrawable);
         return this;
     }
 
     @NonNull
     public ListDivider dividerBackgroundColor(int backgroundColor) {
         this.dividerBackgroundColor = backgroundColor;
-        getThemePlugin().applyBackgroundColor(this, this.dividerBackgroundColor);
+        getThemePlugin().setViewBackgroundColor(this, this.dividerBackgroundColor);
         return this;
     }
 
@@ -136,12 +136,12 @@ public class ListDivider extends YtkLinearLayout{
      */
     @Override
     public void applyTheme() {
-        getThemePlugin().applyBackgroundColor(dividerView, dividerColor);
+        getThemePlugin().setViewBackgroundColor(dividerView, dividerColor);
         if (dividerDrawable != 0) {
-            getThemePlugin().applyBackgroundDrawable(dividerView, dividerDrawable);
+            getThemePlugin().setViewBackground(dividerView, dividerDrawable);
         }
 
-        getThemePlugin().applyBackgroundColor(this, dividerBackgroundColor);
+        getThemePlugin().setViewBackgroundColor(this, dividerBackgroundColor);
     }
 
     /**
@@ -152,7 +152,7 @@ public class ListDivider extends YtkLinearLayout{
         ListDivider listDivider = new ListDivider(context);
         return listDivider.dividerColor(UiRes.ColorRes2.ytkui_bg_divider_list)
                 .dividerBackgroundColor(UiRes.ColorRes2.ytkui_bg_list)
-                .dividerHeight(EmptyView.getDimensionPixelSize3(UiRes.DimenRes2.ytkui_divider_height))
+                .dividerHeight(EmptyView.getDimensionPixelSize(UiRes.DimenRes2.ytkui_divider_height))
                 .dividerMarginLeft(Dimens.margin15);
     }
 }

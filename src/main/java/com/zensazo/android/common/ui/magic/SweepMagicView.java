@@ -63,10 +63,10 @@ public class SweepMagicView extends View implements MagicView {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray a =
-                context.obtainStyledAttributes(attrs, R.styleable2.YtkUiSweepMagicView);
+                context.obtainStyledAttributes(attrs, R.styleable.YtkUiSweepMagicView);
         if (a != null) {
             paintWidth = a.getDimension(
-                    R.styleable2.YtkUiSweepMagicView_ytkuiPaintWidth, DEFAULT_PAINT_WIDTH);
+                    R.styleable.YtkUiSweepMagicView_ytkuiPaintWidth, DEFAULT_PAINT_WIDTH);
         }
         a.recycle();
 

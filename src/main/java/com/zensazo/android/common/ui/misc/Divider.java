@@ -35,7 +35,7 @@ public class Divider extends View implements ThemeAware {
 
     @Override
     public void applyTheme() {
-        getThemePlugin().setViewBackgroundColor(this, R.color2.ytkui_bg_divider);
+        getThemePlugin().setViewBackgroundColor(this, R.color.ytkui_bg_divider);
     }
 
     @Override

@@ -89,12 +89,12 @@ public abstract class FadeAwayHeaderView extends YtkRelativeLayout {
                             if (scrollTarget == null) {
                                 return;
                             }
-                            int titleHeight = Dimens.titleBarHeight;
+                            int titleHeight = Dimens.navibarHeight;
                             int maxValue = titleHeight - scrollTarget.getMeasuredHeight();
                             handleAlpha(maxValue, scrollTarget.getTop(), callback);
                             // Once the header bottom slides under the title bar, the background is
                             // shown.
-                            if (scrollTarget.getBottom() < Dimens.titleBarHeight) {
+                            if (scrollTarget.getBottom() < Dimens.navibarHeight) {
                                 if (!hasBackground) {
                                     callback.showBackground();
                                     hasBackground = true;
@@ -132,14 +132,14 @@ public abstract class FadeAwayHeaderView extends YtkRelativeLayout {
                             int l, int t, int oldlt, int oldt) {
                         // t is the scroll offset. Past header height minus title bar height, the
                         // header is hidden behind the title bar.
-                        if (t >= callback.getHeaderHeight() - Dimens.titleBarHeight) {
+                        if (t >= callback.getHeaderHeight() - Dimens.navibarHeight) {
                             if (!hasBackground) {
                                 callback.showBackground();
                                 callback.setAlpha(1f);
                                 hasBackground = true;
                             }
                         } else {
-                            int maxValue = callback.getHeaderHeight() - Dimens.titleBarHeight;
+                            int maxValue = callback.getHeaderHeight() - Dimens.navibarHeight;
                             handleAlpha(maxValue, t, callback);
                             if (hasBackground) {
                                 callback.hideBackground();

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 
 import com.zensazo.android.common.ui.R;
-import com.zensazo.android.common.ui.util.UiUtils;
+import com.zensazo.android.common.app.util.DimenUtils;
 
 /**
  * A compact section title: smaller text, no borders, a 28dp title row with no vertical margins,
@@ -30,11 +30,11 @@ public class FlowSectionTitleView extends SectionTitleView {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        UiUtils.setTextSize(titleTextView, R.dimen2.text_12);
+        DimenUtils.setTextSizeRes(titleTextView, R.dimen.text_12);
         // super.init has already rendered borders from attributes; this turns both off.
         this.setBorder(false, false);
 
-        titleTextView.setHeight(UiUtils.dp2px(28));
+        titleTextView.setHeight(DimenUtils.dpToPx(28));
         titleTextView.setGravity(Gravity.CENTER_VERTICAL);
 
         MarginLayoutParams lp = (MarginLayoutParams) titleTextView.getLayoutParams();
@@ -46,6 +46,6 @@ public class FlowSectionTitleView extends SectionTitleView {
     public void applyTheme() {
         super.applyTheme();
         // Runs after the base theme, so this text color wins over the base section color.
-        getThemePlugin().setTextColor(titleTextView, R.color2.ytkui_text_flow_section);
+        getThemePlugin().setTextColor(titleTextView, R.color.ytkui_text_flow_section);
     }
 }

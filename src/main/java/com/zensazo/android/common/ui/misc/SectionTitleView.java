@@ -13,7 +13,7 @@ import com.zensazo.android.common.injector.ViewId;
 import com.zensazo.android.common.injector.ViewInjector;
 import com.zensazo.android.common.layout.YtkLinearLayout;
 import com.zensazo.android.common.ui.R;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 
 /**
  * A vertical section separator: an optional title between top and bottom border lines. With no
@@ -21,13 +21,13 @@ import com.zensazo.android.common.util.StringUtils;
  */
 public class SectionTitleView extends YtkLinearLayout {
 
-    @ViewId(b = "ytkui_title_text")
+    @ViewId(name = "ytkui_title_text")
     protected TextView titleTextView;
 
-    @ViewId(b = "ytkui_border_top")
+    @ViewId(name = "ytkui_border_top")
     protected View topBorderView;
 
-    @ViewId(b = "ytkui_border_bottom")
+    @ViewId(name = "ytkui_border_bottom")
     protected View bottomBorderView;
 
     private String titleText;
@@ -81,15 +81,15 @@ public class SectionTitleView extends YtkLinearLayout {
 
         setOrientation(VERTICAL);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable2.YtkUiSectionTitleView, 0, 0);
-        titleText = typedArray.getString(R.styleable2.YtkUiSectionTitleView_ytkuiSectionText);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.YtkUiSectionTitleView, 0, 0);
+        titleText = typedArray.getString(R.styleable.YtkUiSectionTitleView_ytkuiSectionText);
         // Both borders default to shown. The height defaults to the ytkui_margin_section_split
         // dimension.
-        borderTop = typedArray.getBoolean(R.styleable2.YtkUiSectionTitleView_ytkuiSectionBorderTop, true);
-        borderBottom = typedArray.getBoolean(R.styleable2.YtkUiSectionTitleView_ytkuiSectionBorderBottom, true);
+        borderTop = typedArray.getBoolean(R.styleable.YtkUiSectionTitleView_ytkuiSectionBorderTop, true);
+        borderBottom = typedArray.getBoolean(R.styleable.YtkUiSectionTitleView_ytkuiSectionBorderBottom, true);
         sectionHeight = typedArray.getDimensionPixelSize(
-                R.styleable2.YtkUiSectionTitleView_ytkuiSectionHeight,
-                DimenUtils.getDimensionPixelSize3(R.dimen2.ytkui_margin_section_split));
+                R.styleable.YtkUiSectionTitleView_ytkuiSectionHeight,
+                DimenUtils.getDimensionPixelSize(R.dimen.ytkui_margin_section_split));
         typedArray.recycle();
 
         renderTitle();
@@ -120,10 +120,10 @@ public class SectionTitleView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setViewBackgroundColor(this, R.color2.ytkui_bg_section);
-        getThemePlugin().setTextColor(titleTextView, R.color2.ytkui_text_section);
-        getThemePlugin().setViewBackgroundColor(topBorderView, R.color2.ytkui_border_section);
-        getThemePlugin().setViewBackgroundColor(bottomBorderView, R.color2.ytkui_border_section);
+        getThemePlugin().setViewBackgroundColor(this, R.color.ytkui_bg_section);
+        getThemePlugin().setTextColor(titleTextView, R.color.ytkui_text_section);
+        getThemePlugin().setViewBackgroundColor(topBorderView, R.color.ytkui_border_section);
+        getThemePlugin().setViewBackgroundColor(bottomBorderView, R.color.ytkui_border_section);
     }
 
     public static void addHeader(Context context, ListView listView) {

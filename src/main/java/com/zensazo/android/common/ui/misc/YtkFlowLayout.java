@@ -231,7 +231,7 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
 
     @Override
     public boolean isThemeEnable() {
-        return ThemeResources.isThemeEnabled(getContext());
+        return ThemeResources.isThemeAware(getContext());
     }
 
     public ThemePlugin getThemePlugin() {

@@ -12,7 +12,7 @@ import com.zensazo.android.common.injector.ViewId;
 import com.zensazo.android.common.injector.ViewInjector;
 import com.zensazo.android.common.layout.YtkLinearLayout;
 import com.zensazo.android.common.ui.UiRes;
-import com.zensazo.android.common.util.StringUtils;
+import com.vallenix.android.solarcommon.util.StringUtils;
 
 /**
  * A centred vertical tip with an image, an optional title and bottom text. A layout from
@@ -52,7 +52,7 @@ public class EmptyTipView extends YtkLinearLayout {
     }
 
     public void render(CharSequence message, String tipAttr, int res) {
-        getThemePlugin().applyImageResource(getContext(), image, res);
+        getThemePlugin().applyImageRes(getContext(), image, res);
         // message must not be null. An empty message hides the title entirely.
         if (StringUtils.isNotEmpty(message.toString())) {
             textTitle.setVisibility(VISIBLE);
@@ -73,8 +73,8 @@ public class EmptyTipView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyTextColor(textTitle, UiRes.Color.ytkui_text_empty_tip_00);
-        getThemePlugin().applyTextColor(textBottom, UiRes.Color.ytkui_text_empty_tip_01);
+        getThemePlugin().setTextColor(textTitle, UiRes.Color.ytkui_text_empty_tip_00);
+        getThemePlugin().setTextColor(textBottom, UiRes.Color.ytkui_text_empty_tip_01);
     }
 
     protected int getLayoutId() {

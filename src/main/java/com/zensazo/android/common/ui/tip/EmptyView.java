@@ -51,7 +51,7 @@ public class EmptyView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         // The image is set by theme here, and super.applyTheme is not called.
-        getThemePlugin().applyImageDrawable(emptyImage, UiRes.Drawable.ytkui_icon_empty);
-        getThemePlugin().applyTextColor(emptyText, UiRes.Color.ytkui_text_empty_00);
+        getThemePlugin().setImageRes(emptyImage, UiRes.Drawable.ytkui_icon_empty);
+        getThemePlugin().setTextColor(emptyText, UiRes.Color.ytkui_text_empty_00);
     }
 }

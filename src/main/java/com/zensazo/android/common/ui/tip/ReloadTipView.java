@@ -50,7 +50,7 @@ public class ReloadTipView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyTextColor(reloadView, UiRes.Color.ytkui_text_reload_tip_00);
-        getThemePlugin().applyTextDrawable(reloadView, UiRes.Drawable.ytkui_selector_icon_reload_tip);
+        getThemePlugin().setTextColor(reloadView, UiRes.Color.ytkui_text_reload_tip_00);
+        getThemePlugin().setTopDrawable(reloadView, UiRes.Drawable.ytkui_selector_icon_reload_tip);
     }
 }

@@ -65,7 +65,7 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 		lp2.topMargin = btmLineMarginTop(level);
 		lineBtm.setLayoutParams(lp2);
 		
-		getThemePlugin().applyImageResource(imageToggle, getToggleRes(hasChildren, isExpanded));
+		getThemePlugin().setImageRes(imageToggle, getToggleRes(hasChildren, isExpanded));
 	}
 	
 	/**
@@ -104,11 +104,11 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 	@Override
 	public void applyTheme(){
 		super.applyTheme();
-		getThemePlugin().applyBackgroundColor(lineTop, UiRes.Colors.ytkui_tree_indicator_line);
-		getThemePlugin().applyBackgroundColor(lineBtm, UiRes.Colors.ytkui_tree_indicator_line);
+		getThemePlugin().setViewBackgroundColor(lineTop, UiRes.Colors.ytkui_tree_indicator_line);
+		getThemePlugin().setViewBackgroundColor(lineBtm, UiRes.Colors.ytkui_tree_indicator_line);
 		
 		// Uses the flags from the last render. Before any render both are false, so the none image
 		// is shown.
-		getThemePlugin().applyImageResource(imageToggle, getToggleRes(hasChildren, isExpanded));
+		getThemePlugin().setImageRes(imageToggle, getToggleRes(hasChildren, isExpanded));
 	}
 }

@@ -1,0 +1,9 @@
+package com.bramenia.android.common.webview.bean
+
+/**
+ * The payment channel a page pays through.
+ */
+enum class PaymentType {
+    ALIPAY,
+    WEIXIN
+}

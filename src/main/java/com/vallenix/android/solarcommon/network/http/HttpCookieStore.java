@@ -1,0 +1,49 @@
+package com.vallenix.android.solarcommon.network.http;
+
+import java.net.URI;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+/**
+ * The app's cookie store keyed by request URI, for OkHttp cookie jars. It keeps no cookies of
+ * its own: every call goes to CookieStore2, so it shares the cookies of FbCookieStore.
+ */
+public class HttpCookieStore {
+
+    private static final HttpCookieStore instance = new HttpCookieStore();
+
+    private HttpCookieStore() {
+    }
+
+    public static HttpCookieStore getInstance() {
+        return instance;
+    }
+
+    /**
+     * Stores a cookie received from uri; an already expired one removes the stored cookie of that
+     * name.
+     */
+    public void add(URI uri, Cookie cookie) {
+        CookieStore2.getInstance().put(uri, cookie);
+    }
+
+    /**
+     * The stored cookies that match uri by domain, path and scheme.
+     */
+    public List<Cookie> get(URI uri) {
+        return CookieStore2.getInstance().get2(uri);
+    }
+
+    public List<Cookie> getValidCookies() {
+        return CookieStore2.getInstance().getValidCookies();
+    }
+
+    public void saveCookie(Cookie cookie) {
+        CookieStore2.getInstance().saveCookie(cookie);
+    }
+
+    public void clear() {
+        CookieStore2.getInstance().clear();
+    }
+}
