@@ -66,7 +66,7 @@ class DataLoader(
     handler.removeMessages(fetchMessageId)
     dataFetcher.fetchData(
       onSuccess = { data ->
-        val list: List<FireworkData<*>>? = GsonUtils.instance
+        val list: List<FireworkData<*>>? = GsonUtils
           .fromJsonList(data, object : TypeToken<List<FireworkData<*>>>() {})
 
         setData(list)

@@ -30,7 +30,7 @@ enum class Firework {
       frogHandler: Logger2,
       interval: Long = DEFAULT_INTERVAL
   ) {
-    PlanPreferences.instance.init(app)
+    PlanPreferences.init(app)
     logger = frogHandler
     dataStore = FetcherStore(dataFetcher, interval)
     bannerHandler = BannerManager(dataStore!!)

@@ -8,11 +8,11 @@ import com.vallenix.android.firework.utils.PlanPreferences
  */
 class LocalCacheStore : DataStore<List<FireworkData<*>>> {
   override fun getData(): List<FireworkData<*>>? {
-    return PlanPreferences.instance.loadPlans()
+    return PlanPreferences.loadPlans()
   }
 
   override fun setData(data: List<FireworkData<*>>?) {
-    PlanPreferences.instance.savePlans(data)
+    PlanPreferences.savePlans(data)
   }
 
   override fun addListener(listener: DataUpdateListener) {

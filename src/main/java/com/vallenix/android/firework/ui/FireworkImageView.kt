@@ -76,7 +76,7 @@ class FireworkImageView @JvmOverloads constructor(
     private fun showImage(item: ImageItem, onFinish: () -> Unit) {
         Fresco.newDraweeControllerBuilder()
             .setUri(item.uri)
-            .a(true)
+            .setAutoPlayAnimations(true)
             .setOldController(imageView.controller)
             .setControllerListener(object : BaseControllerListener<Any>() {
                 override fun onFinalImageSet(
@@ -88,8 +88,8 @@ class FireworkImageView @JvmOverloads constructor(
                     (animatable as? AnimatedDrawable2)?.let {
                         setAnimatedLoopCount(it, item.loopCount)
                         it.setAnimationListener(object : BaseAnimationListener() {
-                            override fun b(drawable: AnimatedDrawable2?) {
-                                super.b(drawable)
+                            override fun onAnimationStop(drawable: AnimatedDrawable2?) {
+                                super.onAnimationStop(drawable)
                                 onFinish.invoke()
                             }
                         })
@@ -154,7 +154,7 @@ class FireworkImageView @JvmOverloads constructor(
                 }
             }).build()
             .let { request ->
-                Fresco.getImagePipeline().a(request, context)
+                Fresco.getImagePipeline().prefetchToDiskCache(request, context)
             }
     }
 

@@ -12,10 +12,10 @@ class LoopCountBackend(
     private val animatedImage: AnimatedDrawable2,
     backend: AnimationBackend?
 ) : AnimationBackendDelegate<AnimationBackend>(backend) {
-    override fun e(): Int {
+    override fun getLoopCount(): Int {
         // -1 keeps the wrapped backend's own value
         return when (loopCount) {
-            -1 -> super.e()
+            -1 -> super.getLoopCount()
             0 -> 0
             else -> loopCount
         }

@@ -6,16 +6,16 @@ import android.net.Uri
 import android.widget.ImageView
 
 import com.bumptech.glide.Priority
-import com.bumptech.glide.e
-import com.bumptech.glide.request.h
-import com.zhihu.matisse.a.a_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.zhihu.matisse.engine.ImageEngine
 
 /**
  * Every overload ends in a call on the given imageView and returns nothing to the caller.
  */
-class GlideImageEngine : a_2 {
+class GlideImageEngine : ImageEngine {
 
-    override fun a(
+    override fun loadThumbnail(
         context: Context,
         resizeX: Int,
         placeholder: Drawable,
@@ -23,37 +23,37 @@ class GlideImageEngine : a_2 {
         uri: Uri
     ) {
         // resizeX is passed twice here; unlike the overloads below, this one takes no resizeY.
-        val options = h()
-            .c(resizeX, resizeX)
-            .a(placeholder)
-            .h()
+        val options = RequestOptions()
+            .override(resizeX, resizeX)
+            .placeholder(placeholder)
+            .centerCrop()
 
-        e.b(context).f().a(uri)
-            .a(options)
-            .a(imageView)
+        Glide.with(context).asBitmap().load(uri)
+            .apply(options)
+            .into(imageView)
     }
 
     /**
      * The body is the same as the first overload; only the interface member it fills differs.
      */
-    override fun b(
+    override fun loadGifThumbnail(
         context: Context,
         resizeX: Int,
         placeholder: Drawable,
         imageView: ImageView,
         uri: Uri
     ) {
-        val options = h()
-            .c(resizeX, resizeX)
-            .a(placeholder)
-            .h()
+        val options = RequestOptions()
+            .override(resizeX, resizeX)
+            .placeholder(placeholder)
+            .centerCrop()
 
-        e.b(context).f().a(uri)
-            .a(options)
-            .a(imageView)
+        Glide.with(context).asBitmap().load(uri)
+            .apply(options)
+            .into(imageView)
     }
 
-    override fun a(
+    override fun loadImage(
         context: Context,
         resizeX: Int,
         resizeY: Int,
@@ -61,25 +61,25 @@ class GlideImageEngine : a_2 {
         uri: Uri
     ) {
         // Priority.HIGH asks Glide to serve these loads ahead of normal-priority requests.
-        val options = h()
-            .c(resizeX, resizeY)
-            .a(Priority.HIGH)
-            .j()
+        val options = RequestOptions()
+            .override(resizeX, resizeY)
+            .priority(Priority.HIGH)
+            .fitCenter()
 
-        e.b(context).a(uri)
-            .a(options)
-            .a(imageView)
+        Glide.with(context).load(uri)
+            .apply(options)
+            .into(imageView)
     }
 
-    override fun b(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
-        val options = h()
-            .c(resizeX, resizeY)
-            .a(Priority.HIGH)
-            .j()
+    override fun loadGifImage(context: Context, resizeX: Int, resizeY: Int, imageView: ImageView, uri: Uri) {
+        val options = RequestOptions()
+            .override(resizeX, resizeY)
+            .priority(Priority.HIGH)
+            .fitCenter()
 
-        e.b(context).g().a(uri)
-            .a(options)
-            .a(imageView)
+        Glide.with(context).asGif().load(uri)
+            .apply(options)
+            .into(imageView)
     }
 
 }

@@ -31,7 +31,7 @@ public class SolarApp extends AppInfo {
 
     @Override
     public String getChannel() {
-        String channel = GlobalConfig.INSTANCE.getStatHandler().getChannel();
+        String channel = GlobalConfig.INSTANCE.getStatHandler().getPreviewUrl();
         // Only a null channel falls back to the superclass value. An empty string from the stat
         // handler is returned as is.
         if (channel == null) {
@@ -42,25 +42,25 @@ public class SolarApp extends AppInfo {
 
     @Override
     public boolean isDebug() {
-        return GlobalConfig.INSTANCE.getStatHandler().isDebug();
+        return GlobalConfig.INSTANCE.getStatHandler().isShareable();
     }
 
     @Override
     public boolean isOnline() {
-        return GlobalConfig.INSTANCE.getStatHandler().isOnline();
+        return GlobalConfig.INSTANCE.getStatHandler().isDownloadable();
     }
 
     @Override
     public int getEnvironment() {
-        return GlobalConfig.INSTANCE.getStatHandler().getEnvironment();
+        return GlobalConfig.INSTANCE.getStatHandler().getBackgroundColor();
     }
 
     public String getAuthToken() {
-        return GlobalConfig.INSTANCE.getStatHandler().getAuthToken();
+        return GlobalConfig.INSTANCE.getStatHandler().getImageUrl();
     }
 
     public String getSessionKey() {
-        return GlobalConfig.INSTANCE.getStatHandler().getSessionKey();
+        return GlobalConfig.INSTANCE.getStatHandler().getFrogPage();
     }
 
     @Override

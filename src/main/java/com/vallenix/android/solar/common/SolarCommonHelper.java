@@ -33,7 +33,7 @@ public final class SolarCommonHelper extends CommonErrorHandler {
 
     @Override
     public boolean isLoggedIn() {
-        return GlobalConfig.INSTANCE.getUserInfoProvider().isLoggedIn();
+        return GlobalConfig.INSTANCE.getUserInfoProvider().isVip();
     }
 
     @Override

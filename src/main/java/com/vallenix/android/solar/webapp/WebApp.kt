@@ -16,25 +16,25 @@ interface WebApp : JsWebView {
     fun unregister(callbacks: ActivityCallbacks)
 
     fun getUrl(): String
-    fun getFrogPage(): String
+    val frogPage: String
 
 
-    fun getWebView(): WebView
+    val webView: WebView
 
-    fun setOnVisibilityChangeBean(bean: JsBridgeBean)
+    var onVisibilityChangeBean: JsBridgeBean?
 
-    fun setWebAppApiLoginCallback(loginCallback: WebAppApiLoginCallback)
+    var webAppApiLoginCallback: WebAppApiLoginCallback?
 
     fun callback(callbackStr: String)
 
-    fun getActivity(): Activity
+    val activity: Activity
 
     /**
      * May return null, so callers must check before sharing.
      */
-    fun getWebAppShareDelegate(): WebAppShareDelegate?
+    val webAppShareDelegate: WebAppShareDelegate?
 
-    fun getWebAppPayDelegate(): WebAppPayDelegate?
+    val webAppPayDelegate: WebAppPayDelegate?
 
-    fun getWebAppUiDelegate(): WebAppUiDelegate?
+    val webAppUiDelegate: WebAppUiDelegate?
 }

@@ -7,7 +7,7 @@ interface WebAppPayDelegate {
     /**
      * The extra and bean parameters are optional and default to "" and null.
      */
-    fun payByWechat(data: String, extra: String="", bean: JsBridgeBean? = null)
+    fun payByWechat(data: String, extra: String?="", bean: JsBridgeBean? = null)
 
-    fun payByAlipay(data: String, extra: String="", bean: JsBridgeBean? = null)
+    fun payByAlipay(data: String, extra: String?="", bean: JsBridgeBean? = null)
 }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.WindowManager
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.f
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -13,7 +13,7 @@ import com.vallenix.android.solar.common.R
 import com.vallenix.android.solar.common.base.BaseActivity
 import com.vallenix.android.solar.common.base.SingleImagePreviewConfig
 import com.vallenix.android.solar.common.base.SingleImagePreviewFragment
-import com.vallenix.android.solar.common.cache.BasePrefStore
+import com.vallenix.android.solar.common.cache.CommonPrefs
 import com.vallenix.android.solar.common.cache.PrefsMarker
 import com.vallenix.android.solar.common.frog.IFrogLogger
 import com.vallenix.android.solarcommon.ui.FbViewPager
@@ -29,7 +29,7 @@ class ImagePreviewActivity : BaseActivity() {
     }
 
     override fun getPrefStore(): PrefsMarker {
-        return BasePrefStore.getInstance()
+        return CommonPrefs.getInstance()
     }
 
     private var config: ImagePreviewConfig? = null
@@ -106,14 +106,14 @@ class ImagePreviewActivity : BaseActivity() {
         return logger
     }
 
-    inner class ImagePreviewPagerAdapter(manager: f) : j(manager) {
+    inner class ImagePreviewPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         override fun getCount(): Int {
             return config!!.count
         }
 
-        override fun a(position: Int): Fragment {
-            return SingleImagePreviewFragment.FACTORY.newInstance(SingleImagePreviewConfig(
+        override fun getItem(position: Int): Fragment {
+            return SingleImagePreviewFragment.newInstance(SingleImagePreviewConfig(
                 config!!.getOriginals()[position],
                 config!!.getThumbnails()?.getOrNull(position),
                 config!!.allowDownload,

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import com.vallenix.android.solar.common.ResourceIds;
 import com.vallenix.android.solar.common.SolarApp;
+import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.base.BaseActivity;
 import com.vallenix.android.solar.common.cache.CommonPrefs;
 import com.vallenix.android.solar.common.cache.PrefsMarker;
@@ -67,7 +68,7 @@ public class SolarWebPageActivity extends BaseActivity {
         // tell the app and its version apart.
         webSettings.setUserAgentString(String.format("%s %s/%s",
                 webSettings.getUserAgentString(),
-                SolarApp.getInstance().getAppName(),
+                GlobalConfig.INSTANCE.getStatHandler().getImageUrl(),
                 SolarApp.getInstance().getVersionName()));
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 

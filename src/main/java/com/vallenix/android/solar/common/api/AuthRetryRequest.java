@@ -3,6 +3,8 @@ package com.vallenix.android.solar.common.api;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.sync.SyncManager;
 import com.vallenix.android.solarcommon.CommonErrorHandler;
@@ -67,7 +69,7 @@ public class AuthRetryRequest extends RequestExecutor {
             // never retried.
             if (e instanceof HttpStatusException && ((HttpStatusException) e).getStatusCode() == 401) {
                 // 认证过期，尝试重新登录后重试一次
-                Boolean[] retryNeeded = GlobalConfig.INSTANCE.getLoginHandler().relogin(request);
+                Boolean[] retryNeeded = GlobalConfig.INSTANCE.getLoginHandler().resolveFlags(request);
                 if (request.isAbortedFlag()) {
                     throw new RequestAbortedException(e);
                 }
@@ -114,7 +116,7 @@ public class AuthRetryRequest extends RequestExecutor {
                 String reason = ((HttpStatusException) e).getResponseString();
                 Intent intent = new Intent("solar.commonshow.kick.out.dialog");
                 intent.putExtra("msg", reason);
-                androidx.d.a.a.a(FbApplication.getInstance()).a(intent);
+                LocalBroadcastManager.getInstance(FbApplication.getInstance()).sendBroadcast(intent);
                 throw e;
             }
             throw e;

@@ -16,7 +16,7 @@ public abstract class BaseImageDownloader extends BitmapRequest<ConvertFormatPar
     }
 
     @Override
-    protected Bitmap processBitmap(Bitmap bitmap) {
+    protected Bitmap transformResult(Bitmap bitmap) {
         return bitmap;
     }
 

@@ -26,7 +26,7 @@ public class SyncRequest extends TypedFormRequest {
     private List<String> keys = null;
 
     @Override
-    protected Object transformData(Object data) {
+    protected Object transformResult(Object data) {
         // processResponse returns the data unchanged, and subclasses may override it to reshape
         // the result.
         return processResponse((JSONObject) data);
@@ -38,7 +38,7 @@ public class SyncRequest extends TypedFormRequest {
     }
 
     @Override
-    protected void onDataReady(Object data) {
+    protected void onResultReady(Object data) {
         onResponseData((JSONObject) data);
     }
 
@@ -50,8 +50,8 @@ public class SyncRequest extends TypedFormRequest {
 
     protected void onResponseData(JSONObject data) {
         // The superclass callback runs before the URL handler receives the sync data.
-        super.onDataReady(data);
-        GlobalConfig.INSTANCE.getUrlHandler().onSyncData(data);
+        super.onResultReady(data);
+        GlobalConfig.INSTANCE.getUrlHandler().handleData(data);
     }
 
     protected JSONObject decodeResponse3(HttpResponse response) throws DecodeResponseException {

@@ -1,5 +1,7 @@
 package com.vallenix.android.solar.common.base;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.solarcommon.activity.FbActivity;
@@ -7,7 +9,7 @@ import com.vallenix.android.solarcommon.activity.FbActivity;
 /**
  * Adds each activity to the shared ActivityStack on create and prunes the stack on every stop.
  */
-public class ActivityDelegate<T extends BaseActivity> extends com.vallenix.android.solarcommon.delegate.activity.ActivityDelegate<T> {
+public class ActivityDelegate<T extends BaseActivity> extends com.vallenix.android.solarcommon.delegate.ActivityDelegate<T> {
 
     protected ActivityStack activityStack = ActivityStack.getInstance();
 
@@ -26,14 +28,14 @@ public class ActivityDelegate<T extends BaseActivity> extends com.vallenix.andro
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activityStack.register(getTypedActivity());
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onResume() {
+        super.onResume();
         activityStack.prune();
     }
 

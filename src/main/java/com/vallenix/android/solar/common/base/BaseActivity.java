@@ -1,5 +1,6 @@
 package com.vallenix.android.solar.common.base;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends FbActivity {
                     Intent i = new Intent("solar.commonactivity.background.init.finish");
                     i.putExtra(HASH_CODE, hash);
                     initOnBackground();
-                    mContextDelegate.sendBroadcast(new IntentHolder(i));
+                    mContextDelegate.sendMessage(new IntentHolder(i));
                 }
             });
             thread.start();
@@ -77,16 +78,16 @@ public abstract class BaseActivity extends FbActivity {
         }
     }
 
-    @NeedsPermission
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void askForVitalPermission() {
         ApeLog.debug("BaseActivity", "permission granted");
-        GlobalConfig.INSTANCE.getErrorHandler().onPermissionGranted();
+        GlobalConfig.INSTANCE.getErrorHandler().onPermissionsGranted();
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     public void onVitalPermissionDenied() {
         ApeLog.debug("BaseActivity", "permission denied");
-        GlobalConfig.INSTANCE.getErrorHandler().onPermissionDenied();
+        GlobalConfig.INSTANCE.getErrorHandler().onPermissionsDenied();
     }
 
     @Override
@@ -165,9 +166,9 @@ public abstract class BaseActivity extends FbActivity {
 
         // The exit animation comes from intent extras. Up-down wins if both are set.
         if (getIntent().getBooleanExtra("anim_up_down", false)) {
-            AnimUtils.applyUpDownExitAnim(this);
+            AnimUtils.exitToTop(this);
         } else if (getIntent().getBooleanExtra("anim_alpha", false)){
-            AnimUtils.applyAlphaExitAnim(this);
+            AnimUtils.exitFade(this);
         }
     }
 
@@ -205,7 +206,7 @@ public abstract class BaseActivity extends FbActivity {
                 initOnForeground();
             }
         } else if ("solar.commonupdate.mask.theme".equals(action)) {
-            StatusBarMaskHelper.INSTANCE.updateMaskTheme(getActivity());
+            StatusBarMaskHelper.INSTANCE.applyMaskToActivity(getActivity());
         }
         // The delegate sees every broadcast, including those handled above.
         GlobalConfig.INSTANCE.getAppDelegate().handleIntent(this, intent);

@@ -39,7 +39,7 @@ public class BaseFragment extends com.vallenix.android.solarcommon.fragment.Base
                     Intent i = new Intent("solar.commonactivity.background.init.finish");
                     i.putExtra(HASH_CODE, hash);
                     initOnBackground();
-                    mContextDelegate.sendBroadcast(new IntentHolder(i));
+                    mContextDelegate.sendMessage(new IntentHolder(i));
                 }
             });
             thread.start();

@@ -111,7 +111,7 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends BaseActivity {
                     ItemType type = items.get(position);
                     // Items that do not give their own size take the full row.
                     return (type instanceof SizeProvider) ?
-                            ((SizeProvider) type).getSpanSize() : getSpanCount();
+                            ((SizeProvider) type).getSize() : getSpanCount();
 
                 }
             });

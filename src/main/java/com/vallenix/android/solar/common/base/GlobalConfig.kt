@@ -22,7 +22,7 @@ import com.vallenix.android.solar.common.provider.DividerItemProvider
 import com.vallenix.android.solar.common.provider.ImageItemProvider
 import com.vallenix.android.solar.common.provider.StateItemProvider
 import com.vallenix.android.solar.common.multitype.MultiTypePool
-import com.vallenix.android.solar.common.multitype.data.EmptyReplacerData
+import com.vallenix.android.leo.data.EmptyReplacerData
 import com.vallenix.android.solar.common.multitype.emptyreplacer.EmptyReplacerViewBinder
 import com.vallenix.android.solar.common.preview.withPreviewImageBean
 import com.vallenix.android.solar.common.ui.StateView
@@ -44,7 +44,7 @@ object GlobalConfig {
      * Every assignment registers a new InitCallback with FbInitHelper, so setting this twice adds
      * two callbacks.
      */
-    var baseDelegate: ActivityDelegate2? = null
+    var appDelegate: ActivityDelegate2? = null
         set(value) {
             field = value
             FbInitHelper.getInstance().addCallback(InitCallback())
@@ -64,7 +64,7 @@ object GlobalConfig {
         ) = JumpUtils.jump(activity, permissions)
 
         // Requires baseDelegate to be set first; otherwise the !! throws NullPointerException.
-        override fun getTag() = baseDelegate!!.getApp().resources.getString(R.string.app_scheme)
+        override fun getTag() = appDelegate!!.application.resources.getString(R.string.app_scheme)
     }
     var pageHandler: Titled? = null
     var eventHandler: PreviewTag? = null
@@ -123,13 +123,13 @@ object GlobalConfig {
         ) {
             Matisse.from(activity)
                 .choose(MimeType.ofImage())
-                .b(chooseImageBean.getCount())
-                .d(1 shl 2)
-                .c(-1)
+                .maxSelectable(chooseImageBean.getCount())
+                .spanCount(1 shl 2)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(GlideImageEngine())
-                .a(R.style.Theme_AppCompat_Matisse)
-                .e(requestCode)
+                .theme(R.style.Theme_AppCompat_Matisse)
+                .forResult(requestCode)
         }
 
         // Returns null instead of an empty array when nothing was picked, so callers need only a
@@ -146,7 +146,7 @@ object GlobalConfig {
             previewImageBean: PreviewImageBean
         ) {
             // A new preview builder is created for each call, bound to the given activity.
-            withPreviewImageBean(ImagePreviewBuilder.FACTORY.create(activity), previewImageBean).start()
+            ImagePreviewBuilder.FACTORY.create(activity).withPreviewImageBean(previewImageBean).start()
         }
     }
     var webAppHandler: WebAppHandler? = null
@@ -185,7 +185,7 @@ object GlobalConfig {
         // The receiver is kept in no field, so nothing here can unregister it, and it stays
         // registered for the application's life.
         val receiver = GlobalReceiver()
-        baseDelegate?.getApp()?.registerReceiver(receiver, filter)
+        appDelegate?.application?.registerReceiver(receiver, filter)
     }
 
     /**
@@ -225,7 +225,7 @@ object GlobalConfig {
      */
     class InitCallback : FbInitHelper.Callback {
         override fun onAppInit() {
-            SolarApp.getApplication()
+            SolarApp.ensureInstance()
         }
 
         override fun onCoreInit() {
@@ -233,7 +233,7 @@ object GlobalConfig {
         }
 
         override fun onCommonInit() {
-            SolarCommonHelper.getApplication()
+            SolarCommonHelper.ensureInstance()
         }
 
         override fun onDataInit() {

@@ -9,8 +9,8 @@ interface PermissionHandler {
     /**
      * Both arguments are nullable, so implementations must accept null for either.
      */
-    fun shouldShowRationale(activity: Activity?, permissions: MutableList<String>?): Boolean
+    fun shouldShowRationale(activity: Activity?, permissions: List<String>?): Boolean
 
-    fun hasPermissions(permissions: MutableList<String>?): Boolean
+    fun hasPermissions(permissions: List<String>?): Boolean
 
 }

@@ -25,10 +25,10 @@ public class AppBitmapCache extends FbBitmapCache {
 		FbActivity activity = noprefetch ? null : CommonErrorHandler.getInstance().getActivity();
 		return (Bitmap) (new BaseImageDownloader(url) {
 			@Override
-			protected void onError(ApiException e) {
+			protected void dispatchError(ApiException e) {
 				ApeLog.error(AppBitmapCache.this, getUrl(), e);
 			}
-		}).download(activity, false);
+		}).requestSync(activity, false);
 	}
 
 	public static AppBitmapCache getInstance() {
@@ -46,6 +46,6 @@ public class AppBitmapCache extends FbBitmapCache {
      * Looks up the disk-cache file for url through getFile2.
      */
     public File getCacheFile(String url) {
-        return diskCache.getFile2(url);
+        return diskCache.getFile(url);
     }
 }

@@ -79,6 +79,18 @@ public class CommonPrefs extends PrefsDataSource implements PrefsMarker, FrogTim
 		return getCommonPrefs().getString("mode", "");
 	}
 
+	/**
+	 * The server environment chosen for this install ("debug" or "online"); null when none was
+	 * chosen.
+	 */
+	public String getEnv() {
+		return getCommonPrefs().getString("env", null);
+	}
+
+	public void setEnv(String env) {
+		getCommonPrefs().edit().putString("env", env).commit();
+	}
+
 
 	/**
 	 * A null object is stored as an empty string. The key is not removed.

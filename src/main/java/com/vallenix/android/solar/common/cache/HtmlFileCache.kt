@@ -5,11 +5,11 @@ import com.vallenix.android.solarcommon.dataSource.fileCache.FileCacheBase
 object HtmlFileCache : FileCacheBase() {
 
     fun isCached(url: String): Boolean {
-        return exists(toFileName(url))
+        return fileExists(toFileName(url))
     }
 
     fun getCachePath(url: String): String {
-        return getFile(toFileName(url)).absolutePath
+        return getCachedFile(toFileName(url)).absolutePath
     }
 
     private fun toFileName(url: String): String {

@@ -52,7 +52,7 @@ public class HostConfig {
     }
 
     public static String getEnvironment() {
-        return AppDataSource.getInstance().getPrefStore().getEnvironment();
+        return AppDataSource.getInstance3().getPrefs().getEnv();
     }
 
     private static String getDefaultHost() {

@@ -3,6 +3,7 @@ package com.vallenix.android.solar.common.config;
 import android.os.Build;
 
 import com.vallenix.android.solar.common.SolarApp;
+import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.config.Filter;
 
@@ -44,7 +45,7 @@ public class UserAgentProvider extends Filter {
                 // again below because the product name, version or locale-formatted digits may
                 // still be non-ASCII.
                 userAgent = String.format("%s/%s (%s; Android %s; Scale/%.2f)",
-                        SolarApp.getInstance().getProductName(),
+                        GlobalConfig.INSTANCE.getStatHandler().getImageUrl(),
                         SolarApp.getInstance().getVersionName(),
                         deviceModel,
                         android.os.Build.VERSION.RELEASE,

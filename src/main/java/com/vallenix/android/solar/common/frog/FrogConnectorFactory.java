@@ -1,5 +1,8 @@
 package com.vallenix.android.solar.common.frog;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.vallenix.android.solar.common.ProductType;
 import com.vallenix.android.solar.common.SolarApp;
 import com.vallenix.android.solar.common.base.GlobalConfig;
@@ -81,13 +84,13 @@ public class FrogConnectorFactory {
             int entryProductId = productType.getProductId();
             // In library mode the entry carries the stat handler's product id instead of SOLAR's.
             if (GlobalConfig.INSTANCE.getAppDelegate().getMode() == Mode.LIBRARY) {
-                entryProductId = GlobalConfig.INSTANCE.getStatHandler().getProductId();
+                entryProductId = GlobalConfig.INSTANCE.getStatHandler().getBackgroundColor();
             }
 
             Entry entry = new Entry(entryProductId, nextSequence(), tag,
-                        FrogHelper.getAppVersion(DeviceConfig.getInstance().getContext()));
+                        FrogHelper.getNetType(((ConnectivityManager) DeviceConfig.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()));
 
-            GlobalConfig.INSTANCE.getShareHandler().record(entry);
+            GlobalConfig.INSTANCE.getShareHandler().logEntry(entry);
 
             return new DefaultFrogItem(header, entry);
         }

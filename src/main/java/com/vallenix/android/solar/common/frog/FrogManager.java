@@ -48,7 +48,7 @@ public class FrogManager {
 
         instance = new ItemSinkBuilder()
                 .setEncoder(config)
-                .setStore(GlobalConfig.INSTANCE.getShareHandler().getStore())
+                .setStore(GlobalConfig.INSTANCE.getShareHandler().getLogger())
                 .build(getApplication());
     }
 
@@ -72,11 +72,11 @@ public class FrogManager {
                 SolarApp.getInstance().getVersionName(), SolarApp.getInstance().getChannel());
 
         // The host's product id and app version are added as string extras.
-        header.putExtra("hostProductId", String.valueOf(GlobalConfig.INSTANCE.getStatHandler().getProductId()));
+        header.putExtra("hostProductId", String.valueOf(GlobalConfig.INSTANCE.getStatHandler().getBackgroundColor()));
         header.putExtra("hostAppVersion",
-                String.valueOf(getVersionName(GlobalConfig.INSTANCE.getAppDelegate().getContext())));
+                String.valueOf(getVersionName(GlobalConfig.INSTANCE.getAppDelegate().getApplication())));
 
-        GlobalConfig.INSTANCE.getShareHandler().record(header);
+        GlobalConfig.INSTANCE.getShareHandler().logHeader(header);
 
         return header;
     }
@@ -119,7 +119,7 @@ public class FrogManager {
     }
 
     private static int getAppProductId() {
-        return GlobalConfig.INSTANCE.getUserInfoProvider().getProductId();
+        return GlobalConfig.INSTANCE.getUserInfoProvider().getUserId();
     }
 
     public static Application getApplication() {

@@ -17,7 +17,7 @@ public abstract class ItemProvider<T, V extends RecyclerView.ViewHolder> {
     /**
      * Read at construction, so the app delegate must be set before any provider is created.
      */
-    protected IFrogLogger frogLogger = GlobalConfig.Companion.getAppDelegate().getFrogLogger();
+    protected IFrogLogger frogLogger = GlobalConfig.INSTANCE.getAppDelegate().getFrogLogger();
 
     @NonNull
     protected abstract V createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent);

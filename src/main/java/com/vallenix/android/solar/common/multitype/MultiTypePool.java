@@ -2,7 +2,7 @@ package com.vallenix.android.solar.common.multitype;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.b.a;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public enum  MultiTypePool implements ProviderRegistry {
      */
     public List<Class> classes = new ArrayList<Class>();
 
-    public Map<Class, ItemProvider> globalPool = new a<Class, ItemProvider>();
+    public Map<Class, ItemProvider> globalPool = new ArrayMap<Class, ItemProvider>();
 
     @Override
     public ProviderRegistry registerGlobal(@NonNull Class<?> viewType, @NonNull ItemProvider provider) {

@@ -11,7 +11,8 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.vallenix.android.solar.common.data.ImageData;
 import com.vallenix.android.solar.common.multitype.ItemProvider;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -68,13 +69,13 @@ public class ImageItemProvider extends ItemProvider<ImageData, ImageItemProvider
         // An empty URL falls back to the local resource; a non-empty one shows the placeholder
         // while loading.
         if (StringUtils.isNotEmpty(data.getUrl())) {
-            e.b(holder.itemView.getContext())
-                    .f().a(data.getUrl())
-                    .a(data.getPlaceHolderResId())
-                    .a(new com.bumptech.glide.request.a.b(holder.imageView) {
+            Glide.with(holder.itemView.getContext())
+                    .asBitmap().load(data.getUrl())
+                    .placeholder(data.getPlaceHolderResId())
+                    .into(new BitmapImageViewTarget(holder.imageView) {
                         @Override
-                        protected void a(Bitmap bitmap) {
-                            super.a(bitmap);
+                        protected void setResource(Bitmap bitmap) {
+                            super.setResource(bitmap);
                             // With a wrap-content height, scale the view height to the bitmap's aspect ratio
                             if (bitmap != null && data.getHeight() == ViewGroup.LayoutParams.WRAP_CONTENT
                                     && holder.imageView.getWidth() > 0) {

@@ -87,7 +87,7 @@ public class SyncManager {
 
                         boolean syncOk = true;
                         try {
-                            new SyncRequest(AppDataSource.getInstance().getPrefs().getSyncCursorTime(), keys).request((RequestHost) null, false);
+                            new SyncRequest(AppDataSource.getInstance3().getPrefs().getSyncCursorTime(), keys).requestSync((RequestHost) null, false);
                         } catch (Exception e) {
                             syncOk = false;
                             // A 406 status broadcasts the kick-out dialog action, with the
@@ -189,7 +189,7 @@ public class SyncManager {
          * The default item carries only the URL handler's keys and stays retryable.
          */
         public SyncItem() {
-            keys.addAll(GlobalConfig.INSTANCE.getUrlHandler().getUrls());
+            keys.addAll(GlobalConfig.INSTANCE.getUrlHandler().getSchemes());
         }
 
         /**
@@ -199,7 +199,7 @@ public class SyncManager {
         public SyncItem(List<String> keys) {
             List<String> joinedKeys = new ArrayList<String>();
             joinedKeys.addAll(keys);
-            joinedKeys.addAll(GlobalConfig.INSTANCE.getUrlHandler().getUrls());
+            joinedKeys.addAll(GlobalConfig.INSTANCE.getUrlHandler().getSchemes());
 
             if (!CollectionUtils.isEmpty(joinedKeys)) {
                 this.keys.addAll(joinedKeys);

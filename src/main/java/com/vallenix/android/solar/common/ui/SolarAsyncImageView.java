@@ -17,7 +17,7 @@ import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.misc.CrashHandler;
 import com.vallenix.android.solarcommon.misc.FbBitmapCache;
 import com.vallenix.android.solarcommon.ui.AsyncImageView;
-import com.vallenix.android.solarcommon.util.BitmapUtils;
+import com.vallenix.android.solarcommon.util.ImageUtils;
 
 /**
  * AsyncImageView with several options: circle cropping, width scaling against a base screen width,
@@ -93,7 +93,7 @@ public class SolarAsyncImageView extends AsyncImageView {
         // Circle mode wins, and scaling is skipped for circles.
         if (isCircle) {
             if (null != bm) {
-                bm = BitmapUtils.createBorderedCircle(bm, bm.getWidth(), 0, 0);
+                bm = ImageUtils.createBorderedCircle(bm, bm.getWidth(), 0, 0);
             }
         } else if (this.needScale && null != bm && !bm.isRecycled()) {
             float setScale = this.scale;
@@ -140,8 +140,8 @@ public class SolarAsyncImageView extends AsyncImageView {
             if (placeholder == null) {
                 placeholder = new ColorDrawable(Color.TRANSPARENT);
             }
-            FadeInHelper.setDrawableWithAnimation(this, placeholder);
-            FadeInHelper.startCrossFade(this, getContext(), bm, fadeInDurationMillis);
+            CrossFadeDrawable.setDrawableWithAnimation(this, placeholder);
+            CrossFadeDrawable.startCrossFade(this, getContext(), bm, fadeInDurationMillis);
         } else {
             super.setImageBitmap(bm);
         }

@@ -72,7 +72,7 @@ public class SolarProgressView extends FbRelativeLayout {
 
         startAnimation();
 
-        setBackgroundResource(com.vallenix.android.solarcommon.ResourceIds.drawable.solar_uni_common_background_standard_image_black);
+        setBackgroundResource(ResourceIds.drawable.solar_uni_common_background_standard_image_black);
         // The 120 x 80 dp minimum keeps the box a fixed size even when the title is gone and the
         // bar is hidden.
         setMinimumWidth(MIN_WIDTH);

@@ -91,7 +91,7 @@ public class BitmapUtils extends ImageUtils {
             File imageFile = imageFileFactory.createFile(bitmap);
             if (imageFile != null) {
                 // 2.如果保存失败且没有存储权限，使用 imageFileFactory 生成的文件
-                return FileProvider.getUriForFile(context, GlobalConfig.INSTANCE.getAppDelegate().getPackageName() + ".solarcommon.provider", imageFile);
+                return FileProvider.getUriForFile(context, GlobalConfig.INSTANCE.getAppDelegate().getName() + ".solarcommon.provider", imageFile);
             }
         }
         return null;

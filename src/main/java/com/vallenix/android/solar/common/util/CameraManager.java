@@ -70,7 +70,7 @@ public enum CameraManager {
         try {
             camera = Camera.open(cameraId);
             ApeLog.debug(getClass().getSimpleName(), "camera is opened");
-            AppComponents.getInstance().getLogger().log(new String[]{"event", "openCamera"});
+            AppComponents.getInstance().getLogger().onMessages(new String[]{"event", "openCamera"});
             return camera;
         } catch (RuntimeException e) {
             throw new CameraOccupiedException(e);
@@ -85,7 +85,7 @@ public enum CameraManager {
         }
         camera.release();
         ApeLog.debug(getClass().getSimpleName(), "camera is released");
-        AppComponents.getInstance().getLogger().log(new String[]{"event", "releaseCamera"});
+        AppComponents.getInstance().getLogger().onMessages(new String[]{"event", "releaseCamera"});
         camera = null;
     }
 

@@ -11,14 +11,14 @@ import com.bumptech.glide.annotation.GlideModule;
 import java.io.InputStream;
 
 @GlideModule
-public class CustomGlideModule extends com.bumptech.glide.c.d {
+public class CustomGlideModule extends com.bumptech.glide.module.LibraryGlideModule {
 
     @Override
-    public void a(@NonNull Context context, @NonNull com.bumptech.glide.e glide,
+    public void registerComponents(@NonNull Context context, @NonNull com.bumptech.glide.Glide glide,
                   @NonNull Registry registry) {
         // Keeps the parent's behaviour, then passes BitmapUriLoader.Factory to the registry with
         // the Uri and InputStream types.
-        super.a(context, glide, registry);
-        registry.a(Uri.class, InputStream.class, new BitmapUriLoader.Factory());
+        super.registerComponents(context, glide, registry);
+        registry.append(Uri.class, InputStream.class, new BitmapUriLoader.Factory());
     }
 }

@@ -21,8 +21,8 @@ object FileUriHelper {
         // same provider authority as UriHelper.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileProvider.getUriForFile(
-                GlobalConfig.getAppDelegate()!!.application,
-                GlobalConfig.getAppDelegate()!!.name + ".solarcommon.provider", file)
+                GlobalConfig.appDelegate!!.application,
+                GlobalConfig.appDelegate!!.name + ".solarcommon.provider", file)
         } else {
             Uri.fromFile(file)
         }

@@ -34,7 +34,7 @@ public abstract class ShareHelper {
          */
         @Override
         protected int getThemeResId() {
-            int themeId = GlobalConfig.INSTANCE.getConfigProvider().getDialogThemeResId();
+            int themeId = GlobalConfig.INSTANCE.getConfigProvider().getVersion();
             if (themeId > 0) {
                 return themeId;
             } else {

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.view.ViewGroup
 
 import androidx.fragment.app.DialogFragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.vallenix.android.solar.common.ResourceIds
 import com.vallenix.android.solar.common.base.GlobalConfig
@@ -69,11 +70,11 @@ object StatusBarMaskHelper {
     }
 
     private fun getStatusBarMode(): StatusBarMode {
-        return GlobalConfig.getConfigProvider()?.info?.statusBarMode?: StatusBarMode.NOTHING
+        return GlobalConfig.configProvider?.getInfo()?.getStatusBarMode()?: StatusBarMode.NOTHING
     }
 
     private fun getStatusBarColor(): Int {
-        return GlobalConfig.getConfigProvider()?.info?.statusBarColor ?: Color.TRANSPARENT
+        return GlobalConfig.configProvider?.getInfo()?.getStatusBarColor() ?: Color.TRANSPARENT
     }
 
     private fun isMaskVisible(): Boolean {
@@ -81,9 +82,9 @@ object StatusBarMaskHelper {
     }
 
     fun sendMaskThemeBroadcast(context: Context) {
-        val localBroadcastManager = androidx.d.a.a.a(context)
+        val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         // Receivers must register for this exact action string.
         val intent = Intent("solar.commonupdate.mask.theme")
-        localBroadcastManager.a(intent)
+        localBroadcastManager.sendBroadcast(intent)
     }
 }

@@ -27,7 +27,7 @@ class UriHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     return FileProvider.getUriForFile(
                         context,
-                        GlobalConfig.getAppDelegate()!!.name + ".solarcommon.provider",
+                        GlobalConfig.appDelegate!!.name + ".solarcommon.provider",
                         File(url)
                     )
                 } else {

@@ -137,11 +137,11 @@ public class UrlParamUtils {
         params.put("userId", GlobalConfig.INSTANCE.getUserInfoProvider().getUserId());
         // UDID and _deviceId carry the same global id.
         params.put("UDID", String.valueOf(GlobalIdUtils.getGlobalId()));
-        params.put("_productId", String.valueOf(SolarApp.getInstance2().getProductId()));
+        params.put("_productId", String.valueOf(SolarApp.getInstance2().getEnvironment()));
         params.put("version", String.valueOf(SolarApp.getInstance2().getVersionName()));
         params.put("_deviceId", String.valueOf(GlobalIdUtils.getGlobalId()));
         try {
-            int curSubphaseId = GlobalConfig.INSTANCE.getUserInfoProvider().getPhaseId();
+            int curSubphaseId = GlobalConfig.INSTANCE.getUserInfoProvider().getRole();
             // phaseId is added only when the user has one (not -1) and the URI lacks it. Other
             // names already in the URI keep their values because duplicates are not replaced.
             if (curSubphaseId != -1 && uri.getQueryParameter("phaseId") == null) {

@@ -57,9 +57,8 @@ import java.io.InputStream
 import java.net.URLDecoder
 
 class BaseWebApp : HorizonScrollableWebView, WebApp {
-    final override fun getWebView(): WebView {
-        return this
-    }
+    final override val webView: WebView
+        get() = this
 
     private var uploadMessage: ValueCallback<Uri>? = null
     private var uploadMessageAboveL: ValueCallback<Array<Uri>>? = null
@@ -69,13 +68,12 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
     private var uiDelegate: WebAppUiDelegate? = null
     private var payDelegate: WebAppPayDelegate? = null
     private var shareDelegate: WebAppShareDelegate? = null
-    private var apiLoginCallback: WebAppApiLoginCallback? = null
     private var columnArticalDelegate: WebAppColumnArticalDelegate? = null
     private var apiAppearCallback: WebAppApiAppearCallback? = null
     private var apiScrollToTopCallback: WebAppApiScrollToTopCallback? = null
 
     private var isFirstVisible = true
-    private var onVisibilityChangeBean: JsBridgeBean? = null
+    override var onVisibilityChangeBean: JsBridgeBean? = null
 
     private var isPageLoadError = false
     protected fun onOverrideUrlLoading(view: WebView?, url: String?): Boolean {
@@ -116,7 +114,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         }
 
         settings.apply {
-            val userAgent = String.format("%s %s/%s", userAgentString, GlobalConfig.statHandler?.imageUrl, SolarApp.getInstance().versionName)
+            val userAgent = String.format("%s %s/%s", userAgentString, GlobalConfig.statHandler?.getImageUrl(), SolarApp.getInstance().versionName)
             userAgentString = userAgent
         }
 
@@ -128,7 +126,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
             settings.mediaPlaybackRequiresUserGesture = false
         }
 
-        GlobalConfig.webAppListener.addWebApp(this)
+        GlobalConfig.webAppListener.onEvent(this)
 
         if (getContext() is Activity) {
             val activity = getContext() as Activity
@@ -157,7 +155,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
                 }
 
                 // File chooser entry point used by WebView before Lollipop
-                fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
+                override fun openFileChooser(uploadMsg: ValueCallback<Uri>?, acceptType: String?, capture: String?) {
                     uploadMessage?.onReceiveValue(null)
                     uploadMessage = uploadMsg
                     if (uploadMessage != null) {
@@ -216,7 +214,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
                     val scheme = uri.scheme
                     if (StringUtils.isNotEmpty(scheme) && StringUtils.isNotEmpty(uri.host)) {
                         if (!CookieUtils.isHttpScheme(scheme)) {
-                            val jump = GlobalConfig.jumpHelper.handleUrl(this@BaseWebApp.activity, UrlParamUtils.addKfParam(listOf(url), this@BaseWebApp.keyFrom))
+                            val jump = GlobalConfig.jumpHelper.shouldShowRationale(this@BaseWebApp.activity, UrlParamUtils.addKfParam(listOf(url), this@BaseWebApp.keyFrom))
                             if (jump) {
                                 return true
                             }
@@ -268,9 +266,9 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
 
         if (restoredWebAppApiHashcode.isNullOrEmpty().not()) {
             restoredWebAppApiHashcode!!.forEach {
-                val api = WebAppApiRegistry.instance.apiMap[it]!!
+                val api = WebAppApiRegistry.apiMap[it]!!
                 register(api)
-                WebAppApiRegistry.instance.apiMap.remove(it)
+                WebAppApiRegistry.apiMap.remove(it)
             }
         } else {
             registerWebAppApi()
@@ -311,9 +309,8 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         webAppApis.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 
-    override fun getFrogPage(): String {
-        return frogPageString
-    }
+    override val frogPage: String
+        get() = frogPageString
 
     fun setFrogPage(frogPage: String) {
         frogPageString = frogPage
@@ -335,20 +332,20 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         }
         if (!wasUserLogin) {
             if (SolarCommonHelper.getInstance().isLoggedIn) {
-                apiLoginCallback?.onLogin()
+                webAppApiLoginCallback?.onLogin()
             } else {
-                apiLoginCallback?.onLogout()
+                webAppApiLoginCallback?.onLogout()
             }
         }
         wasUserLogin = SolarCommonHelper.getInstance().isLoggedIn
-        apiLoginCallback = null
+        webAppApiLoginCallback = null
     }
 
     @SuppressLint("JavascriptInterface")
     override fun register(webAppApi: ActivityCallbacks) {
         webAppApis.add(webAppApi)
         if (webAppApi is WebAppIdentity) {
-            this.addJavascriptInterface((webAppApi as WebAppIdentity).webAppTag, (webAppApi as WebAppIdentity).webAppName)
+            this.addJavascriptInterface((webAppApi as WebAppIdentity).getWebAppTag(), (webAppApi as WebAppIdentity).getWebAppName())
         } else {
             this.addJavascriptInterface(webAppApi, DEFAULT_JAVASCRIPT_INTERFACE_NAME)
         }
@@ -358,13 +355,13 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
     override fun unregister(webAppApi: ActivityCallbacks) {
         val name =
                 if (webAppApi is WebAppIdentity) {
-                    webAppApi.webAppName
+                    webAppApi.getWebAppName()
                 } else {
                     DEFAULT_JAVASCRIPT_INTERFACE_NAME
                 }
         this.removeJavascriptInterface(name)
         webAppApi.onPause()
-        webAppApis.removeAll { (if (it is WebAppIdentity) it.webAppName else DEFAULT_JAVASCRIPT_INTERFACE_NAME) == name }
+        webAppApis.removeAll { (if (it is WebAppIdentity) it.getWebAppName() else DEFAULT_JAVASCRIPT_INTERFACE_NAME) == name }
     }
 
     fun setWebAppPayDelegate(payDelegate: WebAppPayDelegate) {
@@ -383,21 +380,18 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         this.uiDelegate = uiDelegate
     }
 
-    override fun getWebAppPayDelegate(): WebAppPayDelegate? {
-        return payDelegate
-    }
+    override val webAppPayDelegate: WebAppPayDelegate?
+        get() = payDelegate
 
     fun getWebAppLoadDelegate(): WebAppLoadDelegate? {
         return loadDelegate
     }
 
-    override fun getWebAppUiDelegate(): WebAppUiDelegate? {
-        return uiDelegate
-    }
+    override val webAppUiDelegate: WebAppUiDelegate?
+        get() = uiDelegate
 
-    override fun getWebAppShareDelegate(): WebAppShareDelegate? {
-        return shareDelegate
-    }
+    override val webAppShareDelegate: WebAppShareDelegate?
+        get() = shareDelegate
 
     override fun callback(callback: String) {
         if (isDestroyed) return
@@ -420,9 +414,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         return mWebViewThread != null && Looper.myLooper() == mWebViewThread
     }
 
-    override fun setWebAppApiLoginCallback(apiLoginCallback: WebAppApiLoginCallback) {
-        this.apiLoginCallback = apiLoginCallback
-    }
+    override var webAppApiLoginCallback: WebAppApiLoginCallback? = null
 
     fun setWebAppColumnArticalDelegate(columnArticalDelegate: WebAppColumnArticalDelegate) {
         this.columnArticalDelegate = columnArticalDelegate
@@ -440,9 +432,6 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         this.apiScrollToTopCallback = apiScrollToTopCallback
     }
 
-    override fun setOnVisibilityChangeBean(onVisibilityChangeBean: JsBridgeBean) {
-        this.onVisibilityChangeBean = onVisibilityChangeBean
-    }
 
     fun onVisibilityChanged(visible: Boolean) {
 
@@ -492,7 +481,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         if (webAppApis.isNotEmpty()) {
             val webapis = mutableListOf<Int>()
             webAppApis.forEach {
-                WebAppApiRegistry.instance.apiMap[it.hashCode()] = it
+                WebAppApiRegistry.apiMap[it.hashCode()] = it
                 webapis.add(it.hashCode())
             }
             bundle.putIntegerArrayList(WEB_APP_API_HASHCODE, ArrayList(webapis))
@@ -527,15 +516,14 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
         this@BaseWebApp.post { loadDelegate?.onProgress(errorCode) }
     }
 
-    override fun getActivity(): Activity {
-        return this.context as Activity
-    }
+    override val activity: Activity
+        get() = this.context as Activity
 
     override fun canGoBack(): Boolean {
         if (isVideoFullscreen) {
             return true
         }
-        return if (uiDelegate != null && uiDelegate!!.isNavigationVisible) {
+        return if (uiDelegate != null && uiDelegate!!.isNavigationVisible()) {
             true
         } else {
             super.canGoBack()
@@ -548,7 +536,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
             mChromeClient?.onHideCustomView()
             return
         }
-        if (uiDelegate != null && uiDelegate!!.isNavigationVisible) {
+        if (uiDelegate != null && uiDelegate!!.isNavigationVisible()) {
             uiDelegate!!.resetNavigation()
         } else {
             super.goBack()

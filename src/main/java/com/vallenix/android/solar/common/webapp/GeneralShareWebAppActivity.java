@@ -187,7 +187,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
         webView.setWebAppLoadDelegate(this);
         webView.setWebAppShareDelegate(new WebAppShareDelegate() {
             @Override
-            public void shareTo(@NotNull String platform, @NotNull String imageUrl,
+            public void setShareInfo(@NotNull String platform, @NotNull String imageUrl,
                           @NotNull String pageUrl) {
                 // Recorded for onResume. Only an exact match with the WEIBO enum name counts.
                 shareToWeibo = SharePlatform.WEIBO.name().equals(platform);
@@ -195,7 +195,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             }
 
             @Override
-            public void updateSharePageUrl(@NotNull String sharePageUrl) {
+            public void setShareUrl(@NotNull String sharePageUrl) {
                 // Page URL and image URL are mutually exclusive: setting one nulls the other.
                 // Cached share info is cleared only when switching from a different non-blank page
                 // URL or away from image mode.
@@ -210,7 +210,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             }
 
             @Override
-            public void updateShareImageUrl(@Nullable String shareImageUrl) {
+            public void setShareImage(@Nullable String shareImageUrl) {
                 // Mirror of updateSharePageUrl. Cached info is cleared when the image URL changes
                 // or when leaving page-URL mode.
                 if (shareStateHelper != null &&
@@ -224,9 +224,9 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             }
 
             @Override
-            public void showShareDialog() {
+            public void clearShareCallBack() {
                 // Showing a dialog on a destroyed context is skipped entirely.
-                if (getContextDelegate() != null && !getContextDelegate().isDestroyed()) {
+                if (getContextDelegate() != null && !getContextDelegate().isFinished()) {
                     Bundle bundle = new Bundle();
                     ArrayList<String> result = null;
                     if (shareBean != null) {
@@ -253,7 +253,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             }
 
             @Override
-            public void setShareInfo(@NotNull String shareFrogPage, @NotNull String successUrl,
+            public void setShareCallBack(@NotNull String shareFrogPage, @NotNull String successUrl,
                           @NotNull String failureUrl, @NotNull JsBridgeBean shareBean) {
                 GeneralShareWebAppActivity.this.shareFrogPage = shareFrogPage;
                 shareSuccessUrl = successUrl;
@@ -392,10 +392,10 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
                 stateViewContainer.setVisibility(View.VISIBLE);
                 // 5xx status codes mean a server error, anything else is treated as no network
                 if (progress / 100 == 5) {
-                    GlobalConfig.INSTANCE.getStateViewFactory().showServerError(loadingView);
+                    GlobalConfig.INSTANCE.getStateViewFactory().showFailed(loadingView);
                     ToastUtils.showToast(ResourceIds.string.tip_server_error);
                 } else {
-                    GlobalConfig.INSTANCE.getStateViewFactory().showNoNetwork(loadingView);
+                    GlobalConfig.INSTANCE.getStateViewFactory().showRetry(loadingView);
                     ToastUtils.showToast(ResourceIds.string.tip_no_net);
                 }
                 View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
                         getWebView().reload();
                     }
                 };
-                GlobalConfig.INSTANCE.getStateViewFactory().setOnRetryListener(loadingView, onClickListener);
+                GlobalConfig.INSTANCE.getStateViewFactory().setRetryListener(loadingView, onClickListener);
             }
         });
     }

@@ -213,7 +213,7 @@ public class CookieStore2 {
 
     // Returns if the cookie expired.
     public boolean isExpired(Cookie cookie) {
-        return false;
+        return cookie.expiresAt() < System.currentTimeMillis();
     }
 
     public List<Cookie> get2(URI uri) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.solar.common.multitype.ItemProvider;
-import com.vallenix.android.solar.common.multitype.data.EmptyReplacerData;
+import com.vallenix.android.leo.data.EmptyReplacerData;
 
 /**
  * Renders an EmptyReplacerData item as a blank spacer. The spacer has the height given by the data

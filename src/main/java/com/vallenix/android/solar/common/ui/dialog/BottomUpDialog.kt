@@ -26,7 +26,7 @@ abstract class BottomUpDialog : BaseDialogFragment() {
      * The !! throws while the fragment is being constructed if no app delegate has been set in
      * GlobalConfig.
      */
-    private val frogLogger: IFrogLogger = GlobalConfig.getAppDelegate()!!.frogLogger
+    private val frogLogger: IFrogLogger = GlobalConfig.appDelegate!!.frogLogger
 
     @ViewId(name = "bg_view")
     lateinit var bgView: View

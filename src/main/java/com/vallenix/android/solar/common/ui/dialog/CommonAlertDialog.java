@@ -89,11 +89,11 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
         // both texts are null, both buttons are hidden.
         if (positiveText == null) {
             positiveButton.setVisibility(View.GONE);
-            getThemePlugin().applyBackground(negativeButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
+            getThemePlugin().applyDrawableBackground(negativeButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
         }
         if (negativeText == null) {
             negativeButton.setVisibility(View.GONE);
-            getThemePlugin().applyBackground(positiveButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
+            getThemePlugin().applyDrawableBackground(positiveButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
         }
         // If the layout has no img_close view, shouldShowCloseButton is ignored. The close icon
         // only dismisses the dialog and never calls onNegativeClicked.
@@ -162,7 +162,7 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
      */
     private void setupTexts() {
         CharSequence titleText = getTitle();
-        CharSequence messageText = getMessage2();
+        CharSequence messageText = getMessage();
         if (titleText != null) {
             titleView.setText(titleText);
             if (messageText == null) {
@@ -206,8 +206,8 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
     }
 
     @Override
-    protected CharSequence getMessage2() {
-        return super.getMessage2();
+    protected CharSequence getMessage() {
+        return super.getMessage();
     }
 
     @Override

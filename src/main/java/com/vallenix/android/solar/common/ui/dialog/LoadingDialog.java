@@ -24,7 +24,7 @@ public class LoadingDialog extends ProgressDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle savedInstanceState) {
-        final Dialog dialog = new Dialog(getFbActivity2(), getThemeResId());
+        final Dialog dialog = new Dialog(getFbActivity(), getThemeResId());
         // 处理返回键
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -43,7 +43,7 @@ public class LoadingDialog extends ProgressDialogFragment {
                 }
             }
         });
-        progressView = LayoutInflater.from(getFbActivity2()).inflate(ResourceIds.layout.solar_common_view_solar_progress_dialog, null);
+        progressView = LayoutInflater.from(getFbActivity()).inflate(ResourceIds.layout.solar_common_view_solar_progress_dialog, null);
         dialog.setContentView(progressView);
         dialog.setCancelable(isCancelable());
         // Touching outside never cancels the dialog. Only the back key can, and only when

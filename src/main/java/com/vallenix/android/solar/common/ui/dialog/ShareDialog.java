@@ -69,8 +69,8 @@ public class ShareDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getFbActivity2(), getThemeResId());
-        View view = LayoutInflater.from(getFbActivity2()).inflate(
+        Dialog dialog = new Dialog(getFbActivity(), getThemeResId());
+        View view = LayoutInflater.from(getFbActivity()).inflate(
                 getLayoutResId(), null);
         // The custom size applies only when dialog_height is nonzero, and the width then defaults
         // to 0. Unlike onDialogCreated, this line requires getArguments() to be non-null.
@@ -227,7 +227,7 @@ public class ShareDialog extends BaseDialogFragment {
             int lineIndex = index / columnCount;
             line = lineArray[lineIndex];
             if (line == null) {
-                line = new LinearLayout(getFbActivity2());
+                line = new LinearLayout(getFbActivity());
                 lineArray[lineIndex] = line;
             }
             if (item != null) {
@@ -258,7 +258,7 @@ public class ShareDialog extends BaseDialogFragment {
      */
     protected List<View> createItemViews(List<ResolveInfo> activities) {
         List<View> viewList = new ArrayList<>();
-        PackageManager pm = getFbActivity2().getPackageManager();
+        PackageManager pm = getFbActivity().getPackageManager();
         List<String> contents = new LinkedList<>();
         for (int i = 0; i < activities.size(); i++) {
             View view = null;
@@ -278,10 +278,10 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     protected View createItemView(String name, Drawable icon) {
-        LinearLayout layout = new LinearLayout(getFbActivity2());
+        LinearLayout layout = new LinearLayout(getFbActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
 
-        ImageView iconView = new ImageView(getFbActivity2());
+        ImageView iconView = new ImageView(getFbActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
@@ -289,7 +289,7 @@ public class ShareDialog extends BaseDialogFragment {
         layout.addView(iconView, new LinearLayout.LayoutParams(ICON_SIZE,
                 ICON_SIZE));
 
-        TextView nameView = new TextView(getFbActivity2());
+        TextView nameView = new TextView(getFbActivity());
         ToastUtils.setTextSizeRes(nameView, ResourceIds.dimen.text_small);
         getThemePlugin().applyTextColor(nameView, ResourceIds.color.text_share_dialog);
         nameView.setText(name);

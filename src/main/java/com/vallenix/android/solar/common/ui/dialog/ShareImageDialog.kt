@@ -15,7 +15,7 @@ import com.vallenix.android.solar.common.ResourceIds
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solar.common.frog.IFrogLogger
 import com.vallenix.android.solar.common.ui.dialog.ShareResolveInfoHelper.buildShareResInfos
-import com.vallenix.android.solar.common.util.CommonDialogs
+import com.vallenix.android.solar.common.util.ShareHelper
 import com.vallenix.android.solar.common.util.StatusBarUtils
 import com.vallenix.android.solar.common.util.ViewScreenshot
 import com.vallenix.android.solarcommon.activity.FbActivity
@@ -194,7 +194,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        AppDataSource.getInstance().cacheStore.setLocalName(localCacheName)
+        AppDataSource.getInstance3().cacheStore.setLocalName(localCacheName)
         // 从保存的状态恢复时直接关闭对话框
         if (bundle != null) {
             // A dialog recreated from saved state is closed straight away rather than shown again.
@@ -311,11 +311,11 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      * This throws ClassCastException if the host activity is not an FbActivity.
      */
     open fun registerShareHandler() {
-        (fragmentDelegate?.activity as FbActivity).contextDelegate.register(CommonDialogs.LoadingDialog::class.java)
+        (activity as FbActivity).contextDelegate.showDialog(ShareHelper.LoadingDialog::class.java)
     }
 
     open fun unregisterShareHandler() {
-        (fragmentDelegate?.activity as FbActivity).contextDelegate.unregister(CommonDialogs.LoadingDialog::class.java)
+        (activity as FbActivity).contextDelegate.dismissDialog(ShareHelper.LoadingDialog::class.java)
     }
 
     open fun createLayoutParams(): FrameLayout.LayoutParams {
@@ -333,7 +333,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
         hideLoading: () -> Unit,
         onError: () -> Unit
     ) {
-        val cache = AppDataSource.getInstance().cacheStore
+        val cache = AppDataSource.getInstance3().cacheStore
         val localName = localCacheName
         // With the local cache disabled, the image is rendered again every time and overwrites the
         // file under the same name.
@@ -406,7 +406,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (dialog.isLocalCacheEnabled
-                && AppDataSource.getInstance().cacheStore.exists(dialog.localCacheName)) {
+                && AppDataSource.getInstance3().cacheStore.exists(dialog.localCacheName)) {
                 dialog.shareToChannel(channel, action)
             } else {
                 dialog.renderTask = RenderShareImageTask(
@@ -449,7 +449,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
         override fun doInBackground(vararg params: Void): Boolean? {
             try {
                 val bitmap = ViewScreenshot.capture(viewRef.get()!!)
-                val dataSource = AppDataSource.getInstance()
+                val dataSource = AppDataSource.getInstance3()
                 dataSource.cacheStore.put(name, bitmap)
                 bitmap.recycle()
             } catch (e: Exception) {

@@ -41,7 +41,7 @@ public class BaseRecyclerView extends RecyclerView {
 
     public void scrollToTop() {
         stopScroll();
-        getLayoutManager().e(0);
+        getLayoutManager().scrollToPosition(0);
         // 回到顶部后把累计的偏移量归零
         if (onScrollListener != null && onScrollListener.getOffset() > 0) {
             // Passes dy equal to minus the stored offset. For example, an offset of 350 gives dy
@@ -53,7 +53,7 @@ public class BaseRecyclerView extends RecyclerView {
     @Override
     public void setLayoutManager(@Nullable LayoutManager layoutManager) {
         super.setLayoutManager(layoutManager);
-        isHorizontal = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).h() == LinearLayoutManager.HORIZONTAL;
+        isHorizontal = layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.HORIZONTAL;
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.solar.common.ResourceIds;
-import com.vallenix.android.solar.common.multitype.data.EmptyReplacerData;
+import com.vallenix.android.leo.data.EmptyReplacerData;
 import com.vallenix.android.solar.common.ui.refresh.PullToRefreshBase;
 import com.vallenix.android.solarcommon.util.StringUtils;
 

@@ -8,5 +8,5 @@ import com.vallenix.android.solar.common.base.GlobalConfig
 class AppSchemeRouter(realRouter: UriRouter) : SchemeRewriteRouter(realRouter) {
 
     override val scheme: String
-        get() = GlobalConfig.jumpHelper.appScheme()
+        get() = GlobalConfig.jumpHelper.getTag()
 }

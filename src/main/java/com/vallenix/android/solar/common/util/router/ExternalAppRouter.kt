@@ -13,7 +13,7 @@ class ExternalAppRouter : UriRouter {
     override fun canHandle(uri: Uri) =
         !"dev".equals(uri.scheme, ignoreCase = true)
             && !"native".equals(uri.scheme, ignoreCase = true)
-            && !GlobalConfig.jumpHelper.appScheme().equals(uri.scheme, ignoreCase = true)
+            && !GlobalConfig.jumpHelper.getTag().equals(uri.scheme, ignoreCase = true)
             && hasHandlerActivity(uri)
 
     override fun jump(context: RouterContext, uri: Uri): Boolean {

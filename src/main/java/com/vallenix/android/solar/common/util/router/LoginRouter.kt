@@ -12,10 +12,10 @@ class LoginRouter(realRouter: UriRouter) : RouterWrapper(realRouter) {
     override fun canHandle(uri: Uri) = realRouter.canHandle(uri)
 
     override fun jump(context: RouterContext, uri: Uri): Boolean {
-        val handled = if (GlobalConfig.isLogin) {
+        val handled = if (GlobalConfig.isLogin()) {
             realRouter.jump(context, uri)
         } else {
-            JumpUtils.jump(context, GlobalConfig.pageHandler!!.title).apply {
+            JumpUtils.jump(context, GlobalConfig.pageHandler!!.getTitle()).apply {
                 if (this) PendingJumpHolder.setPendingUrl(uri.toString())
             }
         }

@@ -9,6 +9,6 @@ JsBridgeCallback<ChooseImageBean> {
     override fun onBeanReady(bean: ChooseImageBean?) {
         bean ?: return
         val chooseImageBean = com.vallenix.android.solar.common.webapp.webappapi.bean.ChooseImageBean.parse(bean)
-        commonWebAppApi.mediaWebAppApiHelper.chooseImage(chooseImageBean)
+        commonWebAppApi.mediaWebAppApiHelper.openChooseImage(chooseImageBean)
     }
 }

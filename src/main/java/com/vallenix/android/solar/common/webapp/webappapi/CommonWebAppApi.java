@@ -101,7 +101,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     @WebAppApiMethod
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return webAppPage.getWebView().canGoBack();
     }
 
@@ -143,7 +143,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     @WebAppApiMethod
-    public String decrypt(String input) {
+    public String encrypt(String input) {
         try {
             return RsaEncryptor.encrypt(input);
         } catch (Exception e) {
@@ -153,43 +153,43 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     @WebAppApiMethod
-    public String getUserId() {
+    public String getVersion() {
         return SolarApp.getInstance2().getVersionName();
     }
 
     @WebAppApiMethod
-    public void callbackWithUrlState(String jsonStr) {
+    public void isLogin(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
         Message msg = new Message();
         msg.what = 10;
         Bundle data = new Bundle();
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, GlobalConfig.INSTANCE.getUserInfoProvider().isLoggedIn()}));
+                null, GlobalConfig.INSTANCE.getUserInfoProvider().isVip()}));
         msg.setData(data);
         dispatchMessage(msg);
     }
 
     @WebAppApiMethod
-    public void callbackWithLoginState(String jsonStr) {
+    public void login(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
         Message msg = new Message();
         msg.what = 21;
         Bundle data = new Bundle();
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_login_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_login_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
 
     @WebAppApiMethod
-    public void callbackWithTitle(String jsonStr) {
+    public void setTitle(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
         Message msg = new Message();
         msg.what = 11;
         Bundle data = new Bundle();
         data.putString("title", (String) getArgument(args, "title"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_set_title_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_set_title_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -205,7 +205,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_share_set_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_share_set_success)}));
         data.putString("shareCallback", (String) getArgument(args, "shareCallback"));
         msg.setData(data);
         dispatchMessage(msg);
@@ -220,7 +220,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_share_window_set_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_share_window_set_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -234,9 +234,9 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("shareSuccessCallback", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_share_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_share_success)}));
         data.putString("shareErrorCallback", buildCallbackUrl(args, new Object[]{
-                ResourceUtils.getString4(ResourceIds.string.solar_common_js_sahre_failed)}));
+                ResourceUtils.getString(ResourceIds.string.solar_common_js_sahre_failed)}));
         data.putString("shareCallback", (String) getArgument(args, "shareCallback"));
         msg.setData(data);
         dispatchMessage(msg);
@@ -258,7 +258,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     @WebAppApiMethod
-    public void getUserInfo(String jsonString) {
+    public void getShareList(String jsonString) {
         Object[] result = emptyArgs();
         Map<String, Object> args = decodeArguments(jsonString);
 
@@ -290,11 +290,11 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putString("shareInfoUrl", getShareInfoUrl(argsMap));
             data.putString("shareInfoJson", (String) getArgument(argsMap, "shareInfoJson"));
             data.putString("url", buildCallbackUrl(argsMap, new Object[]{null, ResourceUtils
-                    .getString4(ResourceIds.string.solar_common_js_do_share_success)}));
+                    .getString(ResourceIds.string.solar_common_js_do_share_success)}));
         } else {
             msg.what = 10;
             data.putString("url", buildCallbackUrl(argsMap, new Object[] {
-                    ResourceUtils.getString4(ResourceIds.string.solar_common_js_cannot_share) + type}));
+                    ResourceUtils.getString(ResourceIds.string.solar_common_js_cannot_share) + type}));
         }
         msg.setData(data);
         dispatchMessage(msg);
@@ -323,17 +323,17 @@ public class CommonWebAppApi implements ActivityCallbacks {
         if (canOpenScheme(scheme)) {
             launchScheme(scheme);
             data.putString("url", buildCallbackUrl(args, new Object[] {
-                    null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_open_scheme_success)}));
+                    null, ResourceUtils.getString(ResourceIds.string.solar_common_js_open_scheme_success)}));
         } else {
             data.putString("url", buildCallbackUrl(args, new Object[] {
-                    null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_open_schem_failed)}));
+                    null, ResourceUtils.getString(ResourceIds.string.solar_common_js_open_schem_failed)}));
         }
         msg.setData(data);
         dispatchMessage(msg);
     }
 
     private boolean canOpenScheme(String scheme) {
-        if (GlobalConfig.INSTANCE.getJumpHelper().canOpen(Arrays.asList(new String[]{scheme}))) {
+        if (GlobalConfig.INSTANCE.getJumpHelper().hasPermissions(Arrays.asList(new String[]{scheme}))) {
             return true;
         }
         return false;
@@ -341,7 +341,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
 
     private void launchScheme(String scheme) {
         if (webAppPage != null) {
-            GlobalConfig.INSTANCE.getJumpHelper().open(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
+            GlobalConfig.INSTANCE.getJumpHelper().shouldShowRationale(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
         }
     }
 
@@ -353,7 +353,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Bundle data = new Bundle();
         data.putString("install", (String) getArgument(args, "url"));
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_install_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_install_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -370,13 +370,13 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putString("message", "");
         }
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_toast_success_text)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_toast_success_text)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
 
     @WebAppApiMethod
-    public void setBottomButton(String jsonStr) {
+    public void setLeftButton(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
         Message msg = new Message();
         msg.what = 19;
@@ -387,9 +387,9 @@ public class CommonWebAppApi implements ActivityCallbacks {
                 ? (String) getArgument(args, "text") : "");
         data.putString("trigger", buildScriptUrl(getArgument(args, "trigger") != null
                 ? (String) getArgument(args, "trigger") : "", new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_left_trigger_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_left_trigger_success)}));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_left_url_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_left_url_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -404,15 +404,15 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("text", (String) getArgument(args, "text"));
         data.putString("image", (String) getArgument(args, "image"));
         data.putString("trigger", buildScriptUrl((String) getArgument(args, "trigger"), new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_right_trigger_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_right_trigger_success)}));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_js_right_url_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_right_url_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
 
     @WebAppApiMethod
-    public void setPayment(String jsonStr) {
+    public void pay(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
         Message msg = new Message();
         msg.what = 18;
@@ -491,11 +491,11 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     @WebAppApiMethod
-    public void doNothing(String jsonString) {
+    public void postMessage(String jsonString) {
     }
 
     @WebAppApiMethod
-    public void getPageInfo(String jsonString) {
+    public void isTutorDownloaded(String jsonString) {
         Map<String, Object> args = decodeArguments(jsonString);
         Message msg = Message.obtain();
         msg.what = 10;
@@ -514,7 +514,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         msg.what = 24;
         Bundle data = new Bundle();
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_close_web_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_close_web_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -532,7 +532,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putBoolean("hideNavigation", (boolean) getArgument(args, "hideNavigation"));
         }
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString4(ResourceIds.string.solar_common_open_webview_success)}));
+                null, ResourceUtils.getString(ResourceIds.string.solar_common_open_webview_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }

@@ -32,7 +32,7 @@ class CommonWebAppApi2(private val webApp: WebApp) : WebAppIdentity, ActivityCal
     }
 
     fun registerBridge(key : Class<out JsBridgeBean>, value: JsBridgeCallback<*>) {
-        commonWebViewInterface[key] = value
+        commonWebViewInterface.set(key, value)
     }
 
     override fun getWebAppTag(): Any {

@@ -72,11 +72,11 @@ object CommonWebAppApi3 {
     internal val sharePlatformInfos = HashMap<SharePlatform, OptionalStringPair>()
 
     internal fun hasPermissions(permissions: Array<String>): Boolean {
-        return GlobalConfig.getJumpHelper().hasPermissions(permissions.asList())
+        return GlobalConfig.jumpHelper.hasPermissions(permissions.asList())
     }
     internal fun requestPermissions(webApp: WebApp?, permissions: Array<String>) {
         webApp?.apply {
-            GlobalConfig.getJumpHelper().requestPermissions(activity, permissions.asList())
+            GlobalConfig.jumpHelper.shouldShowRationale(activity, permissions.asList())
         }
     }
 

@@ -14,7 +14,7 @@ JsBridgeCallback<CopyToClipboardBean> {
     override fun onBeanReady(bean: CopyToClipboardBean?) {
         bean ?: return
         try {
-            val clipboard = GlobalConfig.getAppDelegate()!!.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = GlobalConfig.appDelegate!!.application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText(null, bean.text)
             clipboard.setPrimaryClip(clip)
             bean.trigger(webApp, null)

@@ -9,21 +9,21 @@ internal class GetUserInfoHandler(private val webApp: WebApp) :
         JsBridgeCallback<GetUserInfoBean> {
 
     override fun onBeanReady(bean: GetUserInfoBean?) {
-        if (GlobalConfig.getUserInfoProvider()!!.isVip) {
+        if (GlobalConfig.userInfoProvider!!.isVip()) {
             // 获取用户信息已经登录
             val userInfoForCommonWeb = UserInfoForCommonWeb(
-                    GlobalConfig.getUserInfoProvider()!!.userState,
-                    GlobalConfig.getUserInfoProvider()!!.avatar.orEmpty(),
-                    GlobalConfig.getUserInfoProvider()!!.token.orEmpty(),
-                    GlobalConfig.getUserInfoProvider()!!.phone.orEmpty(),
-                    GlobalConfig.getUserInfoProvider()!!.role,
-                    GlobalConfig.getUserInfoProvider()!!.city.orEmpty(),
-                    GlobalConfig.getUserInfoProvider()!!.school.orEmpty(),
-                    GlobalConfig.getUserInfoProvider()!!.userType ?: UserType.STUDENT
+                    GlobalConfig.userInfoProvider!!.getUserState(),
+                    GlobalConfig.userInfoProvider!!.getAvatar().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getToken().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getPhone().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getRole(),
+                    GlobalConfig.userInfoProvider!!.getCity().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getSchool().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getUserType() ?: UserType.STUDENT
             )
             bean?.trigger(webApp, null, userInfoForCommonWeb)
         } else {
-            if (GlobalConfig.getUserInfoProvider()!!.isTeacher) {
+            if (GlobalConfig.userInfoProvider!!.isTeacher()) {
                 bean?.trigger(webApp, 902)
             } else {
                 bean?.trigger(webApp, 901)

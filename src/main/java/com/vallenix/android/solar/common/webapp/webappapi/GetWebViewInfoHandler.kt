@@ -13,7 +13,7 @@ JsBridgeCallback<GetWebViewInfoBean> {
             it.trigger(
                     webApp,
                     null,
-                    WebViewInfoData(GlobalConfig.getWebAppHandler()!!.appName)
+                    WebViewInfoData(GlobalConfig.webAppHandler!!.getAppName())
             )
         }
     }

@@ -65,7 +65,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
 
     private String[] selectedImages = null;
     private String[] cameraImages = null;
-    private IFrogLogger frogLogger = GlobalConfig.Companion.getAppDelegate().getFrogLogger();
+    private IFrogLogger frogLogger = GlobalConfig.INSTANCE.getAppDelegate().getFrogLogger();
 
     private ChooseImageBean pendingChooseImageBean;
     private UploadImageBean pendingUploadImageBean;

@@ -8,6 +8,6 @@ JsBridgeCallback<JsLoadCompleteBean> {
 
     override fun onBeanReady(bean: JsLoadCompleteBean?) {
         bean ?: return
-        commonWebAppApi.mediaWebAppApiHelper.onJsLoadComplete()
+        commonWebAppApi.mediaWebAppApiHelper.onReady()
     }
 }

@@ -10,10 +10,10 @@ internal class LoginHandler(private val webApp: WebApp) : JsBridgeCallback<Login
 
     override fun onBeanReady(bean: LoginBean?) {
         bean ?: return
-        if (GlobalConfig.getUserInfoProvider()!!.isVip) {
+        if (GlobalConfig.userInfoProvider!!.isVip()) {
             bean.trigger(webApp, null)
         } else {
-            GlobalConfig.getUserInfoProvider()!!.onActivityAttached(webApp.activity)
+            GlobalConfig.userInfoProvider!!.onActivityAttached(webApp.activity)
             webApp.webAppApiLoginCallback =
                     object : WebAppApiLoginCallback {
                         override fun onLogin() {

@@ -42,11 +42,11 @@ JsBridgeCallback<SaveImageToAlbumBean> {
                             return false
                         }
             }) {
-                override fun getLoadingDialogClass(): Class<out ProgressDialogFragment?> {
+                override fun getDialogClass(): Class<out ProgressDialogFragment?> {
                     return LoadingDialog::class.java
                 }
             }
-            request.attachHost(webApp.activity as? RequestHost)
+            request.execute(webApp.activity as? RequestHost)
         } else {
             bean.trigger(webApp, 2700)
         }

@@ -23,7 +23,7 @@ class WebAppMessageHandler(private val webApp: WebApp,
     private val frogLogger: IFrogLogger
 
     init {
-        this.frogLogger = GlobalConfig.getAppDelegate()!!.getFrogLogger()
+        this.frogLogger = GlobalConfig.appDelegate!!.frogLogger
     }
 
     private fun invokeCallback(msg: Message) {
@@ -98,13 +98,13 @@ class WebAppMessageHandler(private val webApp: WebApp,
             16 -> {
                 val downloadUrl = msg.data.getString("install")
                 BrowserUtils.openUrl(webApp.activity, downloadUrl)
-                frogLogger.extra("weburl", webApp.url)
+                frogLogger.extra("weburl", webApp.getUrl())
                         .extra("downloadUrl", downloadUrl)
                         .logEvent(frogPage, "download")
                 invokeCallback(msg)
             }
             17 -> {
-                frogLogger.extra("weburl", webApp.url)
+                frogLogger.extra("weburl", webApp.getUrl())
                         .extra("schema", msg.data.getString("schema"))
                         .logEvent(frogPage, "openSchema")
                 invokeCallback(msg)
@@ -131,7 +131,7 @@ class WebAppMessageHandler(private val webApp: WebApp,
             }
             // 要求登录，登录后回调
             21 -> {
-                GlobalConfig.getUserInfoProvider()!!.onActivityAttached(webApp.activity)
+                GlobalConfig.userInfoProvider!!.onActivityAttached(webApp.activity)
                 val loginCallback = msg.data.getString("url")
                 webApp.webAppApiLoginCallback = object : WebAppApiLoginCallback {
                     override fun onLogin() {

@@ -208,7 +208,6 @@ open class BottomUpDialogFragment: BottomUpDialog() {
         return TopSpacingItemDecoration()
     }
 
-    override fun isFullScreen(): Boolean {
-        return true
-    }
+    override val isFullScreen: Boolean
+        get() = true
 }

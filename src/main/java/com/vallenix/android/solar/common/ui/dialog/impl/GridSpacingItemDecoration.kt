@@ -11,7 +11,7 @@ internal class GridSpacingItemDecoration(private val spanCount: Int) : RecyclerV
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Only rows where position >= spanCount get the 12dp top gap.
-        val position = (view.layoutParams as RecyclerView.LayoutParams).g()
+        val position = (view.layoutParams as RecyclerView.LayoutParams).getViewAdapterPosition()
         val space = ToastUtils.dpToPx(8)
         // Example: spanCount 3, space 24px gives itemSize 16 and offsetX 8. Columns then get
         // left/right of 0/16, 8/8 and 16/0, so every cell loses 16px and widths stay equal.

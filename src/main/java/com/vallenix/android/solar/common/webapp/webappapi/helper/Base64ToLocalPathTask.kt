@@ -44,7 +44,7 @@ internal class Base64ToLocalPathTask(webApp: WebApp, private val bean: Base64ToL
             // The cache key is the bean's hash code as a string, so the same key names both the
             // stored bitmap and its cache file.
             val key = bean.hashCode().toString()
-            AppBitmapCache.getInstance().put(key, bitmap)
+            AppBitmapCache.getInstance().cacheBitmap(key, bitmap)
             val cacheFile = AppBitmapCache.getInstance().getCacheFile(key)
             return cacheFile.absolutePath
         } catch (e: IOException) {

@@ -1,0 +1,7 @@
+package com.vallenix.android.solar.common.config;
+
+/**
+ * Base of the app's constant holders.
+ */
+public class BaseConstants {
+}
