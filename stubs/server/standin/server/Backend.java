@@ -1,6 +1,9 @@
 // Stand-in for the app's backend, which can't be had: the endpoints that the app's start and its
 // sign-in call, over in-memory state (devices, users and sessions, images, notifications, the
-// keypoint catalogue and each user's progress, releases, switches, configuration).
+// keypoint catalogue and each user's progress, releases, switches, configuration); the other jobs'
+// endpoints are in Checks (photo check), Practice (quizzes, wrong book), Exercises (practice
+// catalogue, exams, ranks, schools, homework, worksheets) and Content (videos, feedback, splashes,
+// points, weekly report, web uploads), which keep their state here or beside it.
 //
 // Sign-in is a plain stand-in. The app RSA-encrypts the phone and the SMS code with a public key
 // whose private half is not to be had, and its PKCS#1 padding makes every encryption of the same
@@ -53,7 +56,7 @@ public final class Backend {
     private static final String DEFAULT_AVATAR = "avatar-default.png";
 
     /** The keypoint catalogue: units, each with its keypoints (operation and largest number). */
-    private static final Object[][] UNITS = {
+    static final Object[][] UNITS = {
             {1, "Numbers within 10", new Object[][]{
                     {101, "Add within 5", "+", 5}, {102, "Subtract within 5", "-", 5},
                     {103, "Add within 10", "+", 10}, {104, "Subtract within 10", "-", 10}}},
@@ -87,6 +90,23 @@ public final class Backend {
         /** Times of finished practice, which weekly reports are made of. */
         final List<Long> activity = new ArrayList<>();
         final List<Map<String, Object>> notifications = new ArrayList<>();
+        /** Wrong-book entries (MathErrorVO, with "book" quiz or check), newest last. */
+        final List<Map<String, Object>> wrongBook = new ArrayList<>();
+        /** Word problems (by token) and exam word problems (by question id) kept in the wrong book. */
+        final Map<String, Long> questionBook = new LinkedHashMap<>();
+        final Set<Integer> kuQuestionBook = new HashSet<>();
+        /** The school chain (province, city, school or "other") of the school setting. */
+        List<Map<String, Object>> school;
+        /** Reward type and day ("4:20240131") to points credited. */
+        final Map<String, Integer> rewards = new HashMap<>();
+        long homeworkDay;
+        private long clock;
+
+        /** Distinct, increasing times, so lists paged by time lose no entry that shares a millisecond. */
+        long stamp() {
+            clock = Math.max(System.currentTimeMillis(), clock + 1);
+            return clock;
+        }
     }
 
     static final class Image {
@@ -119,6 +139,10 @@ public final class Backend {
     private final List<Map<String, Object>> activities = new ArrayList<>();
     private Map<String, Object> gift;
     private Map<String, Object> banner;
+    private final Checks checks = new Checks(this);
+    private final Practice practice = new Practice(this);
+    private final Exercises exercises = new Exercises(this);
+    private final Content content = new Content(this);
     private int nextUserId;
     private long nextDeviceId;
     private int nextNotificationId;
@@ -154,6 +178,52 @@ public final class Backend {
         config.put("compressionQuality", "70");
         config.put("errorScriptFrogCnt", 0);
         images.put(DEFAULT_AVATAR, new Image("pigeon-img-pub", "image/png", defaultAvatar(), 0));
+        checks.reset();
+        practice.reset();
+        exercises.reset();
+        content.reset();
+    }
+
+    /** Photo checks, their images, history, reports and word-problem search. */
+    public Checks checks() {
+        return checks;
+    }
+
+    /** Keypoint quizzes and the wrong book (and the store of all exams). */
+    public Practice practice() {
+        return practice;
+    }
+
+    /** The practice catalogue, its exams and history, ranks, schools, homework and worksheets. */
+    public Exercises exercises() {
+        return exercises;
+    }
+
+    /** Videos, feedback, NPS, splashes, gifts, banners, points, the weekly report page and web uploads. */
+    public Content content() {
+        return content;
+    }
+
+    /** Sends the user a notification for the message centre; answers its id. */
+    public synchronized int notify(int userId, String title, String text) {
+        User u = users.get(userId);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + userId);
+        }
+        u.notifications.add(obj("id", nextNotificationId, "startTime", u.stamp(), "title", title, "content", text));
+        return nextNotificationId++;
+    }
+
+    /** Sets the gift of the Me tab (null for none). */
+    public synchronized void publishGift(int id, String desc, String... urls) {
+        gift = desc == null ? null : obj("id", id, "desc", desc, "urls", java.util.Arrays.asList(urls));
+    }
+
+    /** Sets the home banner and its dialog (null image for none). */
+    public synchronized void publishBanner(String image, String url, String dialogImage, String dialogUrl,
+                                           String dialogToken) {
+        banner = image == null ? null : obj("image", image, "url", url, "dialogImage", dialogImage,
+                "dialogUrl", dialogUrl, "dialogToken", dialogToken);
     }
 
     /** Publishes the app release that clients of this user type are told about. */
@@ -206,6 +276,10 @@ public final class Backend {
         r.on("GET", "/pigeon-oss/android/images/{access}/uploadAuthorization", this::uploadAuthorization);
         r.onHost("pigeon-img-", "PUT", "/{imageId}", this::putImage);
         r.onHost("pigeon-img-", "GET", "/{imageId}", this::getImage);
+        checks.register(r);
+        practice.register(r);
+        exercises.register(r);
+        content.register(r);
     }
 
     // ---- start -------------------------------------------------------------------------------
@@ -215,7 +289,7 @@ public final class Backend {
     }
 
     /** Nothing to give is answered 204, which the app reads as null. */
-    private static void optional(Call c, Object value) throws IOException {
+    static void optional(Call c, Object value) throws IOException {
         if (value == null) {
             c.empty(204);
         } else {
@@ -346,7 +420,7 @@ public final class Backend {
     // ---- sign-in and profile -----------------------------------------------------------------
 
     /** The device a request comes from: the UDID parameter, else the ks_deviceid cookie. */
-    private static String deviceKey(Call c) {
+    static String deviceKey(Call c) {
         String udid = c.query.get("UDID");
         if (udid != null && !udid.isEmpty() && !udid.equals("null")) {
             return "udid:" + udid;
@@ -414,7 +488,7 @@ public final class Backend {
         return u;
     }
 
-    private String token() {
+    String token() {
         byte[] b = new byte[16];
         random.nextBytes(b);
         StringBuilder s = new StringBuilder();
@@ -425,7 +499,7 @@ public final class Backend {
     }
 
     /** The signed-in user of the request, or null. */
-    private User sessionUser(Call c) {
+    User sessionUser(Call c) {
         for (String name : new String[]{"sess", "persistent"}) {
             String t = c.cookies.get(name);
             if (t != null && sessions.containsKey(t)) {
@@ -436,7 +510,7 @@ public final class Backend {
     }
 
     /** The signed-in user; without a valid session the request is answered 401. */
-    private User user(Call c) {
+    User user(Call c) {
         User u = sessionUser(c);
         if (u == null) {
             throw new Status(401, "login required");
@@ -444,7 +518,25 @@ public final class Backend {
         return u;
     }
 
-    private static String gradeName(int grade) {
+    /** Who keeps what the request makes: the signed-in user, else its device; neither answers 401. */
+    String owner(Call c) {
+        User u = sessionUser(c);
+        String device = deviceKey(c);
+        if (u == null && device == null) {
+            throw new Status(401, "login required");
+        }
+        return u != null ? "user:" + u.id : device;
+    }
+
+    User userById(int id) {
+        return users.get(id);
+    }
+
+    java.util.Collection<User> allUsers() {
+        return users.values();
+    }
+
+    static String gradeName(int grade) {
         return grade == 100 ? "Preschool" : "Grade " + grade;
     }
 
@@ -476,7 +568,7 @@ public final class Backend {
         c.empty(200);
     }
 
-    private static boolean sameDay(long a, long b) {
+    static boolean sameDay(long a, long b) {
         return a > 0 && new SimpleDateFormat("yyyyMMdd").format(new Date(a))
                 .equals(new SimpleDateFormat("yyyyMMdd").format(new Date(b)));
     }

@@ -11,7 +11,10 @@
 //   keytool -genkeypair -keystore target/standin.p12 -storetype PKCS12 -storepass changeit
 //     -keypass changeit -alias standin -keyalg RSA -keysize 2048 -validity 3650
 //     -dname "CN=stand-in server" -ext "SAN=dns:api.online.example,dns:api.staging.example,..."
-// Tests reach the state through backend() (reset, publishRelease, kickOut, profile, userIds).
+// Tests reach the state through backend(): reset, publishRelease, kickOut, profile, userIds, notify,
+// publishGift, publishBanner; checks() (results, reports, easyReports), practice() (seed, exam),
+// exercises() (addSchool, outbox, homeworks), content() (publishVideo, publishSplash, feedbacks,
+// nps, uploads, playCount).
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +40,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -186,7 +191,11 @@ public final class StandInServer {
                 return;
             }
             try {
-                synchronized (backend) {
+                if (route.locked) {
+                    synchronized (backend) {
+                        route.handler.handle(c);
+                    }
+                } else {
                     route.handler.handle(c);
                 }
             } catch (Status s) {
@@ -239,6 +248,13 @@ public final class StandInServer {
         void onHost(String hostPrefix, String method, String path, Handler h) {
             routes.add(new Route(method, hostPrefix, path, h));
         }
+
+        /** A route whose handler takes the backend's lock itself (for slow work, such as recognition). */
+        void onUnlocked(String method, String path, Handler h) {
+            Route r = new Route(method, null, path, h);
+            r.locked = false;
+            routes.add(r);
+        }
     }
 
     private static final class Route {
@@ -246,6 +262,7 @@ public final class StandInServer {
         final String hostPrefix;
         final String[] segments;
         final Handler handler;
+        boolean locked = true;
 
         Route(String method, String hostPrefix, String path, Handler handler) {
             this.method = method;
@@ -432,9 +449,83 @@ public final class StandInServer {
             sent = true;
         }
 
+        /** A plain-text body, as the app's scalars converter reads it. */
+        void text(String value) throws IOException {
+            bytes(200, "text/plain; charset=utf-8", value.getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The app reads "message" of an error body (HomeworkSubmitter); "msg" is kept as well. */
         void error(int status, String message) throws IOException {
-            bytes(status, "application/json; charset=utf-8",
-                    Json.write(Json.obj("code", status, "msg", message)).getBytes(StandardCharsets.UTF_8));
+            bytes(status, "application/json; charset=utf-8", Json.write(Json.obj("code", status, "msg", message,
+                    "message", message)).getBytes(StandardCharsets.UTF_8));
+        }
+
+        /** The parts of a multipart/form-data body, in order. */
+        List<Part> parts() {
+            String type = header("Content-Type");
+            Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+            if (!m.find()) {
+                throw new Status(400, "multipart body expected");
+            }
+            byte[] delimiter = ("\r\n--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+            byte[] data = new byte[body.length + 2];
+            data[0] = '\r';
+            data[1] = '\n';
+            System.arraycopy(body, 0, data, 2, body.length);
+            List<Part> parts = new ArrayList<>();
+            int at = indexOf(data, delimiter, 0);
+            while (at >= 0) {
+                int start = at + delimiter.length;
+                if (start + 2 > data.length || (data[start] == '-' && data[start + 1] == '-')) {
+                    break;
+                }
+                int next = indexOf(data, delimiter, start);
+                int headersEnd = indexOf(data, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                    throw new Status(400, "bad multipart body");
+                }
+                String headers = new String(data, start, headersEnd - start, StandardCharsets.UTF_8);
+                Matcher name = Pattern.compile("(?i)content-disposition:[^\r\n]*?\\bname=\"([^\"]*)\"").matcher(headers);
+                Matcher file = Pattern.compile("(?i)\\bfilename=\"([^\"]*)\"").matcher(headers);
+                Matcher ct = Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(headers);
+                byte[] content = java.util.Arrays.copyOfRange(data, headersEnd + 4, next);
+                parts.add(new Part(name.find() ? name.group(1) : "", file.find() ? file.group(1) : null,
+                        ct.find() ? ct.group(1).trim() : null, content));
+                at = next;
+            }
+            return parts;
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int k = from; k <= data.length - pattern.length; k++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[k + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return k;
+            }
+            return -1;
+        }
+    }
+
+    /** One part of a multipart body: its name, file name (or null), content type and bytes. */
+    static final class Part {
+        final String name;
+        final String filename;
+        final String contentType;
+        final byte[] data;
+
+        Part(String name, String filename, String contentType, byte[] data) {
+            this.name = name;
+            this.filename = filename;
+            this.contentType = contentType;
+            this.data = data;
+        }
+
+        String text() {
+            return new String(data, StandardCharsets.UTF_8);
         }
     }
 }
