@@ -1,6 +1,7 @@
 // Stand-in for the Crashlytics (Fabric) crash reporting library (com.crashlytics.sdk.android:crashlytics),
-// which no registry serves. Only the member the app calls is here: logException records a non-fatal
-// exception; with no crash-report service to send it to, it writes it to the Android log.
+// which no registry serves. Only the members the app calls are here: logException records a non-fatal
+// exception and setUserIdentifier names the user later reports belong to; with no crash-report
+// service to send them to, they are written to the Android log.
 package com.crashlytics.android;
 
 import android.util.Log;
@@ -11,5 +12,9 @@ public final class Crashlytics {
 
     public static void logException(Throwable throwable) {
         Log.e("Crashlytics", "non-fatal exception", throwable);
+    }
+
+    public static void setUserIdentifier(String identifier) {
+        Log.i("Crashlytics", "user identifier: " + identifier);
     }
 }

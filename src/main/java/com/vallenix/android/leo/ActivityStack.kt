@@ -40,12 +40,12 @@ object ActivityStack {
         return false
     }
 
-    fun findActivity(clazz: Class<out Activity?>): Activity? {
+    fun <T : Activity> findActivity(clazz: Class<T>): T? {
         for (activity in activities) {
             // Needs an exact class match, so subclasses don't count. Activities already finishing
             // are skipped.
             if (activity.javaClass == clazz && !activity.isFinishing) {
-                return activity
+                return clazz.cast(activity)
             }
         }
         return null

@@ -15,8 +15,8 @@ import com.vallenix.android.leo.constant.ServerConfig
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.frog.FrogProxy
-import com.vallenix.android.leo.manager.UserManager
-import com.vallenix.android.leo.logic.RegisterLogic
+import com.vallenix.android.leo.user.UserHelper as UserManager
+import com.vallenix.android.leo.logic.DeviceRegistrar as RegisterLogic
 import com.vallenix.android.leo.ui.StateView
 import com.vallenix.android.leo.utils.CompetitorUtils
 import com.vallenix.android.leo.utils.BookCoverFeedbackRouteHandler
@@ -46,8 +46,8 @@ import com.vallenix.android.solar.common.base.UserInfoProvider
 import com.vallenix.android.solar.common.base.WebAppHandler
 import com.vallenix.android.solar.common.base.ErrorReporter
 import com.vallenix.android.solar.common.base.GlobalConfig
-import com.vallenix.android.solar.common.cache.DataSource
-import com.vallenix.android.solar.common.cache.BasePrefStore
+import com.vallenix.android.solar.common.cache.AppDataSource
+import com.vallenix.android.solar.common.cache.CommonPrefs
 import com.vallenix.android.solar.common.frog.FrogManager
 import com.vallenix.android.solar.common.frog.FrogThrottle
 import com.vallenix.android.solar.common.frog.IFrogLogger
@@ -81,6 +81,15 @@ import org.json.JSONObject
 class AppInitializer {
 
     companion object {
+
+        /**
+         * Registers the app layer's implementations with the common module. The deep-link routers
+         * are registered later, by registerRouters.
+         */
+        @JvmStatic
+        fun initialize() {
+            registerProviders()
+        }
         
         /**
          * 注册 App 层的各项实现
@@ -88,19 +97,19 @@ class AppInitializer {
         @JvmStatic
         fun registerProviders() {
             // Every setter runs before init(), so init starts with all implementations in place.
-            GlobalConfig.setStateViewFactory(StateViewProvider())
-            GlobalConfig.setAppDelegate(AppConfig())
-            GlobalConfig.setUserInfoProvider(UserProvider())
-            GlobalConfig.setStatHandler(EnvironmentConfig.getInstance())
-            GlobalConfig.setUrlHandler(JsBridgeConfig())
-            GlobalConfig.setLoginHandler(ApiKickOutCheck())
-            GlobalConfig.setEventHandler(DefaultLifecycleCallback())
-            GlobalConfig.setShareHandler(FrogConfig())
-            GlobalConfig.setConfigProvider(StatusBarConfigProvider())
-            GlobalConfig.setPageHandler(LoginSchemeProvider())
-            GlobalConfig.setErrorHandler(PermissionResultHandler())
-            GlobalConfig.setWebAppHandler(WebAppPlugin())
-            GlobalConfig.setNavigationHandler(BlankHook())
+            GlobalConfig.stateViewFactory = StateViewProvider()
+            GlobalConfig.appDelegate = AppConfig()
+            GlobalConfig.userInfoProvider = UserProvider()
+            GlobalConfig.statHandler = EnvironmentConfig.getInstance()
+            GlobalConfig.urlHandler = JsBridgeConfig()
+            GlobalConfig.loginHandler = ApiKickOutCheck()
+            GlobalConfig.eventHandler = DefaultLifecycleCallback()
+            GlobalConfig.shareHandler = FrogConfig()
+            GlobalConfig.configProvider = StatusBarConfigProvider()
+            GlobalConfig.pageHandler = LoginSchemeProvider()
+            GlobalConfig.errorHandler = PermissionResultHandler()
+            GlobalConfig.webAppHandler = WebAppPlugin()
+            GlobalConfig.navigationHandler = BlankHook()
             GlobalConfig.init()
         }
         
@@ -245,17 +254,14 @@ class AppInitializer {
          * App 配置实现
          */
         class AppConfig : ActivityDelegate2 {
-            override fun getMode(): Mode {
-                return Mode.LIBRARY
-            }
+            override val mode: Mode
+                get() = Mode.LIBRARY
 
-            override fun getName(): String {
-                return getApp().packageName
-            }
+            override val name: String
+                get() = application.packageName
 
-            override fun getApp(): Application {
-                return LeoApplication.getInstance()
-            }
+            override val application: Application
+                get() = LeoApplication.getInstance()
 
             override fun onInit() {
                 // Any Throwable from event logging is caught and logged here. That way the screen
@@ -287,13 +293,12 @@ class AppInitializer {
              * This logs the inactive event and unregisters the receiver that onInit registered.
              */
             override fun onRelease() {
-                Statistics.getInstance().log("event", "inactive")
+                Statistics.getInstance().onMessages("event", "inactive")
                 LeoRuntime.getInstance().screenActionReceiver.unregister(LeoApplication.getInstance())
             }
 
-            override fun getFrogLogger(): IFrogLogger {
-                return FrogProxy.createFrogProxy()
-            }
+            override val frogLogger: IFrogLogger
+                get() = FrogProxy.createFrogProxy()
 
             /**
              * Every activity is intercepted except these four routing and onboarding activities.
@@ -338,7 +343,7 @@ class AppInitializer {
             }
 
             override fun getNickname(): String {
-                return BasePrefStore.getInstance().userId
+                return CommonPrefs.getInstance().userId
             }
 
             override fun getUserState(): Int {
@@ -362,10 +367,10 @@ class AppInitializer {
             }
 
             override fun getRole(): Int {
-                return UserManager.getInstance().userInfo.grade
+                return UserManager.getInstance().user.grade
             }
 
-            override fun getCity(): String? {
+            override fun getCity(): String {
                 return UserManager.getInstance().schoolId
             }
 
@@ -405,7 +410,7 @@ class AppInitializer {
              * The returned array always has exactly one element. It is null on the kick-out path
              * and holds the wait result otherwise.
              */
-            override fun resolveFlags(api: ReadyListener): Array<Boolean?> {
+            override fun resolveFlags(api: ReadyListener): Array<Boolean> {
                 val resultHolder = arrayOfNulls<Boolean>(1)
                 val userManager = UserManager.getInstance()
                 
@@ -417,7 +422,8 @@ class AppInitializer {
                 } else {
                     resultHolder[0] = waitForLoginResult(api)
                 }
-                return resultHolder
+                @Suppress("UNCHECKED_CAST")
+                return resultHolder as Array<Boolean>
             }
 
             // 阻塞等待注册结果，直到有结果或 api 就绪
@@ -470,7 +476,7 @@ class AppInitializer {
             override fun logHeader(header: Header) {
                 // The user id is added before the super call, so the base implementation gets a
                 // header that already carries it.
-                val userId = DataSource.getInstance().prefStore.userId
+                val userId = AppDataSource.getInstance3().prefs.userId
                 header.putExtra("leoUserId", userId)
                 super.logHeader(header)
             }

@@ -1,5 +1,6 @@
 package com.vallenix.android.leo;
 
+import com.vallenix.android.leo.constant.ServerConfig;
 import com.vallenix.android.solar.common.base.ImagePreviewable;
 import com.vallenix.android.solarcommon.AppInfo;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -72,5 +73,32 @@ public class EnvironmentConfig implements ImagePreviewable {
     @Override
     public String getImageUrl() {
         return "OdaKidsMath";
+    }
+
+    public String getChannel() {
+        return getPreviewUrl();
+    }
+
+    /**
+     * Debug builds talk to the staging servers unless the stored environment says otherwise.
+     */
+    public boolean isDebug() {
+        return isShareable();
+    }
+
+    /**
+     * True while the app talks to the staging servers.
+     */
+    public boolean isTestEnvironment() {
+        return !ServerConfig.isOnlineEnv();
+    }
+
+    /**
+     * Whether fetched check-history records are also kept in the local ORAL_INFO table
+     * (QueryHistoryFragment). A build flag like isShareable(); on in this build, so the history is
+     * kept locally.
+     */
+    public boolean isHistoryCacheEnabled() {
+        return true;
     }
 }

@@ -72,8 +72,8 @@ import com.vallenix.android.solar.common.multitype.MultiTypePool;
 import com.vallenix.android.solar.common.util.CookieUtils;
 import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.util.ReflectUtils;
-import com.kk.taurus.playerbase.a.b;
-import com.kk.taurus.playerbase.a.c;
+import com.kk.taurus.playerbase.config.PlayerConfig;
+import com.kk.taurus.playerbase.config.PlayerLibrary;
 import com.bramenia.android.oss.OssDelegate;
 import com.bramenia.android.oss.TutorOSS;
 import com.zensazo.android.common.app.AppHost;
@@ -105,9 +105,9 @@ public class LeoApplication extends FbApplication {
     }
 
     private void initPlayerBase() {
-        b.a(true);
-        c.a(this);
-        b.b(false);
+        PlayerConfig.setUseDefaultNetworkEventProducer(true);
+        PlayerLibrary.init(this);
+        PlayerConfig.playRecord(false);
     }
 
     private void initYtkCommon() {
@@ -121,7 +121,7 @@ public class LeoApplication extends FbApplication {
     }
 
     private void initDots() {
-        DotGraph.register(new MeTabDotProvider())
+        DotGraph.INSTANCE.register(new MeTabDotProvider())
                 .register(new ExerciseTabDotProvider())
                 .register(new MePageDotProvider())
                 .register(new AboutDotProvider())
@@ -142,8 +142,8 @@ public class LeoApplication extends FbApplication {
         // With the EnvironmentConfig shown, isDownloadable always returns false, so this branch is
         // skipped. When it does run, both calls come before ARouter.init.
         if (EnvironmentConfig.getInstance().isDownloadable()) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         ARouter.init(this);
         CookieUtils.syncCookies();
@@ -278,7 +278,7 @@ public class LeoApplication extends FbApplication {
                         // Only the action is sent again; the original "msg" extra is not carried
                         // over.
                         LocalBroadcastManager.getInstance(LeoApplication.getInstance())
-                                .a(new Intent("solar.commonshow.kick.out.dialog"));
+                                .sendBroadcast(new Intent("solar.commonshow.kick.out.dialog"));
                     }
                 }, 300L);
             } else if (!UserHelper.getInstance().hasAvatarId() && !LeoRuntime.getInstance().isPersistentLogin()) {

@@ -119,7 +119,7 @@ public class LeoRuntime {
     }
 
     public void removeFromWorker(Runnable task) {
-        SolarCommonHelper.getInstance().remove(task);
+        SolarCommonHelper.getInstance().removeCallbacks(task);
     }
 
     /**
@@ -138,7 +138,7 @@ public class LeoRuntime {
                 SolarApp.getInstance().getVersionName())) {
             // The version changed, so the cached VersionInfo is cleared before the new version
             // name is recorded.
-            AppDataSource.getInstance().getPrefs().setVersionInfo(null);
+            AppDataSource.getInstance3().getPrefs().setVersionInfo(null);
             getPrefStore().setVersionName(SolarApp.getInstance().getVersionName());
         }
     }
@@ -172,7 +172,7 @@ public class LeoRuntime {
                 @Override
                 public void run() {
                     QuerySectionHtmlView.initCache();
-                    KnowledgeUsageHtmlView.Companion.initCache();
+                    KnowledgeUsageHtmlView.Companion.prewarmCache();
                 }
             }, 2000);
             OralCheckTracker.INSTANCE.init();
@@ -266,9 +266,9 @@ public class LeoRuntime {
         float physicalWidthInch = width / xdpi;
         float physicalHeightInch = height / ydpi;
         float screenInches = (float) Math.sqrt(Math.pow(physicalWidthInch, 2) + Math.pow(physicalHeightInch, 2));
-        AppDataSource.getInstance().getPrefs().setScreenHeight(height);
-        AppDataSource.getInstance().getPrefs().setScreenWidth(width);
-        AppDataSource.getInstance().getPrefs().setScreenSize(screenInches);
+        AppDataSource.getInstance3().getPrefs().setScreenHeight(height);
+        AppDataSource.getInstance3().getPrefs().setScreenWidth(width);
+        AppDataSource.getInstance3().getPrefs().setScreenSize(screenInches);
         // Set last, so getScreenSizeLevel only skips the setup once all three prefs are written.
         screenMetricsReady = true;
     }
@@ -298,7 +298,7 @@ public class LeoRuntime {
      * login it does nothing and can be called again.
      */
     public void initOnLogin() {
-        if (!initialized && StringUtils.isNotEmpty(AppDataSource.getInstance().getPrefs().getUserId())) {
+        if (!initialized && StringUtils.isNotEmpty(AppDataSource.getInstance3().getPrefs().getUserId())) {
             initialized = true;
             SwitchConfig.INSTANCE.loadSwitches();
             fetchConfigData();
@@ -494,7 +494,7 @@ public class LeoRuntime {
                             String serverDate = response.body();
                             if (StringUtils.isNotEmpty(serverDate)) {
                                 PrefStore.getInstance().setFrequentErrorServerDate(serverDate);
-                                String clickedServerDate = PrefStore.getInstance().getFrequentErrorClientClickedServerDate();
+                                String clickedServerDate = PrefStore.getInstance().getFrequentErrorClickedServerDate();
                                 // The wrong-book badge shows whenever the server date differs from
                                 // the date the user last clicked.
                                 if (!serverDate.equals(clickedServerDate)) {
@@ -620,9 +620,9 @@ public class LeoRuntime {
     public void syncCrashUser() {
         String phone = PrefStore.getInstance().getCurrentUserPhone();
         if (StringUtils.isEmpty(phone)) {
-            com.crashlytics.android.a_2.a("");
+            com.crashlytics.android.Crashlytics.setUserIdentifier("");
         } else {
-            com.crashlytics.android.a_2.a(phone);
+            com.crashlytics.android.Crashlytics.setUserIdentifier(phone);
         }
     }
 
@@ -790,7 +790,7 @@ public class LeoRuntime {
             return true;
         }
         if (activity instanceof FbActivity) {
-            fb = fb || ((FbActivity) activity).getContextDelegate().isDestroyed();
+            fb = fb || ((FbActivity) activity).getContextDelegate().isFinished();
         }
         return fb;
     }

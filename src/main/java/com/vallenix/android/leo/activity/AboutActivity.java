@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.vallenix.android.json.JsonUtils;
 import com.vallenix.android.leo.LeoRuntime;
 import com.vallenix.android.leo.activity.base.LeoBaseActivity;
 import com.vallenix.android.leo.bar.LeoTitleBar;
@@ -30,7 +31,7 @@ import com.odaclass.mathcheck.R;
  * About page. It shows the version name, opens the agreement, privacy and disclaimer pages through
  * ShareUtils, and offers a user-id dialog on a long press of the title.
  */
-@Route
+@Route(path = "/eagle/about")
 public class AboutActivity extends LeoBaseActivity {
 
     @Override
@@ -85,21 +86,21 @@ public class AboutActivity extends LeoBaseActivity {
         // its own click path.
         ShareUtils.share(getActivity(), ResourceUtils.getString(R.string.user_register_protocol), ServerConfig.getAgreementUrl());
         FrogLogBuilder.newInstance()
-                .logUrlDefault("/click/Me/Profile/AboutUs/TermsConditionsClick");
+                .logUrl("/click/Me/Profile/AboutUs/TermsConditionsClick");
     }
 
     @OnClick(R.id.cell_privacy)
     public void onPrivacyClick() {
         ShareUtils.share(getActivity(), ResourceUtils.getString(R.string.about_us_privacy), ServerConfig.getPrivacyUrl());
         FrogLogBuilder.newInstance()
-                .logUrlDefault("/click/Me/Profile/AboutUs/PrivacyPolicyClick");
+                .logUrl("/click/Me/Profile/AboutUs/PrivacyPolicyClick");
     }
 
     @OnClick(R.id.disclaimer)
     public void onDisclaimerClick(){
         ShareUtils.share(getActivity(), ResourceUtils.getString(R.string.disclaimer), ServerConfig.getDisclaimerUrl());
         FrogLogBuilder.newInstance()
-                .logUrlDefault("/click/Me/Profile/AboutUs/DisclaimerClick");
+                .logUrl("/click/Me/Profile/AboutUs/DisclaimerClick");
     }
 
     @Override
@@ -120,13 +121,12 @@ public class AboutActivity extends LeoBaseActivity {
             return getDescription();
         }
 
-        @Override
         protected CharSequence getSubMessage() {
             return getExtraDescription();
         }
 
         protected String getDescription() {
-            return ResourceUtils.getString(R.string.user_id_dialog_desc_format, LeoRuntime.getInstance().getUserId(), AppDataSource.getInstance().getPrefs().getUserInfo());
+            return ResourceUtils.getString(R.string.user_id_dialog_desc_format, LeoRuntime.getInstance().getUserId(), JsonUtils.toJsonSafely(PrefStore.getInstance().getCurrentUser()));
         }
 
         protected String getExtraDescription() {
@@ -134,7 +134,7 @@ public class AboutActivity extends LeoBaseActivity {
         }
 
         @Override
-        protected CharSequence getConfirmText() {
+        protected CharSequence getPositiveText() {
             return ResourceUtils.getString(R.string.user_id_dialog_confirm);
         }
 
@@ -144,7 +144,7 @@ public class AboutActivity extends LeoBaseActivity {
         }
 
         @Override
-        protected boolean isCancelable() {
+        protected boolean isDialogCancelable() {
             return true;
         }
     }

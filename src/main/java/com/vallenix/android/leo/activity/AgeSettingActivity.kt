@@ -13,7 +13,7 @@ import com.vallenix.android.leo.fragment.dialog.LoadingDialogFragment
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.network.api.OdaAccountService
 import com.vallenix.android.leo.network.base.RequestCallback
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.util.AnimUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
@@ -21,7 +21,7 @@ import com.odaclass.mathcheck.R
 import com.shawnlin.numberpicker.NumberPicker
 import com.zensazo.android.common.app.request.RequestHost
 
-@Route
+@Route(path = "/eagle/age")
 class AgeSettingActivity: LeoBaseActivity() {
     override fun getFrogPage(): String {
         return "ageSettingPage"
@@ -45,7 +45,7 @@ class AgeSettingActivity: LeoBaseActivity() {
 
         bindViews()
 
-        FrogLogBuilder.factory()
+        FrogLogBuilder.newInstance()
             .addExtra("origin",if(fromLogin)"login" else "profile")
             .logUrl("/event/ChooseAgeDisplay")
     }
@@ -55,13 +55,13 @@ class AgeSettingActivity: LeoBaseActivity() {
         findViewById<LeoTitleBar>(ViewIds.id.titleBar).setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate() {
             override fun onBackIntercepted(): Boolean {
 
-                FrogLogBuilder.factory()
+                FrogLogBuilder.newInstance()
                     .logUrl("/click/Profile/EditAge/BackClick")
                 return super.onBackIntercepted()
             }
 
             override fun onRightClick() {
-                FrogLogBuilder.factory()
+                FrogLogBuilder.newInstance()
                     .addExtra("age", findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
                     .logUrl("/click/Profile/EditAge/SaveClick")
                 requestAgeUpdate()
@@ -81,7 +81,7 @@ class AgeSettingActivity: LeoBaseActivity() {
 
         findViewById<TextView>(ViewIds.id.confirmBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
         findViewById<TextView>(ViewIds.id.confirmBtn).setOnClickListener {
-            FrogLogBuilder.factory()
+            FrogLogBuilder.newInstance()
                 .addExtra("age", findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
                 .logUrl("/click/ChooseAge/ConfirmClick")
             requestAgeUpdate()
@@ -89,7 +89,7 @@ class AgeSettingActivity: LeoBaseActivity() {
 
         findViewById<ImageView>(ViewIds.id.closeBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
         findViewById<ImageView>(ViewIds.id.closeBtn).setOnClickListener {
-            FrogLogBuilder.factory()
+            FrogLogBuilder.newInstance()
                 .logUrl("/click/ChooseAge/ExitClick")
             finishPage()
         }

@@ -31,7 +31,7 @@ import com.vallenix.android.leo.camera.CameraSizeChooser;
 import com.vallenix.android.leo.touch.ClickableTouchListener;
 import com.vallenix.android.leo.utils.DeniedPermissionResult;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.PermissionHelper;
+import com.vallenix.android.leo.utils.PermissionChecker2;
 import com.vallenix.android.leo.utils.Statistics;
 import com.vallenix.android.leo.utils.SvgUtils;
 import com.vallenix.android.leo.utils.VersionUtils;
@@ -177,14 +177,14 @@ public abstract class CameraActivity extends LeoBaseActivity implements CameraFo
         requestCameraPermission();
     }
 
-    private PermissionHelper permissionHelper;
+    private PermissionChecker2 permissionHelper;
 
     private void requestCameraPermission() {
-        permissionHelper = new PermissionHelper.Builder()
-                .setActivity(this)
-                .addPermission (android.Manifest.permission.CAMERA)
+        permissionHelper = new PermissionChecker2.Builder()
+                .activity(this)
+                .permission(android.Manifest.permission.CAMERA)
                 .build();
-        permissionHelper.requestPermission(
+        permissionHelper.requestWithReason(
                 new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -209,9 +209,9 @@ public abstract class CameraActivity extends LeoBaseActivity implements CameraFo
     public void showCameraPreview() {
         // cameraShown lets onResume re-enable the shutter once the preview has been added.
         cameraShown = true;
-        getSupportFragmentManager().a()
-                .b(R.id.camera_preview, cameraFragment)
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.camera_preview, cameraFragment)
+                .commitAllowingStateLoss();
         takePicture.setEnabled(true);
         flash.setEnabled(true);
     }
@@ -227,7 +227,7 @@ public abstract class CameraActivity extends LeoBaseActivity implements CameraFo
     public void onRetryCameraPermissionEvent(final PermissionDeniedEvent event) {
         // With no rationale, the screen finishes. A user denial without never-remind asks again.
         // Every other case opens app settings, and onResume asks again on return.
-        if (event.isShouldShowRationale()) {
+        if (event.getShouldShowRationale()) {
             boolean fromUser = event.getResult().isFromUser();
             boolean neverRemind = event.getResult().isNeverRemind();
             if (fromUser) {
@@ -261,7 +261,7 @@ public abstract class CameraActivity extends LeoBaseActivity implements CameraFo
                 @Override
                 public void run() {
                     if (permissionHelper != null) {
-                        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                        permissionHelper.handleResult(requestCode, permissions, grantResults);
                     }
                 }
             }, 500);

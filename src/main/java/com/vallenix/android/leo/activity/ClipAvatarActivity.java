@@ -45,7 +45,7 @@ import retrofit2.Call;
  * Crops a photo from the album or the camera into an avatar, uploads it, then stores the returned
  * id on the account and in the local user record.
  */
-@Route
+@Route(path = "/eagle/clip")
 public class ClipAvatarActivity extends LeoBaseActivity {
     private static final String URI = "uri";
     private static final String EXTRA_ACTION = "action";
@@ -145,7 +145,7 @@ public class ClipAvatarActivity extends LeoBaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file name is per user, so each user's capture overwrites only their own earlier one.
         String cacheName = getCaptureCacheName();
-        avatarUri = ImageFileProvider.getUriForFile(this, AppDataSource.getInstance().getCacheStore().getCacheFile(cacheName));
+        avatarUri = ImageFileProvider.getUriForFile(this, AppDataSource.getInstance3().getCacheStore().getCacheFile(cacheName));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
         // Starting fails when no app handles the intent; the toast replaces a crash.
         try {
@@ -178,7 +178,7 @@ public class ClipAvatarActivity extends LeoBaseActivity {
         try {
             // Every avatar is sent as 300x300; a non-square crop is stretched to fit.
             Bitmap selectedBitmap = Bitmap.createScaledBitmap(bitmap, 300, 300, true);
-            byte[] imageData = BitmapUtil.INSTANCE.toJpegBytes(selectedBitmap);
+            byte[] imageData = BitmapUtil.INSTANCE.compressToJpeg(selectedBitmap);
             // Returning here happens before the dialog is shown, so nothing needs dismissing.
             if (imageData == null) {
                 ApeLog.error(this, "get null image data!!!");
@@ -209,7 +209,7 @@ public class ClipAvatarActivity extends LeoBaseActivity {
                 }
 
                 private void removeCaptureCache() {
-                    LeoBitmapCache.getInstance().remove(getCaptureCacheName());
+                    LeoBitmapCache.getInstance().removeBitmap(getCaptureCacheName());
                 }
             });
         } catch (Exception e) {
@@ -241,9 +241,9 @@ public class ClipAvatarActivity extends LeoBaseActivity {
                 }.start();
                 // The stored user is updated so the new avatar id is seen without refetching the
                 // account.
-                UserVO userVO = getPrefStore().getUser();
+                UserVO userVO = getPrefStore().getCurrentUser();
                 userVO.setAvatarId(avatarId);
-                getPrefStore().saveUser(userVO);
+                getPrefStore().setCurrentUser(userVO);
                 EventBus.getDefault().post(new ModelVariantAc());
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 finish();
@@ -343,6 +343,6 @@ public class ClipAvatarActivity extends LeoBaseActivity {
      * "avatar_capture_cache_42".
      */
     public String getCaptureCacheName() {
-        return String.format("%s_%s", AVATAR_CAPTURE_CACHE_PREFIX, AppDataSource.getInstance().getPrefs().getUserId());
+        return String.format("%s_%s", AVATAR_CAPTURE_CACHE_PREFIX, AppDataSource.getInstance3().getPrefs().getUserId());
     }
 }

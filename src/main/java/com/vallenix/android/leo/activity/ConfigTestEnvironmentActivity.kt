@@ -18,26 +18,26 @@ import com.vallenix.android.leo.datasource.LeoBitmapCache
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.KeyboardWatcher
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solar.common.frog.FrogManager
 import com.vallenix.android.solar.common.util.router.JumpUtils
 import com.vallenix.android.solarcommon.network.http.CookieStore2
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.vallenix.android.solarcommon.util.RegUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class ConfigTestEnvironmentActivity : LeoBaseActivity() {
     // Preference files searched for a key when reading or writing a value
     private val prefsList = setOf(
-        prefStore.defaultPrefs,
-        prefStore.secondaryPrefs,
-        prefStore.commonPrefs,
-        prefStore.tertiaryPrefs,
-        prefStore.loginPrefs,
-        prefStore.sessionPrefs,
-        prefStore.globalPrefs
+        prefStore.userPref,
+        prefStore.userDataPref,
+        prefStore.appPref,
+        prefStore.appDataPref,
+        prefStore.extraPref,
+        prefStore.miscPref,
+        prefStore.cachePref
     )
 
     private abstract class DataType {
@@ -183,7 +183,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
     }
 
     private fun setupViews() {
-        val env = DataSource.getInstance().prefStore.env
+        val env = AppDataSource.getInstance3().prefs.env
         // With no saved env, both options start unselected.
         if (env != null) {
             if (TextUtils.equals(env, "debug")) {
@@ -325,12 +325,12 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
         // and "abc" all store an empty id.
         if (RegUtils.isDigits(userId)) {
             if (userId.toInt() > 0) {
-                dataSource.prefStore.debugUserId = userId
+                dataSource.preferences.debugUserId = userId
             } else {
-                dataSource.prefStore.debugUserId = ""
+                dataSource.preferences.debugUserId = ""
             }
         } else {
-            dataSource.prefStore.debugUserId = ""
+            dataSource.preferences.debugUserId = ""
         }
     }
 
@@ -386,7 +386,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
         // only these two values survive the wipe.
         val prefVersion = PrefStore.getInstance().prefVersion
         val versionName = PrefStore.getInstance().versionName
-        PrefStore.getInstance().clearAllPrefs()
+        PrefStore.getInstance().clearAll()
         PrefStore.getInstance().prefVersion = prefVersion
         PrefStore.getInstance().versionName = versionName
         CookieStore2.getInstance().clear()

@@ -40,7 +40,7 @@ import com.vallenix.android.leo.ui.LeoActionBar;
 import com.vallenix.android.leo.utils.ListUtils;
 import com.vallenix.android.leo.utils.PopupHelper;
 import com.vallenix.android.leo.utils.TimeUtils;
-import com.vallenix.android.solar.common.multitype.SelectableMultiTypeAdapter;
+import com.vallenix.android.solar.common.multitype.MultiTypeAdapter;
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView;
 import com.vallenix.android.solarcommon.data.BaseData;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
@@ -101,7 +101,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The listener only receives keys while the view has focus, which onResume requests. In
         // selection mode, back leaves the selection instead of the screen.
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -121,7 +121,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
                 // edit.
                 if (!adapter.isSelectionMode()) {
                     logger.logClick(pageName(), "history");
-                    EventBus.a().c(new IntEvent(0));
+                    EventBus.getDefault().post(new IntEvent(0));
                 }
             }
         });
@@ -237,7 +237,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
         updateTopText();
         // Passes true where hideActionBar passes reachedEnd, so paging is treated as finished
         // while the user is selecting.
-        adapter.setLoadMoreState(true, true);
+        adapter.setLoadMoreStatus(true, true);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
         bottomContainer.setVisibility(View.GONE);
         updateTopText();
         // Restores the footer to the real end-of-list state.
-        adapter.setLoadMoreStateWithText(true, reachedEnd, ResourceUtils.getString(R.string.no_more));
+        adapter.setLoadMoreMessage(true, reachedEnd, ResourceUtils.getString(R.string.no_more));
     }
 
     /**
@@ -414,7 +414,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
                 addHistory(result);
                 // An empty page leaves the footer without the "no more" text.
                 String footView = CollectionUtils.isEmpty(result) ? "" : ResourceUtils.getString(R.string.no_more);
-                adapter.setLoadMoreStateWithText(true, reachedEnd, footView);
+                adapter.setLoadMoreMessage(true, reachedEnd, footView);
                 adapter.notifyDataSetChanged();
             }
 
@@ -436,7 +436,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
                 } else {
                     // A failed load-more only resets the footer, so the user can retry by
                     // scrolling.
-                    adapter.setLoadMoreState(false, reachedEnd);
+                    adapter.setLoadMoreStatus(false, reachedEnd);
                 }
             }
 
@@ -491,7 +491,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
     protected void onLoadMore() {
         // the last item is the bottom spacing, the one before it the oldest history entry
         if (!reachedEnd && items.size() > 1 && items.get(items.size() - 2) instanceof ExamHistoryVO) {
-            adapter.setLoadMoreStateWithText(true, reachedEnd, ResourceUtils.getString(R.string.no_more));
+            adapter.setLoadMoreMessage(true, reachedEnd, ResourceUtils.getString(R.string.no_more));
             fetchHistory(((ExamHistoryVO) items.get(items.size() - 2)).getUpdatedTime());
         }
     }
@@ -532,7 +532,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
     private void updateTopText() {
         if (!adapter.isSelectionMode()) {
             topText.setVisibility(View.VISIBLE);
-            int position = ((LinearLayoutManager) refreshAndLoadMoreRecyclerView.getRefreshableView().getLayoutManager()).n();
+            int position = ((LinearLayoutManager) refreshAndLoadMoreRecyclerView.getRefreshableView().getLayoutManager()).findFirstVisibleItemPosition();
             if (position <= 0 || position >= items.size()) {
                 topText.setVisibility(View.GONE);
             } else {
@@ -575,7 +575,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
 
     @Override
     protected RefreshAndLoadMoreRecyclerView.SelectableLoadMoreAdapter<BaseData> createAdapter() {
-        return new SelectableMultiTypeAdapter() {
+        return new MultiTypeAdapter() {
             @Override
             public void onLoadMore() {
                 ExerciseHistoryFragment.this.onLoadMore();
@@ -591,7 +591,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
                 // Uses the overridden count, so a checked header or spacer does not enable the
                 // delete button.
                 if (adapter.getCheckedCount() > 0) {
-                    bottomButton.setText(ResourceUtils.getFormattedString(R.string.delete_item_format, new Object[]{adapter.getCheckedCount()}));
+                    bottomButton.setText(ResourceUtils.getString(R.string.delete_item_format, new Object[]{adapter.getCheckedCount()}));
                     bottomButton.setEnabled(true);
                 } else {
                     bottomButton.setText(R.string.delete_item);
@@ -600,7 +600,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
             }
 
             @Override
-            public void onItemClick(View view, RecyclerView.l holder, int position) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                 BaseData baseData = ExerciseHistoryFragment.this.items.get(position);
                 if (baseData instanceof ExamHistoryVO) {
                     logger.logClick(pageName(), "itemButton");
@@ -619,7 +619,7 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
                             path = "/eagle/result/quick";
                             break;
                     }
-                    ARouter.a().build(path).a("_kf", "from.history").a("examId", historyVO.getExamId()).a(getActivity());
+                    ARouter.getInstance().build(path).withString("_kf", "from.history").withInt("examId", historyVO.getExamId()).navigation(getActivity());
 
                 }
             }
@@ -660,12 +660,11 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
         }
 
         @Override
-        protected void onPositiveButtonClick() {
-            super.onPositiveButtonClick();
-            EventBus.a().c(new RefreshEvent());
+        protected void onPositiveClicked() {
+            super.onPositiveClicked();
+            EventBus.getDefault().post(new RefreshEvent());
         }
 
-        @Override
         protected boolean hasNegativeButton() {
             return true;
         }

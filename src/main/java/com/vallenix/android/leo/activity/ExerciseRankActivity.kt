@@ -10,7 +10,7 @@ import com.vallenix.android.leo.bar.LeoTitleBar
 import com.vallenix.android.leo.constant.PageFrom
 import com.vallenix.android.leo.data.ExerciseType
 import com.vallenix.android.leo.event.IndexEvent
-import com.vallenix.android.leo.presenter.ExerciseRankPresenter
+import com.vallenix.android.leo.presenter.ExerciseRankLayerHolder
 import com.vallenix.android.leo.ui.ExerciseRankListParameter
 import com.vallenix.android.leo.utils.LocationHelper
 import com.vallenix.android.leo.utils.PermissionChecker2
@@ -20,7 +20,7 @@ import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route
+@Route(path = "/eagle/exercise/rank")
 class ExerciseRankActivity: LeoBaseActivity() {
 
     /**
@@ -28,7 +28,7 @@ class ExerciseRankActivity: LeoBaseActivity() {
      * Missing extras give "" and 0, and a null exerciseType.
      */
     private val presenter by lazy {
-        ExerciseRankPresenter(frogPage, root, ExerciseRankListParameter().apply {
+        ExerciseRankLayerHolder(frogPage, root, ExerciseRankListParameter().apply {
             keypoint = intent.getStringExtra("keypointName") ?: ""
             keypointId = intent.getIntExtra("keypointId", 0)
             exerciseType =
@@ -97,7 +97,7 @@ class ExerciseRankActivity: LeoBaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Forwards results so the checker can run its grant or deny callback. It is still null if
         // no event ever asked for location.
-        permissionRequest?.onRequestPermissionsResult(requestCode, grantResults)
+        permissionRequest?.handleResult(requestCode, grantResults)
     }
 
     override fun onDestroy() {

@@ -24,7 +24,7 @@ import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.provider.StateProvider
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.ExerciseUtils
-import com.vallenix.android.solar.common.ui.recyclerview.SelectableLoadMoreAdapter
+import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.exception.DataIllegalException
@@ -33,7 +33,7 @@ import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route
+@Route(path = "/eagle/exercise/scope")
 class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
     private val kpJson: String? by lazy { intent.getStringExtra("exercise_selected_keypoint") }
     private lateinit var type: ExerciseType
@@ -100,7 +100,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
                 selectedKeypoint =
                     keypointsWithDividers.firstOrNull { savedSelectedKeypoint != null && it.id == savedSelectedKeypoint.id }
                 if (selectedKeypoint == null) {
-                    selectedKeypoint = t.getDefaultKeypoint()
+                    selectedKeypoint = t.defaultKeypoint
                     // The fallback default is saved for this type only when nothing matched, so
                     // the stored scope matches what is shown checked.
                     ExerciseUtils.setScopeKeypointData(type, selectedKeypoint!!)
@@ -110,14 +110,14 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
                 keypointsWithDividers.forEach {
                     it.type = type
                 }
-                datas.apply {
+                items.apply {
                     clear()
                     addAll(keypointsWithDividers)
                 }
                 adapter.notifyDataSetChanged()
                 // 滚动到已选中的item
-                refreshAndLoadMoreRecyclerView.refreshableView.layoutManager?.run {
-                    val position = datas.indexOfFirst {
+                listView.refreshableView.layoutManager?.run {
+                    val position = items.indexOfFirst {
                         it is ExerciseScopeKeypointData && it.isChecked
                     }
                     scrollToPosition(position)
@@ -146,23 +146,23 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
 
     private fun showFailedState(failedReason: RequestCallback.FailedReason) {
         // The list is cleared so the state row is the only item shown.
-        datas.clear()
+        items.clear()
         if (failedReason == RequestCallback.FailedReason.NET_ERROR) {
-            datas.add(StateData().setState(StateData.StateViewState.noNetwork))
+            items.add(StateData().setState(StateData.StateViewState.noNetwork))
         } else {
-            datas.add(StateData().setState(StateData.StateViewState.failed))
+            items.add(StateData().setState(StateData.StateViewState.failed))
         }
         adapter.notifyDataSetChanged()
     }
 
     private fun showLoadingState() {
-        datas.clear()
-        datas.add(StateData().setState(StateData.StateViewState.loading))
+        items.clear()
+        items.add(StateData().setState(StateData.StateViewState.loading))
         adapter.notifyDataSetChanged()
     }
 
     private fun setupItemDecoration() {
-        refreshAndLoadMoreRecyclerView.refreshableView.addItemDecoration(object : RecyclerView.ItemDecoration() {
+        listView.refreshableView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -171,7 +171,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
             ) {
                 val position = parent.getChildAdapterPosition(view)
                 // 获取item的offset，如果是最后一个item，底部增加0；如果底部有分界线，底部增加10dp；如果没有分界线，底部增加1px
-                val bottom = if (position == datas.size - 1) {
+                val bottom = if (position == items.size - 1) {
                     0
                 } else if (shouldShowDivider(
                         parent,
@@ -188,7 +188,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
                     val view = parent.getChildAt(i)
                     val params = view.layoutParams as RecyclerView.LayoutParams
                     // 最后一个不画分界线
-                    if (params.viewLayoutPosition == datas.size - 1) {
+                    if (params.viewLayoutPosition == items.size - 1) {
                         break
                     }
                     val right = view.width
@@ -227,7 +227,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
             }
 
         })
-        refreshAndLoadMoreRecyclerView.refreshableView.setBackgroundColor(
+        listView.refreshableView.setBackgroundColor(
             ContextCompat.getColor(
                 this@ExerciseScopeActivity,
                 R.color.white
@@ -236,7 +236,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onStateButtonClickEvent(stateClickEvent: StateProvider.StateFailClickEvent) {
+    fun onStateButtonClickEvent(stateClickEvent: StateProvider.StateClickEvent) {
         // The hash ties the click to this activity instance, and only failed or noNetwork rows
         // trigger a reload, not the loading row.
         if (stateClickEvent.getHash() == hashCode() && (stateClickEvent.getState() === StateData.StateViewState.failed || stateClickEvent.getState() === StateData.StateViewState.noNetwork)) {
@@ -246,7 +246,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onExerciseRankListDataRefreshEvent(nullableIntEvent: NullableIntEvent) {
-        val value = nullableIntEvent.getValue()
+        val value = nullableIntEvent.value
         // A null value or any other page's value is ignored.
         if (value != null && value == PageFrom.EXERCISE_RANK_LIST_PAGE.hashCode()) {
             loadKeypoints()
@@ -257,16 +257,16 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
         val positionForView = parent.getChildAdapterPosition(view)
         // getOrNull covers the -1 position of a view being removed and the state rows, which never
         // show a divider.
-        return if (datas.getOrNull(positionForView) is ExerciseScopeKeypointData) {
-            (datas[positionForView] as ExerciseScopeKeypointData).showDivider
+        return if (items.getOrNull(positionForView) is ExerciseScopeKeypointData) {
+            (items[positionForView] as ExerciseScopeKeypointData).showDivider
         } else false
     }
 
-    override fun createAdapter(): RefreshAndLoadMoreRecyclerView.LoadMoreAdapter<BaseData> = object : SelectableLoadMoreAdapter() {
+    override fun createAdapter(): RefreshAndLoadMoreRecyclerView.SelectableLoadMoreAdapter<BaseData> = object : MultiTypeAdapter() {
         override fun onItemClick(v: View?, viewHolder: RecyclerView.ViewHolder?, position: Int) {
             // Taps on state rows are ignored.
-            if (datas.getOrNull(position) is ExerciseScopeKeypointData) {
-                val keypointData = datas[position] as ExerciseScopeKeypointData
+            if (items.getOrNull(position) is ExerciseScopeKeypointData) {
+                val keypointData = items[position] as ExerciseScopeKeypointData
                 val keypointId = keypointData.id
                 // Tapping the already selected keypoint saves nothing, but any keypoint tap closes
                 // the page.

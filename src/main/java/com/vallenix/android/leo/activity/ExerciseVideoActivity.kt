@@ -23,12 +23,12 @@ import com.vallenix.android.leo.player.cover.ErrorCover
 import com.vallenix.android.leo.player.cover.HeaderCover
 import com.vallenix.android.leo.player.cover.LoadingCover
 import com.vallenix.android.leo.player.cover.ShareCover
-import com.vallenix.android.leo.UserHelper
+import com.vallenix.android.leo.user.UserHelper
 import com.vallenix.android.leo.utils.ExerciseUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.google.gson.reflect.TypeToken
 import com.kk.taurus.playerbase.assist.OnVideoViewEventHandler
-import com.kk.taurus.playerbase.e.a
+import com.kk.taurus.playerbase.utils.NetworkUtils
 import com.kk.taurus.playerbase.entity.DataSource
 import com.kk.taurus.playerbase.event.OnPlayerEventListener
 import com.kk.taurus.playerbase.receiver.IReceiver
@@ -38,7 +38,7 @@ import com.kk.taurus.playerbase.widget.BaseVideoView
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 
-@Route
+@Route(path = "/eagle/exercise/video")
 class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
     private var videoView: BaseVideoView? = null
     private var videoVo:VideoVO? = null
@@ -100,30 +100,30 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
         videoView!!.setOnPlayerEventListener(this) // 播放器内部事件通知
         videoView!!.setEventHandler(videoEventHandler) // 接收自定义事件
         receiverGroup = createReceiverGroup()
-        receiverGroup!!.a().a("key_share_enable", true as Any)
-        receiverGroup!!.a().a("network_resource", true)
-        receiverGroup!!.a().a("key_current_max_position", 0)
-        receiverGroup!!.a().a("key_video_vo", videoVo)
-        receiverGroup!!.a().a("key_video_vo_list", videoList)
-        receiverGroup!!.a().a("key_page_data", pageData)
+        receiverGroup!!.groupValue.putObject("key_share_enable", true as Any)
+        receiverGroup!!.groupValue.putBoolean("network_resource", true)
+        receiverGroup!!.groupValue.putInt("key_current_max_position", 0)
+        receiverGroup!!.groupValue.putObject("key_video_vo", videoVo)
+        receiverGroup!!.groupValue.putObject("key_video_vo_list", videoList)
+        receiverGroup!!.groupValue.putObject("key_page_data", pageData)
 
         val hasAvatar = if (UserHelper.getInstance().hasAvatarId()) 1 else 0
-        receiverGroup!!.a().a("key_frog_user_state", hasAvatar)
+        receiverGroup!!.groupValue.putInt("key_frog_user_state", hasAvatar)
 
         videoView!!.setReceiverGroup(receiverGroup)
         val dataSource = DataSource()
         dataSource.setData(videoVo!!.videoUrl)
         dataSource.setTitle(videoVo!!.name)
-        receiverGroup!!.a().a("data_source", dataSource)
+        receiverGroup!!.groupValue.putObject("data_source", dataSource)
         videoView!!.setDataSource(dataSource)
-        val networkType = a.a(this)
+        val networkType = NetworkUtils.getNetworkState(this)
         // When this is true the player is not started here, and "key_enter_no_wifi" is set
         // instead.
-        if (a.a(networkType)) {
+        if (NetworkUtils.isMobile(networkType)) {
             // 非 WiFi
-            receiverGroup!!.a().a("key_enter_no_wifi", true)
+            receiverGroup!!.groupValue.putBoolean("key_enter_no_wifi", true)
         } else {
-            receiverGroup!!.a().a("key_enter_no_wifi", false)
+            receiverGroup!!.groupValue.putBoolean("key_enter_no_wifi", false)
             videoView!!.start()
         }
         logger.extra("videoId", videoVo!!.id).extra("origin", pageData.originFrogPage).extra("state", hasAvatar)
@@ -143,7 +143,7 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
             override fun onEach(cover: IReceiver) {
                 // Only BaseCover receivers get the page name; other receivers are left unchanged.
                 if(cover is BaseCover){
-                    cover.setFrogPage(frogPage)
+                    cover.pageName = frogPage
                 }
             }
         })
@@ -178,8 +178,8 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
         super.onDestroy()
         videoView?.let{playerView->
             if(playerView.state!=6){
-                val duration = receiverGroup!!.a()
-                    .c("key_current_max_position")
+                val duration = receiverGroup!!.groupValue
+                    .getInt("key_current_max_position")
                 // Percent watched. The duration is multiplied by 1000 to match the position's
                 // unit. Example: max position 45000, duration 60 gives 45000 * 100 / 60000 = 75. A
                 // zero duration yields Infinity or NaN, which rounds to the cap of 100 or to 0.
@@ -188,7 +188,7 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
                 logger.extra("videoId", videoVo!!.id).extra("duration", duration)
                     .extra("percentage", if (percent <= 100) percent else 100)
                     .extra("origin", pageData.originFrogPage)
-                    .extra("state", receiverGroup!!.a().c("key_frog_user_state"))
+                    .extra("state", receiverGroup!!.groupValue.getInt("key_frog_user_state"))
                 logger.logTime(frogPage, "video")
             }
             playerView.stopPlayback()
@@ -224,8 +224,8 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
 
     private fun postVideoEvents(videoId: Long) {
         ExerciseUtils.insertVideoInfos(listOf(videoId))
-        EventBus.a().c(TimestampEvent(videoId))
-        EventBus.a().c(
+        EventBus.getDefault().post(TimestampEvent(videoId))
+        EventBus.getDefault().post(
             LongEvent(
                 videoId
             )
@@ -241,8 +241,8 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
         }
         val curVideoVO = videoVo
         var curIndex = -1
-        val videoList = receiverGroup!!.a()
-            .a("key_video_vo_list") as List<VideoVO>
+        val videoList = receiverGroup!!.groupValue
+            .get<Any>("key_video_vo_list") as List<VideoVO>
         for (i in videoList.indices) {
             if (curVideoVO != null && curVideoVO.id == videoList[i].id) {
                 curIndex = i
@@ -259,12 +259,12 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
         videoVo = videoList[index]
         // Resets the per-video max position so the next percentage is not carried over from the
         // previous video.
-        receiverGroup!!.a().a("key_current_max_position", 0)
-        receiverGroup!!.a().a("key_video_vo", videoVo)
+        receiverGroup!!.groupValue.putInt("key_current_max_position", 0)
+        receiverGroup!!.groupValue.putObject("key_video_vo", videoVo)
         val dataSource = DataSource()
         dataSource.setData(videoVo!!.videoUrl)
         dataSource.setTitle(videoVo!!.name)
-        receiverGroup!!.a().a("data_source", dataSource)
+        receiverGroup!!.groupValue.putObject("data_source", dataSource)
         videoView!!.setDataSource(dataSource)
         videoView!!.start()
     }
@@ -342,6 +342,6 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
      * Parsed from the intent on first access, which is in setupPlayer's log call.
      */
     private val pageData by lazy {
-        JsonUtils.fromJson(intent.getStringExtra("exercise_video_page_data"), ExerciseVideoPageData::class.java)
+        JsonUtils.fromJson2(intent.getStringExtra("exercise_video_page_data"), ExerciseVideoPageData::class.java)
     }
 }

@@ -15,7 +15,7 @@ import com.vallenix.android.leo.utils.Navigator
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
 
-@Route
+@Route(path = "/eagle/fakeCamera")
 class FakeCameraActivity : LeoBaseActivity() {
 
     override fun getFrogPage(): String = "termCheckGuidancePage"

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.vallenix.android.leo.LeoApplication
 import com.vallenix.android.leo.ViewIds
@@ -15,8 +15,8 @@ import com.vallenix.android.leo.datasource.CallbackDataSource
 import com.vallenix.android.leo.event.PhoneEvent
 import com.vallenix.android.leo.fragment.FastLoginCodeFragment
 import com.vallenix.android.leo.fragment.FastLoginPhoneFragment
-import com.vallenix.android.leo.login.ILoginViewCallback
-import com.vallenix.android.leo.ui.LeoViewPager
+import com.vallenix.android.leo.login.LoginCallback as ILoginViewCallback
+import com.vallenix.android.solarcommon.ui.FbViewPager as LeoViewPager
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.odaclass.mathcheck.R
@@ -51,7 +51,7 @@ class FastLoginActivity : LeoBaseActivity() {
      * finishes at once.
      */
     private val loginViewCallback: ILoginViewCallback? by lazy {
-        CallbackDataSource.getCallback(uri) as? ILoginViewCallback
+        CallbackDataSource.get(uri) as? ILoginViewCallback
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class FastLoginActivity : LeoBaseActivity() {
 
     }
 
-    inner class LoginPagerAdapter(fm: FragmentManager) : j(fm) {
+    inner class LoginPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         var currentFragment: Fragment? = null
             private set
 
@@ -122,7 +122,7 @@ class FastLoginActivity : LeoBaseActivity() {
         override fun getCount(): Int = 2
 
         // 0 为输入手机号页面, 其余为输入验证码页面
-        override fun a(position: Int): Fragment = if (position == 0) {
+        override fun getItem(position: Int): Fragment = if (position == 0) {
             FastLoginPhoneFragment.newInstance(origin)
         } else {
             // Needs login_callback_uri; `!!` throws if the extra was absent.

@@ -32,7 +32,7 @@ import org.jetbrains.annotations.NotNull;
  * Feedback form with a description, optional contact info and images. A successful submit shows a
  * thank-you dialog and closes the page.
  */
-@Route
+@Route(path = "/eagle/feedback")
 public class FeedbackDescActivity extends BaseFeedbackSubmitActivity {
 
     @ViewId(resId = R.id.edit_contact)

@@ -37,10 +37,10 @@ import com.vallenix.android.leo.presenter.LaunchPresenter;
 import com.vallenix.android.leo.presenter.UpgradeContract;
 import com.vallenix.android.leo.ui.HomeIndicatorViewPager;
 import com.vallenix.android.leo.ui.dot.MeTabDotEvent;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.NotificationHelper;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
@@ -57,14 +57,18 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home container with the tab pager. Launch checks and the login prompt run only on a fresh start.
  * A restored instance reopens its saved tab.
  */
-@Route
-public class HomeActivity extends MVPBaseActivity implements UpgradeContract.View2 {
+@Route(path = "/eagle/home")
+public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, UpgradeContract.Model, LaunchPresenter> implements UpgradeContract.View2 {
 
     /**
      * Tab order and count follow the HomeTabPage declaration order. Adapter positions index into
      * this array.
      */
     private static final HomeTabPage[] tabPages = HomeTabPage.values();
+    /**
+     * True until LaunchPresenter.onResume has run once for this activity.
+     */
+    public boolean firstLaunch = true;
     @BindView(R.id.home_indicator_viewpager)
     HomeIndicatorViewPager indicatorViewPager;
 
@@ -81,7 +85,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
     private boolean isFirstLaunch = false;
 
     @Override
-    public BaseModel getModel() {
+    public UpgradeContract.Model getModel() {
         return createModel();
     }
 
@@ -111,10 +115,10 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
             ((LaunchPresenter) mPresenter).checkVersionOnLaunch();
             ((LaunchPresenter) mPresenter).onLaunchSync();
 
-            if (!UserHelper.getInstance().isLoggedIn()) {
+            if (!UserHelper.getInstance().hasAvatarId()) {
                 LoginManager.INSTANCE.newBuilder(getContext())
-                        .addExtra("origin", "home")
-                        .launch();
+                        .putArg("origin", "home")
+                        .show();
             }
         }
 
@@ -185,10 +189,10 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
         // resume and then cleared, so each request is logged once.
         if (notificationRequested) {
             if (NotificationHelper.isNotificationEnabled(getActivity())) {
-                PushMessage message = getPrefStore().getPushMessage();
+                PushMessage message = getPrefStore().getLastNotificationMessage();
                 // The pending message is read first, then the stored push data is cleared before
                 // the notification is posted.
-                getPrefStore().setPushOriginalData((NotificationPushDialogUtils.PushOriginalData) null);
+                getPrefStore().setLastNotificationMessage((NotificationPushDialogUtils.PushOriginalData) null);
                 if (message != null) {
                     Notification notification = NotificationHelper.buildNotification(message);
                     if (notification != null) {
@@ -203,7 +207,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
         }
         // pendingInit is true only on the first resume after a fresh creation, then reset so later
         // resumes pass false.
-        NotificationPushDialogUtils.show(getActivity(), pendingInit, isFirstLaunch);
+        NotificationPushDialogUtils.showPushDialog(getActivity(), pendingInit, isFirstLaunch);
         pendingInit = false;
     }
 
@@ -217,7 +221,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
         super.onBroadcast(intent);
         if (intent.getAction().equals("DIALOG_BUTTON_CLICKED")) {
             DialogButtonClickedIntent dialogIntent = new DialogButtonClickedIntent(intent);
-            if (dialogIntent.isFrom(this, NotificationPermissionDialog.class)) {
+            if (dialogIntent.isDialogFor(this, NotificationPermissionDialog.class)) {
                 // 开通通知返回
                 notificationRequested = true;
             }
@@ -231,7 +235,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
     }
 
     private void requestLaunchData() {
-        ((UpgradeContract.Model) mModel).saveVersionInfo(StatusBarUtils.getStatusBarHeight(getActivity()));
+        ((UpgradeContract.Model) mModel).saveStatusBarHeight(ScreenUtils.getStatusBarHeight(getActivity()));
     }
 
     @Override
@@ -255,7 +259,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMeTabDotChanged(MeTabDotEvent meTabDotEvent) {
-        getIndicatorViewPager().renderMyNewTip(meTabDotEvent.isVisible() ? View.VISIBLE : View.GONE);
+        getIndicatorViewPager().renderMyNewTip(meTabDotEvent.getEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -277,7 +281,7 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
     @Override
     public void showCachePrompt() {
         mContextDelegate.showDialog(RateDialogFragment.class,
-                RateDialogFragment.newInstance("from_app_launch"));
+                RateDialogFragment.createArguments("from_app_launch"));
     }
 
     @JavascriptInterface
@@ -395,14 +399,14 @@ public class HomeActivity extends MVPBaseActivity implements UpgradeContract.Vie
          * Clicks are logged under "cameraPermissionDialog" after the base handling runs.
          */
         @Override
-        protected void onConfirmClick() {
-            super.onConfirmClick();
+        protected void onPositiveClicked() {
+            super.onPositiveClicked();
             frogLogger.logClick("cameraPermissionDialog", "confirmButton");
         }
 
         @Override
-        protected void onCancelClick() {
-            super.onCancelClick();
+        protected void onNegativeClicked() {
+            super.onNegativeClicked();
             frogLogger.logClick("cameraPermissionDialog", "cancelButton");
         }
 

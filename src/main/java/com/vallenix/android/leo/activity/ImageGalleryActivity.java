@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -27,7 +27,7 @@ import com.odaclass.mathcheck.R;
  * Full-screen pager over the images passed as JSON in the intent. The title reads
  * "position/count". When any image is deleted, back returns the shortened list as RESULT_OK.
  */
-@Route
+@Route(path = "/eagle/image/gallery")
 public class ImageGalleryActivity extends LeoBaseActivity
         implements GalleryImageFragment.DeleteListener {
 
@@ -58,7 +58,7 @@ public class ImageGalleryActivity extends LeoBaseActivity
         String json = getIntent().getStringExtra("image_gallery_data");
 
         try {
-            galleryData = JsonUtils.fromJson(json, ImageGalleryData.class);
+            galleryData = JsonUtils.fromJson2(json, ImageGalleryData.class);
         } catch (JsonException e) {
             finish();
             // finish() does not stop onCreate, so this return keeps the code below from running
@@ -292,7 +292,7 @@ public class ImageGalleryActivity extends LeoBaseActivity
         }
     }
 
-    private class GalleryPagerAdapter extends j {
+    private class GalleryPagerAdapter extends FragmentStatePagerAdapter {
         public GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -302,7 +302,7 @@ public class ImageGalleryActivity extends LeoBaseActivity
          * flag.
          */
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             ImageGalleryItem item = galleryData.getItem(position);
             return GalleryImageFragment.newInstance(item, deletable);
         }

@@ -13,7 +13,7 @@ class LogoutConfirmDialog : ButtonStyleDialogFragment() {
         return null
     }
 
-    override fun getMessage2(): CharSequence? {
+    override fun getMessage(): CharSequence? {
         return ResourceUtils.getString(R.string.logout_clear_history_msg)
     }
 
@@ -30,13 +30,13 @@ class LogoutConfirmDialog : ButtonStyleDialogFragment() {
      */
     override fun onPositiveClicked() {
         super.onPositiveClicked()
-        FrogLogBuilder.getInstance()
+        FrogLogBuilder.newInstance()
             .logUrl("/click/Me/Profile/LogOut/LogOutClick")
     }
 
     override fun onNegativeClicked() {
         super.onNegativeClicked()
-        FrogLogBuilder.getInstance()
+        FrogLogBuilder.newInstance()
             .logUrl("/click/Me/Profile/LogOut/CancelClick")
     }
 

@@ -26,10 +26,10 @@ import com.vallenix.android.leo.fragment.dialog.OralGuideQueryDialogFragment;
 import com.vallenix.android.leo.frog.FrogLogBuilder;
 import com.vallenix.android.leo.logic.BitmapCache;
 import com.vallenix.android.leo.logic.OralCheckTracker;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.ActivityErrorLogger;
 import com.vallenix.android.leo.utils.BitmapUtil;
-import com.vallenix.android.solar.common.util.BitmapUtils;
+import com.vallenix.android.solarcommon.util.ImageUtils;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.odaclass.mathcheck.R;
@@ -46,7 +46,7 @@ import org.jetbrains.annotations.NotNull;
  * Camera screen for photo checking. A shot or an album image is scaled and stored in BitmapCache
  * under a random UUID. The screen then opens "/eagle/query" with that id as "token".
  */
-@Route
+@Route(path = "/eagle/camera")
 public class MultiPurposeCameraActivity extends CameraActivity {
     @BindView(R.id.container_sample)
     LinearLayout sampleContainer;
@@ -70,7 +70,7 @@ public class MultiPurposeCameraActivity extends CameraActivity {
         try {
             sampleContainer.setOnClickListener(v -> onHelpButtonClick(v));
             startEntryAnimation();
-            FrogLogBuilder.newInstance().logUrlDefault("/event/PhotoCheckDisplay");
+            FrogLogBuilder.newInstance().logUrl("/event/PhotoCheckDisplay");
 
         } catch (Throwable ignored) {
             finish();
@@ -88,7 +88,7 @@ public class MultiPurposeCameraActivity extends CameraActivity {
             cameraFragment.setFlashMode("off");
         }
         requestCameraPermission();
-        FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/GuideClick");
+        FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/GuideClick");
         startEntryAnimation();
     }
 
@@ -101,7 +101,7 @@ public class MultiPurposeCameraActivity extends CameraActivity {
 
     private void requestCameraPermission() {
         // This keeps a second guide dialog from stacking on one that is already showing.
-        if (!mContextDelegate.isDialogShowing(OralGuideQueryDialogFragment.class)) {
+        if (!mContextDelegate.isFragmentShown(OralGuideQueryDialogFragment.class)) {
             Bundle args = new Bundle();
             args.putSerializable("from", pageFrom);
             mContextDelegate.showDialog(OralGuideQueryDialogFragment.class, args);
@@ -141,8 +141,10 @@ public class MultiPurposeCameraActivity extends CameraActivity {
      * photoId must already name the cached bitmap.
      */
     private void refreshPermissionState() {
-        getPrefStore().setLastTouchX(touchPoint.x);
-        getPrefStore().setLastTouchY(touchPoint.y);
+        if (touchPoint != null) { // an image shared into the app comes with no touch
+            getPrefStore().addEventX(touchPoint.x);
+            getPrefStore().addEventY(touchPoint.y);
+        }
         ARouter.getInstance().build("/eagle/query")
                 .withString("token", photoId).navigation(getActivity());
     }
@@ -291,7 +293,7 @@ public class MultiPurposeCameraActivity extends CameraActivity {
             InputStream inputStream = getContentResolver().openInputStream(uri);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             CameraSizeChooser.copyStream(inputStream, outputStream);
-            int rotation = BitmapUtils.getExifRotation(getActivity(), uri);
+            int rotation = ImageUtils.readExifRotation(getActivity(), uri);
 
             Bitmap bitmap = decodeScaledBitmap(outputStream.toByteArray(), rotation, -1);
             photoId = UUID.randomUUID().toString();
@@ -300,7 +302,7 @@ public class MultiPurposeCameraActivity extends CameraActivity {
             inputStream.close();
             outputStream.close();
         } catch (Exception e) {
-            ActivityErrorLogger.instance.logException(this, e);
+            ActivityErrorLogger.INSTANCE.logException(this, e);
             ApeLog.error(getActivity(), e);
         }
     }

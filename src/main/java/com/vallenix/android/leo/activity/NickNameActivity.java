@@ -18,9 +18,9 @@ import com.vallenix.android.leo.fragment.dialog.LoadingDialogFragment;
 import com.vallenix.android.leo.network.api.OdaAccountService;
 import com.vallenix.android.leo.network.base.RequestCallback;
 import com.vallenix.android.leo.ui.RichInputCell;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.NickNameValidator;
+import com.vallenix.android.leo.utils.NicknameValidator;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.exception.DataIllegalException;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -33,7 +33,7 @@ import retrofit2.HttpException;
 /**
  * Screen for editing the nick name. It saves through OdaAccountService.updateNickName.
  */
-@Route
+@Route(path = "/eagle/nick")
 public class NickNameActivity extends LeoBaseActivity {
 
     @ViewId(resId = R.id.title_bar)
@@ -68,7 +68,7 @@ public class NickNameActivity extends LeoBaseActivity {
         titleBar.setBarDelegate(new LeoTitleBar.LeoTitleBarDelegate() {
             @Override
             public boolean onBackIntercepted() {
-                FrogLogBuilder.newInstance().logUrlDefault("/click/Profile/EditName/BackClick");
+                FrogLogBuilder.newInstance().logUrl("/click/Profile/EditName/BackClick");
                 return super.onBackIntercepted();
             }
 
@@ -76,7 +76,7 @@ public class NickNameActivity extends LeoBaseActivity {
             public void onRightClick() {
                 super.onRightClick();
                 trySaveNickName();
-                FrogLogBuilder.newInstance().logUrlDefault("/click/Profile/EditName/SaveClick");
+                FrogLogBuilder.newInstance().logUrl("/click/Profile/EditName/SaveClick");
             }
         });
         // Save stays disabled until the field has text. The current name is filled in after the
@@ -123,8 +123,8 @@ public class NickNameActivity extends LeoBaseActivity {
         }
 
         // Invalid text sends nothing. Only the event is logged here.
-        if (!NickNameValidator.isValid(text)) {
-            FrogLogBuilder.newInstance().logUrlDefault("/event/Profile/EditName/NamePopUpDisplay");
+        if (!NicknameValidator.isValid(text)) {
+            FrogLogBuilder.newInstance().logUrl("/event/Profile/EditName/NamePopUpDisplay");
             return;
         }
         submitNickName(text);
@@ -147,10 +147,10 @@ public class NickNameActivity extends LeoBaseActivity {
                 super.onSuccess(data);
                 // The stored UserVO is updated locally and NickNameUpdatedEvent is posted before
                 // the screen closes.
-                UserVO vo = getPrefStore().getUserVO();
+                UserVO vo = getPrefStore().getCurrentUser();
                 vo.setNickname(nickName);
-                getPrefStore().setUserVO(vo);
-                org.greenrobot.eventbus.c.a().c(new NickNameUpdatedEvent());
+                getPrefStore().setCurrentUser(vo);
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NickNameUpdatedEvent());
                 finish();
             }
 

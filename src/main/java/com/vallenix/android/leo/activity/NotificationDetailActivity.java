@@ -19,8 +19,8 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
     private Notification notification;
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initContent() {
+        super.initContent();
         if(getIntent().hasExtra("notification")){
             String notificationJson = getIntent().getStringExtra("notification");
             // If the JSON fails to parse or yields null, the page closes instead of showing.
@@ -30,7 +30,7 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
                     finish();
                     return;
                 }
-                logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logEvent(getPageName(), "show");
+                logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logEvent(getFrogPage(), "show");
             } catch (Exception e) {
                 ApeLog.error(this, e);
                 finish();
@@ -45,18 +45,18 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
         // Stores the new intent so that getIntent() returns it from here on, then loads the page
         // again.
         setIntent(intent);
-        reload();
+        loadPage();
     }
 
     @Override
-    public String getPageName(){
+    public String getFrogPage(){
         return "notificationPage";
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logClick(getPageName(), "back");
+        logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logClick(getFrogPage(), "back");
     }
 
     @Override
@@ -84,10 +84,10 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void loadPage() {
         // Clears the pending-reload flag before reloading, because this call performs the reload
         // itself.
         needReload = false;
-        super.reload();
+        super.loadPage();
     }
 }

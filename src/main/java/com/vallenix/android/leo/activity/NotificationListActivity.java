@@ -39,7 +39,7 @@ import com.vallenix.android.solar.common.ui.refresh.PullToRefreshBase;
 import com.vallenix.android.solar.common.util.router.JumpUtils;
 import com.vallenix.android.solar.common.util.SvgUtils;
 import com.vallenix.android.solar.common.util.TimeUtils;
-import com.vallenix.android.solarcommon.AppRuntime;
+import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.data.BaseData;
 import com.vallenix.android.solarcommon.exception.JsonException;
@@ -64,7 +64,7 @@ import retrofit2.Call;
  * Chat-style list of notifications. Items come from the local database and the server, are kept
  * sorted by start time with the oldest first, and the newest sits at the bottom.
  */
-@Route
+@Route(path = "/eagle/notificationList")
 public class NotificationListActivity extends BaseActivity {
     private NotificationAdapter adapter;
     private List<Notification> notifications;
@@ -132,7 +132,7 @@ public class NotificationListActivity extends BaseActivity {
             // of the once-per-process flag.
             int count = getPrefs().getMessageNotificationRejectCount();
             if (count < 1) {
-                mContextDelegate.a(MessageDialog.class);
+                mContextDelegate.showDialog(MessageDialog.class);
                 getPrefs().setMessageNotificationRejectCount(count + 1);
             }
         }
@@ -174,7 +174,7 @@ public class NotificationListActivity extends BaseActivity {
      * cached, and shows a loading dialog while it runs.
      */
     private void tryLoadNotifications(){
-        if (!AppRuntime.getInstance().isNetworkAvailable()) {
+        if (!DeviceConfig.getInstance().isNetworkAvailable()) {
             ToastUtils.showToast(getActivity(), R.string.tip_no_net);
             return;
         }
@@ -182,11 +182,11 @@ public class NotificationListActivity extends BaseActivity {
             // The list is sorted ascending, so the last element holds the newest start time
             // cached.
             if(this.notifications.get(this.notifications.size() - 1).getStartTime() < getPrefs().getLatestNotificationTime()){
-                getContextDelegate().a(LoadingDialog.class);
+                getContextDelegate().showDialog(LoadingDialog.class);
                 fetchNewNotifications(this.notifications.get(this.notifications.size() - 1).getStartTime());
             }
         }else if(getPrefs().hasUnreadNotification()){
-            getContextDelegate().a(LoadingDialog.class);
+            getContextDelegate().showDialog(LoadingDialog.class);
             fetchNewNotifications(getPrefs().getLatestNotificationTime());
         }
     }
@@ -329,7 +329,7 @@ public class NotificationListActivity extends BaseActivity {
             protected void onComplete() {
                 super.onComplete();
                 // Hides the loading dialog shown by tryLoadNotifications, whatever the outcome.
-                getContextDelegate().c(LoadingDialog.class);
+                getContextDelegate().dismissDialog(LoadingDialog.class);
             }
         });
     }
@@ -439,8 +439,8 @@ public class NotificationListActivity extends BaseActivity {
         }
 
         @Override
-        protected CharSequence getMessage2() {
-            return SwitchConfig.Companion.getNotificationMessageSubtitle();
+        protected CharSequence getMessage() {
+            return SwitchConfig.INSTANCE.getNotificationMessageSubtitle();
         }
 
         @NotNull

@@ -27,15 +27,15 @@ class NotificationPushDialogUtils {
             nonRetainInstStateActivityCreate: Boolean
         ) {
             if (isHome) {
-                prefStore.appStartTime = TimeUtils.getServerTime()
+                prefStore.setAppStartTime(TimeUtils.getServerTime())
             }
             if (NotificationHelper.isNotificationEnabled(activity)) {
                 return
             }
 
-            if (activity.contextDelegate.isDialogShowing(NotificationPermissionDialog::class.java) ||
-                activity.contextDelegate.isDialogShowing(RateDialogFragment::class.java) ||
-                activity.contextDelegate.isDialogShowing(UpgradeDialogFragment::class.java)
+            if (activity.contextDelegate.isFragmentShown(NotificationPermissionDialog::class.java) ||
+                activity.contextDelegate.isFragmentShown(RateDialogFragment::class.java) ||
+                activity.contextDelegate.isFragmentShown(UpgradeDialogFragment::class.java)
             ) {
                 return
             }
@@ -44,8 +44,8 @@ class NotificationPushDialogUtils {
             // set.
             if (!nonRetainInstStateActivityCreate) {
                 if (!prefStore.isHomeNotificationPermissionShow &&
-                    !activity.contextDelegate.isDialogShowing(RateDialogFragment::class.java) &&
-                    !activity.contextDelegate.isDialogShowing(UpgradeDialogFragment::class.java)
+                    !activity.contextDelegate.isFragmentShown(RateDialogFragment::class.java) &&
+                    !activity.contextDelegate.isFragmentShown(UpgradeDialogFragment::class.java)
                 ) {
                     // The flag is set before showing, so the home prompt appears at most once
                     // across launches.

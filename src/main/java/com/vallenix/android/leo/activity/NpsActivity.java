@@ -29,7 +29,7 @@ import retrofit2.Call;
 /**
  * Satisfaction score screen. The right title-bar button submits the chosen score.
  */
-@Route
+@Route(path = "/eagle/nps")
 public class NpsActivity extends LeoBaseActivity implements NpsView.INpsChanged {
 
     @BindView(R.id.title_bar)
@@ -81,18 +81,18 @@ public class NpsActivity extends LeoBaseActivity implements NpsView.INpsChanged 
     private void submitNps(int score) {
         Call<Void> call = RetrofitManager.getInstance().createGeneralService(LeoApiService.class).updateNps(score);
         // The submitting dialog is dismissed on both success and error.
-        mContextDelegate.a(FeedbackLogic.SubmittingDialog.class);
+        mContextDelegate.showDialog(FeedbackLogic.SubmittingDialog.class);
         call.enqueue(new RequestCallback<Void>(getActivity(), call) {
             @Override
             public void onSuccess(Void aVoid) {
                 super.onSuccess(aVoid);
-                mContextDelegate.c(FeedbackLogic.SubmittingDialog.class);
-                mContextDelegate.a(FeedbackFinishDialog.class);
+                mContextDelegate.dismissDialog(FeedbackLogic.SubmittingDialog.class);
+                mContextDelegate.showDialog(FeedbackFinishDialog.class);
                 // Shows the thank-you dialog for 1500 ms, then closes the dialog and the screen.
                 ViewHelper.runOnUIThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mContextDelegate.c(FeedbackFinishDialog.class);
+                        mContextDelegate.dismissDialog(FeedbackFinishDialog.class);
                         finish();
                     }
                 }, NpsActivity.this, 1500);
@@ -107,7 +107,7 @@ public class NpsActivity extends LeoBaseActivity implements NpsView.INpsChanged 
             @Override
             protected void onError(Throwable error) {
                 super.onError(error);
-                mContextDelegate.c(FeedbackLogic.SubmittingDialog.class);
+                mContextDelegate.dismissDialog(FeedbackLogic.SubmittingDialog.class);
             }
         });
     }

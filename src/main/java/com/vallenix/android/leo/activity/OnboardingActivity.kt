@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.activity_onboarding.*
@@ -32,7 +32,7 @@ class OnboardingActivity : LeoBaseActivity() {
         val skipBtnParams = skipBtn.layoutParams as ViewGroup.MarginLayoutParams
         // Adds to the layout's own margin; running this twice would add the status bar height
         // twice.
-        skipBtnParams.topMargin += StatusBarUtils.getStatusBarHeight(this)
+        skipBtnParams.topMargin += ScreenUtils.getStatusBarHeight(this)
         skipBtn.layoutParams = skipBtnParams
 
         dotViews = arrayOf(stepBtn1, stepBtn2, stepBtn3)
@@ -75,10 +75,10 @@ class OnboardingActivity : LeoBaseActivity() {
 
         // The last page shows the start label and hides skip.
         if (currentPage == guideImages.size - 1) {
-            nextBtn.text = ResourceUtils.getString4(R.string.welcome_guide_start)
+            nextBtn.text = ResourceUtils.getString(R.string.welcome_guide_start)
             skipBtn.visibility = View.GONE
         } else {
-            nextBtn.text = ResourceUtils.getString4(R.string.welcome_guide_next)
+            nextBtn.text = ResourceUtils.getString(R.string.welcome_guide_next)
             skipBtn.visibility = View.VISIBLE
         }
     }

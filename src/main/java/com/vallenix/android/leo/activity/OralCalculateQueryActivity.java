@@ -40,7 +40,7 @@ import com.vallenix.android.leo.logic.OralEvaluateQuery;
 import com.vallenix.android.leo.login.FeedbackLoginAction;
 import com.vallenix.android.leo.login.LoginManager;
 import com.vallenix.android.leo.touch.ClickableTouchListener;
-import com.vallenix.android.leo.ui.MaskView;
+import com.zensazo.android.common.compositionocr.widget.MaskView;
 import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.solar.common.util.CameraManager;
 import com.vallenix.android.solar.common.util.ShareUtils;
@@ -58,7 +58,7 @@ import org.jetbrains.annotations.NotNull;
  * listens to the query task cached under the intent's token, and turns each outcome into a dialog
  * or a navigation.
  */
-@Route
+@Route(path = "/eagle/query")
 public class OralCalculateQueryActivity extends LeoBaseActivity implements UserChangeListener {
 
     @BindView(R.id.image_src)
@@ -104,7 +104,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
         token = getIntent().getStringExtra("token");
         backImage.setOnClickListener(v -> {
             mContextDelegate.showDialog(RecheckDialog.class);
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/ExitClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/ExitClick");
         });
         loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_anim);
         loadingAnimation.setInterpolator(new LinearInterpolator());
@@ -126,7 +126,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
         maskView.setVisibility(View.VISIBLE);
         // The listener is added only after the bitmap check passes, so an activity that finishes
         // early never gets state callbacks.
-        queryTask.addListener(this);
+        queryTask.setObserver(this);
     }
 
     /**
@@ -216,7 +216,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             } else if (dialogCanceledIntent.isDialogFor(getActivity(), WrongQueryDialog.class)) {
                 // The supported-types link is shared first, then the activity closes and drops its
                 // cache entry.
-                ShareUtils.share(getActivity(), ResourceUtils.getString4(R.string.supported_question_type), ServerConfig.getMathUrl());
+                ShareUtils.share(getActivity(), ResourceUtils.getString(R.string.supported_question_type), ServerConfig.getMathUrl());
                 finish();
                 removeQueryTask();
             } else if (dialogCanceledIntent.isDialogFor(getActivity(), NoAnswerDialog.class)) {
@@ -285,7 +285,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
                 logger.logEvent("calculationsCheck", "ocrFailed");
                 // An open RecheckDialog is dismissed first so the error dialog does not stack on
                 // it.
-                if (mContextDelegate.isDialogShowing(RecheckDialog.class)) {
+                if (mContextDelegate.isFragmentShown(RecheckDialog.class)) {
                     mContextDelegate.dismissDialog(RecheckDialog.class);
                 }
                 mContextDelegate.showDialog(ServerErrorDialog.class);
@@ -293,12 +293,12 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             }
             // Falls back to the network error dialog whenever the server error dialog is not
             // showing, as for a failure without an exception.
-            if (!mContextDelegate.isDialogShowing(ServerErrorDialog.class)) {
-                if (mContextDelegate.isDialogShowing(RecheckDialog.class)) {
+            if (!mContextDelegate.isFragmentShown(ServerErrorDialog.class)) {
+                if (mContextDelegate.isFragmentShown(RecheckDialog.class)) {
                     mContextDelegate.dismissDialog(RecheckDialog.class);
                 }
                 mContextDelegate.showDialog(NetworkErrorDialog.class);
-                FrogLogBuilder.newInstance().logUrlDefault("/event/PhotoCheck/NetworkPopUpDisplay");
+                FrogLogBuilder.newInstance().logUrl("/event/PhotoCheck/NetworkPopUpDisplay");
                 hideMask();
             }
         }
@@ -387,7 +387,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
     public static class NetworkErrorDialog extends ButtonStyleDialogFragment {
 
         @Override
-        protected CharSequence getMessage2() {
+        protected CharSequence getMessage() {
             return getString(R.string.tip_no_net);
         }
 
@@ -401,7 +401,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // 禁用返回键
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        contextDelegate.sendBroadcast("eagleopen.camera");
+                        contextDelegate.sendMessage("eagleopen.camera");
                     }
                     return true;
                 }
@@ -423,19 +423,19 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
 
         @Override
         protected CharSequence getPositiveText() {
-            return ResourceUtils.getString4(R.string.retry);
+            return ResourceUtils.getString(R.string.retry);
         }
 
         @Override
         protected void onPositiveClicked() {
             super.onPositiveClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Network/ConfirmClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Network/ConfirmClick");
         }
 
         @Override
         protected void onNegativeClicked() {
             super.onNegativeClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Network/CancelClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Network/CancelClick");
         }
 
         private String setupTexts() {
@@ -454,8 +454,8 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
     public static class ServerErrorDialog extends ButtonStyleDialogFragment {
 
         @Override
-        protected CharSequence getMessage2() {
-            return ResourceUtils.getString4(R.string.cannot_query_as_system_error);
+        protected CharSequence getMessage() {
+            return ResourceUtils.getString(R.string.cannot_query_as_system_error);
         }
 
         @Override
@@ -464,7 +464,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             dialog.setContentView(LayoutInflater.from(getActivity()).inflate(R.layout.dialog_oral_query_server_error, null));
 
             if (shouldApplyWindowStyle()) {
-                StatusBarUtils.applyTransparentStatusBar(dialog.getWindow());
+                StatusBarUtils.setTranslucent(dialog.getWindow());
             }
             return dialog;
         }
@@ -477,13 +477,13 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        contextDelegate.sendBroadcast("eagleopen.camera");
+                        contextDelegate.sendMessage("eagleopen.camera");
                     }
                     return true;
                 }
             });
             frogLogger.logEvent(setupTexts(), "serverFailed");
-            contentView.setPadding(0, 0, 0, 0);
+            descriptionView.setPadding(0, 0, 0, 0);
         }
 
         @Override
@@ -531,45 +531,45 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
                     onCloseClicked(v);
                 });
             }
-            FrogLogBuilder.newInstance().logUrlDefault("/event/PhotoCheck/WrongPopUpDisplay");
+            FrogLogBuilder.newInstance().logUrl("/event/PhotoCheck/WrongPopUpDisplay");
         }
 
         private void onCloseClicked(View v) {
-            contextDelegate.sendBroadcast("eagleopen.camera");
+            contextDelegate.sendMessage("eagleopen.camera");
             frogLogger.logClick(setupTexts(), "close");
             dismiss();
         }
 
         @Override
         protected CharSequence getTitle() {
-            return ResourceUtils.getString4(R.string.not_found_available_questions);
+            return ResourceUtils.getString(R.string.not_found_available_questions);
         }
 
         @Override
-        protected CharSequence getMessage2() {
-            return ResourceUtils.getString4(R.string.not_supported_question_or_invalid_img);
+        protected CharSequence getMessage() {
+            return ResourceUtils.getString(R.string.not_supported_question_or_invalid_img);
         }
 
         @Override
         protected CharSequence getNegativeText() {
-            return ResourceUtils.getString4(R.string.see_supported_question_type);
+            return ResourceUtils.getString(R.string.see_supported_question_type);
         }
 
         @Override
         protected CharSequence getPositiveText() {
-            return ResourceUtils.getString4(R.string.retake_picture);
+            return ResourceUtils.getString(R.string.retake_picture);
         }
 
         @Override
         protected void onNegativeClicked() {
             super.onNegativeClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Wrong/SupportedQuestionTypesClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Wrong/SupportedQuestionTypesClick");
         }
 
         @Override
         protected void onPositiveClicked() {
             super.onPositiveClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Wrong/TakeAnotherOneClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Wrong/TakeAnotherOneClick");
         }
 
         private String setupTexts() {
@@ -604,22 +604,22 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
 
         @Override
         protected CharSequence getTitle() {
-            return ResourceUtils.getString4(R.string.not_found_answer);
+            return ResourceUtils.getString(R.string.not_found_answer);
         }
 
         @Override
-        protected CharSequence getMessage2() {
-            return ResourceUtils.getString4(R.string.upload_question_cover_guide);
+        protected CharSequence getMessage() {
+            return ResourceUtils.getString(R.string.upload_question_cover_guide);
         }
 
         @Override
         protected CharSequence getNegativeText() {
-            return ResourceUtils.getString4(R.string.cancel_query);
+            return ResourceUtils.getString(R.string.cancel_query);
         }
 
         @Override
         protected CharSequence getPositiveText() {
-            return ResourceUtils.getString4(R.string.upload_cover);
+            return ResourceUtils.getString(R.string.upload_cover);
         }
 
         @Override
@@ -633,7 +633,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             // Without an avatar id, login starts and the click is not forwarded, so the activity
             // gets no button broadcast and the dialog stays open.
             if (!UserHelper.getInstance().hasAvatarId()) {
-                LoginManager.INSTANCE.newBuilder(getActivity()).setAction(new FeedbackLoginAction()).start();
+                LoginManager.INSTANCE.newBuilder(getActivity()).setLoginListener(new FeedbackLoginAction()).show();
                 return;
             }
             super.onPositiveClicked();
@@ -656,13 +656,13 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
     public static class RecheckDialog extends ButtonStyleDialogFragment {
 
         @Override
-        protected CharSequence getMessage2() {
-            return ResourceUtils.getString4(R.string.quick_check_confirm_msg);
+        protected CharSequence getMessage() {
+            return ResourceUtils.getString(R.string.quick_check_confirm_msg);
         }
 
         @Override
         protected CharSequence getNegativeText() {
-            return ResourceUtils.getString4(R.string.confirm_check_again);
+            return ResourceUtils.getString(R.string.confirm_check_again);
         }
 
         @Override
@@ -687,13 +687,13 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
         @Override
         protected void onNegativeClicked() {
             super.onNegativeClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Exit/RecheckClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Exit/RecheckClick");
         }
 
         @Override
         protected void onPositiveClicked() {
             super.onPositiveClicked();
-            FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/Exit/ConfirmClick");
+            FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/Exit/ConfirmClick");
         }
 
         @Override

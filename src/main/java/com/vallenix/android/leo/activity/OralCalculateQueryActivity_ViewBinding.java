@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.vallenix.android.leo.ui.MaskView;
+import com.zensazo.android.common.compositionocr.widget.MaskView;
 import com.odaclass.mathcheck.R;
 
 /**

@@ -50,7 +50,7 @@ import com.vallenix.android.leo.logic.RecommendDialogManager;
 import com.vallenix.android.leo.login.LoginManager;
 import com.vallenix.android.leo.ui.MyLottieView;
 import com.vallenix.android.leo.ui.OralResultView;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.OralQueryCache;
 import com.vallenix.android.leo.utils.SolarQuestionCache;
@@ -75,7 +75,7 @@ import kotlin.Unit;
  * the counts, and share and retake actions. It needs a JSON OralEvaluateResultVO extra and
  * finishes at once if that extra is absent, unparsable or not valid.
  */
-@Route
+@Route(path = "/eagle/detail")
 public class OralCalculationDetailActivity extends LeoBaseActivity {
     @BindView(R.id.container_root)
     RelativeLayout rootContainer;
@@ -163,7 +163,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
             OralCheckTracker.INSTANCE.finishRender();
         }
 
-        FrogLogBuilder.newInstance().logUrlDefault("/event/PhotoCheck/ResultDisplay");
+        FrogLogBuilder.newInstance().logUrl("/event/PhotoCheck/ResultDisplay");
     }
 
     /**
@@ -255,7 +255,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
     }
 
     private void onShareClick(View view) {
-        FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheckResult/ShareClick");
+        FrogLogBuilder.newInstance().logUrl("/click/PhotoCheckResult/ShareClick");
         showShareDialog();
     }
 
@@ -263,7 +263,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         // Drops the cached share image so a later result builds its own.
         AppDataSource.getInstance3().getCacheStore().remove(OralShareDialogFragment.calculateShareImgKey);
         retakePhoto();
-        FrogLogBuilder.newInstance().logUrlDefault("/click/PhotoCheck/TakeAnotherOneClick");
+        FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/TakeAnotherOneClick");
     }
 
     /**
@@ -318,11 +318,11 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
      */
     private void updateTitle() {
         if (evaluateResult.hasSolarQuestions()) {
-            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString4(R.string.check_result));
+            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString(R.string.check_result));
         } else if (evaluateResult.isAllCorrect()) {
-            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString3(R.string.all_is_correct_format, evaluateResult.getTotalCount()));
+            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString(R.string.all_is_correct_format, evaluateResult.getTotalCount()));
         } else {
-            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString3(R.string.part_is_right_format, evaluateResult.getTotalCount(), evaluateResult.getWrongCount()));
+            titleBar.setTitleWithLargeEmsLimit(ResourceUtils.getString(R.string.part_is_right_format, evaluateResult.getTotalCount(), evaluateResult.getWrongCount()));
         }
     }
 
@@ -331,7 +331,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
      * hides itself when the animation ends.
      */
     private void playAllRightCelebrate() {
-        Triple<String, String, String> randomData = QueryCelebrateData.Companion.randomData();
+        Triple<String, String, String> randomData = QueryCelebrateData.Companion.pickRandomCelebrate();
         allRightCelebrate.setVisibility(View.VISIBLE);
         allRightCelebrate.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
@@ -391,11 +391,11 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         config.totalCount = evaluateResult.getTotalCount();
         DialogCallbackAdapter callback = new DialogCallbackAdapter() {};
         // The shared image is a snapshot of queryImage with its overlays, as currently laid out.
-        QueryShareDialogFragment.Companion.runShareFlow(mContextDelegate, captureQueryImage(), callback, config);
+        QueryShareDialogFragment.Companion.shareQueryImage(mContextDelegate, captureQueryImage(), callback, config);
     }
 
     private boolean shouldShowLoginTip() {
-        return !UserHelper.getInstance().hasAvatarId() && getPrefStore().isLoginTipEnabled();
+        return !UserHelper.getInstance().hasAvatarId() && getPrefStore().shouldShowNoLoginTip();
     }
 
     /**
@@ -442,7 +442,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
     /**
      * Only touch types 1 and 3 open the analysis dialog.
      */
-    private void onQueryTouch(int type, OralResultView.ItemArea rectangle) {
+    private void onQueryTouch(int type, OralResultView.PressedRectInfo rectangle) {
         if (type == 1 || type == 3) {
             showAnalysisDialog(rectangle.getItem());
         }
@@ -451,7 +451,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
     private void showAnalysisDialog(OralEvaluateItem item) {
         FrogLogBuilder.newInstance()
                 .addExtra("AnalysisId", evaluateResult.getQueryId())
-                .logUrlDefault("/click/PhotoCheckResult/Analysis/AnalysisClick");
+                .logUrl("/click/PhotoCheckResult/Analysis/AnalysisClick");
         OralQueryDetailDialogFragment.Companion.openWithEvaluateResult(
                 mContextDelegate,
                 evaluateResult,
@@ -547,7 +547,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         BitmapCache.INSTANCE.remove(token);
         SolarQuestionCache.INSTANCE.clearDatas();
         OralQueryCache.INSTANCE.clearAll();
-        ClipImageDataSource.INSTANCE.clearCache();
+        ClipImageDataSource.INSTANCE.clear();
     }
 
     @Override
@@ -555,16 +555,16 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         super.onBroadcast(intent);
         if ("DIALOG_BUTTON_CLICKED".equals(intent.getAction())) {
             DialogButtonClickedIntent clickedIntent = new DialogButtonClickedIntent(intent);
-            if (clickedIntent.isFromDialog(getActivity(), LoginTipAlertDialog.class)) {
+            if (clickedIntent.isDialogFor(getActivity(), LoginTipAlertDialog.class)) {
                 LoginManager.INSTANCE.newBuilder(getActivity()).show();
-            } else if (clickedIntent.isFromDialog(getActivity(), QueryRecommendDialog.class)) {
+            } else if (clickedIntent.isDialogFor(getActivity(), QueryRecommendDialog.class)) {
                 // Accepting the recommend dialog opens sharing; cancelling it completes the back
                 // press that opened it.
                 showShareDialog();
             }
         } else if ("DIALOG_CANCELED".equals(intent.getAction())) {
             DialogButtonClickedIntent clickedIntent = new DialogButtonClickedIntent(intent);
-            if (clickedIntent.isFromDialog(getActivity(), QueryRecommendDialog.class)) {
+            if (clickedIntent.isDialogFor(getActivity(), QueryRecommendDialog.class)) {
                 exitToHome();
             }
         }

@@ -11,9 +11,9 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.OnClick
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.bumptech.glide.e
-import com.bumptech.glide.request.a.g
-import com.facebook.drawee.backends.pipeline.c
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.interfaces.DraweeController
 import com.facebook.drawee.view.SimpleDraweeView
 import com.vallenix.android.json.JsonMapper
@@ -40,12 +40,12 @@ import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent
 import com.vallenix.android.solarcommon.delegate.context.ActivityContextDelegate
 import com.vallenix.android.solarcommon.util.CollectionUtils
-import com.vallenix.android.solarcommon.util.DensityUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DensityUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.odaclass.mathcheck.R
 
-@Route
+@Route(path = "/eagle/guide/query/detail")
 class OralGuideQueryDetailActivity : LeoBaseActivity() {
 
     @BindView(R.id.title_bar)
@@ -118,13 +118,13 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
 
     private fun loadSampleImage() {
         // Closes a running camera page, if there is one, so it is not left under this one.
-        CameraActivity.instance?.finish()
+        CameraActivity.current?.finish()
         initTitleBar()
-        (e.a(this).f()
-            .a(com.bumptech.glide.load.engine.g.b) as com.bumptech.glide.h<Bitmap>)
-            .a(Integer.valueOf(R.mipmap.img_query_sample))
-            .a(object : g<Bitmap>() {
-                override fun a(resource: Bitmap, transition: com.bumptech.glide.request.b.b<in Bitmap>?) {
+        (Glide.with(this).asBitmap()
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE) as com.bumptech.glide.RequestBuilder<Bitmap>)
+            .load(Integer.valueOf(R.mipmap.img_query_sample))
+            .into(object : SimpleTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     displayQueryBitmap(resource)
                 }
             })
@@ -167,9 +167,9 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
         finish()
         if (pageFrom != PageFrom.FAKE_CAMERA) {
             CameraManager.getInstance().keepCameraOpenOnBackgroundForOnce()
-            com.alibaba.android.arouter.a.a.a().a("/eagle/camera")
-                .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                .a(activity)
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/eagle/camera")
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .navigation(activity)
         }
     }
 
@@ -202,9 +202,9 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
         // 检索结果位置和纠错结果位置放大
         scalePositions(oralEvaluateResultVO.searchItems, scale, customScale)
         scalePositions(oralEvaluateResultVO.searchCorrectionItems, scale, customScale)
-        queryImage.setOralEvaluateResultVO(oralEvaluateResultVO)
+        queryImage.oralEvaluateResultVO = oralEvaluateResultVO
         layoutResultOverlays(screenWidth, oralEvaluateResultVO.iconSize)
-        queryImage.setOnTouchCallback(object : OralResultView.OnTouchRectCallback {
+        queryImage.onTouchCallback = (object : OralResultView.OnTouchRectCallback {
             override fun onTouch(action: Int, rectInfo: OralResultView.PressedRectInfo?) {
                 when (action) {
                     MotionEvent.ACTION_DOWN -> {}
@@ -247,9 +247,9 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
         val correctPosition = correctItem?.customPosition
         val searchPosition = oralEvaluateResultVO.searchItems.firstOrNull()?.customPosition
         if (correctPosition != null) {
-            val resultImgController = c.a().a(
+            val resultImgController = Fresco.newDraweeControllerBuilder().setUri(
                 "res://" + LeoApplication.getInstance().packageName + "/2131689501"
-            ).a(true).i() as DraweeController?
+            ).setAutoPlayAnimations(true).build() as DraweeController?
             imageResult.controller = resultImgController
             imageResult.visibility = View.VISIBLE
             val border = 0
@@ -267,9 +267,9 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
             imageResult.visibility = View.GONE
         }
         if (searchPosition != null) {
-            val resultImgAnalyseController = c.a().a(
+            val resultImgAnalyseController = Fresco.newDraweeControllerBuilder().setUri(
                 "res://" + LeoApplication.getInstance().packageName + "/2131689499"
-            ).a(true).i() as DraweeController?
+            ).setAutoPlayAnimations(true).build() as DraweeController?
             imageAnalyse.controller = resultImgAnalyseController
             imageAnalyse.visibility = View.VISIBLE
             val border = 0
@@ -279,7 +279,7 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
             // This is a right margin: the gap from the rect's right edge to the screen edge,
             // shifted by half an icon plus its margin, minus dw.
             val x =
-                border + (screenWidth - searchPosition.x - searchPosition.w) + OralResultUtils.getIconSize() / 2 + OralResultUtils.getIconMargin() - dw
+                border + (screenWidth - searchPosition.x - searchPosition.w) + OralResultUtils.iconSize / 2 + OralResultUtils.iconMargin - dw
             val layoutParams = imageAnalyse.layoutParams as RelativeLayout.LayoutParams
             layoutParams.rightMargin = x
             layoutParams.topMargin = y
@@ -319,7 +319,7 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
             DialogButtonClickedIntent(intent)
                 .takeIf { it.isDialogFor(activity as FbActivity, LoginTipAlertDialog::class.java) }
                 ?.also {
-                    LoginManager.newBuilder(activity).start()
+                    LoginManager.newBuilder(activity).show()
                 }
         }
     }
@@ -328,7 +328,7 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
         super.onDestroy()
         SolarQuestionCache.clearDatas()
         OralQueryCache.clearAll()
-        ClipImageDataSource.getKeyedSubDir()
+        ClipImageDataSource.clear()
     }
 
     override fun getLayoutId(): Int {

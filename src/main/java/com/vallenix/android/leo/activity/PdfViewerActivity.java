@@ -28,7 +28,7 @@ import com.vallenix.android.leo.ui.StateView;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.ImageFileProvider;
 import com.vallenix.android.leo.utils.Md5Utils;
-import com.vallenix.android.leo.utils.PrintHelper;
+import com.vallenix.android.leo.utils.PdfPrinter;
 import com.vallenix.android.leo.utils.ZipUtils;
 import com.vallenix.android.solar.common.SolarApp;
 import com.vallenix.android.solar.common.cache.AppDataSource;
@@ -47,8 +47,8 @@ import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.odaclass.mathcheck.R;
 
 import java.io.File;
@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import retrofit2.Call;
 import retrofit2.Response;
 
-@Route
+@Route(path = "/eagle/exercise/pdf")
 public class PdfViewerActivity extends LeoBaseActivity {
 
     /**
@@ -165,7 +165,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
     private final String generatingText = "正在出题...";
     private final String downloadingText = "正在下载...";
 
-    private a_2 downloadTask = null;
+    private BaseDownloadTask downloadTask = null;
     private boolean stopped = false;
 
     @Override
@@ -263,7 +263,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                 stateView.setVisibility(View.INVISIBLE);
                 tipContainer.setVisibility(View.VISIBLE);
                 String sizeText = FileSizeUtils.formatSize(pdfSize);
-                tipText.setText(ResourceUtils.getString3(R.string.not_wifi_download_confirm_format, sizeText));
+                tipText.setText(ResourceUtils.getString(R.string.not_wifi_download_confirm_format, sizeText));
                 tipButton.setText(R.string.continue_download_pdf);
                 tipButton.setBackgroundResource(R.drawable.selector_start_exercise_bg);
                 tipButton.setOnClickListener(new View.OnClickListener() {
@@ -580,23 +580,23 @@ public class PdfViewerActivity extends LeoBaseActivity {
             String domain = host.substring(host.indexOf(".") + 1);
             String cookie = CookieStore2.getInstance().getCookieHeader(domain);
 
-            q.a(getActivity());
-            downloadTask = q.a().a(buildPdfUrl(pdfUrl))
-                    .a(pdfFile.getAbsolutePath())
-                    .a(1)
-                    .a("Cookie", cookie)
-                    .a(new com.liulishuo.filedownloader.i() {
+            FileDownloader.setup(getActivity());
+            downloadTask = FileDownloader.getImpl().create(buildPdfUrl(pdfUrl))
+                    .setPath(pdfFile.getAbsolutePath())
+                    .setAutoRetryTimes(1)
+                    .addHeader("Cookie", cookie)
+                    .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
 
                         @Override
-                        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void b(a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             // Fraction of bytes so far, scaled to the bar's max. E.g. 512 of 2048
                             // bytes gives 0.25, a quarter of max and 25 percent.
                             float percent = soFarBytes / (float)totalBytes;
@@ -607,11 +607,11 @@ public class PdfViewerActivity extends LeoBaseActivity {
                         }
 
                         @Override
-                        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void a(a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             progressBar.setProgress(progressBar.getMax());
                             progressTip.setText(downloadingText);
                             showProgress(100);
@@ -623,12 +623,12 @@ public class PdfViewerActivity extends LeoBaseActivity {
                         }
 
                         @Override
-                        protected void a(a_2 task, Throwable throwable) {
+                        protected void error(BaseDownloadTask task, Throwable throwable) {
                             state = PdfState.downloadPdfFailed;
                             applyState();
                         }
                     });
-            downloadTask.c();
+            downloadTask.start();
         }
     }
 
@@ -641,7 +641,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         if (url.contains("?")) {
             fullUrl = String.format("%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
                     url,
-                    EnvironmentConfig.getInstance().getProductId(),
+                    EnvironmentConfig.getInstance().getBackgroundColor(),
                     versionCode,
                     versionName,
                     channel,
@@ -649,7 +649,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         } else {
             fullUrl = String.format("%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
                     url,
-                    EnvironmentConfig.getInstance().getProductId(),
+                    EnvironmentConfig.getInstance().getBackgroundColor(),
                     versionCode,
                     versionName,
                     channel,
@@ -660,7 +660,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         if (StringUtils.isNotEmpty(sign)) {
             fullUrl = String.format("%s&sign=%s", fullUrl, sign);
         }
-        String userId = AppDataSource.getInstance().getPrefs().getUserIdString();
+        String userId = AppDataSource.getInstance3().getPrefs().getDebugUserId();
         if (!StringUtils.isBlank(userId)) {
             // userId must parse as a decimal int; otherwise Integer.parseInt throws
             // NumberFormatException out of this method.
@@ -722,21 +722,21 @@ public class PdfViewerActivity extends LeoBaseActivity {
             state = PdfState.downloadLibsTip;
             applyState();
         } else {
-            downloadTask = q.a().a(url)
-                    .a(pdfiumZip.getAbsolutePath())
-                    .a(1)
-                    .a(new com.liulishuo.filedownloader.i() {
+            downloadTask = FileDownloader.getImpl().create(url)
+                    .setPath(pdfiumZip.getAbsolutePath())
+                    .setAutoRetryTimes(1)
+                    .setListener(new com.liulishuo.filedownloader.FileDownloadListener() {
 
                         @Override
-                        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void b(a_2 task) {
+                        protected void warn(BaseDownloadTask task) {
                         }
 
                         @Override
-                        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                             float percent = soFarBytes / (float)totalBytes;
                             int progress = (int)(progressBar.getMax() * percent);
                             progressBar.setProgress(progress);
@@ -745,11 +745,11 @@ public class PdfViewerActivity extends LeoBaseActivity {
                         }
 
                         @Override
-                        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         }
 
                         @Override
-                        protected void a(a_2 task) {
+                        protected void completed(BaseDownloadTask task) {
                             String actualMd5 = Md5Utils.getFileMd5(pdfiumZip);
                             if (expectedMd5.equals(actualMd5)) {
                                 if (ZipUtils.unzip(pdfiumZip, pdfiumDir.getAbsolutePath())) {
@@ -769,7 +769,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                         }
 
                         @Override
-                        protected void a(a_2 task, Throwable throwable) {
+                        protected void error(BaseDownloadTask task, Throwable throwable) {
                             // The counter lives as long as the activity. The first failure offers
                             // a retry; the second and later ones offer an external PDF app
                             // instead.
@@ -783,7 +783,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                             }
                         }
                     });
-            downloadTask.c();
+            downloadTask.start();
         }
     }
 
@@ -803,18 +803,18 @@ public class PdfViewerActivity extends LeoBaseActivity {
             @Override
             public void onClick(View v) {
                 logger.logClick(getFrogPage(), "print");
-                PrintHelper.instance.print(getActivity(), pdfFile.getAbsolutePath(), fileTitle);
+                PdfPrinter.INSTANCE.printPdf(getActivity(), pdfFile.getAbsolutePath(), fileTitle);
             }
         });
         emailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logger.logClick(getFrogPage(), "sendToEmail");
-                com.alibaba.android.arouter.a.a.a()
-                        .a("/eagle/exercise/sendemail")
-                        .a("token", token)
-                        .a("fileName", fileTitle)
-                        .a(getActivity());
+                com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                        .build("/eagle/exercise/sendemail")
+                        .withString("token", token)
+                        .withString("fileName", fileTitle)
+                        .navigation(getActivity());
             }
         });
     }
@@ -834,9 +834,9 @@ public class PdfViewerActivity extends LeoBaseActivity {
             pdfView = new PDFView(this, null);
             pdfViewContainer.addView(pdfView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
-        pdfView.fromFile(new File(filePath)).a(true).c(false).a(0).b(false).a((String)null).a((ScrollHandle)null).d(true).a(new com.github.barteksc.pdfviewer.listener.b() {
+        pdfView.fromFile(new File(filePath)).enableSwipe(true).swipeHorizontal(false).defaultPage(0).enableDoubletap(false).password((String)null).scrollHandle((ScrollHandle)null).enableAntialiasing(true).onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
             @Override
-            public void a(int nbPages) {
+            public void loadComplete(int nbPages) {
                 // 多页指示器
                 if (nbPages > 1) {
                     pageIndicator.setVisibility(View.VISIBLE);
@@ -847,29 +847,29 @@ public class PdfViewerActivity extends LeoBaseActivity {
                 pageIndicator.setText("1/" + pageCount);
                 logger.logEvent(getFrogPage(), "finishPreview");
             }
-        }).a(new com.github.barteksc.pdfviewer.listener.a() {
+        }).onError(new com.github.barteksc.pdfviewer.listener.OnErrorListener() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 // A file the viewer cannot open lands in displayFailed, which offers an external
                 // app.
                 state = PdfState.displayFailed;
                 applyState();
             }
-        }).a(new OnPageScrollListener() {
+        }).onPageScroll(new OnPageScrollListener() {
             @Override
-            public void a(int page, float positionOffset) {
+            public void onPageScrolled(int page, float positionOffset) {
                 // page is zero-based, so the indicator shows page + 1.
                 pageIndicator.setText((page + 1) + "/" + pageCount);
             }
-        }).a();
+        }).load();
     }
 
     @Override
     public BroadcastManager onCreateBroadcastConfig() {
         return super.onCreateBroadcastConfig()
-                .a("eagleupdate_pdf_export_state", this)
-                .a("DIALOG_BUTTON_CLICKED", this)
-                .a("DIALOG_CANCELED", this);
+                .addCallback("eagleupdate_pdf_export_state", this)
+                .addCallback("DIALOG_BUTTON_CLICKED", this)
+                .addCallback("DIALOG_CANCELED", this);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         // Skipped when stopped, so a destroy after saving state keeps the file for the recreated
         // activity.
         if (!stopped && downloadTask != null) {
-            q.a().a(downloadTask.e(), downloadTask.l());
+            FileDownloader.getImpl().clear(downloadTask.getId(), downloadTask.getTargetFilePath());
         }
         if (!stopped && pdfFile != null && pdfFile.exists()) {
             pdfFile.delete();

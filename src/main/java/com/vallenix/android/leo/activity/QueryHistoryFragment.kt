@@ -25,27 +25,27 @@ import com.vallenix.android.leo.data.QueryHistorySectionData
 import com.vallenix.android.leo.data.QueryHistorySectionLineData
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.data.model.Record
-import com.vallenix.android.leo.data2.GreenDaoFactory
+import com.vallenix.android.leo.data2.DatabaseManager as GreenDaoFactory
 import com.vallenix.android.leo.data2.RetrofitManager
 import com.vallenix.android.leo.event.ReloadEvent
 import com.vallenix.android.leo.fragment.base.BaseRecyclerViewFragment
 import com.vallenix.android.leo.fragment.dialog.ButtonStyleDialogFragment
 import com.vallenix.android.leo.fragment.dialog.DeletingProgressDialog
 import com.vallenix.android.leo.frog.FrogLogBuilder
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.provider.StateProvider
 import com.vallenix.android.leo.ui.CompatPopupWindow
 import com.vallenix.android.leo.ui.LeoActionBar
-import com.vallenix.android.leo.utils.DataValidator
+import com.vallenix.android.leo.utils.ListUtils
 import com.vallenix.android.leo.utils.PopupHelper
 import com.vallenix.android.leo.utils.TimeUtils
 import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.util.CollectionUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
@@ -70,7 +70,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
     private val historyByDate = LinkedHashMap<String, MutableList<OralEvaluateResultVO>>()
 
     class DeleteAllDialog : ButtonStyleDialogFragment() {
-        override fun getMessage2(): CharSequence {
+        override fun getMessage(): CharSequence {
             return ViewUtils.getString(R.string.delete_all_query_history)
         }
 
@@ -93,7 +93,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
         view.setOnKeyListener { view, i, event ->
             if (i == KeyEvent.KEYCODE_BACK && adapter.isSelectionMode) {
                 hideActionBar()
-                refreshList()
+                exitActionBarMode()
                 true
             } else {
                 false
@@ -128,8 +128,8 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
         bottomBtn.setOnClickListener {
             // deleteSelected resolves the checked positions to records synchronously, before
             // refreshList runs.
-            deleteSelected(adapter.selectedPositions)
-            refreshList()
+            deleteSelected(adapter.checkedItems)
+            exitActionBarMode()
         }
         onRefresh()
     }
@@ -192,7 +192,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
                         .addExtra("PhotoId", item.getImageId())
                         .logUrl("/click/History/PhotoClick")
                     ARouter.getInstance().build("/eagle/detail")
-                        .withString("oralEvaluateResultVO", JsonUtils.toJson(item))
+                        .withString("oralEvaluateResultVO", JsonUtils.toJson2(item))
                         .withSerializable("from", PageFrom.HISTORYPAGE)
                         .navigation(activity)
                 }
@@ -200,8 +200,8 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
             }
 
             // Only selected records count, not section headers or lines
-            override fun getCheckedCount() = (0 until selectedPositions.size()).count {
-                this@QueryHistoryFragment.items[selectedPositions.keyAt(it)] is OralEvaluateResultVO
+            override fun getCheckedCount() = (0 until checkedItems.size()).count {
+                this@QueryHistoryFragment.items[checkedItems.keyAt(it)] is OralEvaluateResultVO
             }
         }
     }
@@ -252,7 +252,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
             .fetchQueryHistory(beforeTime, pageSize)
         fetchCall!!.enqueue(object : RequestCallback<List<OralEvaluateResultVO>>(this, fetchCall) {
             override fun convertData(result: List<OralEvaluateResultVO>): List<OralEvaluateResultVO> =
-                DataValidator.removeInvalidInList(result)
+                ListUtils.filterValid(result)
 
             override fun onSuccess(data: List<OralEvaluateResultVO>) {
                 super.onSuccess(data)
@@ -330,11 +330,11 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
                 // overwrites its row instead of adding another.
                 GreenDaoFactory.getInstance().oralInfoDao.insertOrReplace(
                     Record(
-                        record.id.hashCode(),
+                        record.id.hashCode().toLong(),
                         record.id,
                         record.imageId,
                         record.createdTime,
-                        JsonUtils.toJson(record)
+                        JsonUtils.toJson2(record)
                     )
                 )
             }
@@ -571,7 +571,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
     private inner class ActionBarDelegate : LeoActionBar.LeoActionBarDelegate() {
         override fun onCheckMarkClick() {
             hideActionBar()
-            refreshList()
+            exitActionBarMode()
         }
 
         override fun onFilterClick() {

@@ -20,12 +20,12 @@ import com.vallenix.android.solarcommon.activity.FbActivity
 import com.vallenix.android.solarcommon.dialog.KillActivityIntent
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.view_leo_feedback_finish_dialog.view.*
 import org.greenrobot.eventbus.EventBus
 
-@Route
+@Route(path = "/eagle/queryResult/feedback")
 class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
 
     private var feedbackData: FeedbackData? = null
@@ -84,7 +84,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
                         if (feedbackData != null && feedbackData?.fromType == 5) {
                             val intent =
                                 KillActivityIntent(OralCalculateQueryActivity::class.java)
-                            mContextDelegate.addPendingIntent(intent)
+                            mContextDelegate.sendMessage(intent)
                             mContextDelegate.showDialog(FinishDialogFragment::class.java)
                             // Close once the confirmation dialog has been shown for a moment
                             LeoRuntime.getInstance().postToWorkerDelayed({
@@ -117,7 +117,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
     private fun parseFeedbackFromIntent(): Boolean {
         content = intent.getStringExtra("content")
         return try {
-            feedbackData = JsonUtils.fromJson(content, FeedbackData::class.java)
+            feedbackData = JsonUtils.fromJson2(content, FeedbackData::class.java)
             true
         } catch (e: Exception) {
             false
@@ -156,7 +156,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
             return
         }
         // Leaving the page still submits the feedback as it was passed in
-        val data: FeedbackData = JsonUtils.fromJson(content, FeedbackData::class.java)
+        val data: FeedbackData = JsonUtils.fromJson2(content, FeedbackData::class.java)
         // The callback posts the event whatever the result, as long as prePageHashCode is
         // positive.
         FeedbackLogic.getInstance().submit(

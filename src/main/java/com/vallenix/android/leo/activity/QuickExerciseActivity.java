@@ -30,8 +30,8 @@ import com.vallenix.android.leo.data.ExerciseMissionData;
 import com.vallenix.android.leo.data.ExerciseType;
 import com.vallenix.android.leo.data.StateData;
 import com.vallenix.android.leo.event.BooleanEvent;
-import com.vallenix.android.leo.event.GuideEvent;
-import com.vallenix.android.leo.event.QuitEvent;
+import com.vallenix.android.leo.event.ModelVariantE;
+import com.vallenix.android.leo.event.ToggleModel;
 import com.vallenix.android.leo.event.VisibilityEvent;
 import com.vallenix.android.leo.fragment.dialog.ExerciseGuideDialogFragment;
 import com.vallenix.android.leo.fragment.dialog.ExercisePauseDialog;
@@ -47,10 +47,10 @@ import com.vallenix.android.leo.ui.ScriptBoard;
 import com.vallenix.android.leo.ui.StateView;
 import com.vallenix.android.leo.ui.TopTipView;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solarcommon.ui.AspectRatio;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
-import com.vallenix.android.solarcommon.util.DimensionUtils;
+import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.odaclass.mathcheck.R;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * separate window added through the WindowManager. Timing, sounds, answers and navigation all go
  * through the presenter.
  */
-@Route
+@Route(path = "/eagle/quick")
 public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerciseContract.QuickExerciseView {
     @BindView(R.id.first_item)
     ExerciseCommonItem firstItem;
@@ -217,7 +217,7 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     protected void onResume() {
         super.onResume();
 
-        ((QuickExercisePresenter) mPresenter).onViewResume();
+        ((QuickExercisePresenter) mPresenter).resumeBgm();
         // Show the pause dialog on return only if questions are loaded, this is not the first
         // resume, and no top tip is showing.
         if (((QuickExercisePresenter) mPresenter).isLoaded()) {
@@ -233,12 +233,12 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
      * dialog closes.
      */
     @Override
-    public void showGuideIfNeeded(final GuideCallback callback) {
+    public void showQuickExercise(final GuideCallback callback) {
         boolean needShow;
         if (exerciseType == ExerciseType.UNIT_CONVERSION) {
-            needShow = !getPrefStore().isUnitConversionGuideShown();
+            needShow = !getPrefStore().isUnitConversionExerciseGuideFlag();
         } else {
-            needShow = !getPrefStore().isExerciseGuideShown();
+            needShow = !getPrefStore().isExerciseGuideFlag();
         }
         if (needShow) {
             // Posted so scriptBg has been laid out. Its window-coordinate rect tells the dialog
@@ -257,9 +257,9 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
                     bundle.putParcelable("exercise_guide_dialog_rect", new RectF(left, top, right, bottom));
                     mContextDelegate.showDialog(ExerciseGuideDialogFragment.class, bundle);
                     if (exerciseType == ExerciseType.UNIT_CONVERSION) {
-                        getPrefStore().setUnitConversionGuideShown(true);
+                        getPrefStore().setUnitConversionExerciseGuideFlag(true);
                     } else {
-                        getPrefStore().setExerciseGuideShown(true);
+                        getPrefStore().setExerciseGuideFlag(true);
                     }
                     if (callback != null) {
                         callback.onComplete();
@@ -274,21 +274,21 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGuideEvent(GuideEvent e) {
-        ((QuickExercisePresenter) mPresenter).setGuideFinished(true);
+    public void onGuideEvent(ModelVariantE e) {
+        ((QuickExercisePresenter) mPresenter).showReadyAndStart(true);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isNewLaunch = false;
-        ((QuickExercisePresenter) mPresenter).onViewPause();
+        ((QuickExercisePresenter) mPresenter).pauseBgm();
         ((QuickExercisePresenter) mPresenter).cancelTimer();
     }
 
     @OnClick(R.id.image_pause)
     public void onPauseClick() {
-        ((QuickExercisePresenter) mPresenter).getResultModel().onPauseClicked();
+        ((QuickExercisePresenter) mPresenter).getResultModel().openHistory();
         mContextDelegate.showDialog(ExercisePauseDialog.class);
         ((QuickExercisePresenter) mPresenter).playClickSound();
     }
@@ -307,7 +307,7 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
 
         ((QuickExercisePresenter) mPresenter).playSkipSound();
         if (!((QuickExercisePresenter) mPresenter).isAutoAdvancing()) {
-            ((QuickExercisePresenter) mPresenter).getResultModel().onSkipClicked();
+            ((QuickExercisePresenter) mPresenter).getResultModel().openResult();
             ((QuickExercisePresenter) mPresenter).saveStrokes(false, null);
         }
         if (((QuickExercisePresenter) mPresenter).hasNext()) {
@@ -399,14 +399,14 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQuitEvent(QuitEvent e) {
+    public void onQuitEvent(ToggleModel e) {
         // Quit records the current index and closes. Otherwise the exercise continues and the
         // timer restarts.
         if (e.isEnabled()) {
-            ((QuickExercisePresenter) mPresenter).getResultModel().onQuit(new Pair<>("num", ((QuickExercisePresenter) mPresenter).getCurrentIndex()));
+            ((QuickExercisePresenter) mPresenter).getResultModel().openReview(new Pair<>("num", ((QuickExercisePresenter) mPresenter).getCurrentIndex()));
             finish();
         } else {
-            ((QuickExercisePresenter) mPresenter).getResultModel().onContinue();
+            ((QuickExercisePresenter) mPresenter).getResultModel().openSummary();
             ((QuickExercisePresenter) mPresenter).startTimer();
         }
         ((QuickExercisePresenter) mPresenter).playClickSound();
@@ -415,7 +415,7 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPauseResumeEvent(VisibilityEvent event) {
         // Visible stops the timer. Hidden restarts it.
-        if (event.isVisible()) {
+        if (event.getVisible()) {
             ((QuickExercisePresenter) mPresenter).cancelTimer();
         } else {
             ((QuickExercisePresenter) mPresenter).startTimer();
@@ -424,7 +424,7 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSoundSwitch(BooleanEvent event) {
-        if (event.isEnabled()) {
+        if (event.getEnabled()) {
             ((QuickExercisePresenter) mPresenter).playBgm();
         } else {
             ((QuickExercisePresenter) mPresenter).releaseBgm();
@@ -442,13 +442,13 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
         stateView.setVisibility(View.GONE);
         // The board window is added once, and not while the guide dialog is up. If skipped, a
         // later showMissions call adds it.
-        if (!scriptBoardAdded && !getContextDelegate().isDialogShowing(ExerciseGuideDialogFragment.class)) {
+        if (!scriptBoardAdded && !getContextDelegate().isFragmentShown(ExerciseGuideDialogFragment.class)) {
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // wm布局设置高,不要使用match parent
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(this);
-            int buttonHeight = DimensionUtils.dpToPx(44);
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(this);
+            int buttonHeight = ToastUtils.dpToPx(44);
             int tipHeight = tipView.getVisibility() == View.VISIBLE ? tipView.getHeight() : 0;
             // Example: screen 2000, status bar 60, 44 dp button at 132 px, no tip gives 1808.
             // Container height minus the same parts is used if larger.
@@ -490,12 +490,12 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     }
 
     @Override
-    public TextView getTimeView() {
+    public TextView getPrimaryButton() {
         return timeText;
     }
 
     @Override
-    public TextView getNextView() {
+    public TextView getSecondaryButton() {
         return nextText;
     }
 

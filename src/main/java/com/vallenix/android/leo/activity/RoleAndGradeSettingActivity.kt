@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
-import com.vallenix.android.leo.extension.ViewHelper
+import com.vallenix.android.leo.extension.runOnUIThreadDelayed
 import com.vallenix.android.leo.data.ExerciseGrade
 import com.vallenix.android.leo.data.UserVO
 import com.vallenix.android.leo.event.ScrollPositionEvent
@@ -21,9 +21,9 @@ import com.vallenix.android.leo.fragment.dialog.UploadProgressDialog
 import com.vallenix.android.leo.data2.RetrofitManager
 import com.vallenix.android.leo.network.api.OdaAccountService
 import com.vallenix.android.leo.network.base.RequestCallback
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.activity_role_and_grade_setting.*
 import org.greenrobot.eventbus.EventBus
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Two-step flow: role on page 0, grade on page 1. Swiping is disabled, so only code changes the
  * page.
  */
-@Route
+@Route(path = "/eagle/roleAndGrade")
 class RoleAndGradeSettingActivity : LeoBaseActivity() {
 
     private var leftViewVisible: Boolean = false
@@ -53,7 +53,7 @@ class RoleAndGradeSettingActivity : LeoBaseActivity() {
         DeviceUtils.makeWindowStatusBarTransparent(window)
         DeviceUtils.applyStatusBarStyle(activity, window.decorView, true)
         role = UserManager.getInstance().role
-        grade = UserManager.getInstance().userInfo.grade
+        grade = UserManager.getInstance().user.grade
         setupViewPager()
         updateTitleBar(leftViewVisible)
         // Saving starts disabled. refreshPage enables it once the chosen grade is valid.
@@ -79,23 +79,23 @@ class RoleAndGradeSettingActivity : LeoBaseActivity() {
                     super.onSuccess(result)
                     dialog?.showSuccess(ViewUtils.getString(R.string.save_grade_success))
                     prefStore.currentUser = userVO
-                    prefStore.userGrade = userVO.grade
+                    prefStore.setUserGrade(userVO.grade)
                     setResult(Activity.RESULT_OK)
 
                     EventBus.getDefault().post(UserInfoUpdatedEvent())
                     // The 300 ms delay leaves the success state visible before the page closes.
-                    ViewHelper.runOnUIThreadDelayed({
+                    Runnable {
                         finish()
-                    }, this@RoleAndGradeSettingActivity, 300)
+                    }.runOnUIThreadDelayed(this@RoleAndGradeSettingActivity, 300)
                 }
 
-                override fun onFailed(e: Throwable?) {
-                    super.onFailed(e)
+                override fun onError(e: Throwable?) {
+                    super.onError(e)
                     // On failure only the dialog closes, and the page stays for another try.
                     dialog?.dismissAllowingStateLoss()
                 }
 
-                override fun processResult(result: Void?): Void? {
+                override fun convertData(result: Void?): Void? {
                     return result
                 }
             })
@@ -202,7 +202,7 @@ class RoleAndGradeSettingActivity : LeoBaseActivity() {
         return "gradePage"
     }
 
-    inner class SettingPagerAdapter(manager: FragmentManager) : j(manager) {
+    inner class SettingPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         override fun getCount(): Int {
             return 2
@@ -212,7 +212,7 @@ class RoleAndGradeSettingActivity : LeoBaseActivity() {
          * Arguments hold role and grade as they are when the fragment is created. Later changes
          * reach it only through events.
          */
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             if (position == 0) {
                 return RoleSettingFragment().apply {
                     arguments = Bundle().apply {

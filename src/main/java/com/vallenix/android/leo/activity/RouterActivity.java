@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class RouterActivity extends LeoBaseActivity {
     private boolean firstResume = true;
-    public static final String  scheme = GlobalConfig.INSTANCE.getJumpHelper().getScheme();
+    public static final String  scheme = GlobalConfig.INSTANCE.getJumpHelper().getTag();
     private boolean canJump = false;
     private boolean fromSplash = false;
     private final String  fromSplashKey = "isFromSplash";
@@ -155,7 +155,7 @@ public class RouterActivity extends LeoBaseActivity {
      */
     private void parseBackRouter(List<String> urls) {
         backRouter = null;
-        if (ActivityStack.instance.isBottom(this)) {
+        if (ActivityStack.INSTANCE.isBottom(this)) {
             for (String url : urls) {
                 if (JumpUtils.canJump(url)) {
                     String value = Uri.parse(url).getQueryParameter("backRouter");
@@ -258,14 +258,14 @@ public class RouterActivity extends LeoBaseActivity {
         }
         // At the bottom of the stack, the saved back router is tried first. If it cannot be used,
         // home opens with CLEAR_TOP and this activity closes.
-        if (isTaskRoot() || ActivityStack.instance.isBottom(this)) {
+        if (isTaskRoot() || ActivityStack.INSTANCE.isBottom(this)) {
             if (!jumpToBackRouter()) {
                 Intent home = new Intent(getActivity(), HomeActivity.class);
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(home);
                 finish();
             }
-        } else if (ActivityStack.instance.hasOtherTask(this)) {
+        } else if (ActivityStack.INSTANCE.hasOtherTask(this)) {
             startActivity(new Intent(this, BringTaskFrontActivity.class));
             finish();
         } else if (fromSplash) {

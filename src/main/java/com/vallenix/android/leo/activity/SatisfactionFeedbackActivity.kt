@@ -13,23 +13,24 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.data2.RetrofitManager
-import com.vallenix.android.leo.extension.ViewHelper
+import com.vallenix.android.leo.extension.runOnUIThreadDelayed
 import com.vallenix.android.leo.logic.FeedbackLogic
 import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.utils.KeyboardWatcher
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.ui.container.FbFlowLayout
 import com.vallenix.android.solarcommon.util.ResourceUtils
+import com.vallenix.android.solarcommon.util.ToastUtils
 import com.vallenix.android.solarcommon.util.StringUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.activity_satisfaction_feedback.*
 import retrofit2.Call
 
 // 用户不满意时的反馈页，选中的原因和补充内容提交到 nps v2 接口
-@Route
+@Route(path = "/eagle/satisfactionFeedback")
 class SatisfactionFeedbackActivity : LeoBaseActivity() {
     data class DisSatisfactionFeedback(
         val score: Int,
@@ -89,8 +90,8 @@ class SatisfactionFeedbackActivity : LeoBaseActivity() {
     }
 
     private fun setupWindow() {
-        StatusBarUtils.makeWindowStatusBarTransparent(window)
-        StatusBarUtils.applyStatusBarStyle(activity, window.decorView, true)
+        DeviceUtils.makeWindowStatusBarTransparent(window)
+        DeviceUtils.applyStatusBarStyle(activity, window.decorView, true)
         KeyboardWatcher.watch(activity, true)
         bindListeners()
     }
@@ -136,10 +137,10 @@ class SatisfactionFeedbackActivity : LeoBaseActivity() {
                 // The thank-you dialog stays up for 1500 ms. After that it is dismissed and the
                 // page closes.
                 mContextDelegate.showDialog(ThankYouDialog::class.java)
-                ViewHelper.runOnUIThreadDelayed({
+                Runnable {
                     mContextDelegate.dismissDialog(ThankYouDialog::class.java)
                     this@SatisfactionFeedbackActivity.finish()
-                }, this@SatisfactionFeedbackActivity, 1500)
+                }.runOnUIThreadDelayed(this@SatisfactionFeedbackActivity, 1500)
             }
 
             override fun onError(e: Throwable?) {
@@ -211,18 +212,18 @@ class SatisfactionFeedbackActivity : LeoBaseActivity() {
                 }
             })
             checkedTextView.setPadding(
-                ResourceUtils.dpToPx(12),
-                ResourceUtils.dpToPx(7.5f),
-                ResourceUtils.dpToPx(12),
-                ResourceUtils.dpToPx(7.5f)
+                ToastUtils.dpToPx(12),
+                ToastUtils.dpToPx(7.5f),
+                ToastUtils.dpToPx(12),
+                ToastUtils.dpToPx(7.5f)
             )
 
             val params = FbFlowLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            params.horizontalSpacing = ResourceUtils.dpToPx(12)
-            flowLayout.setVerticalSpacing(ResourceUtils.dpToPx(12))
+            params.horizontalSpacing = ToastUtils.dpToPx(12)
+            flowLayout.setVerticalSpacing(ToastUtils.dpToPx(12))
 
             flowLayout.addView(checkedTextView, params)
         }

@@ -42,7 +42,7 @@ import retrofit2.HttpException;
  * Collects an email address and asks the server to mail the document identified by the "token" and
  * "fileName" extras.
  */
-@Route
+@Route(path = "/eagle/exercise/sendemail")
 public class SendToEmailActivity extends LeoBaseActivity {
     private String token;
     private String fileName;
@@ -195,7 +195,7 @@ public class SendToEmailActivity extends LeoBaseActivity {
             DialogButtonClickedIntent btnIntent = new DialogButtonClickedIntent(intent);
             // Only the status dialog's button leads home. CLEAR_TOP removes activities above an
             // existing HomeActivity in this task.
-            if (btnIntent.isFromDialog(getActivity(), SendEmailStatusDialogFragment.class)) {
+            if (btnIntent.isDialogFor(getActivity(), SendEmailStatusDialogFragment.class)) {
                 logger.logClick(getFrogPage(), "backToHomepage");
 
                 Intent backHome = new Intent(getActivity(), HomeActivity.class);
@@ -210,8 +210,8 @@ public class SendToEmailActivity extends LeoBaseActivity {
      */
     public static class SendingDialog extends LoadingDialogFragment {
         @Override
-        protected String getMessage() {
-            return ResourceUtils.getString4(R.string.sending);
+        protected String getLoadingText() {
+            return ResourceUtils.getString(R.string.sending);
         }
     }
 }

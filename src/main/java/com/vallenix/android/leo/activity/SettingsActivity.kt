@@ -13,7 +13,7 @@ import com.vallenix.android.leo.presenter.LoginContract
 import com.vallenix.android.leo.presenter.LoginPresenter
 import com.vallenix.android.leo.ui.SwitchSettingsAdapter
 import com.vallenix.android.leo.ui.dot.AboutDotEvent
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 设置页
  **/
-@Route
-class SettingsActivity : MVPBaseActivity(), LoginContract.LoginView {
+@Route(path = "/eagle/settings")
+class SettingsActivity : MVPBaseActivity<LoginContract.LoginView, LoginContract.LoginModel, LoginPresenter>(), LoginContract.LoginView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,10 +37,10 @@ class SettingsActivity : MVPBaseActivity(), LoginContract.LoginView {
         DeviceUtils.makeWindowStatusBarTransparent(window)
         DeviceUtils.applyStatusBarStyle(activity, window.decorView, true)
 
-        switch_panel_view.setAdapter(SwitchSettingsAdapter(this, "meSetting", ContextCompat.c(this, R.color.text_content)))
+        switch_panel_view.adapter = SwitchSettingsAdapter(this, "meSetting", ContextCompat.getColor(this, R.color.text_content))
         cell_about.setOnClickListener {
             logger.logClick(frogPage, "aboutButton")
-            ARouter.getInstance().build("/eagle/about").j()
+            ARouter.getInstance().build("/eagle/about").navigation()
         }
 
         // Logout is offered only when the user has an avatar id; otherwise the text is hidden and
@@ -79,18 +79,18 @@ class SettingsActivity : MVPBaseActivity(), LoginContract.LoginView {
         return super.onCreateBroadcastConfig().addCallback("DIALOG_BUTTON_CLICKED", this)
     }
 
-    fun getPresenter(): LoginContract.LoginModel? {
+    fun getLoginModel(): LoginContract.LoginModel? {
         return null
     }
 
     override fun getFrogPage() = "meSetting"
     override fun getLayoutId() = R.layout.activity_settings
-    override fun getModel(): BaseModel? = getPresenter() as BaseModel?
+    override fun getModel(): LoginContract.LoginModel? = getLoginModel()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAboutDotChanged(event: AboutDotEvent) {
         // Delivered on the main thread by the subscription, so the view is updated directly.
-        cell_about.renderNewDot(event.isShowDot)
+        cell_about.renderNewDot(event.enabled)
     }
 
 }

@@ -10,7 +10,7 @@ import com.vallenix.android.leo.fragment.ImageGalleryFragment
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.odaclass.mathcheck.R
 
-@Route
+@Route(path = "/eagle/simpleImageGallery")
 class SimpleImageGalleryActivity : LeoBaseActivity() {
 
     private var url: String = ""
@@ -34,17 +34,17 @@ class SimpleImageGalleryActivity : LeoBaseActivity() {
 
     private fun showGallery() {
         val imageGalleryData = ImageGalleryData()
-        imageGalleryData.setImageUristring(url)
+        imageGalleryData.imageUristring = url
 
         val imageGalleryFragment = ImageGalleryFragment.newInstance(imageGalleryData, fitWidth)
         // Tapping the image closes the whole gallery.
-        imageGalleryFragment.setImageClickListener {
+        imageGalleryFragment.onScaleImageViewClick = {
             finish()
         }
 
         // The fragment is placed in content_container, which the layout from getLayoutId must
         // provide.
-        supportFragmentManager.a().a(R.id.content_container, imageGalleryFragment).d()
+        supportFragmentManager.beginTransaction().add(R.id.content_container, imageGalleryFragment).commitAllowingStateLoss()
     }
 
     override fun getFrogPage() = ""

@@ -23,7 +23,7 @@ import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.datasource.SplashDataSource
 import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.network.base.RequestCallback
-import com.vallenix.android.leo.utils.filterValid
+import com.vallenix.android.leo.utils.ListUtils
 import com.vallenix.android.solar.common.base.BaseActivity
 import com.vallenix.android.solar.common.cache.PrefsMarker
 import com.vallenix.android.solar.common.util.router.JumpUtils
@@ -87,7 +87,7 @@ class SplashActivity : BaseActivity() {
             LeoApiService::class.java).getSplashListVO(LeoRuntime.getInstance().getScreenSizeLevel())
         call.enqueue(object : RequestCallback<List<SplashVO>>(this, call) {
             override fun convertData(data: List<SplashVO>?): List<SplashVO>? {
-                return data.filterValid()
+                return ListUtils.filterValid(data)
             }
 
             override fun onSuccess(data: List<SplashVO>?) {
@@ -110,7 +110,7 @@ class SplashActivity : BaseActivity() {
         // 缓存广告列表，供第二次读取
         PrefStore.getInstance().splashList = data
         // Stored for the next launch's countdown; this launch's timer is already running.
-        PrefStore.getInstance().splashSkipSeconds = data?.firstOrNull()?.disappearTime ?: 3
+        PrefStore.getInstance().setSplashSkipSeconds(data?.firstOrNull()?.disappearTime ?: 3)
 
         // 清除本地图片缓存，最新数据没有的都清除。
         SplashDataSource.clearExcept(data?.map { it.imgUrl } ?: listOf())
@@ -183,7 +183,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun showCachedAd(splashVO: SplashVO): Boolean {
-        val splashBitmap = SplashDataSource.loadBitmap(splashVO.imgUrl!!)
+        val splashBitmap = SplashDataSource.toFileName(splashVO.imgUrl!!)
         return if (splashBitmap != null) {
             showAd(splashBitmap, splashVO)
             true
@@ -236,7 +236,7 @@ class SplashActivity : BaseActivity() {
 
             Glide.with(LeoApplication.getInstance()).asBitmap().load(imgUrl)
                     .priority(priority)
-                    .a(object : RequestListener<Bitmap> {
+                    .listener(object : RequestListener<Bitmap> {
                         override fun onLoadFailed(e: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                             ref?.get()?.takeIf { it.isReady() }?.onReset()
                             // Returning true marks the event as handled, so Glide does not pass it
@@ -256,8 +256,8 @@ class SplashActivity : BaseActivity() {
                             return true
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.c)
-                    .b()
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .submit()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.vallenix.android.leo.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.event.IntEvent
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Routed screen that hosts the pages in pageList in a pager with swiping turned off, so pages
  * change only through selectPage.
  */
-@Route
+@Route(path = "/eagle/history")
 class StudyHistoryActivity : LeoBaseActivity() {
 
     companion object
@@ -48,7 +48,7 @@ class StudyHistoryActivity : LeoBaseActivity() {
 
     private fun setupViewPager() {
         view_pager.setPagingEnabled(false)
-        view_pager.adapter = object : i(supportFragmentManager) {
+        view_pager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
             override fun getItem(position: Int): Fragment {
                 // Each call builds a new instance of the class for that position.
                 return pageList[position].second.newInstance()

@@ -27,7 +27,7 @@ import com.vallenix.android.leo.presenter.ProfilePresenter;
 import com.vallenix.android.leo.ui.LeoSectionItemCell;
 import com.vallenix.android.leo.ui.dot.UserInfoAvatarDotEvent;
 import com.vallenix.android.leo.ui.dot.UserInfoNameDotEvent;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.PermissionChecker2;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
@@ -47,8 +47,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * Profile page showing avatar, nickname and age, with per-field red dots, avatar change and
  * logout.
  */
-@Route
-public class UserInfoActivity extends MVPBaseActivity implements ProfileEditContract.View2 {
+@Route(path = "/eagle/userinfo")
+public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, ProfileEditContract.Model, ProfilePresenter> implements ProfileEditContract.View {
     @BindView(R.id.title_bar)
     LeoTitleBar titleBar;
     @BindView(R.id.cell_avatar)
@@ -70,10 +70,10 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
             // A new checker is made per capture and kept in a field, so onRequestPermissionsResult
             // can hand it the result.
             permissionRequester = new PermissionChecker2.Builder(
-                    ).setContext(UserInfoActivity.this
-                    ).addPermission("android.permission.CAMERA"
+                    ).activity(UserInfoActivity.this
+                    ).permission("android.permission.CAMERA"
                     ).build();
-            permissionRequester.check(() -> {
+            permissionRequester.request(() -> {
                 takePhotoAction();
                 return Unit.INSTANCE;
             }, () -> {
@@ -105,7 +105,7 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
     };
 
     @Override
-    public BaseModel getModel() {
+    public ProfileEditContract.Model getModel() {
         return createModel();
     }
 
@@ -118,14 +118,14 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
 
         PrefStore.getInstance().setMyTabAvatarDotClicked(true);
 
-        DotGraph
+        DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_avatar_dot")
-                .hide();
-        DotGraph
+                .refresh();
+        DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_name_dot")
-                .hide();
+                .refresh();
 
-        FrogLogBuilder.newInstance().logUrlDefault("/event/ProfileDisplay");
+        FrogLogBuilder.newInstance().logUrl("/event/ProfileDisplay");
     }
 
     public ProfileEditContract.Model createModel() {
@@ -139,14 +139,14 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
         refreshProfile();
 
-        boolean isAvatarShow = DotGraph
+        boolean isAvatarShow = DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_avatar_dot")
-                .isShowing();
+                .isReady();
         avatarCell.renderAvatarDot(isAvatarShow);
 
-        boolean isShow = DotGraph
+        boolean isShow = DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_name_dot")
-                .isShowing();
+                .isReady();
         nickCell.renderNewDot(isShow);
     }
 
@@ -154,19 +154,19 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
         UserHelper.getInstance().loadAvatar(this, avatarCell.getAvatar(), R.mipmap.icon_user_info_avatar_default);
         // Role 2 gets "my" labels, and every other role gets the "baby" labels.
         if (UserHelper.getInstance().getRole() == 2) {
-            avatarCell.setLableText(ResourceUtils.getString4(R.string.my_avatar));
-            nickCell.setLableText(ResourceUtils.getString4(R.string.my_nick_name));
+            avatarCell.setLableText(ResourceUtils.getString(R.string.my_avatar));
+            nickCell.setLableText(ResourceUtils.getString(R.string.my_nick_name));
         } else {
-            avatarCell.setLableText(ResourceUtils.getString4(R.string.avatar_of_baby));
-            nickCell.setLableText(ResourceUtils.getString4(R.string.nick_name_of_baby));
+            avatarCell.setLableText(ResourceUtils.getString(R.string.avatar_of_baby));
+            nickCell.setLableText(ResourceUtils.getString(R.string.nick_name_of_baby));
         }
 
         String nickName = UserHelper.getInstance().getNickNameOrDefault(null);
         // An empty nickname, or one equal to the placeholder text, is shown as "not filled" in the
         // hint colour.
         if (StringUtils.isEmpty(nickName)
-                || nickName.equals(ResourceUtils.getString4(R.string.not_fill_nick))) {
-            nickCell.setHint(ResourceUtils.getString4(R.string.not_fill));
+                || nickName.equals(ResourceUtils.getString(R.string.not_fill_nick))) {
+            nickCell.setHint(ResourceUtils.getString(R.string.not_fill));
             nickCell.setHintColor(getResources().getColor(R.color.text_verfication_enable));
         } else {
             nickCell.setHint(nickName);
@@ -184,13 +184,13 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
     @OnClick({R.id.cell_avatar})
     public void onAvatarClick() {
         PrefStore.getInstance().setUserInfoPageAvatarClicked(true);
-        DotGraph
+        DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_avatar_dot")
-                .hide();
+                .refresh();
 
         ((ProfilePresenter) mPresenter).loadProfile();
 
-        FrogLogBuilder.newInstance().logUrlDefault(
+        FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/ChangePhotoClick"
         );
     }
@@ -198,13 +198,13 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
     @OnClick({R.id.cell_nick})
     public void onNickClick() {
         PrefStore.getInstance().setUserInfoPageNameClicked(true);
-        DotGraph
+        DotGraph.INSTANCE
                 .findByKey("leo-userinfo_page_name_dot")
-                .hide();
+                .refresh();
 
         ((ProfilePresenter) mPresenter).openNickname();
 
-        FrogLogBuilder.newInstance().logUrlDefault(
+        FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/EditNameClick"
         );
     }
@@ -213,7 +213,7 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
     public void onAgeClick() {
         ((ProfilePresenter) mPresenter).openAge();
 
-        FrogLogBuilder.newInstance().logUrlDefault(
+        FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/EditAgeClick"
         );
     }
@@ -222,7 +222,7 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
     public void onLogoutButtonClick() {
         mContextDelegate.showDialog(LogoutConfirmDialog.class);
 
-        FrogLogBuilder.newInstance().logUrlDefault(
+        FrogLogBuilder.newInstance().logUrl(
                 "/click/Me/Profile/LogOutClick"
         );
     }
@@ -241,16 +241,16 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
         // gone.
         if (intent != null && "DIALOG_BUTTON_CLICKED".equals(intent.getAction())) {
             DialogButtonClickedIntent intent1 = new DialogButtonClickedIntent(intent);
-            if (intent1.isFromDialog(this, LogoutConfirmDialog.class)) {
+            if (intent1.isDialogFor(this, LogoutConfirmDialog.class)) {
                 // Buffered logs are flushed before the login flow starts.
                 LeoRuntime.getInstance().flushLog();
 
                 LoginManager
                         .INSTANCE
                         .newBuilder(Objects.requireNonNull(getActivity()))
-                        .setSuccessNavigator(new LoginSuccessHomeNavigator())
-                        .setCancelNavigator(new LoginCancelNavigator())
-                        .build();
+                        .setLoginListener(new LoginSuccessHomeNavigator())
+                        .setCloseListener(new LoginCancelNavigator())
+                        .show();
             }
         } else {
             super.onBroadcast(intent);
@@ -276,12 +276,12 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshAvatarDot(UserInfoAvatarDotEvent event) {
-        avatarCell.renderAvatarDot(event.isShow());
+        avatarCell.renderAvatarDot(event.getEnabled());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshNicknameDot(UserInfoNameDotEvent event) {
-        nickCell.renderNewDot(event.isShow());
+        nickCell.renderNewDot(event.getEnabled());
     }
 
     @Override
@@ -289,7 +289,7 @@ public class UserInfoActivity extends MVPBaseActivity implements ProfileEditCont
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Null until a capture has been requested. Results arriving before then are ignored.
         if (permissionRequester != null) {
-            permissionRequester.onResult(requestCode, grantResults);
+            permissionRequester.handleResult(requestCode, grantResults);
         }
     }
 

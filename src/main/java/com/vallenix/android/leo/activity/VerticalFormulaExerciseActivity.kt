@@ -14,7 +14,7 @@ import com.vallenix.android.leo.bar.LeoTitleBar
 import com.vallenix.android.leo.data.Point
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.event.BooleanEvent
-import com.vallenix.android.leo.event.GuideEvent
+import com.vallenix.android.leo.event.ModelVariantE as GuideEvent
 import com.vallenix.android.leo.event.ToggleModel
 import com.vallenix.android.leo.event.VisibilityEvent
 import com.vallenix.android.leo.fragment.dialog.ExerciseGuideDialog
@@ -27,8 +27,8 @@ import com.vallenix.android.leo.ui.StateView
 import com.vallenix.android.leo.ui.VerticalExerciseMissionData
 import com.vallenix.android.leo.ui.VerticalFormulaLayout
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.leo.utils.StatusBarUtils
-import com.vallenix.android.solarcommon.util.DimenUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.odaclass.mathcheck.R
@@ -37,8 +37,8 @@ import kotlinx.android.synthetic.main.activity_vertical_formula_exercise.title_b
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route
-class VerticalFormulaExerciseActivity : MVPBaseActivity(),
+@Route(path = "/eagle/vertical")
+class VerticalFormulaExerciseActivity : MVPBaseActivity<VerticalFormulaContract.VerticalFormulaView, VerticalFormulaContract.VerticalFormulaModel, VerticalFormulaPresenter>(),
     VerticalFormulaContract.VerticalFormulaView {
 
     override fun getModel(): VerticalFormulaContract.VerticalFormulaModel? {
@@ -170,7 +170,7 @@ class VerticalFormulaExerciseActivity : MVPBaseActivity(),
 
         // 设置canvas的高度
         // 状态栏高度
-        val topStatusHeight = StatusBarUtils.getStatusBarHeight(this)
+        val topStatusHeight = ScreenUtils.getStatusBarHeight(this)
         // 标题栏高度
         val h1 = DimenUtils.dpToPx(44)
         // 顶部提示时，ScriptBoard需要多减
@@ -234,7 +234,7 @@ class VerticalFormulaExerciseActivity : MVPBaseActivity(),
                         bottom
                     )
                 )
-                mContextDelegate.showDialogWithArgs(
+                mContextDelegate.showDialog(
                     ExerciseGuideDialog::class.java, bundle)
                 // The flag is set here, so the guide appears only once. onShowAfter runs in both
                 // branches.
@@ -298,7 +298,7 @@ class VerticalFormulaExerciseActivity : MVPBaseActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onQuitEvent(event: ToggleModel) {
-        if (event.enabled) {
+        if (event.isEnabled) {
             logger.extra("ruleType", 2)
                 .logClick(frogPage, "quitButton")
             finish()

@@ -26,8 +26,8 @@ import com.odaclass.mathcheck.R;
  * Full-screen video player. MediaPlayer and surface callbacks go to the presenter, and when the
  * screen was opened from the detail page, closing it returns to the camera route.
  */
-@Route
-public class VideoActivity extends MVPBaseActivity
+@Route(path = "/eagle/video")
+public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoContract.Model, VideoPresenter>
         implements
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener,
@@ -36,7 +36,7 @@ public class VideoActivity extends MVPBaseActivity
         MediaPlayer.OnSeekCompleteListener,
         MediaPlayer.OnVideoSizeChangedListener,
         SurfaceHolder.Callback,
-        VideoContract.View2 {
+        VideoContract.View {
 
     @BindView(R.id.video)
     SurfaceView surfaceView;
@@ -45,7 +45,7 @@ public class VideoActivity extends MVPBaseActivity
     private String fromPage;
 
     @Override
-    public BaseModel getModel() {
+    public VideoContract.Model getModel() {
         return createModel();
     }
 
@@ -164,7 +164,7 @@ public class VideoActivity extends MVPBaseActivity
     }
 
     @Override
-    public void finish2() {
+    public void closePage() {
         surfaceView.setVisibility(View.GONE);
         videoImage.setVisibility(View.VISIBLE);
     }

@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -33,7 +33,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 
-@Route
+@Route(path = "/eagle/videoList")
 class VideoListActivity : LeoBaseActivity() {
 
     companion object {
@@ -103,7 +103,7 @@ class VideoListActivity : LeoBaseActivity() {
             // Read once and shared by all pages; orEmpty passes "" rather than null when the extra
             // is absent.
             val origin = intent.getStringExtra("origin").orEmpty()
-            adapter = object : i(supportFragmentManager) {
+            adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     return VideoListFragment.newInstance(grades[position].gradeId, origin)
                 }

@@ -3,7 +3,7 @@ package com.vallenix.android.leo.activity
 import android.os.Bundle
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.dot.DotGraph
@@ -15,14 +15,14 @@ import com.vallenix.android.leo.fragment.WrongBookQueryListFragment
 import com.vallenix.android.leo.fragment.WrongBookQuizListFragment
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.provider.ComplexQuestionErrorProvider
-import com.vallenix.android.leo.ui.LeoViewPager
+import com.vallenix.android.solarcommon.ui.FbViewPager as LeoViewPager
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.odaclass.mathcheck.R
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@Route
+@Route(path = "/eagle/wrongBook")
 class WrongBookActivity : LeoBaseActivity() {
 
     companion object
@@ -50,7 +50,7 @@ class WrongBookActivity : LeoBaseActivity() {
         DeviceUtils.makeWindowStatusBarTransparent(window)
         DeviceUtils.applyStatusBarStyle(activity, window.decorView, true)
         setupPager()
-        FrogLogBuilder.getInstance().logUrl("/event/ErrorListDisplay")
+        FrogLogBuilder.newInstance().logUrl("/event/ErrorListDisplay")
         markDotRead()
     }
 
@@ -67,7 +67,7 @@ class WrongBookActivity : LeoBaseActivity() {
         // PageNameEvent.
         findViewById<LeoViewPager>(LeoResources.ViewIds.view_pager).setPagingEnabled(false)
         findViewById<LeoViewPager>(LeoResources.ViewIds.view_pager).apply {
-            adapter = object : i(supportFragmentManager) {
+            adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     // Built by reflection, so each page class needs a public no-argument
                     // constructor; both pages get the same "from" and "index" arguments.
@@ -116,5 +116,5 @@ class WrongBookActivity : LeoBaseActivity() {
         ComplexQuestionErrorProvider.UrlMapCache.clear()
     }
 
-    private inner class PageInfo(val name: String, val clazz: Class<out Fragment>)
+    inner class PageInfo(val name: String, val clazz: Class<out Fragment>)
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.j
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
@@ -19,7 +19,7 @@ import com.vallenix.android.leo.fragment.WrongBookComplexQuestionDetailFragment
 import com.vallenix.android.leo.fragment.WrongBookLeoQuestionDetailFragment
 import com.vallenix.android.leo.utils.DeviceUtils
 
-@Route
+@Route(path = "/eagle/wrongBook/complexDetail")
 class WrongBookComplexQuestionDetailActivity : LeoBaseActivity() {
 
     private var currentIndex = 0
@@ -27,11 +27,11 @@ class WrongBookComplexQuestionDetailActivity : LeoBaseActivity() {
     private lateinit var presenter: QuestionDetailDelegate
 
     override fun getLayoutId(): Int {
-        return presenter.layoutId
+        return presenter.getLayoutId()
     }
 
     override fun getFrogPage(): String {
-        return presenter.frogPage
+        return presenter.getFrogPage()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class WrongBookComplexQuestionDetailActivity : LeoBaseActivity() {
 
     private fun setupViewPager() {
         val index = intent.getIntExtra("index", 0)
-        presenter.viewPager.apply {
+        presenter.getViewPager().apply {
             offscreenPageLimit = 1
             adapter = DetailPagerAdapter(supportFragmentManager)
             // An index past the end opens the first question; e.g. index 5 with 3 questions shows
@@ -93,13 +93,13 @@ class WrongBookComplexQuestionDetailActivity : LeoBaseActivity() {
         super.onBackPressed()
     }
 
-    inner class DetailPagerAdapter(manager: FragmentManager) : j(manager) {
+    inner class DetailPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
 
         override fun getItem(position: Int): Fragment {
             // Every question must be a ComplexQuestionErrorVO; anything else throws
             // ClassCastException here.
             val question = presenter.questions[position] as ComplexQuestionErrorVO
-            return if (question.isLeoQuestion) {
+            return if (question.isLeoQuestion()) {
                 WrongBookLeoQuestionDetailFragment.newInstance(question)
             } else {
                 WrongBookComplexQuestionDetailFragment.newInstance(question)

@@ -25,7 +25,7 @@ public class CameraFragment extends LeoBaseFragment {
         cameraView = new CameraView(getActivity());
         // The host is read only here. setHost must run before the view is created, or the view
         // keeps the earlier host. With none set, a CameraHelper is created.
-        cameraView.setHost(getHost());
+        cameraView.setHost(getCameraHost());
         return cameraView;
     }
 
@@ -43,12 +43,20 @@ public class CameraFragment extends LeoBaseFragment {
         super.onPause();
     }
 
-    public CameraHost getHost() {
+    public CameraHost getCameraHost() {
         if (host == null) {
             host = new CameraHelper(getActivity());
         }
 
         return host;
+    }
+
+    /**
+     * @return the preview size as the camera gives it (landscape), or null before the camera is
+     * open.
+     */
+    public android.util.Size getPreviewSize() {
+        return cameraView.getPreviewSize();
     }
 
     public void setHost(CameraHost host) {

@@ -63,12 +63,12 @@ enum class HomeTabPage(
         when (this) {
             Check -> {
                  //底部tab监控
-                FrogLogBuilder.getInstance()
+                FrogLogBuilder.newInstance()
                     .logUrl("/click/Homepage/CheckClick")
             }
             Me -> {
                 //底部tab监控
-                FrogLogBuilder.getInstance()
+                FrogLogBuilder.newInstance()
                     .logUrl("/click/Homepage/MeClick")
             }
             else -> Unit

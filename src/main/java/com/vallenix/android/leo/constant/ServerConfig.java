@@ -23,7 +23,7 @@ public class ServerConfig {
      * included, follows the build, and non-debug builds count as online.
      */
     public static boolean isOnlineEnv() {
-        final String env = AppDataSource.getInstance().getPrefs().getEnv();
+        final String env = AppDataSource.getInstance3().getPrefs().getEnv();
         if (TextUtils.equals(env, "debug")) {
             return false;
         }
@@ -37,7 +37,7 @@ public class ServerConfig {
      * Only "debug" and "online" change behaviour; anything else acts like no override.
      */
     public static void setEnv(String env) {
-        AppDataSource.getInstance().getPrefs().setEnv(env);
+        AppDataSource.getInstance3().getPrefs().setEnv(env);
     }
 
     public static String getApiBaseUrl() {
@@ -108,7 +108,7 @@ public class ServerConfig {
      * Argument order is height, then width.
      */
     public static String getResizedUrl(String objectKey, int height, int width) {
-        return TutorOSS.requireInstance().getImageUrl(objectKey, height, width);
+        return TutorOSS.getInstance().getImageUrl(objectKey, height, width);
     }
 
     public static String getAppImageUrl(String url) {

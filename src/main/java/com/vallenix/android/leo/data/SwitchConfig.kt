@@ -4,7 +4,7 @@ import com.vallenix.android.leo.data2.RetrofitManager
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.solarcommon.exception.DataIllegalException
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import com.zensazo.android.common.app.request.RequestHost
 import retrofit2.Call
@@ -20,7 +20,7 @@ object SwitchConfig {
      */
     fun getLoginTitles(): Pair<String, String> {
         val map =
-            PrefStore.getInstance().abTestConfig
+            PrefStore.getInstance().abtestConfig
         val mainTitle =
             map["loginMainTitle"] ?: ViewUtils.getString(R.string.default_login_title)
         val subTitle =
@@ -29,7 +29,7 @@ object SwitchConfig {
     }
 
     fun isKnowledgeExerciseAudioEnabled(): Boolean {
-        val map = PrefStore.getInstance().abTestConfig
+        val map = PrefStore.getInstance().abtestConfig
         return try {
             // A missing key means enabled; a present value is true only for "true", ignoring case.
             map["isKnowledgeExerciseAudioEnabled"]?.toBoolean() ?: true
@@ -39,13 +39,13 @@ object SwitchConfig {
     }
 
     fun getNotificationHomeSubtitle(): String {
-        val map = PrefStore.getInstance().abTestConfig
+        val map = PrefStore.getInstance().abtestConfig
         return map["notificationHomeSubtitle"]
             ?: ViewUtils.getString(R.string.notification_home_sub_title)
     }
 
     fun getNotificationMessageSubtitle(): String {
-        val map = PrefStore.getInstance().abTestConfig
+        val map = PrefStore.getInstance().abtestConfig
         return map["notificationMessageSubtitle"] ?: ViewUtils.getString(R.string.notification_message_sub_title)
     }
 
@@ -77,7 +77,7 @@ object SwitchConfig {
 
         override fun onSuccess(data: SwitchResultVO) {
             // The stored config is replaced as a whole by the server map, not merged with it.
-            PrefStore.getInstance().abTestConfig = data.data
+            PrefStore.getInstance().abtestConfig = data.data
         }
 
         /**

@@ -2,7 +2,7 @@ package com.vallenix.android.leo.data
 
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.util.StringUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class VideoVO(

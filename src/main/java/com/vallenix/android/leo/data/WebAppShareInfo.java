@@ -1,5 +1,7 @@
 package com.vallenix.android.leo.data;
 
+import com.vallenix.android.solar.common.data.ShareInfo;
+
 /**
  * 微应用字段
  */

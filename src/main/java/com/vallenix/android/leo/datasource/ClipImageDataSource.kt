@@ -14,7 +14,7 @@ object ClipImageDataSource : ImageFileCache() {
     /**
      * Saved as PNG, matching the ".png" extension.
      */
-    override fun getKeyedDir(): Bitmap.CompressFormat = Bitmap.CompressFormat.PNG
+    override fun getCompressFormat(): Bitmap.CompressFormat = Bitmap.CompressFormat.PNG
     override fun getSubDirName(): String = "clipimage"
     override fun getFileExtension(): String = ".png"
 

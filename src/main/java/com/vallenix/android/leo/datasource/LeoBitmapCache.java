@@ -31,8 +31,8 @@ public class LeoBitmapCache extends FbBitmapCache {
             throws ApiException {
         // Every failure, unchecked ones included, reaches callers as ApiException.
         try {
-            Bitmap bitmap = com.bumptech.glide.e.b(LeoApplication.getInstance()).f().a(key)
-                    .a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap bitmap = com.bumptech.glide.Glide.with(LeoApplication.getInstance()).asBitmap().load(key)
+                    .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             return bitmap;
         } catch (Throwable e) {
             throw new ApiException(e);
@@ -44,7 +44,7 @@ public class LeoBitmapCache extends FbBitmapCache {
         // the memory cache never leaves the key locked.
         lockKey(url);
         try {
-            this.memoryCache.cacheBitmap(url, bitmap);
+            this.memoryCache.put(url, bitmap);
             try {
                 this.diskCache.saveBitmap(url, bitmap);
             } catch (IOException e) {

@@ -281,7 +281,7 @@ public class PrefStore implements PrefsMarker {
     }
 
     private <T> void putDataWithExpiration(SharedPreferences pref, String key, DataWithExpiration<T> dataWithExpiration, TypeToken<DataWithExpiration<T>> type) {
-        pref.edit().putString(key, JsonUtils.toJson(dataWithExpiration, type)).commit();
+        pref.edit().putString(key, JsonUtils.toJsonWithExpiration(dataWithExpiration, type)).commit();
     }
 
     /**
@@ -383,31 +383,31 @@ public class PrefStore implements PrefsMarker {
     }
 
     public SharedPreferences getUserPref() {
-        return prefProvider.getUserPref();
+        return prefProvider.getUserPrefs();
     }
 
     public SharedPreferences getUserDataPref() {
-        return prefProvider.getUserDataPref();
+        return prefProvider.getUserInfoPrefs();
     }
 
     public SharedPreferences getAppPref() {
-        return prefProvider.getAppPref();
+        return prefProvider.getCommonPrefs();
     }
 
     public SharedPreferences getAppDataPref() {
-        return prefProvider.getAppDataPref();
+        return prefProvider.getSettingPrefs();
     }
 
     public SharedPreferences getExtraPref() {
-        return prefProvider.getExtraPref();
+        return prefProvider.getCommonPreferences();
     }
 
     public SharedPreferences getMiscPref() {
-        return prefProvider.getMiscPref();
+        return prefProvider.getCookiePrefs();
     }
 
     public SharedPreferences getCachePref() {
-        return prefProvider.getCachePref();
+        return prefProvider.getMemCachePrefs();
     }
 
     /**
@@ -425,11 +425,10 @@ public class PrefStore implements PrefsMarker {
     }
 
     /**
-     * Removes the push keys kept in the app file here. CommonPrefs clears its own push data.
+     * Removes the push keys kept in the app file here (CommonPrefs keeps no push data).
      */
     public void clearPushData() {
         getAppPref().edit().remove("mi.push.token").remove("latest.notification.time").commit();
-        prefProvider.clearPushData();
     }
 
     /**
@@ -438,7 +437,7 @@ public class PrefStore implements PrefsMarker {
      */
     public void setUserGrade(int grade) {
         if (grade == 100) {
-            getUserPref().edit().putString("current.user.grade", ResourceUtils.getString4(R.string.grade_kindergarten)).commit();
+            getUserPref().edit().putString("current.user.grade", ResourceUtils.getString(R.string.grade_kindergarten)).commit();
         } else if (grade >= 1 && grade <= 6) {
             getUserPref().edit().putString("current.user.grade", AppConstants.grades[grade - 1]).commit();
         }
@@ -524,7 +523,7 @@ public class PrefStore implements PrefsMarker {
 
     public void setPointList(List<UserPointVO> points) {
         getAppPref().edit().putString("key.point.list",
-                JsonUtils.toJson(points, new TypeToken<List<UserPointVO>>() {})).commit();
+                JsonUtils.toJsonList(points, new TypeToken<List<UserPointVO>>() {})).commit();
     }
 
     /**
@@ -680,6 +679,36 @@ public class PrefStore implements PrefsMarker {
         getAppPref().edit().putString("key.my.tab.about.clicked.version", TextUtils.isEmpty(version) ? "" : version).commit();
     }
 
+    /**
+     * Counter that PushParser raises by one for each valid notification newer than it. 0 until the
+     * first one.
+     */
+    public long getNotificationStamp() {
+        return getAppPref().getLong("key.notification.stamp", 0L);
+    }
+
+    public void setNotificationStamp(long stamp) {
+        getAppPref().edit().putLong("key.notification.stamp", stamp).commit();
+    }
+
+    /**
+     * Server time of the last cache-dir clean (LeoRuntime.cleanCacheDirs); 0 before the first one.
+     */
+    public long getLastCacheCleanTime() {
+        return getAppPref().getLong("key.last.cache.clean.time", 0L);
+    }
+
+    public void setLastCacheCleanTime(long time) {
+        getAppPref().edit().putLong("key.last.cache.clean.time", time).commit();
+    }
+
+    /**
+     * Records that the camera's help (sample) button was used (MultiPurposeCameraActivity).
+     */
+    public void setHelpButtonClicked(boolean clicked) {
+        getAppPref().edit().putBoolean("camera.help.button.clicked", clicked).commit();
+    }
+
     public void setAdDialogToken(String token) {
         getAppPref().edit().putString("key.ad.dialog.token", token).commit();
     }
@@ -706,7 +735,7 @@ public class PrefStore implements PrefsMarker {
 
     public void setSplashList(List<SplashVO> splashList) {
         getAppPref().edit().putString("key.splash.list.vo",
-                JsonUtils.toJson(splashList, new TypeToken<List<SplashVO>>() {})).commit();
+                JsonUtils.toJsonList(splashList, new TypeToken<List<SplashVO>>() {})).commit();
     }
 
     /**
@@ -865,7 +894,7 @@ public class PrefStore implements PrefsMarker {
             xs.poll();
         }
         xs.offer(x);
-        getAppPref().edit().putString("array.event.x", JsonUtils.toJson((List) xs, new TypeToken<List<Float>>() {})).commit();
+        getAppPref().edit().putString("array.event.x", JsonUtils.toJsonList((List) xs, new TypeToken<List<Float>>() {})).commit();
     }
 
     public Queue<Float> getEventYQueue() {
@@ -886,7 +915,7 @@ public class PrefStore implements PrefsMarker {
             ys.poll();
         }
         ys.offer(y);
-        getAppPref().edit().putString("array.event.y", JsonUtils.toJson((List) ys, new TypeToken<List<Float>>() {})).commit();
+        getAppPref().edit().putString("array.event.y", JsonUtils.toJsonList((List) ys, new TypeToken<List<Float>>() {})).commit();
     }
 
     public void setHomeQueryTipShow(boolean show) {
@@ -1078,7 +1107,7 @@ public class PrefStore implements PrefsMarker {
 
     public void setFrequentErrorWatchedIdList(List<String> watchedIdList) {
         getAppPref().edit().putString("key.frequent.error.watched.id.list",
-                JsonUtils.toJson(watchedIdList, new TypeToken<List<String>>() {
+                JsonUtils.toJsonList(watchedIdList, new TypeToken<List<String>>() {
                 })).commit();
     }
     public List<String> getFrequentErrorWatchedIdList() {
@@ -1182,7 +1211,7 @@ public class PrefStore implements PrefsMarker {
     }
 
     public void setAbtestConfig(Map<String, String> config) {
-        String configString = JsonUtils.toJson(config, new TypeToken<Map<String, String>>() {});
+        String configString = JsonUtils.toJsonMap(config, new TypeToken<Map<String, String>>() {});
         getAppPref().edit().putString("key.abtest.config", configString).commit();
     }
 

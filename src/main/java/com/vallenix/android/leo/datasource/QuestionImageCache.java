@@ -23,7 +23,7 @@ public class QuestionImageCache extends ImageFileCache {
     }
 
     @Override
-    protected Bitmap.CompressFormat getKeyedDir() {
+    protected Bitmap.CompressFormat getCompressFormat() {
         // PNG must stay in step with the ".png" extension below.
         return Bitmap.CompressFormat.PNG;
     }

@@ -15,7 +15,7 @@ object SplashDataSource : ImageFileCache() {
      */
     fun toFileName(url:String): Bitmap? {
         try {
-            val bitmap = ImageUtils.decodeUriStream(Uri.fromFile(getFile2(url)))
+            val bitmap = ImageUtils.decodeUriStream(Uri.fromFile(getFile(url)))
             return bitmap
         }catch (e:Exception){
             return null

@@ -33,16 +33,16 @@ public class DaoSession extends AbstractDaoSession {
 
         // map.get returns null for a DAO class the master did not register, and the call then
         // throws NullPointerException. DaoMaster registers all four.
-        userDaoConfig = map.get(UserDao.class).a();
+        userDaoConfig = map.get(UserDao.class).clone();
         userDaoConfig.initIdentityScope(type);
 
-        notificationDaoConfig = map.get(NotificationDao.class).a();
+        notificationDaoConfig = map.get(NotificationDao.class).clone();
         notificationDaoConfig.initIdentityScope(type);
 
-        videoInfoDaoConfig = map.get(VideoInfoDao.class).a();
+        videoInfoDaoConfig = map.get(VideoInfoDao.class).clone();
         videoInfoDaoConfig.initIdentityScope(type);
 
-        oralInfoDaoConfig = map.get(OralInfoDao.class).a();
+        oralInfoDaoConfig = map.get(OralInfoDao.class).clone();
         oralInfoDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after all configs have their identity scope set.
@@ -58,10 +58,10 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clear() {
-        userDaoConfig.c();
-        notificationDaoConfig.c();
-        videoInfoDaoConfig.c();
-        oralInfoDaoConfig.c();
+        userDaoConfig.clearIdentityScope();
+        notificationDaoConfig.clearIdentityScope();
+        videoInfoDaoConfig.clearIdentityScope();
+        oralInfoDaoConfig.clearIdentityScope();
     }
 
     public UserDao getUserDao() {

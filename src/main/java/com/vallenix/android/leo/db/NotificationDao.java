@@ -41,7 +41,7 @@ public class NotificationDao extends AbstractDao<Notification, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // New columns belong at the end with the next ordinal. Inserting one in the middle shifts
         // every cursor offset and bind index after it.
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATION\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: daoId
                 "\"ID\" INTEGER NOT NULL ," + // 1: id
                 "\"TITLE\" TEXT," + // 2: title
@@ -51,12 +51,12 @@ public class NotificationDao extends AbstractDao<Notification, Long> {
 
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Notification entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // Bind indexes start at 1: daoId (ordinal 0) goes to index 1, and startTime (ordinal 4)
         // goes to index 5. daoId is always bound, so an insert writes the value it holds into _id.

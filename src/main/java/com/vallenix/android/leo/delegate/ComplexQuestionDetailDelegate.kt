@@ -65,11 +65,11 @@ class ComplexQuestionDetailDelegate(activity: WrongBookComplexQuestionDetailActi
         changedIds.clear()
 
         questions.clear()
-        questions.addAll(QuestionErrorReporter.getComplexErrors())
+        questions.addAll(QuestionErrorReporter.complexErrors)
         // Display flags are reset on every load, and feedback is always shown in this view.
         questions.forEach {
-            it.isShowAnswerClicked = false
-            it.isShowFeedBack = true
+            it.showAnswerClicked = false
+            it.showFeedBack = true
         }
 
         // finish() does not return early, so the listeners below are still attached.
@@ -138,10 +138,10 @@ class ComplexQuestionDetailDelegate(activity: WrongBookComplexQuestionDetailActi
         // throws if the matching getter returns null.
         val call = if (vo.isLeoQuestion()) {
             RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
-                .addLeoQuestionToWrongBook(vo.getLeoQuestion()!!.questionId)
+                .addLeoQuestionToWrongBook(vo.leoQuestion!!.questionId)
         } else {
             RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
-                .addComplexToWrongBook(vo.getSolarQuestion()!!.token, 1)
+                .addComplexToWrongBook(vo.solarQuestion!!.token, 1)
         }
         // Shown before enqueue and dismissed in onComplete.
         activity.contextDelegate.showDialog(LoadingDialogFragment::class.java)
@@ -159,7 +159,7 @@ class ComplexQuestionDetailDelegate(activity: WrongBookComplexQuestionDetailActi
                 activity.contextDelegate.dismissDialog(LoadingDialogFragment::class.java)
             }
 
-            override fun processResponse(t: Void?): Void? {
+            override fun convertData(t: Void?): Void? {
                 return t
             }
         })
@@ -176,10 +176,10 @@ class ComplexQuestionDetailDelegate(activity: WrongBookComplexQuestionDetailActi
     private fun removeFromWrongBook(vo: ComplexQuestionErrorVO) {
         val call = if (vo.isLeoQuestion()) {
             RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
-                .deleteLeoQuestionFromWrongBook(vo.getLeoQuestion()!!.questionId)
+                .deleteLeoQuestionFromWrongBook(vo.leoQuestion!!.questionId)
         } else {
             RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
-                .deleteComplexQuestion(vo.getSolarQuestion()!!.token)
+                .deleteComplexQuestion(vo.solarQuestion!!.token)
         }
         activity.contextDelegate.showDialog(LoadingDialogFragment::class.java)
         call.enqueue(object : RequestCallback<Void>(activity, call) {
@@ -194,7 +194,7 @@ class ComplexQuestionDetailDelegate(activity: WrongBookComplexQuestionDetailActi
                 activity.contextDelegate.dismissDialog(LoadingDialogFragment::class.java)
             }
 
-            override fun processResponse(t: Void?): Void? {
+            override fun convertData(t: Void?): Void? {
                 return t
             }
         })

@@ -34,8 +34,8 @@ class WrongBookComplexQuestionDelegate(activity: WrongBookComplexQuestionDetailA
         // view.
         questions.addAll(ComplexQuestionErrorCache.getCache())
         questions.forEach {
-            it.isShowAnswerClicked = false
-            it.isShowFeedBack = false
+            it.showAnswerClicked = false
+            it.showFeedBack = false
         }
 
         if (questions.size == 0) {

@@ -1,3 +1,5 @@
+@file:JvmName("ErrorMessageParser")
+
 package com.vallenix.android.leo.extension
 
 import org.json.JSONObject

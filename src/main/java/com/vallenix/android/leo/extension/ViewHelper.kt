@@ -1,3 +1,5 @@
+@file:JvmName("ViewHelper")
+
 package com.vallenix.android.leo.extension
 
 import android.view.View
@@ -55,7 +57,7 @@ fun Runnable.runOnUIThreadDelayed(taskOwner: RequestHost, delay: Long) {
 fun getViewIdName(view: View?): String {
     try {
         if (view == null) return ""
-        val fields = ReflectUtils.getFields(R.id::class.java)
+        val fields = ReflectUtils.getAllFields(R.id::class.java)
         // This is a linear scan over every R.id field on each call; the first field with an equal
         // value wins.
         val field = fields.find { it.get(null) == view.id }

@@ -89,7 +89,7 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // All touches are consumed, and focusing happens only on ACTION_UP.
-                if (!((FocusCamera) getHost()).autoFocusSupported) {
+                if (!((FocusCamera) getCameraHost()).autoFocusSupported) {
                     return true;
                 }
 
@@ -144,7 +144,7 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
             // centered focus is started.
             parametersReady = true;
             try {
-                if (((FocusCamera) getHost()).autoFocusSupported) {
+                if (((FocusCamera) getCameraHost()).autoFocusSupported) {
                     focusAt(getCameraWidth() / 2, getCameraHeight() / 2, false);
                 }
             } catch (Throwable t) {
@@ -334,7 +334,7 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
         if (cameraView.isAutoFocusing()) {
             return;
         }
-        CaptureOptions options = new CaptureOptions(getHost());
+        CaptureOptions options = new CaptureOptions(getCameraHost());
         focusView.setCircleX(getCameraWidth() / 2);
         focusView.setCircleY(getCameraHeight() / 2);
         focusView.startShutterAnim();
@@ -441,7 +441,7 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
                     getPrefStore().setCameraSupportFlash(false);
                 }
                 // Tells listeners that the flash-support preference may have changed.
-                mContextDelegate.sendBroadcast(new IntentHolder("eagleis.support.flash.update"));
+                mContextDelegate.sendMessage(new IntentHolder("eagleis.support.flash.update"));
 
                 return parameters;
             }

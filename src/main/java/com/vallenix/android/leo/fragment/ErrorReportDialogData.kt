@@ -3,7 +3,7 @@ package com.vallenix.android.leo.fragment
 import com.vallenix.android.leo.utils.setColor
 import com.vallenix.android.solar.common.data.IdName
 import com.vallenix.android.solar.common.ui.dialog.impl.IBottomUpViewData
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 /**
@@ -22,11 +22,11 @@ abstract class ErrorReportDialogData : IBottomUpViewData {
         return null
     }
 
-    override fun dataLists(): Map<IdName?, List<IdName?>?>? {
+    override fun dataLists(): Map<IdName, List<IdName>>? {
         return null
     }
 
-    override fun checkedItems(): List<IdName?>? {
+    override fun checkedItems(): List<IdName>? {
         return null
     }
 
@@ -42,7 +42,7 @@ abstract class ErrorReportDialogData : IBottomUpViewData {
         // The highlighted text equals the whole string, so all of it is coloured. toInt() is
         // needed because the literal exceeds Int range; the bits are kept as an opaque ARGB
         // colour.
-        return setColor(ViewUtils.getString(R.string.cancel_report),
+        return ViewUtils.getString(R.string.cancel_report).setColor(
                 ViewUtils.getString(R.string.cancel_report),
                 0xFFFCA313.toInt()
         )

@@ -39,18 +39,17 @@ import com.vallenix.android.leo.extension.ViewHelper;
 import com.vallenix.android.leo.mvp.BaseModel;
 import com.vallenix.android.leo.mvp.MVPBaseFragment;
 import com.vallenix.android.leo.presenter.ExerciseRankPresenter;
-import com.vallenix.android.leo.presenter.contract.ExerciseModel;
-import com.vallenix.android.leo.presenter.contract.ExerciseView;
+import com.vallenix.android.leo.presenter.ExerciseContract;
 import com.vallenix.android.leo.provider.ExerciseItemController;
 import com.vallenix.android.leo.ui.StateView;
 import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.ExerciseUtils;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
-import com.vallenix.android.solarcommon.util.DimenUtils;
+import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.odaclass.mathcheck.R;
 
@@ -67,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Exercise home page. It builds one item controller per ExerciseType, then shows only the types
  * the presenter returns. It also runs a collapsible header and shows a first-run guide image once.
  */
-public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
+public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, ExerciseContract.Model, ExerciseRankPresenter> implements ExerciseContract.View2 {
     @BindView(R.id.app_bar)
     AppBarLayout appBarLayout;
     @BindView(R.id.header)
@@ -111,7 +110,7 @@ public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
     private boolean destroyed;
 
     @Override
-    public BaseModel getModel() {
+    public ExerciseContract.Model getModel() {
         return createPresenterModel();
     }
 
@@ -224,7 +223,7 @@ public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
         showLoading();
         itemHolders = new ArrayList<>();
         for (ExerciseType type : ExerciseType.values()) {
-            final ExerciseTypeItem item = ExerciseTypeItem.Companion.fromType(type);
+            final ExerciseTypeItem item = ExerciseTypeItem.Companion.create(type);
             ExerciseItemController itemHolder = new ExerciseItemController();
             itemHolder.bind(itemHolder.createHolder(LayoutInflater.from(getContext()), itemContainer), item,
                     type.getExerciseOrdinal());
@@ -280,7 +279,7 @@ public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
     @Override
     public void onVisible() {
         super.onVisible();
-        StatusBarUtils.applyDefaultStatusBar(getActivity(), getView());
+        DeviceUtils.applyDefaultStatusBar(getActivity(), getView());
         if (attached) {
             refreshGrade();
         }
@@ -442,7 +441,7 @@ public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
                     // Puts the guide 4dp below the grade container. E.g. y=200px, height=60px,
                     // 4dp=12px gives 272. The status bar height is then added on API 21+ and
                     // subtracted below it.
-                    params.topMargin = location[1] + gradeContainer.getHeight() + DimenUtils.dpToPx(4);
+                    params.topMargin = location[1] + gradeContainer.getHeight() + ToastUtils.dpToPx(4);
                     if (Build.VERSION.SDK_INT >= 21) {
                         params.topMargin += ScreenUtils.getStatusBarHeight(getContext());
                     } else {
@@ -549,7 +548,7 @@ public class ExerciseFragment extends MVPBaseFragment implements ExerciseView {
         return R.layout.fragment_new_exercise;
     }
 
-    public ExerciseModel createPresenterModel() {
+    public ExerciseContract.Model createPresenterModel() {
         return null;
     }
 

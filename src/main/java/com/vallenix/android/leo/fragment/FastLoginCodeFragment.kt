@@ -15,11 +15,11 @@ import com.vallenix.android.leo.datasource.CallbackDataSource
 import com.vallenix.android.leo.fragment.base.LeoBaseFragment
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.logic.CountdownTimer
-import com.vallenix.android.leo.logic.CountdownTimer.Callbacks.TimerCallback
-import com.vallenix.android.leo.login.ILoginViewCallback
+import com.vallenix.android.leo.logic.CountdownTimer.CountdownThread.TimerCallback
+import com.vallenix.android.leo.login.LoginCallback as ILoginViewCallback
 import com.vallenix.android.leo.ui.InputCodeLayout
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import com.elmedor.common.sms.SmsListener
 import com.elmedor.common.sms.SmsManager
@@ -50,7 +50,7 @@ class FastLoginCodeFragment : LeoBaseFragment(), TimerCallback, SmsListener {
      */
     private val loginViewCallback by lazy {
         val uri = arguments?.getParcelable<Uri>("login_callback_uri")
-        CallbackDataSource.getCallback(uri) as? ILoginViewCallback
+        CallbackDataSource.get(uri) as? ILoginViewCallback
     }
 
     /**
@@ -80,7 +80,7 @@ class FastLoginCodeFragment : LeoBaseFragment(), TimerCallback, SmsListener {
     override fun afterViewsInflate() {
         super.afterViewsInflate()
         setupCodeInput()
-        FrogLogBuilder.getInstance().log("/event/Me/Profile/OTPDisplay")
+        FrogLogBuilder.newInstance().logUrl("/event/Me/Profile/OTPDisplay")
     }
 
     private fun setupCodeInput() {
@@ -163,7 +163,7 @@ class FastLoginCodeFragment : LeoBaseFragment(), TimerCallback, SmsListener {
             countDownText.isEnabled = true
         })
 
-        FrogLogBuilder.getInstance().log("/click/Me/Profile/ResendOTPClick")
+        FrogLogBuilder.newInstance().logUrl("/click/Me/Profile/ResendOTPClick")
     }
 
     @OnClick(R.id.icon_close)

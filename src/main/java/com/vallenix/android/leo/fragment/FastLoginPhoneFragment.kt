@@ -22,7 +22,7 @@ import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.ui.RichInputCell
 import com.vallenix.android.leo.utils.HtmlLinkHelper
 import com.vallenix.android.leo.utils.LinkClickListener
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solar.common.util.ShareUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
@@ -79,14 +79,14 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
         })
         phoneCell.getChildAt(0).setBackgroundColor(Color.TRANSPARENT)
         // Destructuring keeps only the first element of loginTitles.
-        val (title) = SwitchConfig.loginTitles
+        val (title) = SwitchConfig.getLoginTitles()
         textLogin.text = title
         // The close button is a 48dp square pinned to the right edge. Its top margin equals the
         // status bar height, so it sits just below the status bar.
         val layoutParams =
             RelativeLayout.LayoutParams(ToastUtils.dpToPx(48), ToastUtils.dpToPx(48)).apply {
                 this.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE)
-                topMargin = StatusBarUtils.getStatusBarHeight(context)
+                topMargin = ScreenUtils.getStatusBarHeight(context)
             }
         imageClose.layoutParams = layoutParams
 
@@ -98,7 +98,7 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
         val disclaimerText = ResourceUtils.getString(R.string.disclaimer)
         // List order is the order the pieces are joined. The three URL entries are the values the
         // click handler below compares against.
-        val array = mutableListOf<Pair<String, String?>>().apply {
+        val array = mutableListOf<Pair<String, String>>().apply {
             add(Pair(agreeProtocol, ""))
             add(Pair(protocol, ServerConfig.getAgreementUrl()))
             add(Pair(pause, ""))
@@ -129,10 +129,10 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
 
         // Only in the test environment, a long press posts PhoneEvent with the raw input and skips
         // sending the SMS code.
-        if(EnvironmentConfig.getInstance().isTestEnv){
+        if(EnvironmentConfig.getInstance().isTestEnvironment()){
             setupNextButton();
         }
-        FrogLogBuilder.getInstance().logUrl("/event/Me/Profile/PhoneNumberDisplay")
+        FrogLogBuilder.newInstance().logUrl("/event/Me/Profile/PhoneNumberDisplay")
 
     }
 
@@ -152,12 +152,12 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
     fun onLoginClick() {
         val text = phoneCell.inputText
         getVerifyCode(text)
-        FrogLogBuilder.getInstance().logUrl("/click/Me/Profile/PhoneNumberDisplay/NextClick")
+        FrogLogBuilder.newInstance().logUrl("/click/Me/Profile/PhoneNumberDisplay/NextClick")
     }
 
     @OnClick(R.id.image_close)
     fun onCloseClick() {
-        FrogLogBuilder.getInstance().logUrl("/click/Me/Profile/PhoneNumberDisplay/ExitClick")
+        FrogLogBuilder.newInstance().logUrl("/click/Me/Profile/PhoneNumberDisplay/ExitClick")
         fbActivity.onBackPressed()
     }
 

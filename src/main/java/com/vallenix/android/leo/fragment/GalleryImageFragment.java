@@ -57,7 +57,7 @@ public class GalleryImageFragment extends LeoBaseFragment {
         try {
             // The item travels as JSON inside the arguments, so it survives fragment recreation.
             // If parsing fails, the fragment asks the activity to go back.
-            item = JsonUtils.fromJson(itemStr, ImageGalleryActivity.ImageGalleryItem.class);
+            item = JsonUtils.fromJson2(itemStr, ImageGalleryActivity.ImageGalleryItem.class);
         } catch (JsonException e) {
             ApeLog.error(this, e);
             closeFragment();
@@ -92,13 +92,13 @@ public class GalleryImageFragment extends LeoBaseFragment {
         } else {
             // For a server image, the full-size bitmap from the cache is used when present.
             String imageKey = ServerConfig.getAppImageUrl(item.getImageId());
-            Bitmap bitmap = LeoBitmapCache.getInstance().getBitmap(imageKey);
+            Bitmap bitmap = LeoBitmapCache.getInstance().getCachedBitmap(imageKey);
             if(bitmap != null) {
                 showBitmap(bitmap);
             } else {
                 // Otherwise any cached preview is shown first as a placeholder, and then
                 // loadImageKey runs for the full-size key.
-                bitmap = LeoBitmapCache.getInstance().getBitmap(item.getPreviewUrl());
+                bitmap = LeoBitmapCache.getInstance().getCachedBitmap(item.getPreviewUrl());
                 if(bitmap != null) {
                     imageView.setImageBitmap(bitmap);
                 }

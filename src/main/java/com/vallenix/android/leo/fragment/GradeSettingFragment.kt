@@ -10,7 +10,7 @@ import com.vallenix.android.leo.event.ScrollPositionEvent
 import com.vallenix.android.leo.event.SelectionEvent
 import com.vallenix.android.leo.fragment.base.LeoBaseFragment
 import com.vallenix.android.leo.utils.DateUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.fragment_grade_setting.*
 import org.greenrobot.eventbus.EventBus

@@ -30,35 +30,35 @@ class ImageGalleryFragment : AbsImageGalleryFragment() {
             val target = ImageTarget(imageView)
             // Lets the image follow the file's EXIF rotation.
             imageView.orientation = SubsamplingScaleImageView.ORIENTATION_USE_EXIF
-            com.bumptech.glide.e.b(context!!)
-                .a(data.imageUristring).b(target)
+            com.bumptech.glide.Glide.with(context!!)
+                .download(data.imageUristring).into(target)
         }
 
         inner class ImageTarget(private val imageView: SubsamplingScaleImageView) :
-            com.bumptech.glide.request.a.g<File>() {
+            com.bumptech.glide.request.target.SimpleTarget<File>() {
 
-            override fun b(placeholder: Drawable?) {
-                super.b(placeholder)
+            override fun onLoadStarted(placeholder: Drawable?) {
+                super.onLoadStarted(placeholder)
                 showLoading()
             }
 
-            override fun c(errorDrawable: Drawable?) {
-                super.c(errorDrawable)
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
                 hideLoading()
                 // On failure the text view turns into a retry prompt.
-                getTextView()?.apply {
+                textView?.apply {
                     visibility = View.VISIBLE
-                    text = ResourceUtils.getString4(R.string.image_load_failed_click_retry)
+                    text = ResourceUtils.getString(R.string.image_load_failed_click_retry)
                     setOnClickListener(RetryClickListener())
                 }
             }
 
-            override fun a(
+            override fun onResourceReady(
                 resource: File,
-                glideAnimation: com.bumptech.glide.request.b.b<in File>?
+                glideAnimation: com.bumptech.glide.request.transition.Transition<in File>?
             ) {
                 // Hides any earlier retry prompt before the image is shown.
-                getTextView().visibility = View.GONE
+                textView.visibility = View.GONE
                 val uri = Uri.fromFile(resource)
                 imageView.setImage(ImageSource.uri(uri))
                 hideLoading()
@@ -70,11 +70,11 @@ class ImageGalleryFragment : AbsImageGalleryFragment() {
                     // then.
                     if (context == null)
                         return
-                    getTextView().visibility = View.GONE
+                    textView.visibility = View.GONE
                     // Reuses this target so the same loading and failure handling applies again.
-                    com.bumptech.glide.e.b(context!!)
-                        .a(data.imageUristring)
-                        .b(this@ImageTarget)
+                    com.bumptech.glide.Glide.with(context!!)
+                        .download(data.imageUristring)
+                        .into(this@ImageTarget)
                 }
             }
         }
@@ -93,7 +93,7 @@ class ImageGalleryFragment : AbsImageGalleryFragment() {
     }
 
     private var cache: HashMap<*, *>? = null
-    override fun clearViewCache() {
+    fun clearViewCache() {
         cache?.clear()
     }
     override fun onDestroyView() {

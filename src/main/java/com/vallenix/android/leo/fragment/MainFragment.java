@@ -47,7 +47,6 @@ import com.vallenix.android.leo.ui.firework.FireworkBannerView;
 import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.ShareUtils;
-import com.vallenix.android.solar.common.util.WebPageUtils;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -62,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The home screen: avatar, camera entry with a ripple animation, banner dialog and the image-query
  * guide.
  */
-public class MainFragment extends MVPBaseFragment implements UserInfoContract.MainView {
+public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserInfoContract.Model, MePresenter> implements UserInfoContract.View2 {
     @BindView(R.id.image_avatar)
     ImageView avatarImage;
 
@@ -85,7 +84,7 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
     private boolean cameraOffsetApplied = false;
 
     @Override
-    public BaseModel getModel() {
+    public UserInfoContract.Model getModel() {
         return createModel();
     }
 
@@ -116,7 +115,7 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
         // Registered per view and paired with the unregister in onDestroyView. EventBus throws if
         // the same subscriber registers twice.
         EventBus.getDefault().register(this);
-        FrogLogBuilder.newInstance().logUrlDefault("/event/HomepageDisplay");
+        FrogLogBuilder.newInstance().logUrl("/event/HomepageDisplay");
     }
 
     @Override
@@ -151,14 +150,14 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
     void onAvatarClick() {
         ((MePresenter) mPresenter).onLoginClick();
         FrogLogBuilder.newInstance()
-                .addExtra("LoginStatus", UserHelper.getInstance().isLoggedIn() ? "1" : "0")
-                .logUrlDefault("/click/Homepage/IconClick");
+                .addExtra("LoginStatus", UserHelper.getInstance().hasAvatarId() ? "1" : "0")
+                .logUrl("/click/Homepage/IconClick");
     }
 
     @OnClick(R.id.to_camera)
     void onCameraClick() {
         ((MePresenter) mPresenter).onCameraClick();
-        FrogLogBuilder.newInstance().logUrlDefault("/click/Homepage/PhotoCheckClick");
+        FrogLogBuilder.newInstance().logUrl("/click/Homepage/PhotoCheckClick");
     }
 
     @OnLongClick(R.id.to_camera)
@@ -175,20 +174,20 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
 
     @OnClick(R.id.supported_types)
     void onSupportedTypes() {
-        WebPageUtils.openWebPage(getActivity(), ResourceUtils.getString(R.string.supported_question_type), ServerConfig.getMathUrl());
-        FrogLogBuilder.newInstance().logUrlDefault("/click/Homepage/SupportedQuestionTypesClick");
+        com.vallenix.android.solar.common.util.ShareUtils.share(getActivity(), ResourceUtils.getString(R.string.supported_question_type), ServerConfig.getMathUrl());
+        FrogLogBuilder.newInstance().logUrl("/click/Homepage/SupportedQuestionTypesClick");
     }
 
     @OnClick(R.id.text_recommend)
     void onRecommendClick() {
         ShareUtils.share(getContext(), ResourceUtils.getString(R.string.share_content));
-        FrogLogBuilder.newInstance().logUrlDefault("/click/Homepage/RecommendToFriendsClick");
+        FrogLogBuilder.newInstance().logUrl("/click/Homepage/RecommendToFriendsClick");
     }
 
     @OnClick(R.id.text_history)
     void onHistoryClick() {
         ((MePresenter) mPresenter).onHistoryClick();
-        FrogLogBuilder.newInstance().logUrlDefault("/click/Homepage/HistoryClick");
+        FrogLogBuilder.newInstance().logUrl("/click/Homepage/HistoryClick");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -267,7 +266,7 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
 
     private void logHomepageEnter() {
         if (isVisible && logger != null) {
-            logger.extra("login", UserHelper.getInstance().isLoggedIn() ? 1 : 0)
+            logger.extra("login", UserHelper.getInstance().hasAvatarId() ? 1 : 0)
                     .logEvent("homepage", "enter");
         }
     }
@@ -353,7 +352,7 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
     }
 
     private boolean isImageQueryTipEnabled() {
-        return getPrefStore().isShowImageQueryTip();
+        return getPrefStore().isHomeQueryTipShow();
     }
 
     private void setImageQueryTipVisibility(int visibility) {
@@ -380,8 +379,8 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
         return isVisible
                 && bannerInfo != null
                 && StringUtils.isNotEmpty(bannerInfo.getDialogImage())
-                && !getPrefStore().getShownBannerDialogToken().equals(bannerInfo.getDialogToken())
-                && !mContextDelegate.isDialogShowing(UpgradeDialogFragment.class);
+                && !getPrefStore().getAdDialogToken().equals(bannerInfo.getDialogToken())
+                && !mContextDelegate.isFragmentShown(UpgradeDialogFragment.class);
     }
 
     private void loadBannerImage(final Banner banner) {
@@ -392,12 +391,12 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
                     @Override
                     public void onRequestSuccess(ImageRequest imageRequest, String requestId, boolean isPrefetch) {
                         super.onRequestSuccess(imageRequest, requestId, isPrefetch);
-                        LeoRuntime.getInstance().postDelayed(new Runnable() {
+                        LeoRuntime.getInstance().postToWorkerDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // Every condition is re-checked because the activity, visibility
                                 // or dialogs may have changed during the fetch.
-                                if (mContextDelegate == null || mContextDelegate.isActivityDestroyed()) {
+                                if (mContextDelegate == null || mContextDelegate.isFinished()) {
                                     return;
                                 }
                                 if (!shouldShowBanner(banner)) {
@@ -405,19 +404,19 @@ public class MainFragment extends MVPBaseFragment implements UserInfoContract.Ma
                                 }
                                 // onResume, onVisible and the banner broadcast can each start a
                                 // load, so this check keeps a second banner dialog from stacking.
-                                if (mContextDelegate.isDialogShowing(BannerDialog.class)) {
+                                if (mContextDelegate.isFragmentShown(BannerDialog.class)) {
                                     return;
                                 }
 
                                 Bundle bundle = new Bundle();
-                                bundle.putString("ad_banner_info", JsonUtils.toJson(banner));
+                                bundle.putString("ad_banner_info", JsonUtils.toJson2(banner));
                                 mContextDelegate.showDialog(BannerDialog.class, bundle);
                             }
                         }, 50L);
                     }
                 })
                 .build();
-        Fresco.getImagePipeline().a(request, getActivity());
+        Fresco.getImagePipeline().prefetchToDiskCache(request, getActivity());
     }
 
     private int getLayoutId() {

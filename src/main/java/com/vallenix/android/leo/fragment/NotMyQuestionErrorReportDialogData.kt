@@ -74,7 +74,7 @@ class NotMyQuestionErrorReportDialogData : SecondaryErrorReportDialogData() {
             )
             // showDialog can return null. In that case no listener is attached, and a selection
             // would not be reported.
-            dialog?.setListener(NotMyQuestionReportCallback(idx))
+            dialog?.listener = NotMyQuestionReportCallback(idx)
         }
     }
 }

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode
 class OralQueryDetailFragment : LeoBaseFragment() {
 
     private val queryDetailData: QueryDetailPageData by lazy {
-        JsonUtils.fromJson(arguments?.getString(argQueryDetailPageData) ?: "", QueryDetailPageData::class.java)
+        JsonUtils.fromJson2(arguments?.getString(argQueryDetailPageData) ?: "", QueryDetailPageData::class.java)
     }
     private val oralEvaluateItem: OralEvaluateItem by lazy {
         queryDetailData.evaluateItem ?: OralEvaluateItem()
@@ -336,7 +336,7 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         }
         if (isFromWrongBookList) {
             //错题本展示
-            val error = JsonUtils.fromJson(arguments?.getString(argOralQueryError) ?: "", MathErrorVO::class.java)
+            val error = JsonUtils.fromJson2(arguments?.getString(argOralQueryError) ?: "", MathErrorVO::class.java)
             val imageIdKey = error.imageId + error.mathRegion!!.key()
             // The drawable is cleared only when the key changes. Reloading the same error keeps
             // the current image, while a different error never shows the previous one during the
@@ -352,7 +352,7 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         }
         //展示刚查询的截图
         val uri = Uri.fromFile(
-            ClipImageDataSource.getFile2(
+            ClipImageDataSource.getFile(
                 ClipImageDataSource.buildKey(
                     imageUrl, position
                 )
@@ -363,10 +363,10 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         Glide.with(this)
             .asBitmap()
             .load(uri)
-            .diskCacheStrategy(DiskCacheStrategy.b)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(object : SimpleTarget<Bitmap>() {
-                override fun c(errorDrawable: Drawable?) {
-                    super.c(errorDrawable)
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
                     imageView.setImageResource(R.mipmap.leo_placeholder)
                     imageView.setOnClickListener(null)
                 }
@@ -432,7 +432,7 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         } else {
             setViewsVisible(true, title_video, container_video)
             Glide.with(this).asBitmap().load(video.thumbnailUrl)
-                .a(R.mipmap.history_img_default).into(image_video_cover)
+                .placeholder(R.mipmap.history_img_default).into(image_video_cover)
             text_video_title.text = video.name
             // Duration is in seconds. Multiplying by a Long gives milliseconds without Int
             // overflow.
@@ -465,7 +465,7 @@ class OralQueryDetailFragment : LeoBaseFragment() {
 
     private fun showFormula(formulaView: FormulaView, content: String) {
         val fraction = QuestionConverter.formatFractionsAndPowers(content)
-        formulaView.content = fraction
+        formulaView.setContent(fraction)
         fitFormulaText(measure_view, formulaView, fraction, 16)
     }
 

@@ -41,7 +41,8 @@ import com.vallenix.android.leo.fragment.dialog.LoginTipAlertDialog
 import com.vallenix.android.leo.fragment.dialog.OralQueryDetailShareDialog
 import com.vallenix.android.leo.fragment.dialog.QueryDetailPageData
 import com.vallenix.android.leo.fragment.dialog.ReportSuccessDialog
-import com.vallenix.android.leo.extension.ViewHelper
+import com.vallenix.android.leo.extension.runOnUIThread
+import com.vallenix.android.leo.extension.runOnUIThreadDelayed
 import com.vallenix.android.leo.login.LoginManager
 import com.vallenix.android.leo.login.LoginSuccessEventPoster
 import com.vallenix.android.leo.logic.FeedbackLogic
@@ -50,7 +51,7 @@ import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.query.QuerySectionHtmlView
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.leo.ui.StateView
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.SolarQuestionCache
 import com.vallenix.android.solar.common.data.IdName
 import com.vallenix.android.solar.common.ui.dialog.ShareImageDialog
@@ -60,7 +61,7 @@ import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.util.CollectionUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.google.gson.reflect.TypeToken
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
@@ -204,7 +205,7 @@ class QueryDetailFragment : LeoBaseFragment() {
     }
 
     private fun loadImage() {
-        val file = ClipImageDataSource.getClipImageFile(ClipImageDataSource.getClipImageName(imageUrl, position!!))
+        val file = ClipImageDataSource.getFile(ClipImageDataSource.buildKey(imageUrl, position!!))
         val uri = Uri.fromFile(file)
         val target = object : SimpleTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -279,10 +280,10 @@ class QueryDetailFragment : LeoBaseFragment() {
                 repeatCount = LottieDrawable.INFINITE
                 playAnimation()
             }
-            ViewHelper.runOnUIThreadDelayed({
+            Runnable {
                 wrongBookBubble.cancelAnimation()
                 wrongBookBubble.visibility = View.GONE
-            }, this, 3000L)
+            }.runOnUIThreadDelayed(this, 3000L)
         } else {
             wrongBookBubble.visibility = View.GONE
         }
@@ -331,10 +332,10 @@ class QueryDetailFragment : LeoBaseFragment() {
                 putString("token", token)
                 putString("frog_page", frogPage)
             }
-            mContextDelegate.showDialogAndGet(
+            mContextDelegate.showDialog(
                 OralQueryDetailShareDialog::class.java,
                 bundle,
-            ).setCancelCallback(ShareDialogCallback())
+            )?.setCloseListener(ShareDialogCallback())
         }
     }
 
@@ -367,8 +368,8 @@ class QueryDetailFragment : LeoBaseFragment() {
                 mContextDelegate.showDialog(LoginTipAlertDialog::class.java)
             } else if (sharePoints != -1) {
                 if (sharePoints > 0) {
-                    ToastUtils.showToastFormat(R.string.share_success_format, sharePoints)
-                    val info = UserManager.getInstance().userInfo
+                    ToastUtils.showToast(R.string.share_success_format, sharePoints)
+                    val info = UserManager.getInstance().user
                     // Points are updated locally: 50 held plus 10 earned stores 60.
                     val newPoints = info.points + sharePoints
                     UserManager.getInstance().setPoints(newPoints)
@@ -385,7 +386,7 @@ class QueryDetailFragment : LeoBaseFragment() {
         if (pageIndex != -1) {
             logger.extra("queryId", queryId).extra("pageId", pageIndex + 1).logEvent(frogPage, getReferenceName())
         }
-        ViewHelper.runOnUIThread({ showWrongBookGuide() }, this)
+        Runnable { showWrongBookGuide() }.runOnUIThread(this)
     }
 
     fun initHtmlView() {
@@ -408,7 +409,7 @@ class QueryDetailFragment : LeoBaseFragment() {
         // the data did not come from the guide.
         if (index < questions.size) {
             val question = questions[index]
-            if (isVisible && question.isShowSolarGuide) {
+            if (isVisible && question.isShowSolarGuide()) {
                 logger.logEvent(frogPage, "solarDisplay")
             }
             htmlView!!.render(question.getQuestionHtml(!data.isFromGuide), question.token)
@@ -492,16 +493,16 @@ class QueryDetailFragment : LeoBaseFragment() {
 
         override fun onNegativeClicked() {
             super.onNegativeClicked()
-            frogLogP2.logClick(frogPage, "close")
+            frogLogger.logClick(frogPage, "close")
         }
 
         override fun onPositiveClicked() {
             super.onPositiveClicked()
-            frogLogP2.logClick(frogPage, "login")
+            frogLogger.logClick(frogPage, "login")
             // activity can be null once the dialog is detached; login is then skipped, but the
             // dialog is still dismissed.
             activity?.let {
-                LoginManager.newBuilder(it).start()
+                LoginManager.newBuilder(it).show()
             }
             dismissAllowingStateLoss()
         }
@@ -666,8 +667,8 @@ class QueryDetailFragment : LeoBaseFragment() {
                     // Login runs first. On success a QueryFeedbackEvent carrying this hashCode is
                     // posted and handled by onFeedbackClicked.
                     LoginManager.newBuilder(activity)
-                        .withSuccessAction(LoginSuccessEventPoster(QueryFeedbackEvent(hashCode())))
-                        .start()
+                        .setLoginListener(LoginSuccessEventPoster(QueryFeedbackEvent(hashCode())))
+                        .show()
                 }
             }
             "eaglequestion.detail.show.image" -> {
@@ -691,7 +692,7 @@ class QueryDetailFragment : LeoBaseFragment() {
         }
     }
 
-    class QueryFeedbackEvent(key: Int) : DataEvent<Int>(key)
+    class QueryFeedbackEvent(key: Int) : DataEvent(key)
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFeedbackClicked(event: QueryFeedbackEvent) {
@@ -782,7 +783,7 @@ class QueryDetailFragment : LeoBaseFragment() {
                 putString("content", body)
                 putInt("_key", hashCode())
             }
-            mContextDelegate.showDialogWithArgs(ReportSuccessDialog::class.java, bundle)
+            mContextDelegate.showDialog(ReportSuccessDialog::class.java, bundle)
         } else {
             FeedbackLogic.getInstance().submit(fbActivity,
                 buildFeedbackData(
@@ -849,11 +850,11 @@ class QueryDetailFragment : LeoBaseFragment() {
             putString("msg", ViewUtils.getString(R.string.report_error_success))
             putString("frog_page", "checkReportSuccessToast")
         }
-        mContextDelegate.showDialogWithArgs(FeedbackDescActivity.FeedbackDescRouter::class.java, bundle)
+        mContextDelegate.showDialog(FeedbackDescActivity.FeedbackDescRouter::class.java, bundle)
         // The success prompt is dismissed after 2000 ms.
-        ViewHelper.runOnUIThreadDelayed({
+        Runnable {
             mContextDelegate.dismissDialog(FeedbackDescActivity.FeedbackDescRouter::class.java)
-        }, this, 2000L)
+        }.runOnUIThreadDelayed(this, 2000L)
     }
 
     companion object Factory {

@@ -48,8 +48,8 @@ class QueryErrorReportDialogData(
                 args
             ) ?: return
 
-            logger.extra_2("queryId", queryId).logEvent(frogPage, "reportWindows")
-            dialog.setActionListener(ReportSelectionListener(queryId, questionIndex))
+            logger.extra("queryId", queryId).logEvent(frogPage, "reportWindows")
+            dialog.setListener(ReportSelectionListener(queryId, questionIndex))
         }
 
         class ReportSelectionListener(
@@ -57,7 +57,7 @@ class QueryErrorReportDialogData(
             private val questionIndex: Int
         ) : BottomUpActionListener {
 
-            override fun onSelected(vararg datas: IdName) {
+            override fun onSelected(vararg datas: IdName?) {
                 // Only the first selected item is used. An empty selection posts nothing.
                 datas.firstOrNull()?.let {
                     // An unmatched id gives null, which is still logged and posted.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import butterknife.BindView
 import com.vallenix.android.leo.event.SelectionEvent
 import com.vallenix.android.leo.fragment.base.LeoBaseFragment
-import com.vallenix.android.leo.ui.CheckableImageView
+import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.leo.ui.CheckableRelativeLayout
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus

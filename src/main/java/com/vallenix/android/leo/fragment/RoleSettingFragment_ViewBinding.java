@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.vallenix.android.leo.ui.CheckableImageView;
+import com.vallenix.android.solar.common.ui.CheckableImageView;
 import com.vallenix.android.leo.ui.CheckableRelativeLayout;
 import com.odaclass.mathcheck.R;
 

@@ -25,19 +25,19 @@ import com.odaclass.mathcheck.R
  */
 class SecondaryErrorReportDialog : BottomUpDialog() {
 
-    @ViewId(R.id.title)
+    @ViewId(resId = R.id.title)
     lateinit var titleText: TextView
 
-    @ViewId(R.id.description)
+    @ViewId(resId = R.id.description)
     lateinit var descText: TextView
 
-    @ViewId(R.id.btn_close)
+    @ViewId(resId = R.id.btn_close)
     lateinit var closeBtn: ImageView
 
-    @ViewId(R.id.btn_bottom)
+    @ViewId(resId = R.id.btn_bottom)
     lateinit var bottomBtn: TextView
 
-    @ViewId(R.id.container_options)
+    @ViewId(resId = R.id.container_options)
     lateinit var optionsContainer: FbFlowLayout
 
     private var selectedView: CheckedTextView? = null

@@ -41,7 +41,7 @@ import com.vallenix.android.leo.ui.dot.MePageDotEvent;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.ShareUtils;
 import com.vallenix.android.leo.utils.SocialLinks;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "Me" page. Every handler casts mPresenter to QuizResultPresenter, so any other presenter type
  * fails with ClassCastException on first use.
  */
-public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFragment implements com.vallenix.android.leo.presenter.QuizResultContract.View2 {
+public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFragment<com.vallenix.android.leo.presenter.QuizResultContract.View, com.vallenix.android.leo.presenter.QuizResultContract.Model, com.vallenix.android.leo.presenter.QuizResultPresenter> implements com.vallenix.android.leo.presenter.QuizResultContract.View {
     @BindView(R.id.cell_gift)
     LeoSectionItemCell giftCell;
 
@@ -83,7 +83,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     TextView nickText;
 
     @Override
-    public BaseModel getModel() {
+    public QuizResultContract.Model getModel() {
         // Each call builds a new PlaceholderModel; nothing is cached.
         return createModel();
     }
@@ -119,7 +119,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
         // lifecycle avoids a double registration, which EventBus rejects, when the view is
         // recreated.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/event/MeDisplay");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/event/MeDisplay");
     }
 
     @Override
@@ -133,7 +133,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
         super.afterViewsInflate();
         // Only the initial dot state comes from the graph; later changes arrive through
         // MePageDotEvent.
-        boolean showDot = DotGraph.INSTANCE.findByKey("leo-me_page_avatar_dot").isVisible();
+        boolean showDot = DotGraph.INSTANCE.findByKey("leo-me_page_avatar_dot").isReady();
         redDotImage.setVisibility(showDot ? View.VISIBLE : View.GONE);
         // One-shot: the listener removes itself on the first layout pass.
         avatarContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -147,7 +147,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
                 }
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) avatarContainer.getLayoutParams();
                 // Half the status bar height, e.g. 48 px gives a 24 px top margin.
-                layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(context) / 2;
+                layoutParams.topMargin = ScreenUtils.getStatusBarHeight(context) / 2;
                 avatarContainer.setLayoutParams(layoutParams);
             }
         });
@@ -197,19 +197,19 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     @OnClick(R.id.container_avatar)
     public void onAvatarContainerClick() {
         ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/ProfileClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.image_avatar)
     public void onAvatarClick() {
         ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/ProfileClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.text_nick_name)
     public void onNickNameClick() {
         ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/ProfileClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.container_login)
@@ -222,13 +222,13 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     public void onRecommendClick() {
         needReloadOnResume = true;
         ShareUtils.share(getContext(), ResourceUtils.getString(R.string.share_content));
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/RecommendToFriendsClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/RecommendToFriendsClick");
     }
 
     @OnClick(R.id.cell_rate)
     public void onRateClick() {
         ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).showLoginTip();
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/RateClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/RateClick");
     }
 
     @OnClick(R.id.cell_gift)
@@ -274,18 +274,18 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     @OnClick(R.id.cell_about_us)
     public void onAboutUsCellClick() {
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/eagle/about").navigation(getActivity());
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/AboutUsClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/AboutUsClick");
     }
 
     @OnClick(R.id.facebook)
     public void onFacebookClick() {
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/FacebookClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/FacebookClick");
         SocialLinks.openFacebookPage(getActivity());
     }
 
     @OnClick(R.id.youtube)
     public void onYoutubeClick() {
-        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrlDefault("/click/Me/YouTubeClick");
+        com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/YouTubeClick");
         SocialLinks.openYoutubeChannel(getActivity());
     }
 
@@ -301,7 +301,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAvatarDotChanged(MePageDotEvent event) {
-        redDotImage.setVisibility(event.isVisible() ? View.VISIBLE : View.GONE);
+        redDotImage.setVisibility(event.getEnabled() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -309,12 +309,12 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAboutDotChanged(DotClearEvent event) {
-        settingsCell.renderNewDot(event.isVisible());
+        settingsCell.renderNewDot(event.getEnabled());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGiftDotChanged(DotResetEvent event) {
-        giftCell.renderNewDot(event.isVisible());
+        giftCell.renderNewDot(event.getEnabled());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     @Override
     public void showQuizDetail(QuizDetailVO quizDetail) {
         Intent intent = new Intent(getActivity(), QuizDetailActivity.class);
-        intent.putExtra("uri", ModelDataSource.INSTANCE.buildQuizUri(quizDetail));
+        intent.putExtra("uri", ModelDataSource.INSTANCE.put(quizDetail));
         startActivityForResult(intent, quizRequestCode);
     }
 
@@ -391,9 +391,9 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
         if (activity == null)
             return;
         LoginManager.INSTANCE.newBuilder(activity)
-                .setOnLoginSuccess((ctx) -> runWithContext(action, ctx))
-        .putExtra("origin", "me")
-                .launch();
+                .setLoginListener((ctx) -> runWithContext(action, ctx))
+        .putArg("origin", "me")
+                .show();
     }
 
     /**

@@ -20,11 +20,11 @@ import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.provider.StateProvider
 import com.vallenix.android.leo.utils.ExerciseUtils
 import com.vallenix.android.leo.utils.ListUtils
-import com.vallenix.android.solar.common.ui.recyclerview.SelectableLoadMoreAdapter
+import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.util.CollectionUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -73,18 +73,18 @@ class VideoListFragment : BaseRecyclerViewFragment<BaseData>() {
      * loaded videos, is replaced by one StateData row.
      */
     private fun showState(state: StateViewState) {
-        if (datas.size != 1 || datas[0] !is StateData) {
-            datas.clear()
-            datas.add(StateData())
+        if (items.size != 1 || items[0] !is StateData) {
+            items.clear()
+            items.add(StateData())
         }
-        (datas[0] as StateData).state = state
+        (items[0] as StateData).state = state
         adapter.notifyDataSetChanged()
     }
 
     private fun markVideoWatched(videoId: Long) {
         // Only the first matching row changes, and the adapter is not refreshed if that row is
         // already marked watched.
-        val video = datas.firstOrNull { it is VideoVO && it.id == videoId }
+        val video = items.firstOrNull { it is VideoVO && it.id == videoId }
         if (video is VideoVO && !video.watched) {
             video.watched = true
             adapter.notifyDataSetChanged()
@@ -94,7 +94,7 @@ class VideoListFragment : BaseRecyclerViewFragment<BaseData>() {
     private fun increaseWatchCount(videoId: Long) {
         // Unlike marking watched, every row with this id is incremented, and the adapter is always
         // refreshed.
-        datas.forEach { item ->
+        items.forEach { item ->
             if (item is VideoVO) {
                 if (item.id == videoId) {
                     item.count++
@@ -122,8 +122,8 @@ class VideoListFragment : BaseRecyclerViewFragment<BaseData>() {
                 if (CollectionUtils.isEmpty(filterDataList)) {
                     showState(StateViewState.emptyVideoList)
                 } else {
-                    datas.clear()
-                    datas.addAll(filterDataList)
+                    items.clear()
+                    items.addAll(filterDataList)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -143,16 +143,16 @@ class VideoListFragment : BaseRecyclerViewFragment<BaseData>() {
         })
     }
 
-    override fun createAdapter(): RefreshAndLoadMoreRecyclerView.LoadMoreAdapter<BaseData> {
-        return object : SelectableLoadMoreAdapter<BaseData>() {
-            override fun onItemClick(view: View?, holder: RecyclerView.l?, position: Int) {
-                val video = this@VideoListFragment.datas[position]
+    override fun createAdapter(): RefreshAndLoadMoreRecyclerView.SelectableLoadMoreAdapter<BaseData> {
+        return object : MultiTypeAdapter() {
+            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {
+                val video = this@VideoListFragment.items[position]
                 if (video is VideoVO) {
                     logger.extra("videoid", video.id).logClick(framePage, "video")
-                    val videoList = ArrayList<VideoVO>()
+                    val videoList = ArrayList<VideoVO?>()
                     // The player gets the clicked video and every video after it. For example, a
                     // click on the third of five videos sends three.
-                    this@VideoListFragment.datas.subList(position, this@VideoListFragment.datas.size).forEach { item ->
+                    this@VideoListFragment.items.subList(position, this@VideoListFragment.items.size).forEach { item ->
                         if (item is VideoVO) {
                             videoList.add(item)
                         }
@@ -187,7 +187,7 @@ class VideoListFragment : BaseRecyclerViewFragment<BaseData>() {
         // Reloads only when visible, when the click came from this activity's state view, and
         // while the placeholder is shown, so a retry on another screen or over loaded content does
         // nothing.
-        if (isVisible && event?.hash == activity?.hashCode() && datas.size > 0 && datas[0] is StateData) {
+        if (isVisible && event?.hash == activity?.hashCode() && items.size > 0 && items[0] is StateData) {
             loadData()
         }
     }

@@ -13,11 +13,11 @@ import org.greenrobot.eventbus.EventBus
 class WrongAnswerErrorReportDialogData : SecondaryErrorReportDialogData() {
 
     override fun title(): CharSequence? {
-        return ResourceUtils.getString4(R.string.answer_or_analysis_has_error)
+        return ResourceUtils.getString(R.string.answer_or_analysis_has_error)
     }
 
     override fun description(): CharSequence? {
-        return ResourceUtils.getString4(R.string.please_select_multi_question_detail)
+        return ResourceUtils.getString(R.string.please_select_multi_question_detail)
     }
 
     override fun dataList(): List<IdName> {
@@ -62,7 +62,7 @@ class WrongAnswerErrorReportDialogData : SecondaryErrorReportDialogData() {
                 args
             ) ?: return
 
-            dialog.setActionListener(
+            dialog.listener = (
                 WrongAnswerSubmitListener(
                     frogPage,
                     onSubmit,
@@ -77,11 +77,11 @@ class WrongAnswerErrorReportDialogData : SecondaryErrorReportDialogData() {
             private val questionIndex: Int
         ) : BottomUpActionListener {
 
-            override fun onSelected(vararg data: IdName) {
-                val dataList = data.toList()
+            override fun onSelected(vararg data: IdName?) {
+                val dataList = data.filterNotNull()
                 // For example, two items with ids 1 and 3 are logged as "[1,3]", and an empty
                 // selection as "[]".
-                logger.extra_2("type", "[" + data.map { it.id }.joinToString(",") + "]")
+                logger.extra("type", "[" + dataList.map { it.id }.joinToString(",") + "]")
                     .logClick(frogPage, "submit")
                 // The primary category is always ANALYSIS_WRONG, whatever was picked. The callback
                 // runs before the event is posted.

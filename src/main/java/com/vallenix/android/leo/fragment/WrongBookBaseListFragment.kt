@@ -35,7 +35,7 @@ import com.vallenix.android.leo.ui.LeoActionBar
 import com.vallenix.android.leo.utils.ListUtils
 import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solar.common.multitype.MultiTypePool
-import com.vallenix.android.solar.common.multitype.data.EmptyReplacerData
+import com.vallenix.android.leo.data.EmptyReplacerData
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.delegate.ContextDelegate
@@ -114,7 +114,7 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        title_bar.setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate {
+        title_bar.setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate() {
             override fun onRightClick() {
                 onQuit()
             }
@@ -171,12 +171,12 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
             }
 
             // draws the gap below each item: a full-width section gap or an indented divider
-            override fun b(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+            override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
                 val childCount = parent.childCount
                 for (i in 0 until childCount) {
                     val child = parent.getChildAt(i)
                     val param = child.layoutParams as RecyclerView.LayoutParams
-                    val pos = param.g()
+                    val pos = param.viewLayoutPosition
                     val itemCount = items.size
                     if (pos >= 0 && itemCount > pos) {
                         val height = getGapHeight(pos)
@@ -332,11 +332,11 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
                 date = MathErrorDateVO(error.date)
                 items.add(date)
             }
-            val errorVO = error.errorVOByType
-            errorVO.setDateVO(date)
+            val errorVO = error.getErrorVOByType()
+            errorVO.dateVO = date
             // The header's errors and items hold the same errorVOByType instance, so
             // items.indexOf(error) in toggleItemChecked finds the row.
-            date.errors.add(errorVO)
+            (date.errors as MutableList<MathErrorVO>).add(errorVO)
             items.add(errorVO)
         }
     }
@@ -406,7 +406,7 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
     private fun setSelectionMode(selectionMode: Boolean) {
         if (selectionMode) {
             actionBar?.visibility = View.VISIBLE
-            showActionBar(object : LeoActionBar.LeoActionBarDelegate {
+            showActionBar(object : LeoActionBar.LeoActionBarDelegate() {
                 override fun onFilterClick() {
                     if (adapter.isAllChecked()) {
                         adapter.clearChecked()
@@ -487,9 +487,9 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
                             OralQueryDetailDialogFragment.openWithItems(mContextDelegate,
                                 queryBuilder, queryBuilder.indexOf(errorVO))
                         } else if (errorVO.type == 2) {
-                            OralErrorDetailDialog.show(mContextDelegate as ContextDelegate, errorVO.errorVOByType as OralErrorVO)
+                            OralErrorDetailDialog.show(mContextDelegate as ContextDelegate, errorVO.getErrorVOByType() as OralErrorVO)
                         } else if (errorVO.type == 3){
-                            VerticalErrorDialog.launcher.show(mContextDelegate as ContextDelegate,errorVO.errorVOByType as VerticalErrorVO)
+                            VerticalErrorDialog.show(mContextDelegate as ContextDelegate,errorVO.getErrorVOByType() as VerticalErrorVO)
                         }
                     }
                     else -> Unit

@@ -17,7 +17,7 @@ import com.vallenix.android.leo.logic.ComplexQuestionErrorCache
 import com.vallenix.android.leo.logic.QuestionErrorReporter
 import com.vallenix.android.leo.query.QuerySectionHtmlView
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -146,7 +146,7 @@ class WrongBookComplexQuestionDetailFragment : LeoBaseFragment() {
                 logger.extra("questionid", questionErrorVO?.id).logClick("questionDetailPage", "answer")
             } else {
                 // 错题列表看解析
-                ComplexQuestionErrorCache.complexErrorsHistory.firstOrNull {
+                ComplexQuestionErrorCache.getCache().firstOrNull {
                     it.id == questionErrorVO?.id
                 }?.let {
                     // 标记点击过查看解析

@@ -49,7 +49,7 @@ class WrongBookLeoQuestionDetailFragment : LeoBaseFragment() {
         EventBus.getDefault().register(this)
         // The view is obtained with this fragment's hashCode(), the value onBroadcast expects in
         // "component_hash".
-        htmlView = KnowledgeUsageHtmlView.getInstance(hashCode())
+        htmlView = KnowledgeUsageHtmlView.obtain(hashCode())
         root.removeAllViews()
         root.addView(htmlView, FrameLayout.LayoutParams(-1, -2))
         htmlView!!.setBackgroundColor(Color.WHITE)
@@ -112,7 +112,7 @@ class WrongBookLeoQuestionDetailFragment : LeoBaseFragment() {
                 logger.extra("questionid", questionErrorVO?.id).logClick("questionDetailPage", "answer")
             } else {
                 // 错题列表看解析
-                ComplexQuestionErrorCache.complexErrorsHistory.firstOrNull {
+                ComplexQuestionErrorCache.getCache().firstOrNull {
                     it.id == questionErrorVO?.id
                 }?.let {
                     // 标记点击过查看解析

@@ -17,7 +17,7 @@ import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.provider.StateProvider
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -36,7 +36,7 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
             frogLogger.logEvent(logPage, "delete")
         }
 
-        override fun getMessage2(): CharSequence {
+        override fun getMessage(): CharSequence {
             return ViewUtils.getString(R.string.delete_wrong_book_question_tip)
         }
 
@@ -80,8 +80,8 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
         if (e?.hash != activity?.hashCode()) return
         // A state placeholder can only sit at index 0; a list that starts with real entries
         // ignores the click.
-        if (datas.size <= 0) return
-        val data = datas[0]
+        if (items.size <= 0) return
+        val data = items[0]
         if (data !is StateData) return
         val state = data.state ?: return
         when (state) {
@@ -107,7 +107,7 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
 
     @OnClick(R.id.quiz)
     fun onQuizClick() {
-        val logger = FrogLogBuilder.FrogLoggerHolder.newInstance()
+        val logger = FrogLogBuilder.newInstance()
         logger.logUrl("/click/ErrorList/QuizClick")
         EventBus.getDefault().post(PageNameEvent("quiz"))
     }
@@ -119,9 +119,9 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
         if (event.value != 1) return
         // Edit mode is cleared only when at least one MathErrorVO is present; a list holding only
         // state rows keeps its flag.
-        val hasError = datas.any { it is MathErrorVO }
+        val hasError = items.any { it is MathErrorVO }
         if (hasError) {
-            mIsItemsEditable = false
+            setBrowseMode(true)
         }
     }
 
@@ -144,7 +144,7 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
         ) {
             // The selection is read when the broadcast arrives, so it is whatever is checked at
             // that moment.
-            val checkedItems: SparseBooleanArray = adapter.selectedPositions
+            val checkedItems: SparseBooleanArray = adapter.checkedItems
             deleteSelected(checkedItems)
         }
     }

@@ -18,7 +18,7 @@ import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.provider.StateProvider
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -36,7 +36,7 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
             frogLogger.logEvent(logPage, "delete")
         }
 
-        override fun getMessage2(): CharSequence {
+        override fun getMessage(): CharSequence {
             return ViewUtils.getString(R.string.delete_wrong_book_question_tip)
         }
 
@@ -80,8 +80,8 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
         if (e?.hash != activity?.hashCode()) return
         // A state placeholder can only be the first item; if real entries come first, the click
         // does nothing.
-        if (datas.size <= 0) return
-        val data = datas[0]
+        if (items.size <= 0) return
+        val data = items[0]
         if (data !is StateData) return
         val state = data.state ?: return
         when (state) {
@@ -110,7 +110,7 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
 
     @OnClick(R.id.check)
     fun onCheckClick() {
-        val logger = FrogLogBuilder.FrogLoggerHolder.newInstance()
+        val logger = FrogLogBuilder.newInstance()
         logger.logUrl("/click/ErrorList/CheckClick")
         EventBus.getDefault().post(PageNameEvent("check"))
     }
@@ -121,9 +121,9 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
         // list.
         if (event.value != 0) return
         // Edit mode is switched off only when the list has at least one MathErrorVO.
-        val hasError = datas.any { it is MathErrorVO }
+        val hasError = items.any { it is MathErrorVO }
         if (hasError) {
-            mIsItemsEditable = false
+            setBrowseMode(true)
         }
     }
 
@@ -145,7 +145,7 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
                 .isDialogFor(fbActivity, QuizListDeleteDialog::class.java)
         ) {
             // Selected positions are taken at confirmation time, not when the dialog opened.
-            val checkedItems: SparseBooleanArray = adapter.selectedPositions
+            val checkedItems: SparseBooleanArray = adapter.checkedItems
             deleteSelected(checkedItems)
         }
     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.vallenix.android.firework.Firework;
 import com.vallenix.android.leo.ActivityStack;
@@ -33,12 +33,12 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         if (activity != null) {
-            ActivityStack.instance.push(activity);
+            ActivityStack.INSTANCE.push(activity);
         }
         LeoRuntime.getInstance().setCurrentActivity(activity);
         LeoRuntime.getInstance().initAfterLaunch();
         if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getSupportFragmentManager().a(fragmentCallbacks, false);
+            ((FragmentActivity) activity).getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false);
         }
     }
 
@@ -102,17 +102,17 @@ public class ForegroundTracker implements Application.ActivityLifecycleCallbacks
             return;
         }
         // The bottom check has to run before remove(), while the activity is still in the stack.
-        if (ActivityStack.instance.isBottom(activity)) {
+        if (ActivityStack.INSTANCE.isBottom(activity)) {
             onIdle();
         }
-        ActivityStack.instance.remove(activity);
+        ActivityStack.INSTANCE.remove(activity);
         if (activity instanceof FragmentActivity) {
-            ((FragmentActivity) activity).getSupportFragmentManager().a(fragmentCallbacks);
+            ((FragmentActivity) activity).getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(fragmentCallbacks);
         }
     }
 
     private void onIdle() {
     }
 
-    private final f.a fragmentCallbacks = new FragmentCallbacks();
+    private final FragmentManager.FragmentLifecycleCallbacks fragmentCallbacks = new FragmentCallbacks();
 }

@@ -7,8 +7,8 @@ import com.vallenix.android.solar.common.util.StatusBarMaskHelper
 
 class FragmentCallbacks() : FragmentManager.FragmentLifecycleCallbacks() {
 
-    override fun a(fm: FragmentManager, fragment: Fragment) {
-        super.a(fm, fragment)
+    override fun onFragmentResumed(fm: FragmentManager, fragment: Fragment) {
+        super.onFragmentResumed(fm, fragment)
         // Only dialog fragments get the status bar mask; other fragments just get the default
         // callback.
         if(fragment is DialogFragment)

@@ -38,7 +38,7 @@ object AppLaunchTracker : BaseLogic() {
     fun hasFrequentLaunches(): Boolean {
         if (!isReportDue()) return false
 
-        val str = prefStore.appLaunchTimeArrayInSevenDays
+        val str = prefStore.appLaunchTimeArray
         // An empty stored string splits to [""], which is dropped here, so no history gives an
         // empty list. A non-numeric entry makes toLong throw.
         val arr = str.split(",").dropLastWhile { it.isEmpty() }.map { it.toLong() }
@@ -54,7 +54,7 @@ object AppLaunchTracker : BaseLogic() {
     /** Records the current launch, at most once per calendar day. */
     @JvmStatic
     fun recordLaunchTime() {
-        val str = prefStore.appLaunchTimeArrayInSevenDays
+        val str = prefStore.appLaunchTimeArray
         val arr = str.split(",").dropLastWhile { it.isEmpty() }
         val newArr = mutableListOf<String>()
         val currentTime = TimeUtils.getServerTime()
@@ -68,7 +68,7 @@ object AppLaunchTracker : BaseLogic() {
         }
 
         newArr.add(currentTime.toString())
-        prefStore.appLaunchTimeArrayInSevenDays = newArr.joinToString(",")
+        prefStore.appLaunchTimeArray = newArr.joinToString(",")
     }
 
     @JvmStatic

@@ -66,7 +66,7 @@ class AuthEventHandler : DoMigrate, MigrateHook {
     private fun clearUserData() {
         CountdownTimer.getInstance().stopTimer()
         PrefStore.getInstance().currentUser = null
-        PrefStore.getInstance().clearPushState()
+        PrefStore.getInstance().clearPushData()
         DatabaseManager.getInstance().clearAllData()
     }
 
@@ -78,7 +78,7 @@ class AuthEventHandler : DoMigrate, MigrateHook {
         clearAvatarDots()
         // Drops the cached homework index so a role from the old account is not reused.
         HomeworkSubmitter.registerCancelable()
-        Firework.refreshData()
+        Firework.INSTANCE.refreshData()
         SwitchConfig.loadSwitches()
         LeoRuntime.getInstance().syncCrashUser()
     }

@@ -6,15 +6,15 @@ import com.vallenix.android.solarcommon.activity.FbActivity;
 import com.vallenix.android.solarcommon.task.Task;
 
 /**
- * Base for logic classes. onComplete() hands out the shared PrefStore.
+ * Base for logic classes. getPrefStore() hands out the shared PrefStore.
  */
 public class BaseLogic extends Task {
 
-    protected PrefStore onComplete() {
+    protected PrefStore getPrefStore() {
         return PrefStore.getInstance();
     }
 
-    protected FbActivity shouldShowError() {
+    protected FbActivity getActivity() {
         return SolarCommonHelper.getInstance().getActivity();
     }
 }

@@ -23,7 +23,7 @@ import com.vallenix.android.solar.common.SolarApp;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.activity.FbActivity;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
-import com.vallenix.android.solarcommon.broadcast.NotificationHolder;
+import com.vallenix.android.solarcommon.broadcast.IntentHolder;
 import com.vallenix.android.solarcommon.data.PhoneInfo;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.ImageUtils;
@@ -168,13 +168,13 @@ public class FeedbackLogic extends BaseLogic {
                 ArrayList<String> imageIds = new ArrayList<String>();
                 if (uploadImageList != null) {
                     for (int i = 0; i < uploadImageList.getCount(); i++) {
-                        NotificationHolder builder = new NotificationHolder("eagleupdate.dialog.message");
+                        IntentHolder builder = new IntentHolder("eagleupdate.dialog.message");
                         Bundle bundle = new Bundle();
                         // imageIds.size() equals i at this point, so for the third image the
                         // format arguments are 3 and 2.
                         bundle.putString("message", ResourceUtils.getString(R.string.uploading_image_format, i + 1, imageIds.size()));
                         builder.putArgs(bundle);
-                        activity.getContextDelegate().broadcast(builder);
+                        activity.getContextDelegate().sendMessage(builder);
 
                         // Cancellation is checked before each upload starts. An upload already
                         // running is not interrupted.
@@ -232,25 +232,25 @@ public class FeedbackLogic extends BaseLogic {
 
     /**
      * Device and camera details that are serialized into feedback.raw. The camera values come from
-     * PrefStore through onComplete().
+     * PrefStore through getPrefStore().
      */
     public FeedbackExtraData buildExtraData() {
         FeedbackExtraData feedbackExtraData = new FeedbackExtraData();
-        feedbackExtraData.ACCOUNT = onComplete().getCurrentUserPhone();
+        feedbackExtraData.ACCOUNT = getPrefStore().getCurrentUserPhone();
         feedbackExtraData.APP_VERSION = SolarApp.getInstance().getVersionName();
         feedbackExtraData.BRAND = android.os.Build.BRAND;
-        feedbackExtraData.CAMERA_MAX_RESOLUTION = onComplete().getCameraResolutionMax();
-        feedbackExtraData.CAMERA_USED_RESOLUTION = onComplete().getUsedCameraResolution();
-        feedbackExtraData.IS_AUTO_FOCUS_SUPPORTED = onComplete().getCameraAutofocus();
+        feedbackExtraData.CAMERA_MAX_RESOLUTION = getPrefStore().getCameraResolutionMax();
+        feedbackExtraData.CAMERA_USED_RESOLUTION = getPrefStore().getUsedCameraResolution();
+        feedbackExtraData.IS_AUTO_FOCUS_SUPPORTED = getPrefStore().getCameraAutofocus();
         feedbackExtraData.NETWORK = DeviceConfig.getInstance().getNetworkType();
         feedbackExtraData.SYS_VERSION = Integer.toString(android.os.Build.VERSION.SDK_INT);
         feedbackExtraData.BRAND = android.os.Build.BRAND;
         feedbackExtraData.MODEL = android.os.Build.MODEL;
         feedbackExtraData.DEVICE_INFO = PhoneInfo.build().writeJson();
-        feedbackExtraData.IS_TORCH_SUPPORTED = onComplete().getCameraSupportFlash();
-        feedbackExtraData.IS_FOCUS_SUPPORTED = onComplete().getCameraAutofocus();
-        feedbackExtraData.RESOLUTION_USED = onComplete().getUsedCameraResolution();
-        feedbackExtraData.RESOLUTION_MAX = onComplete().getCameraResolutionMax();
+        feedbackExtraData.IS_TORCH_SUPPORTED = getPrefStore().getCameraSupportFlash();
+        feedbackExtraData.IS_FOCUS_SUPPORTED = getPrefStore().getCameraAutofocus();
+        feedbackExtraData.RESOLUTION_USED = getPrefStore().getUsedCameraResolution();
+        feedbackExtraData.RESOLUTION_MAX = getPrefStore().getCameraResolutionMax();
         return feedbackExtraData;
     }
 
@@ -263,7 +263,7 @@ public class FeedbackLogic extends BaseLogic {
         String imageId = "";
         try {
             Bitmap bitmap = ImageUtils.decodeUriSized(imageView.getUri(), 1024, 1024);
-            byte[] bytes = BitmapUtil.INSTANCE.toJpegBytes(bitmap);
+            byte[] bytes = BitmapUtil.INSTANCE.compressToJpeg(bitmap, 90);
             imageId = (String) RetrofitManager.getInstance().createScalarsService(LeoApiService.class).uploadImage(
                     MultipartBody.Part.createFormData("file", "image.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), bytes))
             ).execute().body();

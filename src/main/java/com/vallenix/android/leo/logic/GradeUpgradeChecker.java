@@ -54,7 +54,7 @@ public class GradeUpgradeChecker extends BaseLogic {
      */
     public void showGradeUpgradeHint() {
         // Returns early while an UpgradeDialogFragment is showing.
-        if (getActivity().getContextDelegate().isDialogShowing(UpgradeDialogFragment.class)) {
+        if (getActivity().getContextDelegate().isFragmentShown(UpgradeDialogFragment.class)) {
             return;
         }
 
@@ -100,9 +100,9 @@ public class GradeUpgradeChecker extends BaseLogic {
                     .extra("up_grade", upgradeGrade)
                     .logEvent("upGradeWindows", "display");
             Bundle bundle = new Bundle();
-            String who = ResourceUtils.getString4(user.getRole() == 1 ? R.string.your_baby : R.string.you);
-            // GRADE_NAMES is indexed from 0 for grade 1.
-            bundle.putString("msg", ResourceUtils.getString3(R.string.grade_auto_update_hint_format, new Object[]{who, AppConstants.GRADE_NAMES[upgradeGrade - 1]}));
+            String who = ResourceUtils.getString(user.getRole() == 1 ? R.string.your_baby : R.string.you);
+            // grades is indexed from 0 for grade 1.
+            bundle.putString("msg", ResourceUtils.getString(R.string.grade_auto_update_hint_format, who, AppConstants.grades[upgradeGrade - 1]));
             getActivity().getContextDelegate().showDialog(UpgradeHintDialog.class, bundle);
             // The update is sent as soon as the dialog shows, before the user taps the button.
             requestGradeUpdate(upgradeGrade);
@@ -139,8 +139,8 @@ public class GradeUpgradeChecker extends BaseLogic {
             @Override
             public void onSuccess(UserVO data) {
                 super.onSuccess(data);
-                GradeUpgradeChecker.this.getUserHelper().updateUser(data);
-                GradeUpgradeChecker.this.getUserHelper().setGrade(data.getGrade());
+                UserHelper.getInstance().updateUser(data);
+                UserHelper.getInstance().setGrade(data.getGrade());
             }
         });
     }
@@ -155,13 +155,13 @@ public class GradeUpgradeChecker extends BaseLogic {
             return false;
         }
         @Override
-        protected CharSequence getMessage2() {
+        protected CharSequence getMessage() {
             return getArguments().getString("msg");
         }
 
         @Override
         protected CharSequence getPositiveText() {
-            return ResourceUtils.getString4(R.string.i_know);
+            return ResourceUtils.getString(R.string.i_know);
         }
 
         @Override
@@ -172,7 +172,7 @@ public class GradeUpgradeChecker extends BaseLogic {
         @Override
         protected void onPositiveClicked() {
             super.onPositiveClicked();
-            logger.logClick("upGradeWindows", "know");
+            frogLogger.logClick("upGradeWindows", "know");
         }
     }
 }

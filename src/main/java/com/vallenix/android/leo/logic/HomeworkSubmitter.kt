@@ -11,7 +11,7 @@ import com.vallenix.android.leo.utils.DateUtils
 import com.vallenix.android.leo.utils.TimeUtils
 import com.vallenix.android.solar.common.util.BitmapUtils
 import com.vallenix.android.solarcommon.activity.FbActivity
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.odaclass.mathcheck.R
@@ -104,7 +104,7 @@ object HomeworkSubmitter : BaseLogic() {
         /**
          * The upload returns no body, so the value is passed through unchanged.
          */
-        override fun parseResponse(data: Void?): Void? = data
+        override fun convertData(data: Void?): Void? = data
 
         override fun onSuccess(result: Void?) {
             super.onSuccess(result)

@@ -41,7 +41,7 @@ public class HtmlTemplateLogic  extends BaseLogic {
     }
 
     @Override
-    protected PrefStore onComplete() {
+    protected PrefStore getPrefStore() {
         return PrefStore.getInstance();
     }
 }

@@ -12,7 +12,7 @@ import com.vallenix.android.leo.network.base.RequestCallback;
 import com.vallenix.android.leo.data2.RetrofitManager;
 import com.vallenix.android.leo.utils.HtmlUtils;
 import com.vallenix.android.solarcommon.DeviceConfig;
-import com.vallenix.android.solarcommon.dataSource.cache.ImageFileCacheType;
+import com.vallenix.android.solarcommon.dataSource.fileCache.ImageFileCache;
 import com.vallenix.android.solarcommon.exception.DataIllegalException;
 import com.vallenix.android.solarcommon.util.Base64Util;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
@@ -115,7 +115,7 @@ public class ImageBatchLoader {
         return (isFormula ? "formulas:" : "images:") + key;
     }
 
-    public ImageFileCacheType getDataSource() {
+    public ImageFileCache getDataSource() {
         return QuestionImageCache.getRootDir();
     }
 

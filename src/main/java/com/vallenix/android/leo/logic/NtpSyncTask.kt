@@ -6,7 +6,7 @@ import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.solarcommon.util.ApeLog
 
 /**
- * Queries one NTP server off the main thread, then adds the result to OralCheckTracker.ntpOffsets
+ * Queries one NTP server off the main thread, then adds the result to OralCheckTracker.getNtpOffsets()
  * on the main thread.
  */
 class NtpSyncTask: AsyncTask<String, Void, Long?>() {
@@ -46,16 +46,16 @@ class NtpSyncTask: AsyncTask<String, Void, Long?>() {
      * 记录结果
      */
     protected fun collectOffset(offset: Long?) {
-        OralCheckTracker.ntpOffsets.add(offset)
+        OralCheckTracker.getNtpOffsets().add(offset)
         // Waits until every server has reported, counting nulls. Then it averages only the
         // non-null offsets: 120, -30 and null give 45. The Long division truncates toward zero.
-        if (OralCheckTracker.ntpOffsets.size >= OralCheckTracker.ntpServers.size) {
-            val offsets = OralCheckTracker.ntpOffsets.filterNotNull()
+        if (OralCheckTracker.getNtpOffsets().size >= OralCheckTracker.getNtpServers().size) {
+            val offsets = OralCheckTracker.getNtpOffsets().filterNotNull()
             val isEmpty = offsets.isEmpty()
             // If every server failed, the stored diff is left unchanged and only the failure is
             // logged.
             if (isEmpty) {
-                OralCheckTracker.logger.logEvent("ntpFail")
+                OralCheckTracker.getLogger().logEvent("ntpFail")
             } else {
                 var total = 0L
                 offsets.forEach {
@@ -65,7 +65,7 @@ class NtpSyncTask: AsyncTask<String, Void, Long?>() {
                 PrefStore.getInstance().ntpDiffTime = total
                 ApeLog.debug(LeoRuntime::class.java, "setNtpTimeDiff:$total")
             }
-            PrefStore.getInstance().ntpFailed = isEmpty
+            PrefStore.getInstance().isNtpFailed = isEmpty
         }
     }
 

@@ -35,7 +35,7 @@ object OralCheckTracker {
         "ntp.sjtu.edu.cn"
     )
 
-    private val ntpOffsets = arrayListOf<Long>()
+    private val ntpOffsets = arrayListOf<Long?>()
 
     /**
      * A value of -1 means no start or duration is recorded for that stage.
@@ -71,8 +71,16 @@ object OralCheckTracker {
         return ntpServers
     }
 
-    fun getNtpOffsets(): ArrayList<Long> {
+    fun getNtpOffsets(): ArrayList<Long?> {
         return ntpOffsets
+    }
+
+    /**
+     * Called once after launch (LeoRuntime.initAfterLaunch): starts the NTP sync, whose averaged
+     * offset the query stages use for their transfer times.
+     */
+    fun init() {
+        syncNtpTime()
     }
 
     fun syncNtpTime() {

@@ -43,7 +43,7 @@ class OralEvaluateQuery(val bitmap: Bitmap?) {
         val leoApiService = RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
 
         val prefStore = PrefStore.getInstance()
-        val bytes = BitmapUtil.compressToJpeg(bitmap, prefStore.leoConfig.compressQuality)
+        val bytes = BitmapUtil.compressToJpeg(bitmap, prefStore.leoConfig.getCompressQuality())
 
         val body: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes)
         val part = MultipartBody.Part.createFormData("image", "image.jpg", body)
@@ -104,10 +104,26 @@ class OralEvaluateQuery(val bitmap: Bitmap?) {
             override fun onComplete() {
                 super.onComplete()
                 // The !! throws if no share handler has been set.
-                GlobalConfig.getShareHandler()!!.flush()
+                GlobalConfig.shareHandler!!.flush()
             }
         })
         return true
+    }
+
+    /**
+     * Sends the same bitmap again; the observer stays attached and gets the new outcome.
+     */
+    fun retry(): Boolean {
+        return query()
+    }
+
+    /**
+     * Stops a running upload and detaches the observer. The bitmap stays, for the screens that
+     * read it from BitmapCache afterwards.
+     */
+    fun release() {
+        cancelQuery()
+        clearObserver()
     }
 
     fun cancelQuery() {
@@ -119,7 +135,7 @@ class OralEvaluateQuery(val bitmap: Bitmap?) {
         this.observer = observer
         // An observer that attaches late gets a stored error replayed at once; a stored success is
         // not replayed.
-        if (resultHolder.isError) {
+        if (resultHolder.isError()) {
             notifyObserverOfResult()
         }
     }

@@ -60,11 +60,11 @@ class QueryRecommendDialog : ButtonStyleDialogFragment() {
         imageView.controller = controller
         // message2 comes from getMessage2, so the text follows the firstRecommend value read in
         // onCreate.
-        view.findViewById<TextView>(R.id.text_desc).text = message2
+        view.findViewById<TextView>(R.id.text_desc).text = message
         return dialog
     }
 
-    override fun getMessage2(): CharSequence? {
+    override fun getMessage(): CharSequence? {
         return ResourceUtils.getString(if (firstRecommend) R.string.first_quick_check_share_guide else R.string.quick_check_share_guide)
     }
 

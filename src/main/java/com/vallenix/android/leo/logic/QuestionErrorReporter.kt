@@ -3,7 +3,7 @@ package com.vallenix.android.leo.logic
 import android.os.Bundle
 import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.activity.FeedbackDescActivity
-import com.vallenix.android.leo.common.UiThreadHelper
+import com.vallenix.android.leo.extension.runOnUIThreadDelayed
 import com.vallenix.android.leo.data.FeedbackData
 import com.vallenix.android.leo.data.multiquery.ComplexQuestionErrorVO
 import com.vallenix.android.leo.data2.RetrofitManager
@@ -43,7 +43,7 @@ object QuestionErrorReporter {
             args
         )
         dialog?.setListener(object : BottomUpActionListener {
-            override fun onSelected(vararg items: IdName) {
+            override fun onSelected(vararg items: IdName?) {
                 // A null activity or a blank question id drops the selection silently, before any
                 // click is logged.
                 if (activity == null || questionId.isNullOrBlank()) {
@@ -162,12 +162,11 @@ object QuestionErrorReporter {
                     putString("frog_page", "questionReportSuccessToast")
                 })
 
-            UiThreadHelper.runOnUIThreadDelayed(
-                Runnable {
+            Runnable {
                     activity.contextDelegate?.dismissDialog(
                         FeedbackDescActivity.FeedbackDescRouter::class.java
                     )
-                },
+            }.runOnUIThreadDelayed(
                 activity,
                 2000L
             )
@@ -182,7 +181,7 @@ object QuestionErrorReporter {
         return FeedbackData().also {
             it.fromType = 4
             it.extInfo = JsonUtils.toJsonMap(
-                hashMapOf("freqQuestionId" to questionId),
+                hashMapOf<String, Any>("freqQuestionId" to questionId),
                 object : TypeToken<Map<String, Any>>() {}
             )
             // Ids are summed into one value. For example, tags with ids 1 and 4 give 5, and a null

@@ -25,7 +25,7 @@ object RecommendDialogManager : BaseLogic() {
                 && prefStore.isOralQueryRecommendFirstShow
                 && !prefStore.isOralQueryRecommendShare
                 && !prefStore.isOralQueryRecommendLaterShow
-                && !currentActivity.contextDelegate.isDialogShowing(QueryRecommendDialog::class.java)
+                && !activity.contextDelegate.isFragmentShown(QueryRecommendDialog::class.java)
                 ) {
             return true
         }
@@ -39,12 +39,12 @@ object RecommendDialogManager : BaseLogic() {
         if (shouldShowFirstRecommend()) {
             val bundle = Bundle()
             bundle.putBoolean("is_query_recommend_first", true)
-            currentActivity.contextDelegate.showDialog(QueryRecommendDialog::class.java, bundle)
+            activity.contextDelegate.showDialog(QueryRecommendDialog::class.java, bundle)
             return true
         } else if(shouldShowMoreRecommend()) {
             val bundle = Bundle()
             bundle.putBoolean("is_query_recommend_first", false)
-            currentActivity.contextDelegate.showDialog(QueryRecommendDialog::class.java, bundle)
+            activity.contextDelegate.showDialog(QueryRecommendDialog::class.java, bundle)
             return true
         }
         return false

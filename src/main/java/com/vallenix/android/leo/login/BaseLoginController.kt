@@ -32,7 +32,7 @@ abstract class BaseLoginController(
      * Lazy so that loginCallback, declared further down, is already initialized when the URI is
      * first read.
      */
-    protected val callbackUri: Uri? by lazy { CallbackDataSource.AccountDataSource.getCallbackUri(loginCallback) }
+    protected val callbackUri: Uri? by lazy { CallbackDataSource.put(loginCallback) }
     private val frogProxy = FrogProxy.createFrogProxy()
     private val origin by lazy {
         val origin = extras?.getString("origin")
@@ -85,7 +85,7 @@ abstract class BaseLoginController(
         // the activity.
         getActivity()?.finish()
         successAction?.doOnSuccess(getActivity())
-        FrogLogBuilder.FrogLoggerHolder.newInstance().logUrl("/event/Me/Profile/LoginSuccess")
+        FrogLogBuilder.newInstance().logUrl("/event/Me/Profile/LoginSuccess")
         // The age page opens only when there is no success action and the user's age is not valid.
         // The zero transitions suppress the animation.
         if (successAction == null && !userVO.isAgeValid) {
@@ -115,7 +115,7 @@ abstract class BaseLoginController(
         getActivity()?.finish()
         getActivity()?.let { activityListener?.onHide(it) }
         cancelAction?.navigateHome(getActivity())
-        CallbackDataSource.AccountDataSource.clearCallbackUri(callbackUri)
+        CallbackDataSource.remove(callbackUri)
     }
 
     open fun onFailed() {

@@ -8,7 +8,7 @@ import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.activity.FastLoginActivity
 import com.vallenix.android.leo.fragment.dialog.LoadingDialogFragment
 import com.vallenix.android.solarcommon.activity.FbActivity
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class FastLoginController(
@@ -21,7 +21,7 @@ class FastLoginController(
     /**
      * This is the current activity only while it is a FastLoginActivity. Otherwise it is null.
      */
-    override val activity: Activity? get() {
+    override fun getActivity(): Activity? {
         return origin
     }
 
@@ -37,7 +37,7 @@ class FastLoginController(
         // A non-Activity context cannot start the login page, so show does nothing in that case.
         val activity = context as? Activity ?: return
         val intent = Intent(activity, FastLoginActivity::class.java)
-        extras?.let {
+        getExtras()?.let {
             intent.putExtras(it)
         }
         intent.putExtra("login_callback_uri", callbackUri)
@@ -46,7 +46,7 @@ class FastLoginController(
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         activity.startActivity(intent)
 
-        activityListener?.onShow(activity)
+        getActivityListener()?.onShow(activity)
     }
 
     /**

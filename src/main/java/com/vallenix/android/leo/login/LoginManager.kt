@@ -2,7 +2,7 @@ package com.vallenix.android.leo.login
 
 import android.content.Context
 import android.os.Bundle
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 
 object LoginManager {
     /**

@@ -23,7 +23,7 @@ enum class LoginPage {
             activityListener: LoginActivityListener?,
             extras: Bundle?
         ): LoginView {
-            return SmsLoginView(successAction, cancelAction, activityListener, extras)
+            return FastLoginController(successAction, cancelAction, activityListener, extras)
         }
     };
 

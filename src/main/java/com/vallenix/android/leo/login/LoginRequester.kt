@@ -45,7 +45,7 @@ class LoginRequester {
 
             LeoRuntime.getInstance().logInfo(phone)
             // The sync time is stored before listeners are told of the new user.
-            PrefStore.getInstance().currentUserSyncTime = System.currentTimeMillis()
+            PrefStore.getInstance().setCurrentUserSyncTime(System.currentTimeMillis())
             LeoRuntime.getInstance().onUserInfoUpdated(userVo)
 
             onSuccess.invoke(userVo)
@@ -59,7 +59,7 @@ class LoginRequester {
 
         userInfoCall?.enqueue(object : RequestCallback<UserVO>(host, userInfoCall) {
             // Rejects a response whose data is not valid
-            override fun processResult(result: UserVO): UserVO {
+            override fun convertData(result: UserVO): UserVO {
                 if (!result.isValid()) {
                     throw DataIllegalException("${UserVO::class.java} is null or invalid")
                 }

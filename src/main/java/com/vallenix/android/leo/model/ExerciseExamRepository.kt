@@ -57,7 +57,7 @@ class ExerciseExamRepository(
 
     override fun buildShareUri(l: Long, datas: List<ExerciseMissionData>): Uri? {
         val data = buildExamData(l, datas)
-        return ModelDataSource.buildExamUri(data)
+        return ModelDataSource.put(data)
     }
 
     /**
@@ -97,7 +97,7 @@ class ExerciseExamRepository(
 
         call.enqueue(object : RequestCallback<ExamVO>(host, call) {
             // Rejects a missing or invalid response
-            override fun processResult(vo: ExamVO?): ExamVO {
+            override fun convertData(vo: ExamVO?): ExamVO {
                 if (vo == null || !vo.isValid()) {
                     throw DataIllegalException("${ExamVO::class.java} is null or invalid")
                 }

@@ -3,7 +3,7 @@ package com.vallenix.android.leo.model;
 import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.leo.presenter.UserInfoContract;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 
 /**
  * Model for the user-info screen. It reads the current user from the UserHelper singleton.
@@ -15,7 +15,7 @@ public class UserModel implements UserInfoContract.Model {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean shouldShowLoginTip() {
         return !UserHelper.getInstance().hasAvatarId() && PrefStore.getInstance().shouldShowNoLoginTip();
     }
 }

@@ -23,7 +23,7 @@ public class VersionModel implements UpgradeContract.Model {
     }
 
     @Override
-    public void markPromptShown(int currentVersion) {
-        PrefStore.getInstance().setStatusBarHeight(currentVersion);
+    public void saveStatusBarHeight(int statusBarHeight) {
+        PrefStore.getInstance().setStatusBarHeight(statusBarHeight);
     }
 }

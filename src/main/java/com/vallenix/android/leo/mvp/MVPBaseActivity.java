@@ -30,7 +30,7 @@ public abstract class MVPBaseActivity<V extends BaseView, S extends BaseModel, T
         mModel = getModel();
         // getPresenter must return non-null here. A null from failed reflection makes this line
         // throw.
-        mPresenter.attachView(this);
+        mPresenter.attachView((V) this);
         mPresenter.setModel(mModel);
     }
 

@@ -35,7 +35,7 @@ public class ExerciseContract {
     }
 
 
-    public interface Presenter extends BasePresenter{
+    public interface Presenter extends BasePresenter<View2, Model>{
     }
 
 

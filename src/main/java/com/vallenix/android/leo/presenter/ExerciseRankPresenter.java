@@ -1,6 +1,6 @@
 package com.vallenix.android.leo.presenter;
 
-import com.alibaba.android.arouter.a.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.vallenix.android.leo.data.ExerciseConfig;
 import com.vallenix.android.leo.data.ExerciseGrade;
 import com.vallenix.android.leo.data.ExerciseVO;
@@ -30,18 +30,18 @@ public class ExerciseRankPresenter extends BasePresenterImpl<ExerciseContract.Vi
      */
     public void onHistoryClick() {
         frogLogger.logClick(getPageName(), "exerciseHistory");
-        a.a().a("/eagle/history")
-                .a("from", getPageName())
-                .a("index", 1)
-                .a(mView.getContext());
+        ARouter.getInstance().build("/eagle/history")
+                .withString("from", getPageName())
+                .withInt("index", 1)
+                .navigation(mView.getContext());
     }
 
     public void onVideoListClick() {
         frogLogger.logClick(getPageName(), "animationCourse");
         ExerciseGrade exerciseGrade = ExerciseUtils.INSTANCE.getExerciseConfig().getGrade();
-        a.a().a("/eagle/videoList")
-                .a("grade", exerciseGrade.getGradeId())
-                .a(mView.getContext());
+        ARouter.getInstance().build("/eagle/videoList")
+                .withInt("grade", exerciseGrade.getGradeId())
+                .navigation(mView.getContext());
     }
     /**
      * 获取练习列表数据

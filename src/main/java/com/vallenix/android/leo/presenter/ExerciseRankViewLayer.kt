@@ -29,14 +29,14 @@ import com.vallenix.android.leo.ui.RankView
 import com.vallenix.android.leo.ui.StateView
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.LocationHelper
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solarcommon.dialog.KillActivityIntent
 import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.delegate.context.ActivityContextDelegate
 import com.vallenix.android.solarcommon.ui.FbViewPager
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 import net.lucode.hackware.magicindicator.MagicIndicator
@@ -101,7 +101,7 @@ class ExerciseRankViewLayer(
     private var pageListener: ConfirmListener? = null
 
     // City ranks are loaded on the first click on the city tab
-    private var pending = !LocationHelper.stop()
+    private var pending = !LocationHelper.hasLocationPermission()
 
     /**
      * Views must be bound before setupListeners runs, since it reads lateinit view fields that
@@ -122,22 +122,22 @@ class ExerciseRankViewLayer(
                 // Page 0 uses the school share config and ranks, and any other page uses the city
                 // ones.
                 val extra = if (!isOnFirstPage()) {
-                    helper.rankModel.cityShareConfig
+                    helper.rankModel.buildCityShareConfig()
                 } else {
-                    helper.rankModel.schoolShareConfig
+                    helper.rankModel.buildSchoolShareConfig()
 
                 }
 
                 val currentRanks = if (isOnFirstPage()) {
-                    helper.rankModel.schoolRanks
+                    helper.rankModel.schoolRankList
                 } else {
-                    helper.rankModel.cityRanks
+                    helper.rankModel.cityRankList
                 }
 
                 // With an empty list, num is -1 and rank is null, because getOrNull(0) finds
                 // nothing.
                 helper.frogLogger
-                    .extra("encourageid", helper.rankModel.exerciseConfig.encourageId)
+                    .extra("encourageid", helper.rankModel.parameter.encourageId)
                     .extra("num", currentRanks.size - 1)
                     .extra("type", extra.type)
                     .extra("rank", normalizeRank(currentRanks.getOrNull(0)?.rank))
@@ -164,7 +164,7 @@ class ExerciseRankViewLayer(
 
         // The status bar height is only subtracted on API 21 and above; below that it counts as 0.
         val statusBarHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarUtils.getStatusBarHeight(helper.activity)
+            ScreenUtils.getStatusBarHeight(helper.activity)
         } else 0
 
         // The state view height is the screen height minus 32dp, 44dp and the status bar. At 3 px
@@ -184,12 +184,12 @@ class ExerciseRankViewLayer(
      * route pass a limit of 10, while knowledge usage passes a page flag instead.
      */
     private fun startExercise() {
-        helper.activity.contextDelegate.startIntentAndFinish(
+        helper.activity.contextDelegate.sendMessage(
             KillActivityIntent(ExerciseScopeActivity::class.java)
         )
         helper.activity.finish()
-        val keypointId = helper.rankModel.exerciseConfig.keypointId
-        when (helper.rankModel.exerciseConfig.exerciseType) {
+        val keypointId = helper.rankModel.parameter.keypointId
+        when (helper.rankModel.parameter.exerciseType) {
             ExerciseType.COLUMN_METHOD -> {
                 ARouter.getInstance().build("/eagle/vertical")
                     .withInt("keypointId", keypointId)
@@ -206,7 +206,7 @@ class ExerciseRankViewLayer(
                 ARouter.getInstance().build("/eagle/quick")
                     .withInt("keypointId", keypointId)
                     .withInt("limit", 10)
-                    .withSerializable("exercise_type", helper.rankModel.exerciseConfig.exerciseType)
+                    .withSerializable("exercise_type", helper.rankModel.parameter.exerciseType)
                     .navigation(helper.activity)
             }
         }
@@ -219,10 +219,10 @@ class ExerciseRankViewLayer(
 
             }
 
-            override fun onItemClick(view: View?, item: RecyclerView.l?, position: Int) {
+            override fun onItemClick(view: View?, item: RecyclerView.ViewHolder?, position: Int) {
             }
 
-            override fun onRetry() {
+            override fun onCheckedChanged() {
             }
         }
         // Nested scrolling is turned off on the rank list.
@@ -251,8 +251,8 @@ class ExerciseRankViewLayer(
                     // loaded, moves the pager straight to the tab.
                     if (index == 1 && pending) {
                         pending = false
-                        if (!helper.rankModel.isCityLoaded) {
-                            helper.rankModel.loadCity()
+                        if (!helper.rankModel.isReady) {
+                            helper.rankModel.resetLocation()
                         } else {
                             viewPager.currentItem = index
                         }
@@ -330,8 +330,8 @@ class ExerciseRankViewLayer(
     }
 
     private fun getCurrentRank() =
-        if (isOnFirstPage()) helper.rankModel.schoolRanks.getOrNull(0)
-        else helper.rankModel.cityRanks.getOrNull(0)
+        if (isOnFirstPage()) helper.rankModel.schoolRankList.getOrNull(0)
+        else helper.rankModel.cityRankList.getOrNull(0)
 
     /**
      * The share button, bottom bar and rule description are shown or hidden together, and the
@@ -420,13 +420,13 @@ class ExerciseRankViewLayer(
         showRanks(ranks)
         // schoolRanks must not be empty here, or indexing [0] throws. num counts the entries after
         // index 0: 11 entries give num 10.
-        val rank = helper.rankModel.schoolRanks[0].rank
+        val rank = helper.rankModel.schoolRankList[0].rank
         helper.frogLogger
-            .extra("encourageid", helper.rankModel.exerciseConfig.encourageId)
-            .extra("keypointid", helper.rankModel.exerciseConfig.keypointId)
+            .extra("encourageid", helper.rankModel.parameter.encourageId)
+            .extra("keypointid", helper.rankModel.parameter.keypointId)
             .extra("cityid", helper.rankModel.cityId)
             .extra("schoolid", helper.rankModel.schoolId)
-            .extra("num", helper.rankModel.schoolRanks.size - 1)
+            .extra("num", helper.rankModel.schoolRankList.size - 1)
             .extra("rank", normalizeRank(rank))
             .logEvent(helper.frog, "schoolRank")
     }
@@ -438,8 +438,8 @@ class ExerciseRankViewLayer(
 
 
         helper.frogLogger
-            .extra("encourageid", helper.rankModel.exerciseConfig.encourageId)
-            .extra("keypointid", helper.rankModel.exerciseConfig.keypointId)
+            .extra("encourageid", helper.rankModel.parameter.encourageId)
+            .extra("keypointid", helper.rankModel.parameter.keypointId)
             .extra("cityid", helper.rankModel.cityId)
             .extra("schoolid", helper.rankModel.schoolId)
             .extra("num", 0)
@@ -480,13 +480,13 @@ class ExerciseRankViewLayer(
         showRanks(ranks)
         // cityRanks must not be empty here, or indexing [0] throws. num is size - 1, the same as
         // for the school rank event.
-        val rank = helper.rankModel.cityRanks[0].rank
+        val rank = helper.rankModel.cityRankList[0].rank
         helper.frogLogger
-            .extra("encourageid", helper.rankModel.exerciseConfig.encourageId)
-            .extra("keypointid", helper.rankModel.exerciseConfig.keypointId)
+            .extra("encourageid", helper.rankModel.parameter.encourageId)
+            .extra("keypointid", helper.rankModel.parameter.keypointId)
             .extra("cityid", helper.rankModel.cityId)
             .extra("schoolid", helper.rankModel.schoolId)
-            .extra("num", helper.rankModel.cityRanks.size - 1)
+            .extra("num", helper.rankModel.cityRankList.size - 1)
             .extra("rank", normalizeRank(rank))
             .logEvent(helper.frog, "cityRank")
     }
@@ -499,8 +499,8 @@ class ExerciseRankViewLayer(
         currentIndexOfList: Int
     ) {
         helper.frogLogger
-            .extra("encourageid", helper.rankModel.exerciseConfig.encourageId)
-            .extra("keypointid", helper.rankModel.exerciseConfig.keypointId)
+            .extra("encourageid", helper.rankModel.parameter.encourageId)
+            .extra("keypointid", helper.rankModel.parameter.keypointId)
             .extra("cityid", helper.rankModel.cityId)
             .extra("schoolid", helper.rankModel.schoolId)
             .extra("num", 0)

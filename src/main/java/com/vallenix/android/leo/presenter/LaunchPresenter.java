@@ -36,7 +36,7 @@ public class LaunchPresenter extends BasePresenterImpl<UpgradeContract.View2, Up
             mView.showUpgradeDialog();
 
             // Records the latest version the dialog was shown for.
-            PrefStore.getInstance().setUpdateDialogLastShowVersion(VersionUtils.getLatestVersion());
+            PrefStore.getInstance().setUpdateDialogLastShowVersion(VersionUtils.getCurrentVersion());
         }
 
         // A compareVersion result of 0 means the running version equals the stored one, so that
@@ -65,7 +65,7 @@ public class LaunchPresenter extends BasePresenterImpl<UpgradeContract.View2, Up
         LeoRuntime.getInstance().reset();
         GiftStore.INSTANCE.setGift(null);
         TaskScheduler.getInstance().cancelAll();
-        HomeworkSubmitter.Companion.registerCancelable();
+        HomeworkSubmitter.INSTANCE.registerCancelable();
     }
 
     public void onResume() {

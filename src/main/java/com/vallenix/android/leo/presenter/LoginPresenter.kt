@@ -18,7 +18,15 @@ class LoginPresenter :
         LeoRuntime.getInstance().flushLog()
         // The view's context must be an Activity, or this cast throws.
         LoginManager.newBuilder(mView.context as Activity)
-            .setSuccessAction(LoginSuccessHomeNavigator()).setNavigator(LoginCancelNavigator())
+            .setLoginListener(LoginSuccessHomeNavigator()).setCloseListener(LoginCancelNavigator())
             .show()
+    }
+
+    /**
+     * The account is cleared the way login() starts (flushLog runs LoginMigrateManager.notifyLogout),
+     * then the login page opens, as UserInfoActivity does after the same confirmation.
+     */
+    fun logout() {
+        login()
     }
 }

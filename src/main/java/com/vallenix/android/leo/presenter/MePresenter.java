@@ -2,7 +2,7 @@ package com.vallenix.android.leo.presenter;
 
 import android.content.Intent;
 
-import com.alibaba.android.arouter.a.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.vallenix.android.leo.constant.ServerConfig;
 import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.PrefStore;
@@ -40,7 +40,7 @@ public class MePresenter extends BasePresenterImpl<UserInfoContract.View2, UserI
         }
 
         LoginManager.INSTANCE.newBuilder(mView.getContext())
-                .setLoginAction(new UserInfoLoginAction())
+                .setLoginListener(new UserInfoLoginAction())
                 .show();
 
         frogLogger.logClick(getPageName(), "meButton");
@@ -55,18 +55,18 @@ public class MePresenter extends BasePresenterImpl<UserInfoContract.View2, UserI
         } else {
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing camera activity forward and removes
             // activities above it.
-            a.a().a("/eagle/camera")
-                    .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    .a(mView.getContext());
+            ARouter.getInstance().build("/eagle/camera")
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .navigation(mView.getContext());
             CameraManager.getInstance().keepCameraOpenOnBackgroundForOnce();
         }
     }
 
     public void onHistoryClick() {
-        a.a().a("/eagle/history")
-                .a("from", getPageName())
-                .a("index", 0)
-                .a(mView.getContext());
+        ARouter.getInstance().build("/eagle/history")
+                .withString("from", getPageName())
+                .withInt("index", 0)
+                .navigation(mView.getContext());
     }
 
     public void loadAvatar() {

@@ -15,7 +15,7 @@ public class ProfileEditContract {
 
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View, Model> {
 
     }
 

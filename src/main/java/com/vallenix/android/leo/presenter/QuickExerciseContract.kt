@@ -63,21 +63,21 @@ class QuickExerciseContract {
         /**
          * Navigator arguments are key-value pairs, and the type allows null entries.
          */
-        fun openShare(vararg arguments: Pair<String, Any>?)
+        fun openShare(vararg arguments: Pair<String, Any>)
 
-        fun openResult(vararg arguments: Pair<String, Any>?)
+        fun openResult(vararg arguments: Pair<String, Any>)
 
-        fun openReview(vararg arguments: Pair<String, Any>?)
+        fun openReview(vararg arguments: Pair<String, Any>)
 
-        fun openSummary(vararg arguments: Pair<String, Any>?)
+        fun openSummary(vararg arguments: Pair<String, Any>)
 
-        fun openHistory(vararg arguments: Pair<String, Any>?)
+        fun openHistory(vararg arguments: Pair<String, Any>)
 
-        fun openRetry(vararg arguments: Pair<String, Any>?)
+        fun openRetry(vararg arguments: Pair<String, Any>)
     }
 
     /**
      * Declares nothing beyond BasePresenter.
      */
-    interface QuickExercisePresenterContract : BasePresenter
+    interface QuickExercisePresenterContract : BasePresenter<QuickExerciseView, QuickExerciseModel>
 }

@@ -175,7 +175,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
             // Stays empty until loading succeeds, so nothing is shown before then.
             if (missionList.size() > 0) {
                 // 准备动画
-                if (!((LeoBaseActivity) mView).getContextDelegate().isDialogShowing(ExerciseGuideDialogFragment.class) || forceShowDialog) {
+                if (!((LeoBaseActivity) mView).getContextDelegate().isFragmentShown(ExerciseGuideDialogFragment.class) || forceShowDialog) {
                     ((BaseActivity) mView).getContextDelegate().showDialog(ExercisePrepareDialog.class).setAnimationListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
@@ -296,7 +296,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
                 // the original content and the strokes as JSON.
                 if (!CollectionUtils.isEmpty(pointsList)) {
                     String dd = JsonUtils.toJsonList(pointsList, new TypeToken<List<Point[]>>(){});
-                    ErrorScriptLogger.instance.logExercisePage(mModel.getProgress(), data.contentOrigin, dd, latex);
+                    ErrorScriptLogger.INSTANCE.logExercisePage(mModel.getProgress(), data.contentOrigin, dd, latex);
                 }
             }
         } else {
@@ -372,7 +372,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
             ARouter.getInstance()
                     .build("/eagle/result/quick")
                     .withString("_kf", "from.exercise")
-                    .withString("uri", mModel.buildShareUri(elapsedTime, missionList))
+                    .withParcelable("uri", mModel.buildShareUri(elapsedTime, missionList))
                     .navigation(mView.getContext());
         } else {
             Intent intent = ((LeoBaseActivity) mView).getIntent();

@@ -28,7 +28,7 @@ public class QuizResultContract {
         void showQuizDetail(QuizDetailVO quizDetailVO);
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View, Model> {
 
     }
 

@@ -110,8 +110,8 @@ public class QuizResultPresenter extends BasePresenterImpl<QuizResultContract.Vi
     private void startLogin(LoginSuccessAction successAction) {
         // Every login started here carries origin=login.
         LoginManager.INSTANCE.newBuilder(mView.getContext())
-                .setSuccessAction(successAction)
-                .addParam("origin", "login")
-                .build();
+                .setLoginListener(successAction)
+                .putArg("origin", "login")
+                .show();
     }
 }

@@ -17,7 +17,7 @@ public class UpgradeContract {
 
         void saveVersionInfo(VersionInfo versionInfo);
 
-        void markPromptShown(int remindsLater);
+        void saveStatusBarHeight(int statusBarHeight);
     }
 
     public interface View2 extends BaseView {
@@ -27,7 +27,7 @@ public class UpgradeContract {
         void showCachePrompt();
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View2, Model> {
 
     }
 

@@ -14,7 +14,7 @@ public class UserInfoContract {
 
         UserVO getUser();
 
-        boolean isLoggedIn();
+        boolean shouldShowLoginTip();
     }
 
     public interface View2 extends BaseView {
@@ -25,7 +25,7 @@ public class UserInfoContract {
         void showAvatar(String avatar);
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View2, Model> {
 
     }
 

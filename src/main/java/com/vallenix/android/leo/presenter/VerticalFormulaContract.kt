@@ -5,7 +5,7 @@ import com.vallenix.android.leo.mvp.BaseModel
 import com.vallenix.android.leo.mvp.BasePresenter
 import com.vallenix.android.leo.mvp.BaseView
 import com.vallenix.android.leo.ui.VerticalExerciseMissionData
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class VerticalFormulaContract {
@@ -40,7 +40,7 @@ class VerticalFormulaContract {
     }
 
 
-    interface VerticalFormulaPresenterContract : BasePresenter {
+    interface VerticalFormulaPresenterContract : BasePresenter<VerticalFormulaView, VerticalFormulaModel> {
 
     }
 

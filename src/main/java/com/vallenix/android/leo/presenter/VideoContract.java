@@ -21,7 +21,7 @@ public class VideoContract {
         boolean isAutoPlay();
     }
 
-    public interface Presenter extends BasePresenter {
+    public interface Presenter extends BasePresenter<View, Model> {
 
     }
 

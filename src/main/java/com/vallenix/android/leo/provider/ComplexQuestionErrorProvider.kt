@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenix.android.leo.data.multiquery.ComplexQuestionErrorVO
-import com.vallenix.android.leo.ui.CheckableImageView
+import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.leo.ui.QuestionTextViewForHtml
 import com.vallenix.android.leo.utils.DateUtils
 import com.vallenix.android.solar.common.multitype.ItemProvider
-import com.vallenix.android.solarcommon.util.DisplayUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DisplayUtils
 import com.vallenix.android.solar.common.util.ScreenUtils
 import com.odaclass.mathcheck.R
 
@@ -23,7 +23,7 @@ class ComplexQuestionErrorProvider : ItemProvider<ComplexQuestionErrorVO, Comple
         return ComplexQuestionErrorHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: ComplexQuestionErrorHolder,
         data: ComplexQuestionErrorVO,
         position: Int,
@@ -33,7 +33,7 @@ class ComplexQuestionErrorProvider : ItemProvider<ComplexQuestionErrorVO, Comple
         // Every question view shares UrlMapCache.urlMap, so entries recorded in one row stay
         // visible to all later binds.
         holder.itemView.findViewById<QuestionTextViewForHtml>(R.id.question)
-            .setUrlMap(UrlMapCache.urlMap)
+            .urlMap = UrlMapCache.urlMap
         // Checked state is set even while the box is hidden, so it is already correct when edit
         // mode turns on.
         holder.itemView.findViewById<CheckableImageView>(R.id.checkbox).apply {
@@ -48,7 +48,7 @@ class ComplexQuestionErrorProvider : ItemProvider<ComplexQuestionErrorVO, Comple
         // Width is recomputed on each bind. For example, a 1080 px screen at density 3 gives 1080
         // - 96 = 984 px.
         holder.itemView.findViewById<QuestionTextViewForHtml>(R.id.question)
-            .render(data.content, data.id, false, questionMaxWidth)
+            .render(data.getContent(), data.id, false, questionMaxWidth)
     }
 
     /**

@@ -18,14 +18,14 @@ public class EmptyReplacerProvider extends ItemProvider<EmptyReplacerData, Empty
 
     @NonNull
     @Override
-    protected EmptyReplacerHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected EmptyReplacerHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         // The view has no content of its own. Its size and color come only from the bound data.
         View footerView = new View(container.getContext());
         return new EmptyReplacerHolder(footerView);
     }
 
     @Override
-    protected void bindHolder(@NonNull EmptyReplacerHolder holder, @NonNull EmptyReplacerData data, int position, boolean checked, boolean showEditStyle) {
+    protected void bind(@NonNull EmptyReplacerHolder holder, @NonNull EmptyReplacerData data, int position, boolean checked, boolean showEditStyle) {
         // Layout params are rebuilt on every bind because a recycled holder may have held an item
         // of a different height. The width always fills the parent.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(

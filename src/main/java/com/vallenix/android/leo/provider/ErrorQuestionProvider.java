@@ -13,7 +13,7 @@ import com.vallenix.android.leo.ui.AutoFitFractionView;
 import com.vallenix.android.leo.utils.QuestionConverter;
 import com.vallenix.android.solar.common.cache.AppDataSource;
 import com.vallenix.android.solar.common.multitype.ItemProvider;
-import com.vallenix.android.solarcommon.util.DimenUtils;
+import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.leo.ui.FormulaView;
 import com.odaclass.mathcheck.R;
@@ -35,25 +35,25 @@ public class ErrorQuestionProvider extends ItemProvider<OralErrorVO, ErrorQuesti
 
     @NonNull
     @Override
-    protected ErrorQuestionHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected ErrorQuestionHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         View itemView = inflater.inflate(R.layout.view_error_question_item, container, false);
         // The blank sizes and the height limit are all 50dp. They are converted to pixels here,
         // before the holder constructor reads maxHeight.
-        rectangleSize = DimenUtils.dpToPx(50);
-        ovalSize = DimenUtils.dpToPx(50);
-        maxHeight = DimenUtils.dpToPx(50);
+        rectangleSize = ToastUtils.dpToPx(50);
+        ovalSize = ToastUtils.dpToPx(50);
+        maxHeight = ToastUtils.dpToPx(50);
         return new ErrorQuestionHolder(itemView);
     }
 
     @Override
-    protected void bindHolder(@NonNull ErrorQuestionHolder holder, @NonNull OralErrorVO data, int position, boolean checked, boolean showEditStyle) {
+    protected void bind(@NonNull ErrorQuestionHolder holder, @NonNull OralErrorVO data, int position, boolean checked, boolean showEditStyle) {
         String question = QuestionConverter.formatFormula(data.getContent());
         // A "\\square" in the formatted question selects the rectangle blank. Otherwise the oval
         // size is reserved.
         int emptySize = question.contains("\\square") ? rectangleSize : ovalSize;
         // Width left for the formulas is the screen width minus 16dp padding on each side minus
         // one blank. For example, 1080px at density 3 gives 1080 - 48*2 - 150 = 834px.
-        availableWidth = holder.contentWidth - DimenUtils.dpToPx(16) * 2 - emptySize - 0;
+        availableWidth = holder.contentWidth - ToastUtils.dpToPx(16) * 2 - emptySize - 0;
         // "?" marks where the blank sits. Last character puts the blank after one formula, first
         // character puts it before one, and otherwise it sits between two formulas.
         int splitIndex = question.indexOf("?");
@@ -132,7 +132,7 @@ public class ErrorQuestionProvider extends ItemProvider<OralErrorVO, ErrorQuesti
             autoFitView.setOnTextSizeChangeListener(new AutoFitFractionView.onTextSizeChangeListener() {
                 @Override
                 public void onTextSizeChange(float size) {
-                    int textSize = DimenUtils.dpToPx(maxTextDp);
+                    int textSize = ToastUtils.dpToPx(maxTextDp);
                     if (size < textSize) {
                         textSize = (int) size;
                     }
@@ -153,7 +153,7 @@ public class ErrorQuestionProvider extends ItemProvider<OralErrorVO, ErrorQuesti
         /**
          * The screen width is read from preferences once, when the holder is created.
          */
-        private int contentWidth =  AppDataSource.getInstance().getPrefs().getScreenWidth();
+        private int contentWidth =  AppDataSource.getInstance3().getPrefs().getScreenWidth();
 
         ErrorQuestionHolder(View itemView) {
             super(itemView);

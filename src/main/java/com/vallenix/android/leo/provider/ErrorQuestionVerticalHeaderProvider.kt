@@ -10,8 +10,8 @@ import com.odaclass.mathcheck.R
  * Only the header text is bound; position and selection flags are ignored.
  */
 class ErrorQuestionVerticalHeaderProvider :
-    ItemProvider<ErrorQuestionVerticalHeaderHolder, ErrorQuestionVerticalHeader>() {
-    override fun onCreateViewHolder(
+    ItemProvider<ErrorQuestionVerticalHeader, ErrorQuestionVerticalHeaderHolder>() {
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): ErrorQuestionVerticalHeaderHolder {
@@ -20,7 +20,7 @@ class ErrorQuestionVerticalHeaderProvider :
         return ErrorQuestionVerticalHeaderHolder(view)
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: ErrorQuestionVerticalHeaderHolder,
         itemData: ErrorQuestionVerticalHeader,
         position: Int,

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vallenix.android.leo.data.ExamHistoryVO;
-import com.vallenix.android.leo.ui.CheckableImageView;
+import com.vallenix.android.solar.common.ui.CheckableImageView;
 import com.vallenix.android.solar.common.multitype.ItemProvider;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
 import com.odaclass.mathcheck.R;
@@ -19,13 +19,13 @@ public class ExamHistoryProvider extends ItemProvider<ExamHistoryVO, ExamHistory
 
     @NonNull
     @Override
-    protected ExamHistoryHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected ExamHistoryHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         View itemView  = inflater.inflate(R.layout.view_exercise_history_item, container, false);
         return new ExamHistoryHolder(itemView);
     }
 
     @Override
-    protected void bindHolder(@NonNull ExamHistoryHolder holder, @NonNull ExamHistoryVO data, int position, boolean checked, boolean showEditStyle) {
+    protected void bind(@NonNull ExamHistoryHolder holder, @NonNull ExamHistoryVO data, int position, boolean checked, boolean showEditStyle) {
         holder.keypointText.setText(data.getKeypoint());
         // When every question is correct, a shorter format showing only the total is used.
         if (data.getCorrectCnt() == data.getQuestionCnt()) {

@@ -107,7 +107,7 @@ class ExerciseItemController() {
             }
         }
         itemView.findViewById<TextView>(ViewIds.start_btn).text =
-            ResourceUtils.getString4(R.string.start_exercise_btn)
+            ResourceUtils.getString(R.string.start_exercise_btn)
         // 开始练习按钮-绑定监听
         itemView.findViewById<TextView>(ViewIds.start_btn).setOnClickListener {
             listener?.onStartClick(holder, item)
@@ -144,7 +144,7 @@ class ExerciseItemController() {
             )
         itemView.findViewById<TextView>(ViewIds.keypoint_name).text = item.keypointName
         itemView.findViewById<TextView>(ViewIds.start_btn).text =
-            ResourceUtils.getString4(R.string.start_exercise_btn)
+            ResourceUtils.getString(R.string.start_exercise_btn)
     }
 
     fun refreshKeypoint() {

@@ -18,13 +18,13 @@ import com.odaclass.mathcheck.R
  * Binds one ExerciseRankVO row. A header row shows decorations, the personal record label, and its
  * own rank color and size.
  */
-class ExerciseRankProvider : ItemProvider<ExerciseRankViewHolder, ExerciseRankVO>() {
-    override fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): ExerciseRankViewHolder {
+class ExerciseRankProvider : ItemProvider<ExerciseRankVO, ExerciseRankViewHolder>() {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ExerciseRankViewHolder {
         val view = inflater.inflate(R.layout.view_exercise_rank_provider, parent, false)
         return ExerciseRankViewHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: ExerciseRankViewHolder,
         item: ExerciseRankVO,
         position: Int,
@@ -68,7 +68,7 @@ class ExerciseRankProvider : ItemProvider<ExerciseRankViewHolder, ExerciseRankVO
     private fun bindRecord(vo: ExerciseRankVO, holder: ExerciseRankViewHolder) {
         // The personal record label appears only on a header row that is also in the rank list.
         holder.itemView.findViewById<TextView>(ViewIds.tv_personal_record).visibility =
-            if (vo.isHeaderItem && vo.isInRankList) View.VISIBLE else View.GONE
+            if (vo.isHeaderItem && vo.isInRankList()) View.VISIBLE else View.GONE
         holder.itemView.findViewById<TextView>(ViewIds.tv_record).text = vo.record
     }
 
@@ -96,23 +96,23 @@ class ExerciseRankProvider : ItemProvider<ExerciseRankViewHolder, ExerciseRankVO
         if (vo.showRankImage()) {
             // 有图标
             holder.itemView.findViewById<ImageView>(ViewIds.iv_medal).visibility = View.VISIBLE
-            holder.itemView.findViewById<ImageView>(ViewIds.iv_medal).setImageResource(vo.rankImageResourceId)
+            holder.itemView.findViewById<ImageView>(ViewIds.iv_medal).setImageResource(vo.getRankImageResourceId())
         } else {
             // 有名次数字
             holder.itemView.findViewById<TextView>(ViewIds.tv_rank).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(ViewIds.tv_rank).text = vo.rankText
+            holder.itemView.findViewById<TextView>(ViewIds.tv_rank).text = vo.getRankText()
         }
 
         // This runs after the medal/number choice, so on a header row it overrides tv_rank's
         // color, size and, when not listed, its text.
         if (vo.isHeaderItem) {
-            if (vo.isInRankList) {
+            if (vo.isInRankList()) {
                 // 在list，名次为橘黄色
                 holder.itemView.findViewById<TextView>(ViewIds.tv_rank)
                     .setTextColor(Color.parseColor("#ffc021"))
                 // Three or more characters shrink the rank to 18dp, so "100" gets 18dp and "99"
                 // gets 21dp.
-                val fontSize = if (vo.rankText.length >= 3) {
+                val fontSize = if (vo.getRankText().length >= 3) {
                     18f
                 } else {
                     21f

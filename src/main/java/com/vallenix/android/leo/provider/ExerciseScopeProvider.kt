@@ -14,9 +14,9 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.data.ExerciseScopeKeypointData
-import com.vallenix.android.leo.ui.CheckableImageView
+import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.solar.common.multitype.ItemProvider
-import com.vallenix.android.solarcommon.util.DimenUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.odaclass.mathcheck.R
@@ -25,12 +25,12 @@ import com.odaclass.mathcheck.R
  * Binds one keypoint row: name, a text or image sample, a tag, a check state, the practice count
  * and the city rank entry.
  */
-class ExerciseScopeProvider : ItemProvider<ExerciseScopeProvider.ScopeViewHolder, ExerciseScopeKeypointData>() {
-    override fun inflateHolder(inflater: LayoutInflater, parent: ViewGroup): ScopeViewHolder {
+class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseScopeProvider.ScopeViewHolder>() {
+    override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): ScopeViewHolder {
         return ScopeViewHolder(inflater.inflate(R.layout.view_exercise_scope, parent, false))
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: ScopeViewHolder,
         keypoint: ExerciseScopeKeypointData,
         position: Int,
@@ -101,7 +101,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeProvider.ScopeViewHolder
                     .extra("rank", if (rank == -1) 0 else rank)
                     .logClick("exerciseRangePage", "rank")
                 ARouter.getInstance().build("/eagle/exercise/rank")
-                    .a("keypointId", keypoint.id)
+                    .withInt("keypointId", keypoint.id)
                     .withString("keypointName", keypoint.name)
                     .withSerializable("exercise_type", keypoint.type)
                     .navigation(it.context)

@@ -6,10 +6,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenix.android.leo.data.multiquery.FrequentQuestionErrorV0
-import com.vallenix.android.leo.ui.CheckableImageView
+import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.leo.ui.QuestionTextViewForHtml
 import com.vallenix.android.solar.common.multitype.ItemProvider
-import com.vallenix.android.solarcommon.util.DisplayUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DisplayUtils
 import com.vallenix.android.solar.common.util.ScreenUtils
 import com.odaclass.mathcheck.R
 
@@ -26,7 +26,7 @@ class FrequentQuestionErrorProvider : ItemProvider<FrequentQuestionErrorV0, Freq
         return FrequentQuestionErrorHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: FrequentQuestionErrorHolder,
         data: FrequentQuestionErrorV0,
         position: Int,
@@ -34,16 +34,16 @@ class FrequentQuestionErrorProvider : ItemProvider<FrequentQuestionErrorV0, Freq
         editable: Boolean
     ) {
         holder.itemView.findViewById<QuestionTextViewForHtml>(R.id.question)
-            .setUrlMap(ComplexQuestionErrorProvider.UrlMapCache.urlMap)
+            .urlMap = ComplexQuestionErrorProvider.UrlMapCache.urlMap
         holder.itemView.findViewById<CheckableImageView>(R.id.checkbox).apply {
            isChecked = checked
         }
         holder.itemView.findViewById<TextView>(R.id.time).apply {
-            text = data.stateText
+            text = data.getStateText()
         }
         // data.question must be non-null here, because the !! throws otherwise.
         holder.itemView.findViewById<QuestionTextViewForHtml>(R.id.question)
-            .render(data.question!!.content, data.question!!.id, false, contentWidth)
+            .render(data.question!!.getContent(), data.question!!.id, false, contentWidth)
 
         // watched questions are dimmed
         val alpha = if (data.watched) 0.5f else 1f

@@ -19,7 +19,7 @@ class FrequentQuestionHeaderProvider : ItemProvider<FrequentQuestionHeaderVO, Fr
         return FrequentQuestionHeaderHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: FrequentQuestionHeaderHolder,
         data: FrequentQuestionHeaderVO,
         position: Int,

@@ -14,14 +14,14 @@ import com.odaclass.mathcheck.R
 /**
  * Binds a MathErrorDateVO row, showing its date text as given.
  */
-class MathErrorDateItemBinder : ItemProvider<MathErrorDateItemBinder.DateViewHolder, MathErrorDateVO>() {
+class MathErrorDateItemBinder : ItemProvider<MathErrorDateVO, MathErrorDateItemBinder.DateViewHolder>() {
 
     override fun createViewHolder(inflater: LayoutInflater, parent: ViewGroup): DateViewHolder {
         // attachToRoot is false because RecyclerView attaches the row itself.
         return DateViewHolder(inflater.inflate(R.layout.item_wrong_oral_date, parent, false))
     }
 
-    override fun bindData(
+    override fun bind(
         holder: DateViewHolder,
         data: MathErrorDateVO,
         position: Int,

@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.vallenix.android.leo.constant.ArgumentConst
+import com.vallenix.android.leo.constant.AppConstants
 import com.vallenix.android.leo.data.MathErrorVO
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.MathErrorImageLoader
@@ -21,7 +21,7 @@ import kotlin.math.max
  * Shows the cropped region of an error image, sized to fit within 100dp high and 0.618 of the
  * screen width.
  */
-class MathErrorQueryItemBinder : ItemProvider<MathErrorQueryItemBinder.ImageViewHolder, MathErrorVO>() {
+class MathErrorQueryItemBinder : ItemProvider<MathErrorVO, MathErrorQueryItemBinder.ImageViewHolder>() {
 
     private val maxHeightPx = ToastUtils.dpToPx(100)
     /**
@@ -33,7 +33,7 @@ class MathErrorQueryItemBinder : ItemProvider<MathErrorQueryItemBinder.ImageView
         return ImageViewHolder(inflater.inflate(R.layout.item_wrong_oral_query, parent, false))
     }
 
-    override fun bindData(
+    override fun bind(
         holder: ImageViewHolder,
         data: MathErrorVO,
         position: Int,
@@ -52,11 +52,11 @@ class MathErrorQueryItemBinder : ItemProvider<MathErrorQueryItemBinder.ImageView
             val imageKey = "${data.imageId}${data.mathRegion!!.key()}"
             // Clear the drawable only when this holder shows a different image, so a recycled row
             // never flashes the previous item's picture while rebinding the same item keeps it.
-            if (imageView.getTag(ArgumentConst.TAG_IMAGE_KEY) != imageKey) {
+            if (imageView.getTag(AppConstants.tagImageKey) != imageKey) {
                 imageView.setImageDrawable(null)
             }
-            imageView.setTag(ArgumentConst.TAG_IMAGE_KEY, imageKey)
-            MathErrorImageLoader.loadImage(context, imageView, data)
+            imageView.setTag(AppConstants.tagImageKey, imageKey)
+            MathErrorImageLoader.load(context, imageView, data)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.vallenix.android.leo.data.OralEvaluateResultVO
-import com.vallenix.android.leo.ui.CheckableImageView
+import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.solar.common.multitype.ItemProvider
 import com.vallenix.android.solarcommon.util.CollectionUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
@@ -24,7 +24,7 @@ class QueryHistoryItemProvider : ItemProvider<OralEvaluateResultVO, QueryHistory
         return QueryHistoryItemHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: QueryHistoryItemHolder,
         t: OralEvaluateResultVO,
         position: Int,
@@ -34,7 +34,7 @@ class QueryHistoryItemProvider : ItemProvider<OralEvaluateResultVO, QueryHistory
         (Glide.with(holder.itemView.context)
             .asBitmap()
             .load(t.imageUrl)
-            .a(R.mipmap.history_img_default))
+            .placeholder(R.mipmap.history_img_default))
             .into(holder.image)
         // Evaluated records show the correct count, search-only records show the number of found questions
         holder.text.text = if (!CollectionUtils.isEmpty(t.items))

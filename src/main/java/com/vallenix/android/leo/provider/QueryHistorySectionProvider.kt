@@ -23,7 +23,7 @@ class QueryHistorySectionProvider : ItemProvider<QueryHistorySectionData, QueryH
         return QueryHistorySectionHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: QueryHistorySectionHolder,
         t: QueryHistorySectionData,
         position: Int,

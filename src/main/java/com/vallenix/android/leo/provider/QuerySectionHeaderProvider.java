@@ -19,13 +19,13 @@ public class QuerySectionHeaderProvider extends ItemProvider<QuerySectionHeader,
 
     @NonNull
     @Override
-    protected QuerySectionHeaderHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected QuerySectionHeaderHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         View itemView = inflater.inflate(R.layout.view_query_section_header, container, false);
         return new QuerySectionHeaderHolder(itemView);
     }
 
     @Override
-    protected void bindHolder(@NonNull QuerySectionHeaderHolder holder, @NonNull QuerySectionHeader data, int position, boolean checked, boolean showEditStyle) {
+    protected void bind(@NonNull QuerySectionHeaderHolder holder, @NonNull QuerySectionHeader data, int position, boolean checked, boolean showEditStyle) {
         // The text is set on every bind, which overwrites whatever a recycled holder showed
         // before.
         holder.timeText.setText(data.getText());

@@ -22,13 +22,13 @@ public class StateProvider extends ItemProvider<StateData, StateProvider.StateHo
 
     @NonNull
     @Override
-    protected StateHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected StateHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         View itemView = inflater.inflate(R.layout.view_general_state_view, container, false);
         return new StateHolder((StateView)itemView);
     }
 
     @Override
-    protected void bindHolder(@NonNull StateHolder holder, @NonNull StateData data, int position, boolean checked, boolean showEditStyle) {
+    protected void bind(@NonNull StateHolder holder, @NonNull StateData data, int position, boolean checked, boolean showEditStyle) {
         // Only a positive height overrides the layout. Zero or negative leaves the height the view
         // already has.
         if (data.getHeight() > 0) {
@@ -51,7 +51,7 @@ public class StateProvider extends ItemProvider<StateData, StateProvider.StateHo
                         data.setHash(holder.itemView.getContext().hashCode());
                     }
                     // The state is read at click time, not at bind time.
-                    EventBus.a().c(new StateClickEvent(data.getHash(), holder.stateView.getState()));
+                    EventBus.getDefault().post(new StateClickEvent(data.getHash(), holder.stateView.getState()));
                 }
             });
         }

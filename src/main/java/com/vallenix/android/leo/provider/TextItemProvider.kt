@@ -14,7 +14,7 @@ class TextItemProvider : ItemProvider<TextItemData, TextItemProvider.TextItemHol
         return TextItemHolder(TextView(parent.context))
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: TextItemHolder,
         data: TextItemData,
         position: Int,

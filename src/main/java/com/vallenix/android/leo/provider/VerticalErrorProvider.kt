@@ -14,13 +14,13 @@ import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
 
 class VerticalErrorProvider :
-    ItemProvider<VerticalErrorHolder, VerticalErrorVO>() {
+    ItemProvider<VerticalErrorVO, VerticalErrorHolder>() {
     /**
      * Grey answer background for every cell here, replacing VerticalResultView's white default.
      */
     val answerBg = R.drawable.shape_vertical_exercise_error_answer_bg_grey
 
-    override fun onCreateViewHolder(
+    override fun createViewHolder(
         inflater: LayoutInflater,
         parent: ViewGroup
     ): VerticalErrorHolder {
@@ -28,7 +28,7 @@ class VerticalErrorProvider :
         return VerticalErrorHolder(view)
     }
 
-    override fun onBindViewHolder(
+    override fun bind(
         holder: VerticalErrorHolder,
         itemData: VerticalErrorVO,
         position: Int,
@@ -36,7 +36,7 @@ class VerticalErrorProvider :
         isPlaceHolder: Boolean
     ) {
         // A fresh adapter is built on each bind, capturing this holder's context for new cells.
-        holder.formulaView.setAdapter(object : VerticalGridLayout.Adapter<VerticalResultView, VerticalGridData>() {
+        holder.formulaView.adapter = object : VerticalGridLayout.Adapter<VerticalResultView, VerticalGridData>() {
             override fun applyLayoutParams(
                 grid: VerticalResultView,
                 lp: GridLayout.LayoutParams,
@@ -69,8 +69,8 @@ class VerticalErrorProvider :
                 return VerticalResultView(holder.itemView.context)
             }
 
-        })
+        }
         // missionData must be non-null here; !! throws NullPointerException otherwise.
-        holder.formulaView.setDatas(itemData.missionData!!.convertToQuestion())
+        holder.formulaView.datas = itemData.missionData!!.convertToQuestion()
     }
 }

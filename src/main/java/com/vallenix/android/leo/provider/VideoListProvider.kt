@@ -23,7 +23,7 @@ class VideoListProvider : ItemProvider<VideoVO, VideoListProvider.VideoListHolde
         return VideoListHolder(view)
     }
 
-    override fun bindItem(
+    override fun bind(
         holder: VideoListHolder,
         data: VideoVO,
         position: Int,
@@ -33,7 +33,7 @@ class VideoListProvider : ItemProvider<VideoVO, VideoListProvider.VideoListHolde
         Glide.with(holder.itemView.context)
             .asBitmap()
             .load(data.thumbnailUrl)
-            .a(R.mipmap.history_img_default)
+            .placeholder(R.mipmap.history_img_default)
             .into(holder.itemView.findViewById<ImageView>(R.id.image_cover))
         holder.itemView.findViewById<TextView>(R.id.text_name).text = data.name
         // duration is given in seconds
@@ -41,7 +41,7 @@ class VideoListProvider : ItemProvider<VideoVO, VideoListProvider.VideoListHolde
             TimeUtils.formatDuration(data.duration * 1000L)
         // countText goes into play_count_format as given and is not formatted here.
         holder.itemView.findViewById<TextView>(R.id.text_count).text =
-            ResourceUtils.getString(R.string.play_count_format, data.countText)
+            ResourceUtils.getString(R.string.play_count_format, data.getCountText())
         // The marker is set both ways so a recycled row for a watched video loses it.
         holder.itemView.findViewById<ImageView>(R.id.image_unwatch).visibility =
             if (data.watched) View.GONE else View.VISIBLE

@@ -20,8 +20,8 @@ import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.data.KnowledgeUsageQuestionVO
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.utils.JsonObjectDeserializer
-import com.vallenix.android.solar.common.BaseAppConfig
-import com.vallenix.android.solar.common.webapp.webappapi.BaseWebAppApi
+import com.vallenix.android.solar.common.SolarApp
+import com.vallenix.android.solar.common.webapp.webappapi.CommonWebAppApi
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.vallenix.android.solarcommon.util.RegUtils
@@ -79,8 +79,8 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
             val newUserAgent = String.format(
                 "%s %s/%s",
                 userAgentString,
-                EnvironmentConfig.getInstance().environment,
-                BaseAppConfig.getInstance().versionName
+                EnvironmentConfig.getInstance().getImageUrl(),
+                SolarApp.getInstance().versionName
             )
             userAgentString = newUserAgent
             // Matching Xiaomi models get an initial scale derived from the screen width
@@ -139,7 +139,7 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
     fun getPracticeQuestions(dataEncoded: String) {
         val args = decode(dataEncoded) ?: mapOf()
         LeoRuntime.getInstance().postToWorker {
-            val cmd = BaseWebAppApi.getArgument(args, "trigger") as String?
+            val cmd = CommonWebAppApi.getArgument(args, "trigger") as String?
             if (cmd == null || data == null) {
                 return@postToWorker
             }
@@ -149,15 +149,15 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
             mapData["question"] = data!!
             // The reply goes to the page function named by "trigger", with arguments [null,
             // mapData].
-            callback(BaseWebAppApi.getCallbackUrl(cmd, arrayOf<Any?>(null, mapData)))
+            callback(CommonWebAppApi.buildScriptUrl(cmd, arrayOf<Any?>(null, mapData)))
         }
     }
 
     @JavascriptInterface
     fun addFrog(dataEncoded: String) {
         val args = decode(dataEncoded) ?: mapOf()
-        val url = BaseWebAppApi.getArgument(args, "url") as String?
-        val params = BaseWebAppApi.getArgument(args, "params") as Map<String, Any>?
+        val url = CommonWebAppApi.getArgument(args, "url") as String?
+        val params = CommonWebAppApi.getArgument(args, "params") as Map<String, Any>?
         LeoRuntime.getInstance().postToWorker(FrogLogTask(params, url))
     }
 
@@ -207,7 +207,7 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
         if (StringUtils.isNotEmpty(msg)) {
             bundle.putExtra("msg", msg)
         }
-        LocalBroadcastManager.getInstance(LeoApplication.getInstance()).a(bundle)
+        LocalBroadcastManager.getInstance(LeoApplication.getInstance()).sendBroadcast(bundle)
     }
 
     private fun sendLocalBroadcast(action: String, args: Bundle?) {
@@ -216,7 +216,7 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
         if (args != null) {
             bundle.putExtra("args", args)
         }
-        LocalBroadcastManager.getInstance(LeoApplication.getInstance()).a(bundle)
+        LocalBroadcastManager.getInstance(LeoApplication.getInstance()).sendBroadcast(bundle)
     }
 
     private class FrogLogTask(private val params: Map<String, Any>?, private val url: String?) : Runnable {

@@ -159,7 +159,7 @@ public class QuerySectionHtmlView extends QuerySectionView<WebView, String> {
         // Yields "<default agent> <environment>/<version>".
         webSettings.setUserAgentString(String.format("%s %s/%s",
                 webSettings.getUserAgentString(),
-                EnvironmentConfig.getInstance().getEnvironment(),
+                EnvironmentConfig.getInstance().getImageUrl(),
                 SolarApp.getInstance().getVersionName()));
         String manufacturer = Build.BRAND;
         if (!StringUtils.isEmpty(manufacturer)) {
@@ -233,7 +233,7 @@ public class QuerySectionHtmlView extends QuerySectionView<WebView, String> {
                             url = removeParam(url, "_");
                             FileInputStream fileInputStream = null;
                             try {
-                                if(QuestionImageCache.getRootDir().hasFile(url)) {
+                                if(QuestionImageCache.getRootDir().contains(url)) {
                                     File file = QuestionImageCache.getRootDir().getFile(url);
                                     if (file.exists()) {
                                         fileInputStream = new FileInputStream(file);
@@ -270,7 +270,7 @@ public class QuerySectionHtmlView extends QuerySectionView<WebView, String> {
                                     // The lookup uses the unescaped text.
                                     if (StringUtils.isNotEmpty(latex) && latex.startsWith("$$") && latex.endsWith("$$%")) {
                                         latex = HtmlUtils.unescapeHtml(latex, 0);
-                                        if (QuestionImageCache.getRootDir().hasFile(latex)) {
+                                        if (QuestionImageCache.getRootDir().contains(latex)) {
                                             File file = QuestionImageCache.getRootDir().getFile(latex);
                                             if (file.exists()) {
                                                 fileInputStream = new FileInputStream(file);

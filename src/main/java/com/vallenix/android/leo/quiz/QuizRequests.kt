@@ -3,7 +3,7 @@ package com.vallenix.android.leo.quiz
 import com.vallenix.android.leo.mvp.BaseView
 import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
-import com.vallenix.android.leo.retrofit.RetrofitFactory
+import com.vallenix.android.leo.data2.RetrofitManager as RetrofitFactory
 import retrofit2.Call
 
 object QuizRequests {

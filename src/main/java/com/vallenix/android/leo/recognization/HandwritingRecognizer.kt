@@ -54,7 +54,7 @@ class HandwritingRecognizer(context: Context) {
         val ids = tokens.map {
             // Every row has 32 scores, so the max is never null; on ties the first index wins.
             val max = it.maxOrNull()!!
-            it.indexOf(max)
+            it.indexOfFirst { score -> score == max }
         }
         // Id 1 is "<EOS>": ids [5,15,6,1,…] decode to "1+2". Without it, all 16 steps are decoded.
         val eos = ids.indexOf(1).let { if (it < 0) ids.size else it }

@@ -230,7 +230,7 @@ public class ProvinceRepository {
         activity.getContextDelegate().showDialog(NickNameActivity.SaveNameDialogFragment.class);
 
         Call<YtkUserInfo> saveOdaUserInfo =
-                RetrofitManager.getInstance().createExternalService(OdaAccountService.class).updateUserInfo(UserPhaseInfo.Companion.fromSchoolId(school.getId()));
+                RetrofitManager.getInstance().createExternalService(OdaAccountService.class).updateUserInfo(UserPhaseInfo.Companion.buildSchoolRequest(school.getId()));
         saveOdaUserInfo.enqueue(new RequestCallback<YtkUserInfo>(null, saveOdaUserInfo) {
 
             @Override

@@ -6,7 +6,7 @@ open class ActivationState(val helper: ExerciseRankHelper) : BaseUiState() {
      * Guards activate and deactivate, so repeated calls don't redraw the view.
      */
     private var active = false
-    override fun onEnterWithArgs(args: Map<String, Any>?) {
+    override fun onEnterWithArgs(args: Map<String, *>?) {
         activate()
     }
 

@@ -37,7 +37,7 @@ class AutoScrollViewPager : FbViewPager {
           return
         }
 
-        (adapter as InfinitePagerAdapter).let {
+        (adapter as LoopPagerAdapter).let {
           setCurrentItem(
               it.toVirtualPosition(
                   it.toRealPosition(position)
@@ -78,7 +78,7 @@ class AutoScrollViewPager : FbViewPager {
 
   override fun setAdapter(adapter: PagerAdapter?) {
     // A null adapter is rejected too.
-    if (adapter !is InfinitePagerAdapter) {
+    if (adapter !is LoopPagerAdapter) {
       throw IllegalArgumentException("adapter must be InfinitePagerAdapter")
     }
     super.setAdapter(adapter)

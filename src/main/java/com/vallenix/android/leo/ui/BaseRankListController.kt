@@ -36,7 +36,7 @@ abstract class BaseRankListController(
     override val rankState: RankView
         get() = uiHolder
 
-    override fun getRankModel(): ExerciseRankModel {
+    override val rankModel: ExerciseRankModel get() {
         return dataSource
     }
 
@@ -88,12 +88,12 @@ abstract class BaseRankListController(
         currentState?.onPause()
     }
 
-    override fun <T : ExerciseRankState?> startState(clazz: Class<T>, args: Map<String, Any>?) {
+    override fun <T : ExerciseRankState> startState(clazz: Class<T>, args: Map<String, *>?) {
         val name = clazz.canonicalName
         startStateByName(name, args)
     }
 
-    override fun startStateByName(clazzCanonicalName: String, args: Map<String, Any>?) {
+    override fun startStateByName(clazzCanonicalName: String, args: Map<String, *>?) {
         if (isActive()) {
             return
         }

@@ -13,7 +13,7 @@ abstract class BaseUiState : ExerciseRankState  {
 
     }
 
-    override fun onEnterWithArgs(args: Map<String, Any>?) {
+    override fun onEnterWithArgs(args: Map<String, *>?) {
 
     }
 

@@ -6,7 +6,7 @@ import com.vallenix.android.leo.data.OralEvaluateItem
 class BitmapMarkDrawer(canvas: Canvas, oralEvaluateItem: OralEvaluateItem) : OralResultItemPainter(canvas, oralEvaluateItem) {
     override fun reset() {
         // Draws only the icon bitmap.
-        canvas.drawBitmap(iconBitmap, null, rectInfo.iconRect, null)
+        canvas.drawBitmap(iconBitmap, null, wrapper.iconRect, null)
     }
 
     override fun getRetryCount(): Int {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.vallenix.android.leo.data.ExerciseMissionData;
 import com.vallenix.android.leo.datasource.PrefStore;
-import com.vallenix.android.solar.common.cache.AppDataSource;
+import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -149,7 +149,7 @@ public class ExerciseCommonItem extends FbRelativeLayout {
         int color = focus ? R.color.text_content : R.color.text_verfication_enable;
 
         // 边框的最大宽度应该为屏幕宽度-留白-左侧的最小宽度
-        int maxWidth = AppDataSource.getInstance().getDeviceInfo().getScreenWidth() - ToastUtils.dpToPx(160);
+        int maxWidth = DeviceConfig.getInstance().getScreenWidth() - ToastUtils.dpToPx(160);
 
         leftText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
         leftText.setContent(left);

@@ -10,20 +10,20 @@ class ExerciseRankEntryState(helper: ExerciseRankHelper) : ActivationState(helpe
         // Any earlier location is dropped first. With location services on, only resetLocation
         // runs here; otherwise ranks load at once without coordinates.
         helper.rankModel.locationHolder = LocationInfo()
-        if (LocationHelper.isLocationEnabled()) {
+        if (LocationHelper.hasLocationPermission()) {
             helper.rankModel.resetLocation()
         } else {
             helper.rankModel.loadRank(
                 {
                     helper.startState(
                         ExerciseRankPresenter::class.java,
-                        mapOf("exercise_rank_state_name" to canonicalClassName)
+                        mapOf("exercise_rank_state_name" to getStateName())
                     )
                 },
                 { errorState ->
                     helper.startStateByName(
                         errorState,
-                        mapOf("exercise_rank_state_name" to canonicalClassName)
+                        mapOf("exercise_rank_state_name" to getStateName())
                     )
                 }
             )

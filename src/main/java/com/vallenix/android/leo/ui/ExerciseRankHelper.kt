@@ -13,7 +13,7 @@ interface ExerciseRankHelper {
     val frogLogger: IFrogLogger
     val rankModel: ExerciseRankModel
     val rankState: RankView
-    val isActive: Boolean
+    fun isActive(): Boolean
     fun <T : ExerciseRankState> startState(state: Class<T>, args: Map<String, *>?)
     fun startStateByName(name: String, args: Map<String, *>?)
 }

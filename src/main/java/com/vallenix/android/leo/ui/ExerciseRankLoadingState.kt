@@ -10,12 +10,12 @@ class ExerciseRankLoadingState(helper: ExerciseRankHelper) : ActivationState(hel
         helper.rankModel.loadRank({
             helper.startState(
                 ExerciseRankPresenter::class.java,
-                mapOf("exercise_rank_state_name" to canonicalClassName)
+                mapOf("exercise_rank_state_name" to getStateName())
             )
         }, { errorState ->
             helper.startStateByName(
                 errorState,
-                mapOf("exercise_rank_state_name" to canonicalClassName)
+                mapOf("exercise_rank_state_name" to getStateName())
             )
         })
     }

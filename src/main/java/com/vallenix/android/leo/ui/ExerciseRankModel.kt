@@ -17,7 +17,7 @@ import com.vallenix.android.leo.network.base.RequestCallback
 import com.vallenix.android.leo.utils.LocationInfo
 import com.vallenix.android.leo.utils.RankSource
 import com.vallenix.android.solar.common.util.ListUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import com.zensazo.android.common.app.request.RequestHost
 import org.greenrobot.eventbus.EventBus
@@ -60,11 +60,11 @@ class ExerciseRankModel(
 
     var locationHolder: LocationInfo = LocationInfo()
 
-    override fun onNeedActivation() {
+    override fun onStart() {
         helper.startState(ActivationState::class.java, null)
     }
 
-    override fun onLocationReceived(location: Location?) {
+    override fun onLocation(location: Location?) {
         locationHolder.status = 4
         locationHolder.location = location
         // The location is stored before the loading state starts because loadRank reads it to
@@ -72,13 +72,13 @@ class ExerciseRankModel(
         helper.startState(ExerciseRankLoadingState::class.java, null)
     }
 
-    override fun onLocationDisabled() {
+    override fun onCancel() {
         locationHolder.status = 1
         // Only hides the content; no rank load is started here.
         helper.rankState.hideContent()
     }
 
-    override fun onStatusChanged(status: Int) {
+    override fun onError(status: Int) {
         locationHolder.status = status
         // Every status change restarts loading, looked up by canonical class name.
         helper.startStateByName(ExerciseRankLoadingState::class.java.canonicalName, null)
@@ -112,7 +112,7 @@ class ExerciseRankModel(
         // When present, the first school entry is the "me" header from buildSchoolRankItems. With
         // an empty list, the rank text and record become "" and the count 0.
         val schoolRank = schoolRankList.firstOrNull()
-        val rankText = schoolRank?.rankText ?: ""
+        val rankText = schoolRank?.getRankText() ?: ""
         val correctCnt = schoolRank?.bestRecordQuestionCnt ?: 0
         val location = ViewUtils.getString(
             R.string.school_center_blank_format,
@@ -147,7 +147,7 @@ class ExerciseRankModel(
     fun buildCityShareConfig(): RankShareDialog.RankShareConfig {
         val title = ViewUtils.getString(R.string.city_of_all)
         val schoolRank = schoolRankList.firstOrNull()
-        val rankText = schoolRank?.rankText ?: ""
+        val rankText = schoolRank?.getRankText() ?: ""
         val correctCnt = schoolRank?.bestRecordQuestionCnt ?: 0
         val location = ViewUtils.getString(
             R.string.city_center_blank_format,
@@ -258,7 +258,7 @@ class ExerciseRankModel(
                     }
 
                     else -> {
-                        errorBlock(ExerciseRankServerErrorState::class.java.canonicalName)
+                        errorBlock(FallbackStatePresenter::class.java.canonicalName)
                     }
                 }
             }
@@ -299,27 +299,27 @@ class ExerciseRankModel(
         private fun buildSchoolRankItems(
             location: String?,
             me: ExerciseRankVO?,
-            list: MutableList<ExerciseRankVO>?,
+            list: List<ExerciseRankVO>?,
         ): List<ExerciseRankVO> {
             val result = mutableListOf<ExerciseRankVO>()
             me?.let {
-                it.headerItem = true
-                it.lastItem = false
+                it.isHeaderItem = true
+                it.isLastItem = false
                 it.locationStr = location
-                it.me = true
+                it.isMe = true
                 result.add(it)
             }
             val validList = ListUtils.filterValid(list)
             validList?.forEachIndexed { index, vo ->
                 vo.locationStr = location
-                vo.headerItem = false
+                vo.isHeaderItem = false
                 // Only the final valid entry is marked last; with 3 valid entries, index 2 gets
                 // lastItem. The header is never marked last.
-                vo.lastItem = validList.size == index + 1
+                vo.isLastItem = validList.size == index + 1
                 // List entries belonging to the current user are flagged as "me" as well as the
                 // header.
                 if (vo.ytkUserId == me?.ytkUserId) {
-                    vo.me = true
+                    vo.isMe = true
                 }
                 result.add(vo)
             }
@@ -329,24 +329,24 @@ class ExerciseRankModel(
         // Each entry shows its own school as location
         private fun buildSchoolRankItemsBySchool(
             me: ExerciseRankVO?,
-            list: MutableList<ExerciseRankVO>?,
+            list: List<ExerciseRankVO>?,
         ): List<ExerciseRankVO> {
             val result = mutableListOf<ExerciseRankVO>()
             me?.let {
-                it.headerItem = true
-                it.lastItem = false
+                it.isHeaderItem = true
+                it.isLastItem = false
                 // Unlike the school list, each item shows its own school as its location.
                 it.locationStr = me.school
-                it.me = true
+                it.isMe = true
                 result.add(it)
             }
             val validList = ListUtils.filterValid(list)
             validList?.forEachIndexed { index, vo ->
                 vo.locationStr = vo.school
-                vo.headerItem = false
-                vo.lastItem = validList.size == index + 1
+                vo.isHeaderItem = false
+                vo.isLastItem = validList.size == index + 1
                 if (vo.ytkUserId == me?.ytkUserId) {
-                    vo.me = true
+                    vo.isMe = true
                 }
                 result.add(vo)
             }

@@ -16,7 +16,7 @@ class ExerciseRankPage(
         return registerStates() as RankView
     }
 
-    override fun registerStates(): ExerciseRankUIHolder {
+    fun registerStates(): ExerciseRankUIHolder {
         return ExerciseRankUIHolder(this, root)
     }
 }

@@ -1,7 +1,7 @@
 package com.vallenix.android.leo.ui
 
 import com.alibaba.android.arouter.launcher.ARouter
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.LocationHelper
 
@@ -14,25 +14,25 @@ class ExerciseRankPresenter(val helper: ExerciseRankHelper) :
     /**
      * Clear flags left from an earlier visit so they cannot restart a state on this entry.
      */
-    override fun onEnterWithArgs(args: Map<String, Any>?) {
+    override fun onEnterWithArgs(args: Map<String, *>?) {
         resetFlags()
 
         stateName = args?.get("exercise_rank_state_name") as? String
 
-        if (helper.rankModel.currentId().isNotBlank()) {
-            helper.rankState.showState(helper.rankModel.currentId())
+        if (helper.rankModel.cityName.isNotBlank()) {
+            helper.rankState.showState(helper.rankModel.cityName)
         }
 
         // 列表中存在非本人的排名时显示为空
-        if (helper.rankModel.myRanks().isNotEmpty()) {
+        if (helper.rankModel.schoolRankList.isNotEmpty()) {
             // Any entry that is not the user's own shows empty and skips the content check below.
-            if (helper.rankModel.myRanks().any { !it.isMe() }) {
+            if (helper.rankModel.schoolRankList.any { !it.isMe }) {
                 helper.rankState.showEmpty()
                 return
             }
         }
 
-        if (helper.rankModel.currentId().isNotBlank() && helper.rankModel.ranks().isNotEmpty()) {
+        if (helper.rankModel.cityName.isNotBlank() && helper.rankModel.cityRankList.isNotEmpty()) {
             helper.rankState.hideContent()
         } else {
             helper.rankState.showEmpty()
@@ -60,7 +60,7 @@ class ExerciseRankPresenter(val helper: ExerciseRankHelper) :
         // if a school is now set.
         if (returnedFromSchoolSetting) {
             returnedFromSchoolSetting = false
-            if (UserManager.getInstance().userSchool.isNotBlank()) {
+            if (UserManager.getInstance().schoolName.isNotBlank()) {
                 if (!stateName.isNullOrBlank()) {
                     helper.startStateByName(stateName!!, null)
                 }
@@ -70,8 +70,8 @@ class ExerciseRankPresenter(val helper: ExerciseRankHelper) :
 
     override fun onPause() {
         // With an id and ranks, show them and skip the option prompt.
-        if (helper.rankModel.currentId().isNotBlank() && helper.rankModel.ranks().isNotEmpty()) {
-            helper.rankState.showStateWithRanks(helper.rankModel.currentId(), helper.rankModel.ranks())
+        if (helper.rankModel.cityName.isNotBlank() && helper.rankModel.cityRankList.isNotEmpty()) {
+            helper.rankState.showStateWithRanks(helper.rankModel.cityName, helper.rankModel.cityRankList)
             return
         }
 
@@ -84,16 +84,16 @@ class ExerciseRankPresenter(val helper: ExerciseRankHelper) :
                     pendingFetch =
                         DeviceUtils.openAppSettings(helper.activity)
                 } else {
-                    helper.rankModel.refresh()
+                    helper.rankModel.resetLocation()
                 }
             },
-            helper.rankModel.rankOption().optionType()
+            helper.rankModel.locationHolder.status
         )
     }
 
     override fun onResume() {
-        if (helper.rankModel.myRanks().isNotEmpty()) {
-            helper.rankState.showMyRanks(helper.rankModel.myRanks())
+        if (helper.rankModel.schoolRankList.isNotEmpty()) {
+            helper.rankState.showMyRanks(helper.rankModel.schoolRankList)
         } else {
             helper.rankState.showRetryAction {
                 returnedFromSchoolSetting = true

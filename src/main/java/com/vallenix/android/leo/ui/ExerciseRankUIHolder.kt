@@ -28,7 +28,7 @@ import com.vallenix.android.solarcommon.data.BaseData
 import com.vallenix.android.solarcommon.ui.FbViewPager
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 import kotlin.jvm.JvmOverloads
@@ -95,7 +95,7 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
      * True until the first tap on the city tab, and only if location was not ready when this
      * holder was created.
      */
-    private var cityPending: Boolean = !LocationHelper.isLocationReady()
+    private var cityPending: Boolean = !LocationHelper.hasLocationPermission()
 
     private var pageCallback: ConfirmListener? = null
 
@@ -146,9 +146,9 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
         adapter = object : MultiTypeAdapter() {
             override fun onLoadMore() {}
 
-            override fun onItemClick(view: View?, holder: RecyclerView.l?, position: Int) {}
+            override fun onItemClick(view: View?, holder: RecyclerView.ViewHolder?, position: Int) {}
 
-            override fun onReload() {}
+            override fun onCheckedChanged() {}
         }
         recycleView.isNestedScrollingEnabled = false
         recycleView.adapter = adapter
@@ -163,7 +163,7 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
     private fun initIndicator() {
         val navigator = CommonNavigator(helper.activity)
         // Spreads the tabs across the full width instead of letting them scroll.
-        navigator.adjustMode = true
+        navigator.isAdjustMode = true
         navigator.adapter = object : CommonNavigatorAdapter() {
             override fun getCount() = titles.size
 
@@ -232,7 +232,7 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
         })
 
         // 禁止viewpager滚动
-        viewPager.isPagingEnabled = false
+        viewPager.setPagingEnabled(false)
         viewPager.adapter = object : PagerAdapter() {
             override fun instantiateItem(container: ViewGroup, position: Int): Any {
                 // Each page is an empty placeholder view. Only the selected index matters.
@@ -361,7 +361,7 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
     }
 
     override fun showOption(
-        onErrorBtnClick: (Int?) -> Unit,
+        onErrorBtnClick: (Int) -> Unit,
         type: Int
     ) {
         helper.frogLogger
@@ -443,7 +443,7 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
         errorBtn.setOnClickListener { onErrorBtnClick.invoke() }
     }
 
-    override fun setPageCallback(callback: ConfirmListener?) {
+    override fun setListener(callback: ConfirmListener?) {
         pageCallback = callback
     }
 

@@ -3,7 +3,7 @@ package com.vallenix.android.leo.ui
 import android.os.Bundle
 import com.vallenix.android.leo.event.VisibilityEvent
 import com.vallenix.android.leo.fragment.dialog.ButtonStyleDialogFragment
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 
@@ -22,7 +22,7 @@ class EyeshieldHintDialog : ButtonStyleDialogFragment() {
         }
     }
 
-    override fun getMessage2(): CharSequence {
+    override fun getMessage(): CharSequence {
         return ViewUtils.getString(R.string.modify_mode_hint)
     }
 
@@ -33,7 +33,7 @@ class EyeshieldHintDialog : ButtonStyleDialogFragment() {
     override fun onPositiveClicked() {
         super.onPositiveClicked()
         frogLogger.logClick(logPage,"know")
-        EventBus.getDefault().c(VisibilityEvent(false))
+        EventBus.getDefault().post(VisibilityEvent(false))
     }
 
     override fun getNegativeText(): CharSequence? {

@@ -3,7 +3,7 @@ package com.vallenix.android.leo.ui
 class FallbackStatePresenter(val helper: ExerciseRankHelper) : BaseUiState() {
     private var requested = false
 
-    override fun onEnterWithArgs(args: Map<String, Any>?) {
+    override fun onEnterWithArgs(args: Map<String, *>?) {
         val key = "exercise_rank_state_name"
         val value = args?.get(key)
         // Non-string or blank values are ignored.

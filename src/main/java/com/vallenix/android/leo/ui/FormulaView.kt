@@ -68,7 +68,7 @@ class FormulaView : FbLinearLayout {
             // Colour is always reapplied, but size only when one is set, so reused children keep
             // any earlier size.
             if (size > 0) {
-                view.setTextSize(unit, size.toFloat())
+                view.setTextSize(unit, size)
             }
             if (!existing) {
                 addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
@@ -88,7 +88,7 @@ class FormulaView : FbLinearLayout {
         this.size = size
         for (i in 0 until childCount) {
             val view = getChildAt(i) as FractionView
-            view.setTextSize(unit, size.toFloat())
+            view.setTextSize(unit, size)
         }
     }
 

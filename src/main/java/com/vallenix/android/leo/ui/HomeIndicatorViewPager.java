@@ -132,9 +132,9 @@ public class HomeIndicatorViewPager extends FbRelativeLayout {
      * is skipped only if there is no adapter or pager yet.
      */
     private void loginAndSwitchTabWithDelay(String origin, HomeTabPage toSwitchPage) {
-        LoginManager.newBuilder(getContext())
-                .with("origin", origin)
-                .start();
+        LoginManager.INSTANCE.newBuilder(getContext())
+                .putArg("origin", origin)
+                .show();
         postDelayed(() -> {
             if (adapter != null && viewPager != null) {
                 switchTab(toSwitchPage);
@@ -197,7 +197,7 @@ public class HomeIndicatorViewPager extends FbRelativeLayout {
      */
     public void toTargetFragment(String targetPageName) {
         if (!StringUtils.isNotEmpty(targetPageName)) return;
-        HomeTabPage targetPage = HomeTabPage.Companion.fromPageName(targetPageName);
+        HomeTabPage targetPage = HomeTabPage.Companion.findByPageName(targetPageName);
         if (targetPage != null) {
             currentTab = targetPage;
             if (!HomeTabPage.Exercise.getPageName().equals(targetPageName)) {

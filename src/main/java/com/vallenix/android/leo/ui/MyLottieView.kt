@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.LottieTask
 import com.vallenix.android.leo.LeoRuntime
-import com.vallenix.android.leo.extension.ViewHelper
+import com.vallenix.android.leo.extension.getViewIdName
 import com.vallenix.android.leo.utils.MyLottieOnDrawException
 import com.vallenix.android.leo.utils.MyLottieParseCompositionException
 import com.vallenix.android.solarcommon.util.ApeLog
@@ -31,7 +31,7 @@ class MyLottieView : LottieAnimationView {
             visibility = View.GONE
             try {
                 val e2 =
-                    MyLottieParseCompositionException("leo-lottie:page:${context?.javaClass?.canonicalName},view:${ViewHelper.getViewIdName(this)},exception:${it}")
+                    MyLottieParseCompositionException("leo-lottie:page:${context?.javaClass?.canonicalName},view:${getViewIdName(this)},exception:${it}")
                 handleInternalException(e2)
             } catch (t: Throwable) {}
         }
@@ -59,7 +59,7 @@ class MyLottieView : LottieAnimationView {
             visibility = View.GONE
             try {
                 val e2 =
-                    MyLottieOnDrawException("leo-lottie:page:${context?.javaClass?.canonicalName},view:${ViewHelper.getViewIdName(this)},exception:${e}")
+                    MyLottieOnDrawException("leo-lottie:page:${context?.javaClass?.canonicalName},view:${getViewIdName(this)},exception:${e}")
                 handleInternalException(e2)
             } catch (t: Throwable) {}
         }
@@ -119,8 +119,8 @@ class MyLottieView : LottieAnimationView {
                 this,
                 "failureListener"
             ) as LottieListener<Throwable>?
-            lottieTask?.d(failureListener)
-            lottieTask?.c(myFailureListener)
+            lottieTask?.removeFailureListener(failureListener)
+            lottieTask?.addFailureListener(myFailureListener)
         } catch (e: Throwable) {
             visibility = View.GONE
         }
@@ -169,7 +169,7 @@ class MyLottieView : LottieAnimationView {
                 this,
                 "compositionTask"
             ) as LottieTask<Throwable>?
-            lottieTask?.d(myFailureListener)
+            lottieTask?.removeFailureListener(myFailureListener)
         } catch (e: Throwable) {
             visibility = View.GONE
         }

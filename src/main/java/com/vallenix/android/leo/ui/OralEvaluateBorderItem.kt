@@ -19,11 +19,11 @@ class OralEvaluateBorderItem(
     }
 
     override fun onMismatch() {
-        canvas.drawRect(wrapper.bounds, OralResultUtils.linePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.linePaint2)
     }
 
     override fun onMatch() {
-        canvas.drawRect(wrapper.bounds, OralResultUtils.lineFocusPaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.lineFocusPaint2)
     }
 
     override fun getRetryCount(): Int {

@@ -42,11 +42,11 @@ class OralQueryAnalysisContentView (context: Context, attrs: AttributeSet?, defS
         analyses.filter { it.isValid() }.forEachIndexed { index, analysisContentVO ->
             val view = if (analysisContentVO.isImageContent()) {
                 val imageView = getImageView(analysisContentVO)
-                Glide.with(context).load(analysisContentVO.getUrl()).into(imageView)
+                Glide.with(context).load(analysisContentVO.url).into(imageView)
                 imageView
             } else {
                 val textView = getTextView()
-                textView.text = analysisContentVO.getText()
+                textView.text = analysisContentVO.text
                 textView
             }
             val layoutParams = view.layoutParams as LayoutParams

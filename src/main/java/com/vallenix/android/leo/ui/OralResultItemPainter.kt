@@ -12,13 +12,13 @@ abstract class OralResultItemPainter(
     /**
      * 选项框，点击区域
      */
-    val wrapper = createLayout(oralEvaluateItem, canvas.width, canvas.height)
+    val wrapper = OralResultUtils.createLayout(oralEvaluateItem, canvas.width, canvas.height)
     /**
      * Type 1 picks the right icon, and anything else picks the wrong icon. A missing direction
      * entry throws during construction.
      */
-    protected val iconBitmap: Bitmap = if (wrapper.item.type == 1) iconRightBitmaps[wrapper.item.direction]!! else iconWrongBitmaps[wrapper.item.direction]!!
-    protected val markBitmap: Bitmap = iconTagBitmaps[wrapper.item.direction]!!
+    protected val iconBitmap: Bitmap = if (wrapper.item.type == 1) OralResultUtils.iconRightBitmaps2[wrapper.item.direction]!! else OralResultUtils.iconWrongBitmaps2[wrapper.item.direction]!!
+    protected val markBitmap: Bitmap = OralResultUtils.iconTagBitmaps2[wrapper.item.direction]!!
 
     override fun setResultListener(info: OralResultView.PressedRectInfo?) {
         // Rects are matched by equality, and a null info counts as a mismatch.

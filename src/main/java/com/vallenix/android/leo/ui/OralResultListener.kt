@@ -6,7 +6,7 @@ interface OralResultListener {
      */
     fun setResultListener(listener: OralResultView.PressedRectInfo?)
 
-    val retryCount: Int
+    fun getRetryCount(): Int
 
     fun reset()
 

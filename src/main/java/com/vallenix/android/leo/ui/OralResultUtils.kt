@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.core.content.ContextCompat
 import com.vallenix.android.leo.LeoApplication
 import com.vallenix.android.leo.data.OralEvaluateItem
-import com.vallenix.android.solarcommon.util.DimenUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
 import com.odaclass.mathcheck.R
 import kotlin.math.max
 import kotlin.math.min

@@ -34,17 +34,12 @@ class OralResultView : ImageView {
         fun onTouch(cnt: Int, rect: PressedRectInfo?)
     }
     class PressedRectInfo(
-        private val rect: Rect,
-        private val iconRect: Rect,
-        private val tagRect: Rect,
+        val rect: Rect,
+        val iconRect: Rect,
+        val tagRect: Rect,
         private val text: String?,
-        private val item: OralEvaluateItem
-        ) {
-            fun getRect() = rect
-            fun getIconRect() = iconRect
-            fun getTagRect() = tagRect
-            fun getItem() = item
-        }
+        val item: OralEvaluateItem
+        )
 
     constructor(context: Context): super(context) {
         initTouchListener()
@@ -121,7 +116,7 @@ class OralResultView : ImageView {
                         (it as OralResultItemPainter).containsPoint(x, y)
                     } as OralResultItemPainter?
 
-                    pressedRect = rect?.getWrapper()
+                    pressedRect = rect?.wrapper
 
                     // A miss clears pressedRect and reports a count of 0 with a null rect.
                     if (rect == null) {

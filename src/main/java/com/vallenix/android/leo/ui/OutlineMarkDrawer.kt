@@ -10,16 +10,16 @@ class OutlineMarkDrawer(canvas: Canvas, oralEvaluateItem: OralEvaluateItem) :
      * Draws the mark bitmap into tagRect.
      */
     override fun reset() {
-        canvas.drawBitmap(markBitmap, null, rectInfo.tagRect, null)
+        canvas.drawBitmap(markBitmap, null, wrapper.tagRect, null)
     }
 
     override fun onMatch() {
         // A match and a mismatch both outline rect in the same 3px white paint.
-        canvas.drawRect(rectInfo.rect, OralResultUtils.searchLinePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint2)
     }
 
     override fun onMismatch() {
-        canvas.drawRect(rectInfo.rect, OralResultUtils.searchLinePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint2)
     }
 
     override fun getRetryCount(): Int {

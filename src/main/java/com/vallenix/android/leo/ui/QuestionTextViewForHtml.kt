@@ -18,7 +18,7 @@ import com.vallenix.android.leo.datasource.QuestionImageCache
 import com.vallenix.android.leo.image.SvgImageRequest
 import com.vallenix.android.leo.image.WebImageRequest
 import com.vallenix.android.leo.span.WeakDrawableSpan
-import com.vallenix.android.leo.utils.HtmlEscapeUtils
+import com.vallenix.android.leo.utils.HtmlUtils
 import com.vallenix.android.solar.common.cache.AppBitmapCache
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.vallenix.android.solarcommon.activity.FbActivity
@@ -77,15 +77,15 @@ class QuestionTextViewForHtml : MaxHeightTextView {
         }
         this.questionId = id
         this.maxImageWidth = maxImageWidth
-        val spanner = net.nightwhistler.htmlspanner.c.a()
-        spanner.a("img", object : net.nightwhistler.htmlspanner.g() {
-            override fun a(tagNode: org.htmlcleaner.l, builder: SpannableStringBuilder, start: Int, end: Int, spanStack: net.nightwhistler.htmlspanner.e) {
-                var latex = tagNode.a("data-formula")
-                var imgUrl = tagNode.a("src")
-                var style = tagNode.a("style")
-                val width = tagNode.a("width")
-                val height = tagNode.a("height")
-                val clazz = tagNode.a("class")
+        val spanner = net.nightwhistler.htmlspanner.HtmlSpanner()
+        spanner.registerHandler("img", object : net.nightwhistler.htmlspanner.TagNodeHandler() {
+            override fun handleTagNode(tagNode: org.htmlcleaner.TagNode, builder: SpannableStringBuilder, start: Int, end: Int, spanStack: net.nightwhistler.htmlspanner.SpanStack) {
+                var latex = tagNode.getAttributeByName("data-formula")
+                var imgUrl = tagNode.getAttributeByName("src")
+                var style = tagNode.getAttributeByName("style")
+                val width = tagNode.getAttributeByName("width")
+                val height = tagNode.getAttributeByName("height")
+                val clazz = tagNode.getAttributeByName("class")
                 var fixWidth = 0
                 var fixHeight = 0
                 if (!StringUtils.isEmpty(style)) {
@@ -108,7 +108,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                 // U+FFFC is a single placeholder character for the drawable span to cover.
                 builder.append("\uFFFC")
                 val drawable = createLevelDrawable(imgUrl, fixWidth, fixHeight, questionId, clazz != null && clazz.contains("half-image"))
-                spanStack.a(WeakDrawableSpan(drawable), start, builder.length)
+                spanStack.pushSpan(WeakDrawableSpan(drawable), start, builder.length)
                 if (!canRefreshUrl) {
                     val list = urlDrawableMap[imgUrl]
                     if (list == null) {
@@ -128,13 +128,13 @@ class QuestionTextViewForHtml : MaxHeightTextView {
             }
 
         })
-        spanner.a("span", object : net.nightwhistler.htmlspanner.g() {
-            override fun a(n: org.htmlcleaner.l, builder: SpannableStringBuilder, start: Int, end: Int, spanStack: net.nightwhistler.htmlspanner.e) {
-                var clazz = n.a("class")
+        spanner.registerHandler("span", object : net.nightwhistler.htmlspanner.TagNodeHandler() {
+            override fun handleTagNode(n: org.htmlcleaner.TagNode, builder: SpannableStringBuilder, start: Int, end: Int, spanStack: net.nightwhistler.htmlspanner.SpanStack) {
+                var clazz = n.getAttributeByName("class")
                 if (clazz == null || !clazz.contains("img")) {
                     return
                 }
-                val style = n.a("style")
+                val style = n.getAttributeByName("style")
                 if (StringUtils.isEmpty(style)) {
                     return
                 }
@@ -160,7 +160,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                     val sourceVisibleRect = Rect(x, y, x + w, y + h)
                     getBitmap(url, cacheOnly, sourceVisibleRect, 0, 0, questionId, false)
                     builder.append("\uFFFC")
-                    spanStack.a(WeakDrawableSpan(drawable), start, builder.length)
+                    spanStack.pushSpan(WeakDrawableSpan(drawable), start, builder.length)
 
                     if (!canRefreshUrl) {
                         // Each crop of the same sprite URL gets its own key, so one sprite image
@@ -182,7 +182,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
         })
         // Parsing runs even when the text is kept, because the img and span handlers start the
         // image fetches.
-        var builder = spanner.b(modifyContent(htmlContent))
+        var builder = spanner.fromHtml(modifyContent(htmlContent))
         if (!canRefreshUrl) {
             try {
                 text = trimWrapLine(builder as SpannableStringBuilder)
@@ -198,7 +198,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
         // spanner parses the HTML.
         var finalHtml = html.replace(Regex("<p></p>"), "")
         for (htmlEntity in htmlEntities) {
-            val convertHtml = HtmlEscapeUtils.unescapeHTML(htmlEntity, 0)
+            val convertHtml = HtmlUtils.unescapeHtml(htmlEntity, 0)
             finalHtml = finalHtml!!.replace(htmlEntity, convertHtml, false)
         }
         return finalHtml!!
@@ -227,7 +227,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
         // Relative paths get the image base URL. Absolute URLs get fontSize=30, joined with "?"
         // unless a raw or URL-encoded "?" is already present.
         var requestUrl = if (!s.startsWith("http")) {
-            ServerConfig.appImageBaseUrl + s
+            ServerConfig.getAppImageBaseUrl() + s
         } else {
             val encodeUrl = URLEncoder.encode("?", "UTF-8")
             if (!s.contains("?") && !s.contains(encodeUrl)) {
@@ -239,7 +239,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
 
         // Turns HTML entities such as &amp; back into characters. The decoded URL is the key for
         // both caches and for urlMap.
-        var decodeUrl = HtmlEscapeUtils.unescapeHTML(requestUrl, 0)
+        var decodeUrl = HtmlUtils.unescapeHtml(requestUrl, 0)
 
         var bitmap: Bitmap? = null
         // The bitmap is still null here, so only the base screen factor applies.
@@ -283,14 +283,14 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                     urlMap.put(decodeUrl, true)
                     // GIFs are requested as png on API 19 and above.
                     val result = if (decodeUrl.contains(".svg")) {
-                        SvgImageRequest(decodeUrl).syncCall(getContext() as FbActivity, false) as Bitmap?
+                        SvgImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?
                     } else if (decodeUrl.contains(".gif") && Build.VERSION.SDK_INT >= 19) {
-                        WebImageRequest(decodeUrl, "png").syncCall(getContext() as FbActivity, false) as Bitmap?
+                        WebImageRequest(decodeUrl, "png").requestSync(getContext() as FbActivity, false) as Bitmap?
                     } else {
-                        WebImageRequest(decodeUrl).syncCall(getContext() as FbActivity, false) as Bitmap?
+                        WebImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?
                     }
                     if (result != null) {
-                        AppBitmapCache.getInstance().putBitmap(decodeUrl, result)
+                        AppBitmapCache.getInstance().cacheBitmap(decodeUrl, result)
                     }
                     return result
                 } catch (e: ApiException) {
@@ -374,21 +374,21 @@ class QuestionTextViewForHtml : MaxHeightTextView {
     }
 
     private fun getFromCache(decodeUrl: String): Bitmap? {
-        if (QuestionImageCache.rootDir.contains(decodeUrl)) {
-            return QuestionImageCache.rootDir.getBitmap(decodeUrl, -1)
+        if (QuestionImageCache.getRootDir().contains(decodeUrl)) {
+            return QuestionImageCache.getRootDir().loadBitmap(decodeUrl, -1)
         } else {
             val latex = Uri.parse(decodeUrl).getQueryParameter("latex")
             if (StringUtils.isNotEmpty(latex)) {
                 // For latex URLs, the image may be cached under the unescaped formula instead of
                 // under the URL.
                 if (latex.startsWith("\$\$") && latex.endsWith("\$\$%")) {
-                    var latexUrl = HtmlEscapeUtils.unescapeHTML(latex, 0)
-                    if (QuestionImageCache.rootDir.contains(latexUrl)) {
-                        return QuestionImageCache.rootDir.getBitmap(latexUrl, -1)
+                    var latexUrl = HtmlUtils.unescapeHtml(latex, 0)
+                    if (QuestionImageCache.getRootDir().contains(latexUrl)) {
+                        return QuestionImageCache.getRootDir().loadBitmap(latexUrl, -1)
                     }
                 }
             }
-            if (AppBitmapCache.getInstance().contains(decodeUrl)) {
+            if (AppBitmapCache.getInstance().isCached(decodeUrl)) {
                 return AppBitmapCache.getInstance().getBitmap(decodeUrl)
             }
         }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.vallenix.android.leo.data.Point;
 import com.vallenix.android.leo.recognization.RecognitionHelper;
-import com.vallenix.android.solarcommon.util.DimensionUtils;
+import com.vallenix.android.solarcommon.util.ToastUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ScriptBoard extends SurfaceView implements SurfaceHolder.Callback {
         paint = new Paint();
         paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DimensionUtils.dpToPx(4));
+        paint.setStrokeWidth(ToastUtils.dpToPx(4));
         paint.setAntiAlias(true);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -105,7 +105,7 @@ public class ScriptBoard extends SurfaceView implements SurfaceHolder.Callback {
         mSavePaint.setStyle(Paint.Style.STROKE);
         mSavePaint.setStrokeCap(Paint.Cap.ROUND);
         mSavePaint.setStrokeJoin(Paint.Join.ROUND);
-        mSavePaint.setStrokeWidth(DimensionUtils.dpToPx(1));
+        mSavePaint.setStrokeWidth(ToastUtils.dpToPx(1));
 
         recognitionHelper = new RecognitionHelper(context);
     }

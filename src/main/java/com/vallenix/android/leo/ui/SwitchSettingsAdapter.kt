@@ -6,7 +6,7 @@ import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.event.BooleanEvent
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.solar.common.util.StatusBarMaskHelper
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
 
@@ -18,7 +18,7 @@ class SwitchSettingsAdapter(
     val context: Context,
     private val frogPage: String,
     private val labelColor: Int = -1,
-) : SwitchPanelView.SwitchAdapter() {
+) : SwitchPanelView.SwitchAdapter<View>() {
     private val frogProxy = FrogProxy.createFrogProxy()
 
     /**
@@ -75,7 +75,7 @@ class SwitchSettingsAdapter(
         val view = SwitchItemView(context)
         val item = items[position]
         view.setLableText(item.label)
-        view.setState(item.state)
+        view.state = item.state
         // Because -1 means "unset", the color -1 (0xFFFFFFFF, opaque white) cannot be applied
         // through this parameter.
         if (labelColor != -1) {
@@ -83,7 +83,7 @@ class SwitchSettingsAdapter(
         }
         // With 3 items, positions 0 and 1 get a divider and position 2 does not.
         view.setHasDivider(position != getCount() - 1)
-        view.setStateChangeListener(item.stateChangeListener)
+        view.stateChangeListener = item.stateChangeListener
         return view
     }
 

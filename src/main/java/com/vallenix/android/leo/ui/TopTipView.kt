@@ -48,8 +48,8 @@ constructor(
                 val proxy = FrogProxy.createFrogProxy()
                 proxy.logEvent("exerciseEyeshieldBar", "display")
                 visibility = VISIBLE
-                tipText.text = ResourceUtils.getString4(R.string.support_set_sound)
-                btnRight.text = ResourceUtils.getString4(R.string.settings)
+                tipText.text = ResourceUtils.getString(R.string.support_set_sound)
+                btnRight.text = ResourceUtils.getString(R.string.settings)
 
                 // Close hides the tip, opens the hint dialog and posts VisibilityEvent(true).
                 btnClose.setOnClickListener {

@@ -57,7 +57,7 @@ public class UploadImageView extends FbRelativeLayout {
         }
 
         @Override
-        public void onImageLoaded2(boolean result) {
+        public void onImageLoaded(boolean result) {
             if (result) {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
@@ -73,7 +73,7 @@ public class UploadImageView extends FbRelativeLayout {
         super.init(context, inflater, attrs);
 
         inflater.inflate(R.layout.view_upload_image, this, true);
-        ViewInjector.bindFields(this, this);
+        ViewInjector.injectViews(this, this);
 
         // Both listeners dereference delegate without a check, so setDelegate must be called
         // before the view can be clicked.

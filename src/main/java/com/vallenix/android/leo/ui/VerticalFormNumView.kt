@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
 import com.vallenix.android.solarcommon.util.ApeLog
-import com.vallenix.android.solarcommon.util.DimenUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
 import com.odaclass.mathcheck.R
 
 class VerticalFormNumView

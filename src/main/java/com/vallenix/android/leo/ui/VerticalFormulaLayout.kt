@@ -44,7 +44,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
                 row: Int,
                 col: Int
             ) {
-                view.setGridData(grid)
+                view.gridData = grid
             }
 
             override fun applyLayoutParams(
@@ -127,7 +127,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
         for (i in 0 until verticalGridLayout.childCount) {
             val child = verticalGridLayout.getChildAt(i)
             if (child is VerticalFormNumView) {
-                val grid = child.getGridData()
+                val grid = child.gridData
                 if ((grid?.state == VerticalGridData.BLANK || grid?.state == VerticalGridData.WAIT) && isTouchPointInView(child, x, y)) {
                     focusView = child
                     showFloatView()
@@ -179,7 +179,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
         floatView = VerticalFormNumView(context)
         val lp = floatView?.findViewById<RelativeLayout>(ViewIds.id.container_num)?.layoutParams as RelativeLayout.LayoutParams?
         lp?.setMargins(0, 0, 0, 0)
-        floatView!!.setGridData(VerticalGridData().apply { state = VerticalGridData.BLANK })
+        floatView!!.gridData = VerticalGridData().apply { state = VerticalGridData.BLANK }
         val width = textView.width
         val height = textView.height
         val layoutParams = FrameLayout.LayoutParams(width, height)
@@ -223,6 +223,6 @@ class VerticalFormulaLayout @JvmOverloads constructor(
         verticalGridLayout.adapter = generateAdapter()
         // Added after the grid, so the float container draws above it.
         addView(floatContainer, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        ViewCompat.a(this, 1f)
+        ViewCompat.setElevation(this, 1f)
     }
 }

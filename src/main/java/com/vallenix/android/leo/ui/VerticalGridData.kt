@@ -36,31 +36,31 @@ class VerticalGridData @JvmOverloads constructor(grid: VerticalGrid = VerticalGr
      * Transient, so the field is skipped by serializers that ignore transient fields.
      */
     @Transient
-    private var status : Int = 0
+    private var statusValue : Int = 0
     private fun isAnswered() = state == RIGHT || state == WRONG
     var showAnswerWhenWrong: Boolean = true
 
     init {
         content = grid.content
         userAnswer = grid.userAnswer
-        status = grid.status
+        statusValue = grid.status
         script = grid.script
-    }
-
-    override fun setStatus(status: Int) {
-        this.status = status
     }
 
     /**
      * Once the cell is RIGHT or WRONG, state overrides the stored status.
      */
-    override fun getStatus(): Int {
-        return if (isAnswered()) {
-            state
-        } else {
-            status
+    override var status: Int
+        get() {
+            return if (isAnswered()) {
+                state
+            } else {
+                statusValue
+            }
         }
-    }
+        set(status) {
+            this.statusValue = status
+        }
 
     var state: Int = BODY
 

@@ -59,7 +59,7 @@ open class VerticalGridLayout<V : View, D : VerticalGrid> @JvmOverloads construc
                     adapter.createView()
                 }) as V
 
-                ViewCompat.a(child, if (dataTerm.status == VerticalGridData.WRONG) 1f else 0f)
+                ViewCompat.setElevation(child, if (dataTerm.status == VerticalGridData.WRONG) 1f else 0f)
                 // The cast is unchecked, so every grid in lines must really be a D.
                 adapter.bindGrid(child, dataTerm as D, datas!!, rowIndex, columnIndex)
                 val layoutParams = if (contain) {

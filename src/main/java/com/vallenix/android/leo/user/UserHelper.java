@@ -5,10 +5,11 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.request.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.vallenix.android.leo.constant.ServerConfig;
 import com.vallenix.android.leo.data.UserPointVO;
+import com.vallenix.android.leo.data.Grade;
 import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.leo.event.UserAgeChangedEvent;
@@ -20,7 +21,7 @@ import com.odaclass.mathcheck.R;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserHelper {
     private static UserHelper instance;
@@ -135,6 +136,24 @@ public class UserHelper {
         getPrefStore().setCurrentUser(user);
     }
 
+    /**
+     * Stores the user as the current one (PrefStore also refreshes the stored grade label from
+     * it).
+     */
+    public void updateUser(UserVO user) {
+        getPrefStore().setCurrentUser(user);
+    }
+
+    /**
+     * Writes the grade id into the current user and saves it, as setAge does for the age. The grade
+     * name is left empty, as UserVO.buildUpdateGrade does.
+     */
+    public void setGrade(int grade) {
+        UserVO user = getUser();
+        user.setGrade(new Grade(grade, ""));
+        getPrefStore().setCurrentUser(user);
+    }
+
     public int getRole() {
         UserVO user = getUser();
         return user != null ? user.getRole() : -1;
@@ -148,7 +167,7 @@ public class UserHelper {
         UserVO user = getUser();
         user.setAge(age);
         getPrefStore().setCurrentUser(user);
-        c.a().c(new UserAgeChangedEvent());
+        EventBus.getDefault().post(new UserAgeChangedEvent());
     }
 
     /**
@@ -180,11 +199,11 @@ public class UserHelper {
     public void loadImage(Context context, ImageView imageView, String url, int defaultIcon) {
         if (!StringUtils.isEmpty(url)) {
             if (context != null) {
-                e.b(context)
-                        .a(url)
-                        .a(defaultIcon)
-                        .a(new h().l())
-                        .a(imageView);
+                Glide.with(context)
+                        .load(url)
+                        .placeholder(defaultIcon)
+                        .apply(new RequestOptions().circleCrop())
+                        .into(imageView);
             }
         } else {
             if (imageView != null) {

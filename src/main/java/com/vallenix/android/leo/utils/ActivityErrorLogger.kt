@@ -7,11 +7,11 @@ object ActivityErrorLogger {
     fun logException(activity: Activity, e: Exception) {
         // Always logged under the same key, whatever the activity. The cause type is null when
         // there is no cause.
-        frogProxy.extra_2("page", activity.javaClass.canonicalName)
-            .extra_2("message", e.message)
-            .extra_2("errorType", e.javaClass.canonicalName)
-            .extra_2("cause", e.cause?.javaClass?.canonicalName)
-            .log_2("debug/eagle/systemImagePicker")
+        frogProxy.extra("page", activity.javaClass.canonicalName)
+            .extra("message", e.message)
+            .extra("errorType", e.javaClass.canonicalName)
+            .extra("cause", e.cause?.javaClass?.canonicalName)
+            .log("debug/eagle/systemImagePicker")
     }
 
 

@@ -206,6 +206,6 @@ object BitmapUtil {
 
     // 有存储权限时返回 3，否则返回 1
     private fun saveFailedCode(context: Context): Int {
-        return if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) 3 else 1
+        return if (DeviceUtils.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) 3 else 1
     }
 }

@@ -21,6 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.vallenix.android.leo.LeoApplication;
+import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -234,7 +235,7 @@ public abstract class DeviceUtils {
                 replacer = rootView.findViewById(R.id.status_bar_replacer);
                 if (replacer != null) {
                     ViewGroup.LayoutParams lp = replacer.getLayoutParams();
-                    lp.height = StatusBarUtils.getStatusBarHeight(context);
+                    lp.height = ScreenUtils.getStatusBarHeight(context);
                     replacer.setLayoutParams(lp);
                 }
             }
@@ -326,7 +327,7 @@ public abstract class DeviceUtils {
         // checkSelfPermission. An empty permissions array returns true.
         if (getCachedApplicationInfo().targetSdkVersion < 23) {
             for (String permission : permissions) {
-                if (PermissionChecker.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

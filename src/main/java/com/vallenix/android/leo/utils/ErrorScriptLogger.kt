@@ -30,11 +30,11 @@ object ErrorScriptLogger {
 
 
 
-        frogProxy.extra_2("examId", examId)
-            .extra_2("question", question)
-            .extra_2("script", script)
-            .extra_2("recognizedResult", recognizedResult)
-            .log_2("/debug/eagle/exercisePageScript")
+        frogProxy.extra("examId", examId)
+            .extra("question", question)
+            .extra("script", script)
+            .extra("recognizedResult", recognizedResult)
+            .log("/debug/eagle/exercisePageScript")
     }
 
     private val frogProxy = FrogProxy.createFrogProxy()

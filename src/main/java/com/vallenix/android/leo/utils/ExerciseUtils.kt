@@ -9,10 +9,10 @@ import com.vallenix.android.leo.data.ExerciseType
 import com.vallenix.android.leo.data.ExerciseVO
 import com.vallenix.android.leo.data.SemesterType
 import com.vallenix.android.leo.data.model.Interval
-import com.vallenix.android.leo.data2.GreenDaoFactory
+import com.vallenix.android.leo.data2.DatabaseManager as GreenDaoFactory
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.db.VideoInfoDao
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.solarcommon.util.CollectionUtils
 
 /**
@@ -61,7 +61,7 @@ object ExerciseUtils {
     }
 
     fun getUserGrade(): ExerciseGrade {
-        val grade = UserManager.getInstance().userInfo.grade
+        val grade = UserManager.getInstance().user.grade
         // DEFAULT is never returned, even if its gradeId matches. An unmatched user grade falls
         // back to grade ONE.
         return ExerciseGrade.values()

@@ -6,7 +6,7 @@ import com.vallenix.android.firework.DataFetcher
 import com.vallenix.android.firework.Firework
 import com.vallenix.android.firework.Logger2
 import com.vallenix.android.json.JsonUtils
-import com.vallenix.android.leo.data2.RetrofitFactory
+import com.vallenix.android.leo.data2.RetrofitManager as RetrofitFactory
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.network.base.RequestCallback
@@ -17,8 +17,8 @@ object FireworkManager {
 
     fun init(app: Application) {
         // The data source and logger are registered before the first refresh, which uses them.
-        Firework.init(app, PlanListDataSource(), FireworkLogger())
-        Firework.refreshData()
+        Firework.INSTANCE.init(app, PlanListDataSource(), FireworkLogger())
+        Firework.INSTANCE.refreshData()
     }
 
     // 按优先级从高到低取指定数量的banner
@@ -49,7 +49,7 @@ object FireworkManager {
     }
 
     class PlanListDataSource : DataFetcher {
-        override fun fetchData(onSuccess: (String) -> Unit, onFailed: () -> Unit) {
+        override fun fetchData(onSuccess: (String?) -> Unit, onFailed: () -> Unit) {
             val planList = RetrofitFactory.getInstance().createGeneralService(LeoApiService::class.java).planList
             planList.enqueue(
                 object : RequestCallback<JsonArray?>(null, planList) {
@@ -79,7 +79,7 @@ object FireworkManager {
     }
 
     class FireworkLogger : Logger2 {
-        override fun logEvent(url: String, vararg extras: Pair<String, Any>) {
+        override fun logEvent(url: String, vararg extras: Pair<String, Any?>) {
             // Extras accumulate on the shared frogProxy before the event is logged.
             extras.forEach {
                 frogProxy

@@ -29,16 +29,16 @@ public class FragmentUtils {
             fragment.setArguments(args);
 
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-            // androidx.fragment.app.b instances are added without a container. Other fragments are
+            // DialogFragments are added without a container. Other fragments are
             // placed in android.R.id.content.
-            if (fragment instanceof androidx.fragment.app.b) {
+            if (fragment instanceof androidx.fragment.app.DialogFragment) {
                 transaction.add(fragment, clazz.getName());
             } else {
-                transaction.a(android.R.id.content, fragment, clazz.getName());
+                transaction.add(android.R.id.content, fragment, clazz.getName());
             }
-            transaction.d();
+            transaction.commitAllowingStateLoss();
 
-            activity.getSupportFragmentManager().b();
+            activity.getSupportFragmentManager().executePendingTransactions();
             return fragment;
         } catch (Exception e) {
             ApeLog.error(activity, e);

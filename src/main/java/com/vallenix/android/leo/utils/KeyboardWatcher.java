@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
+import com.vallenix.android.solar.common.util.ScreenUtils;
+
 public class KeyboardWatcher {
 
     public interface KeyboardListener {
@@ -87,7 +89,7 @@ public class KeyboardWatcher {
         int visibleHeight = r.bottom - r.top;
         if (adjustForStatusBar) {
             // Adds the status bar height, which also lowers diff by that amount.
-            visibleHeight += StatusBarUtils.getStatusBarHeight(contentView.getContext());
+            visibleHeight += ScreenUtils.getStatusBarHeight(contentView.getContext());
         }
         return visibleHeight;
     }

@@ -6,7 +6,7 @@ import com.vallenix.android.solar.common.util.router.BaseRouter
  * Every subclass routes under the host "eagle".
  */
 abstract class LeoRouteHandler(path: String) : BaseRouter(path) {
-    override fun getHost(): String {
+    override val host: String get() {
         return "eagle"
     }
 

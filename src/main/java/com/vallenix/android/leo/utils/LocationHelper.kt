@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import com.vallenix.android.leo.LeoApplication
 import com.vallenix.android.leo.LeoRuntime
-import com.vallenix.android.solarcommon.util.LogUtils
+import com.vallenix.android.solarcommon.util.ApeLog as LogUtils
 
 /**
  * Listens to GPS and network together and keeps the best fix. One delayed check reports it, then

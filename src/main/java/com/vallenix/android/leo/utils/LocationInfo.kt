@@ -11,7 +11,7 @@ class LocationInfo {
     /**
      * An empty companion lets extensions be declared on LocationInfo's companion.
      */
-    companion object
+    companion object {}
 
     override fun toString(): String {
         return "LocationInfo(status=$status, location=$location)"

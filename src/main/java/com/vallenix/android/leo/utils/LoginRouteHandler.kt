@@ -13,8 +13,8 @@ class LoginRouteHandler: LeoRouteHandler("/login") {
         // true is still returned, so the route counts as handled.
         if (routerContext is ActivityRouterContext) {
             LoginManager.newBuilder(routerContext.activity)
-                .setSuccessAction(RouterLoginAction())
-                .setNavigator(DefaultLoginNavigator())
+                .setLoginListener(RouterLoginAction())
+                .setCloseListener(DefaultLoginNavigator())
                 .show()
         }
         return true

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
-import com.vallenix.android.leo.constant.ArgumentConst
+import com.vallenix.android.leo.constant.AppConstants
 import com.vallenix.android.leo.data.MathErrorVO
 import com.vallenix.android.leo.ui.CropWrongOralTransformation
 
@@ -45,7 +45,7 @@ object MathErrorImageLoader {
             // view is never filled.
             if (context is Activity && !context.isDestroyed) {
                 // Only load into the view if it still shows the same image region
-                if (imageView.getTag(ArgumentConst.TAG_IMAGE_KEY) == (data.imageId + data.mathRegion!!.key())) {
+                if (imageView.getTag(AppConstants.tagImageKey) == (data.imageId + data.mathRegion!!.key())) {
                     // Original size means the crop transformation receives the full-resolution
                     // image rather than one scaled to the view.
                     Glide.with(context)

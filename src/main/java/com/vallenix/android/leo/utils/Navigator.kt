@@ -14,7 +14,7 @@ object Navigator {
     @JvmOverloads
     fun startHomeActivity(
         activity: Activity,
-        pageName: String = HomeTabPage.Exercise.getPageName(),
+        pageName: String = HomeTabPage.Exercise.pageName,
         isFirstLaunch: Boolean = false
     ) {
 
@@ -37,7 +37,7 @@ object Navigator {
         // Opens the camera route in guide mode. from may be null.
         ARouter.getInstance()
             .build("/eagle/camera")
-            .a(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .withSerializable("camera_purpose", CameraPurpose.GUIDE)
             .withSerializable("from", from)
             .navigation(context)

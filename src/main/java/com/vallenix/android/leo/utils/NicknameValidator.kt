@@ -2,7 +2,7 @@ package com.vallenix.android.leo.utils
 
 import android.text.TextUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 import java.util.regex.Pattern
 

@@ -98,22 +98,22 @@ public class NotificationHelper {
         LeoApplication app = LeoApplication.getInstance();
         String channelId = "normal";
 
-        NotificationCompat.c builder = new NotificationCompat.c(app, channelId)
-                .a(record.getTitle())
-                .b(record.getDigest())
-                .a(record.getStartTime())
-                .a(BitmapFactory.decodeResource(LeoApplication.getInstance().getResources(), R.drawable.ic_launcher));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(app, channelId)
+                .setContentTitle(record.getTitle())
+                .setContentText(record.getDigest())
+                .setWhen(record.getStartTime())
+                .setLargeIcon(BitmapFactory.decodeResource(LeoApplication.getInstance().getResources(), R.drawable.ic_launcher));
 
-        NotificationCompat.b style = new NotificationCompat.b();
-        style.a(record.getDigest());
-        builder.a(style);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(record.getDigest());
+        builder.setStyle(style);
 
         // API 21 and up gets the push_small_notification drawable, older versions the launcher
         // icon.
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.a(R.drawable.push_small_notification);
+            builder.setSmallIcon(R.drawable.push_small_notification);
         } else {
-            builder.a(R.drawable.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
         }
 
         PendingIntent pendingIntent = null;
@@ -128,7 +128,7 @@ public class NotificationHelper {
         }
 
         if (pendingIntent != null) {
-            builder.a(pendingIntent);
+            builder.setContentIntent(pendingIntent);
         }
 
         // The channel must exist under the same "normal" id given to the builder before the
@@ -138,7 +138,7 @@ public class NotificationHelper {
                     .createNotificationChannel(new NotificationChannel(channelId, normalChannelName,
                             NotificationManager.IMPORTANCE_HIGH));
         }
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         // Adds sound, vibration and lights on top of whatever defaults the builder set.
         notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE

@@ -86,7 +86,7 @@ public class PopupHelper {
 
     public static void setupPopupWindow(final PopupWindow popupWindow) {
         // The mask is applied only when the status bar mode is non-zero.
-        if(GlobalConfig.INSTANCE.getConfigProvider().getConfig().getStatusBarMode() != 0) {
+        if(GlobalConfig.INSTANCE.getConfigProvider().getInfo().getStatusBarMode() != com.vallenix.android.solar.common.base.StatusBarMode.NOTHING) {
             StatusBarMaskHelper.INSTANCE.applyMaskToView(popupWindow.getContentView());
         }
     }

@@ -6,8 +6,8 @@ import android.location.Location
  * Source of rank data, fed a status and location and started and stopped by its host.
  */
 interface RankSource {
-    fun setStatus(status: Int)
-    fun setLocation(location: Location?)
+    fun onError(status: Int)
+    fun onLocation(location: Location?)
     fun onStart()
-    fun onStop()
+    fun onCancel()
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.vallenix.android.solar.common.util.FileUriHelper;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.odaclass.mathcheck.R;
@@ -57,7 +58,7 @@ public final class ShareUtils {
         if (!isSharingImage) {
             intent.setType("text/plain");
         } else {
-            Uri uri = ImageFileProvider.getUri(ctx, new File(path));
+            Uri uri = FileUriHelper.toUri(new File(path));
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/*");
             // Lets the receiving app read the content URI without holding storage permission

@@ -16,7 +16,7 @@ class WeeklyReportRouteHandler : LeoRouteHandler("/weeklyReport") {
             val hideStatusBar = uri.getBooleanQueryParameter("hideStatusBar", true)
             // The local time is set to the server time before the dot is refreshed, so the refresh
             // sees the matching values.
-            PrefStore.getInstance().weeklyReportLocalTime = PrefStore.getInstance().weeklyReportServerTime
+            PrefStore.getInstance().setWeeklyReportLocalTime(PrefStore.getInstance().weeklyReportServerTime)
             DotGraph.findByKey("leo-me_page_weekly_report_dot")?.refresh();
             ShareUtils.share(routerContext, title, shareUrl, hideNavigation, hideStatusBar)
             return true

@@ -23,7 +23,7 @@ public final class WebAppJsBridge implements ActivityCallbacks {
         imageApi = new ImageWebAppApi();
         imageApi.webAppPage = webAppPage;
         pageApi = new LeoWebAppModule();
-        pageApi.invoke = webAppPage;
+        pageApi.webApp = webAppPage;
         init();
     }
 
@@ -71,7 +71,7 @@ public final class WebAppJsBridge implements ActivityCallbacks {
      */
     @JavascriptInterface
     public void saveImage(String args) {
-        pageApi.saveImage(args);
+        pageApi.invoke(args);
     }
 
     @JavascriptInterface

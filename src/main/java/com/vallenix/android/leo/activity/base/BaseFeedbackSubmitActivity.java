@@ -30,7 +30,7 @@ import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
 import com.vallenix.android.solarcommon.dataSource.DataSourceManager;
 import com.vallenix.android.solarcommon.exception.JsonException;
-import com.vallenix.android.solarcommon.ui.TouchScrollView;
+import com.zensazo.android.common.ui.misc.TouchScrollView;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.odaclass.mathcheck.R;
@@ -70,9 +70,9 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
      * Reports whether a touch falls inside the feedback box. It uses raw screen coordinates so
      * they match getLocationOnScreen.
      */
-    private TouchScrollView.InterceptDelegate touchFilter = new TouchScrollView.InterceptDelegate() {
+    private TouchScrollView.TouchDelegate touchFilter = new TouchScrollView.TouchDelegate() {
         @Override
-        public boolean shouldIntercept(MotionEvent event) {
+        public boolean onInterceptTouch(MotionEvent event) {
             feedbackEdit.getLocationOnScreen(location);
             return event.getRawX() >= location[0] && event.getRawX() <= location[0] + feedbackEdit.getWidth()
                     && event.getRawY() >= location[1] && event.getRawY() <= location[1] + feedbackEdit.getHeight();
@@ -160,7 +160,7 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
             public void onCapture() {
                 permissionChecker = new PermissionChecker2.Builder()
                         .activity(BaseFeedbackSubmitActivity.this).permission(Manifest.permission.CAMERA).build();
-                permissionChecker.check(new Function0<Unit>() {
+                permissionChecker.request(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         launchCamera();
@@ -319,7 +319,7 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
 
     private void openHome() {
         if (mContextDelegate != null) {
-            mContextDelegate.showDialog(HomeActivity.PermissionDeniedDialog.class);
+            mContextDelegate.showDialog(HomeActivity.CameraPermissionDialog.class);
         }
     }
 

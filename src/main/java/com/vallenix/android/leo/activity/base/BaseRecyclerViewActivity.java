@@ -80,9 +80,9 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends LeoBaseActivity
                     // The cast needs a LinearLayoutManager; the GridLayoutManager installed below
                     // is a subclass, so grid lists pass too.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int n = layoutManager.n();
-                    int w = layoutManager.w();
-                    int g = layoutManager.G();
+                    int n = layoutManager.findFirstVisibleItemPosition();
+                    int w = layoutManager.getChildCount();
+                    int g = layoutManager.getItemCount();
                     // Once n + w falls below g the latch is cleared; otherwise loadMore fires only
                     // on the first pass and never while g is 0.
                     if (n + w < g) {

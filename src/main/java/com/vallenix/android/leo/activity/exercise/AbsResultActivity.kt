@@ -16,13 +16,14 @@ import butterknife.OnClick
 import com.alibaba.android.arouter.launcher.ARouter
 import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.bar.LeoTitleBar
-import com.vallenix.android.leo.extension.ViewHelper
+import com.vallenix.android.leo.extension.runOnUIThreadDelayed
 import com.vallenix.android.leo.data.AbsExamVO
+import com.vallenix.android.leo.data.QuestionTyped
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.datasource.Model
 import com.vallenix.android.leo.datasource.ModelDataSource
 import com.vallenix.android.leo.datasource.PrefStore
-import com.vallenix.android.leo.event.ShareEvent
+import com.vallenix.android.leo.event.ModelVariantAa as ShareEvent
 import com.vallenix.android.leo.fragment.dialog.ExerciseCelebrateDialog
 import com.vallenix.android.leo.fragment.dialog.OralExerciseShareDialog
 import com.vallenix.android.leo.fragment.dialog.SubmitLimitDialog
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Base result screen shown after an exercise. Subclasses decide whether a launch is acceptable
  * (isEntryValid) and fill in the exercise-specific content (bindContent).
  */
-abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : MVPBaseActivity(), ExamContract.ExamView<E> {
+abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExercisePresenter<E>> : MVPBaseActivity<ExamContract.ExamView<E>, ExamContract.ExamModel<E>, P>(), ExamContract.ExamView<E> {
 
     private val shareDelegateLazy = lazy {
         object : OralExerciseShareDialog.ShareDialogCallback() {
@@ -133,7 +134,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
     }
 
     override fun getModel(): ExamContract.ExamModel<E> {
-        return ExamRemoteModel<E> { (mPresenter as P).getExamCall() }
+        return ExamRemoteModel<E> { (mPresenter as P).createRequest() }
     }
 
     abstract fun bindContent(vo: E)
@@ -167,7 +168,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
         if (entrySource == "from.exercise") {
             var examUri = intent.getParcelableExtra<Uri>("uri")
             val model =
-                ModelDataSource.ExamUriBuilder.fromUri(examUri)
+                ModelDataSource.get(examUri)
             if (!isEntryValid(model)) {
                 return false
             }
@@ -302,9 +303,9 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
             showWrongBookBubble()
             // Hides the bubble after 3000 ms. showWrongBookBubble schedules the same hide, and
             // hiding twice is harmless.
-            ViewHelper.runOnUIThreadDelayed({
+            Runnable {
                 hideWrongBookBubble()
-            },this,3000)
+            }.runOnUIThreadDelayed(this,3000)
         } else {
             titleBar.rightView().visibility = View.GONE
         }
@@ -321,7 +322,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
             wrongBookBubble.repeatCount = -1
             wrongBookBubble.playAnimation()
             logger.logEvent("exerciseResultPageToast","display")
-            ViewHelper.runOnUIThreadDelayed({hideWrongBookBubble()},this, 3000)
+            Runnable {hideWrongBookBubble()}.runOnUIThreadDelayed(this, 3000)
             PrefStore.getInstance().isExerciseResultWrongBookBubbleShow = true
         }
     }
@@ -389,7 +390,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
 
 
     private fun updateSubmitButton() {
-        submitBtn.visibility = if ((mPresenter as P).isSubmitButtonVisible) View.VISIBLE else View.GONE
+        submitBtn.visibility = if ((mPresenter as P).isLoading()) View.VISIBLE else View.GONE
     }
 
     override fun onBackPressed() {
@@ -412,7 +413,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
     @OnClick(R.id.btn_retry)
     fun onRetryClick() {
         logger.logClick(getFrogPage(), "tryAgain")
-        (mPresenter as P).retryExercise()
+        (mPresenter as P).refresh()
         // The screen closes after asking the presenter to retry.
         finish()
     }
@@ -433,7 +434,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
         val costTime = formatCostTime()
         val questionCount = (mPresenter as P).currentVo!!.questionCnt
         val correctCount = (mPresenter as P).currentVo!!.correctCnt
-        val isTextOnly = (mPresenter as P).isTextOnly
+        val isTextOnly = (mPresenter as P).textOnly
         val vo =  (mPresenter as P).currentVo!!
         val id = vo.id
         val updateTime = vo.updatedTime
@@ -444,7 +445,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
 
         args.putString(
             "share_config",
-            JsonUtils.toJson(
+            JsonUtils.toJson2(
                 OralExerciseShareDialog.ShareConfig(
                     costTime,
                     questionCount,
@@ -463,7 +464,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
             OralExerciseShareDialog::class.java,
             args
         )
-            .setCancelCallback(shareDelegate)
+            .cancelCallback = shareDelegate
     }
 
     open fun submitExercise() {
@@ -474,7 +475,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
     private fun showSubmitDialog(pageName: String) {
         // The limit dialog is shown only when isAllShort holds. Its confirmation comes back
         // through onBroadcast, which triggers the actual submit.
-        if ((mPresenter as P).isAllShort) {
+        if ((mPresenter as P).hasMore()) {
             logger.logEvent(pageName, "submitHomework")
             val bundle = Bundle()
             bundle.putString("frog_page", pageName)
@@ -515,7 +516,7 @@ abstract class AbsResultActivity<E : AbsExamVO<*>, P : ExercisePresenter<E>> : M
         )
         HomeworkSubmitter.submitExamImage(
             activity,
-            HomeworkSubmitter.shouldIgnoreCanceled(),
+            HomeworkSubmitter.getClass(),
             bitmapTemp,
             (mPresenter as P).exerciseExamData.extraInfo,
             {

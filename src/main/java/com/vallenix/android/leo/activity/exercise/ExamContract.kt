@@ -40,7 +40,7 @@ class ExamContract {
 
         fun refresh()
 
-        fun createRequest(): Call<E?>
+        fun createRequest(): Call<E>
 
         fun isLoading(): Boolean
 

@@ -11,15 +11,15 @@ import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.datasource.ModelDataSource
 import com.vallenix.android.leo.mvp.BasePresenterImpl
 import com.vallenix.android.leo.mvp.BaseView
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.leo.utils.BitmapCache
-import com.vallenix.android.leo.utils.QuestionParser
+import com.vallenix.android.leo.utils.QuestionConverter as QuestionParser
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.vallenix.android.solarcommon.util.CollectionUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
 
-abstract class ExercisePresenter<E : AbsExamVO<*>> : BasePresenterImpl(), ExamContract.ExamPresenter<E> {
+abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresenterImpl<ExamContract.ExamView<E>, ExamContract.ExamModel<E>>(), ExamContract.ExamPresenter<E> {
 
     lateinit var exerciseExamData: ExerciseExamData
 
@@ -33,7 +33,7 @@ abstract class ExercisePresenter<E : AbsExamVO<*>> : BasePresenterImpl(), ExamCo
 
     protected var examId: Int = -1
 
-    override fun attachView(view: BaseView?) {
+    override fun attachView(view: ExamContract.ExamView<E>?) {
         @Suppress("UNCHECKED_CAST")
         bindView(view as ExamContract.ExamView<E>?)
     }
@@ -114,7 +114,7 @@ abstract class ExercisePresenter<E : AbsExamVO<*>> : BasePresenterImpl(), ExamCo
         if (pendingShareScore != -1) {
             if (pendingShareScore > 0) {
                 ToastUtils.showToast(R.string.share_success_format, pendingShareScore)
-                val user = UserManager.getInstance().userInfo
+                val user = UserManager.getInstance().user
                 // For example, 5 pending on top of 20 current points stores 25.
                 UserManager.getInstance().setPoints(pendingShareScore + user.points)
             } else {

@@ -6,7 +6,7 @@ import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.odaclass.mathcheck.R
 
-@Route
+@Route(path = "/eagle/result/incomplete")
 class InCompleteResultActivity: LeoBaseActivity(){
 
     override fun getLayoutId(): Int {

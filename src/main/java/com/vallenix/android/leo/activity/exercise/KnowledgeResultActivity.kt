@@ -17,8 +17,8 @@ import com.vallenix.android.leo.data.KnowledgeUsageQuestionVO
 import com.vallenix.android.leo.datasource.Model
 import com.odaclass.mathcheck.R
 
-@Route
-class KnowledgeResultActivity : AbsResultActivity() {
+@Route(path = "/eagle/result/knowledge")
+class KnowledgeResultActivity : AbsResultActivity<KnowledgeUsageExamVO, KnowledgeResultPresenter>() {
 
     @BindView(R.id.container_question_index)
     lateinit var questionIndexContainer: LinearLayout
@@ -31,7 +31,7 @@ class KnowledgeResultActivity : AbsResultActivity() {
 
     override fun getLayoutId() = R.layout.activity_knowledge_exercise_result
 
-    override fun bindContent(vo: AbsExamVO<*>?) {
+    override fun bindContent(vo: KnowledgeUsageExamVO) {
         // This cast assumes the presenter always delivers a KnowledgeUsageExamVO.
         renderQuestionIndex(vo as KnowledgeUsageExamVO)
     }

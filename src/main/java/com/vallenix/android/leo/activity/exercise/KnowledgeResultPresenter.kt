@@ -14,7 +14,7 @@ import retrofit2.Call
 /**
  * A single result with no paging, so isLoading and hasMore are always false.
  */
-class KnowledgeResultPresenter : ExercisePresenter() {
+class KnowledgeResultPresenter : ExercisePresenter<KnowledgeUsageExamVO>() {
     override fun isLoading(): Boolean {
         return false
     }
@@ -23,7 +23,7 @@ class KnowledgeResultPresenter : ExercisePresenter() {
         return false
     }
 
-    override fun onExamLoaded(vo: AbsExamVO<*>?) {
+    override fun onExamLoaded(vo: KnowledgeUsageExamVO) {
         showExamResult(vo as KnowledgeUsageExamVO)
     }
 
@@ -41,7 +41,7 @@ class KnowledgeResultPresenter : ExercisePresenter() {
         val extraInfo = exerciseExamData.extraInfo
         ARouter.getInstance().build("/eagle/knowledgeUsage")
             .withBoolean("is_knowledge_exercise_page", true)
-            .a("keypointId", extraInfo.keypointId)
+            .withInt("keypointId", extraInfo.keypointId)
             .navigation((mView as ExamContract.ExamView<*>).context)
     }
 

@@ -26,8 +26,8 @@ import java.util.HashMap
 /**
  * 心算结果页
  */
-@Route(path = "/eagle/quickResult")
-class QuickResultActivity : AbsResultActivity() {
+@Route(path = "/eagle/result/quick")
+class QuickResultActivity : AbsResultActivity<ExamVO, QuickResultPresenter>() {
 
     /**
      * Single-column container; used only when the snapshot is not text-only.
@@ -49,7 +49,7 @@ class QuickResultActivity : AbsResultActivity() {
      */
     private var snapshotRenderer: PageBitmapLoader<ExerciseMissionData>? = null
 
-    override fun onExamLoaded(examVO: AbsExamVO) {
+    override fun bindContent(examVO: ExamVO) {
         renderQuestionList(examVO as ExamVO)
     }
 
@@ -65,20 +65,20 @@ class QuickResultActivity : AbsResultActivity() {
                 MissionBitmapAdapter(
                     questions,
                     captureContainer as ViewGroup,
-                    { BitmapCache.getBitmapList().addAll(it) }
+                    { BitmapCache.getBitmapCache().addAll(it) }
                 ) {
                     // The snapshot is laid out before onDataLoaded runs. onFinish is posted to the
                     // capture container, so both run on the UI thread.
                     renderSnapshot()
-                    onDataLoaded((mPresenter as QuickResultPresenter?)?.currentVo)
+                    showExam((mPresenter as QuickResultPresenter?)?.currentVo)
                 })
 
-        snapshotRenderer!!.loadBitmaps()
+        snapshotRenderer!!.loadAllBitmaps()
     }
 
     override fun onDestroy() {
         // Cancels the loader before the activity is torn down.
-        snapshotRenderer?.cancel()
+        snapshotRenderer?.cancelAll()
         super.onDestroy()
     }
 
@@ -86,7 +86,7 @@ class QuickResultActivity : AbsResultActivity() {
         try {
             val bitmapArr = BitmapCache.getBitmapArray()
             val count = bitmapArr.size
-            if (mPresenter.isTextOnly) {
+            if (mPresenter.textOnly) {
                 // One scale is shared so both columns draw their bitmaps at the same size.
                 val scale = BitmapCache.fitScale(bitmapArr, 1f, snapshotContainer.width)
                 // Rounds up, so the first column takes the extra bitmap on an odd count. For 5
@@ -144,7 +144,7 @@ class QuickResultActivity : AbsResultActivity() {
         private val rootView: ViewGroup,
         private val onSaveBitmap: (List<Bitmap>) -> Unit,
         private val onFinish: () -> Unit
-    ) : PageBitmapAdapter<ExerciseMissionData>(datas) {
+    ) : PageAdapter<ExerciseMissionData>(datas) {
 
         /**
          * Keyed by position, so asking for the same position again reuses the view already added
@@ -152,14 +152,14 @@ class QuickResultActivity : AbsResultActivity() {
          */
         private val viewCache: MutableMap<Int, View> = HashMap()
 
-        private val itemSize = ToastUtils.dp2px(29)
+        private val itemSize = ToastUtils.dpToPx(29)
 
         /**
          * Created on first render and shared by every item.
          */
         private val mRightPaint: Paint by lazy { createPaint(Color.BLACK) }
 
-        override fun getItemView(position: Int): View {
+        override fun createPageView(position: Int): View {
             if (viewCache.containsKey(position)) {
                 return viewCache[position]!!
             }
@@ -175,27 +175,27 @@ class QuickResultActivity : AbsResultActivity() {
             return item
         }
 
-        override fun renderItem(view: View?, position: Int) {
+        override fun bindPage(view: View?, position: Int) {
             // A position past the end gives null data. It is drawn at the smaller size with null
             // strokes.
-            val data = datas.getOrNull(position)
+            val data = getItems().getOrNull(position)
             // square answers use the full size, others are drawn slightly smaller
             val size =
                 if (data != null && data.answerShape == ExerciseMissionData.ANSWER_SHAPE_SQUARE) itemSize
-                else itemSize - ToastUtils.dp2px(7)
+                else itemSize - ToastUtils.dpToPx(7)
             // With itemSize at 29dp, square answers render at 29dp and the rest at 22dp.
-            val bitmap = StrokeRenderer.instance.renderStrokes(size, data?.strokes, mRightPaint)
+            val bitmap = StrokeRenderer.renderStrokes(size, data?.strokes, mRightPaint)
             // View.post runs the update on the view's UI thread.
             view?.post {
                 (view as ExerciseCaptureItem).render(data, bitmap)
             }
         }
 
-        override fun onBitmapsSaved(bitmaps: List<Bitmap>) {
+        override fun showBitmaps(bitmaps: List<Bitmap>) {
             onSaveBitmap(bitmaps)
         }
 
-        override fun onComplete() {
+        override fun onAllPagesLoaded() {
             rootView.post { onFinish() }
         }
     }

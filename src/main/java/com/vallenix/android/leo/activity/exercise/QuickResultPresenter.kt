@@ -10,9 +10,9 @@ import com.vallenix.android.leo.logic.HomeworkSubmitter
 import com.vallenix.android.leo.network.api.LeoApiService
 import retrofit2.Call
 
-class QuickResultPresenter : ExercisePresenter() {
+class QuickResultPresenter : ExercisePresenter<ExamVO>() {
 
-    override fun onExamLoaded(vo: AbsExamVO) {
+    override fun onExamLoaded(vo: ExamVO) {
         showExamResult(vo as ExamVO)
     }
 
@@ -23,11 +23,11 @@ class QuickResultPresenter : ExercisePresenter() {
     override fun isLoading(): Boolean {
         // Reads the shared HomeworkSubmitter singleton, so the state covers any submission, not
         // only this page's.
-        return HomeworkSubmitter.instance.owner == 1
+        return HomeworkSubmitter.getRole() == 1
     }
 
     override fun hasMore(): Boolean {
-        return !HomeworkSubmitter.instance.isLimitReached()
+        return !HomeworkSubmitter.isLimitReached()
     }
 
     override fun refresh() {
@@ -41,8 +41,8 @@ class QuickResultPresenter : ExercisePresenter() {
             ExerciseType.ORAL
         }
         pb.withSerializable("exercise_type", type)
-            .a("keypointId", exerciseExamData.extraInfo.keypointId)
-            .a("limit", exerciseExamData.extraInfo.questionCnt)
+            .withInt("keypointId", exerciseExamData.extraInfo.keypointId)
+            .withInt("limit", exerciseExamData.extraInfo.questionCnt)
             .navigation(mView.context)
     }
 

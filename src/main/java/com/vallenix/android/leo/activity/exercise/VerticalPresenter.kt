@@ -9,12 +9,12 @@ import com.vallenix.android.leo.logic.HomeworkSubmitter
 import com.vallenix.android.leo.network.api.LeoApiService
 import retrofit2.Call
 
-class VerticalPresenter : ExercisePresenter() {
+class VerticalPresenter : ExercisePresenter<VerticalExamVO>() {
 
     var examVO: VerticalExamVO? = null
         private set
 
-    override fun onExamLoaded(vo: AbsExamVO) {
+    override fun onExamLoaded(vo: VerticalExamVO) {
         showVerticalExam(vo as VerticalExamVO)
     }
 
@@ -26,19 +26,19 @@ class VerticalPresenter : ExercisePresenter() {
     }
 
     override fun isLoading(): Boolean {
-        return HomeworkSubmitter.instance.owner == 1
+        return HomeworkSubmitter.getRole() == 1
     }
 
     override fun hasMore(): Boolean {
         // More can be fetched until the shared submitter reports its limit reached.
-        return !HomeworkSubmitter.instance.isLimitReached()
+        return !HomeworkSubmitter.isLimitReached()
     }
 
     override fun refresh() {
         // Restarts vertical practice on the same keypoint with the same question count.
         ARouter.getInstance().build("/eagle/vertical")
-            .a("keypointId", exerciseExamData.extraInfo.keypointId)
-            .a("limit", exerciseExamData.extraInfo.questionCnt)
+            .withInt("keypointId", exerciseExamData.extraInfo.keypointId)
+            .withInt("limit", exerciseExamData.extraInfo.questionCnt)
             .navigation(mView.context)
     }
 

@@ -20,7 +20,7 @@ import com.vallenix.android.leo.provider.VerticalResultView
 import com.vallenix.android.leo.ui.VerticalGridData
 import com.vallenix.android.leo.ui.VerticalGridLayout
 import com.vallenix.android.leo.utils.BitmapCache
-import com.vallenix.android.leo.utils.QuestionParser
+import com.vallenix.android.leo.utils.QuestionConverter as QuestionParser
 import com.vallenix.android.leo.utils.StrokeRenderer
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.vallenix.android.solarcommon.util.CollectionUtils
@@ -29,8 +29,8 @@ import com.vallenix.android.solarcommon.util.ToastUtils
 import com.google.gson.JsonElement
 import com.odaclass.mathcheck.R
 
-@Route
-class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
+@Route(path = "/eagle/result/vertical")
+class VerticalResultActivity : AbsResultActivity<VerticalExamVO, VerticalPresenter>() {
 
     private var loader: PageBitmapLoader<*>? = null
 
@@ -42,7 +42,7 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
         return model as? ExerciseExamData != null
     }
 
-    override fun showResult(vo: VerticalExamVO?) {
+    override fun bindContent(vo: VerticalExamVO) {
         showQuestions(vo!!)
 
     }
@@ -59,7 +59,7 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
      * The loader is released before the activity's own teardown runs.
      */
     override fun onDestroy() {
-        loader?.release()
+        loader?.cancelAll()
         super.onDestroy()
     }
 
@@ -89,8 +89,8 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
             }
 
             val ctx = rootView.context
-            val layout = VerticalGridLayout<VerticalGridData, VerticalResultView>(ctx).apply {
-                adapter = object : VerticalGridLayout.Adapter<VerticalGridData, VerticalResultView>() {
+            val layout = VerticalGridLayout<VerticalResultView, VerticalGridData>(ctx).apply {
+                adapter = object : VerticalGridLayout.Adapter<VerticalResultView, VerticalGridData>() {
 
                     private val margin = ToastUtils.dpToPx(1)
 
@@ -135,7 +135,7 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
         override fun bindPage(view: View?, i: Int) {
             // An index past the converted list gives null. Then no strokes are drawn and the grid
             // receives null datas.
-            val data = QuestionParser.convertVerticalQuestion(items).getOrNull(i)
+            val data = QuestionParser.toVerticalMissionList(getItems()).getOrNull(i)
             data?.matrix?.let {
                 it.flatten().forEach {
                     if (StringUtils.isNotEmpty(it.script)) {
@@ -158,7 +158,7 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
             // to the view's UI-thread queue.
             view?.post {
                 @Suppress("UNCHECKED_CAST")
-                val gridLayout = view as VerticalGridLayout<VerticalGridData, VerticalResultView>
+                val gridLayout = view as VerticalGridLayout<VerticalResultView, VerticalGridData>
                 gridLayout.datas = data?.convertToQuestion()
             }
         }
@@ -168,14 +168,14 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO>() {
             // once every page has loaded.
             completeContainer.post {
                 validateIntent()
-                renderResult((mPresenter as VerticalPresenter?)?.examVO)
+                showExam((mPresenter as VerticalPresenter?)?.examVO)
             }
         }
 
-        override fun showBitmaps(bitmaps: MutableList<Bitmap>) {
+        override fun showBitmaps(bitmaps: List<Bitmap>) {
             // Bitmaps are appended to the shared cache, and validateIntent reads them back. The
             // presenter's loadExam recycles the cache before each load.
-            BitmapCache.getBitmaps().addAll(bitmaps)
+            BitmapCache.getBitmapCache().addAll(bitmaps)
         }
     }
 

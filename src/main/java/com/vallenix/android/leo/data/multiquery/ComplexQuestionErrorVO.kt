@@ -38,10 +38,10 @@ class ComplexQuestionErrorVO : BaseMultiTypeData() {
     var isReported: Boolean = false
 
     var isInErrorBook: Boolean
-        get() = if(isLeoQuestion()) leoQuestion?.isInErrorBook ?: false else solarQuestion?.isInErrorBook ?: false
+        get() = if(isLeoQuestion()) leoQuestion?.isInErrorBook() ?: false else solarQuestion?.isInErrorBook ?: false
         set(value) {
             if(isLeoQuestion()){
-                leoQuestion?.isInErrorBook = value
+                leoQuestion?.setInErrorBook(value)
             } else {
                 solarQuestion?.isInErrorBook = value
             }

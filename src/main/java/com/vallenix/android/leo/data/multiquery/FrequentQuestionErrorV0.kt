@@ -2,7 +2,7 @@ package com.vallenix.android.leo.data.multiquery
 
 import com.vallenix.android.leo.data.proto.QueryQuestions
 import com.vallenix.android.solarcommon.data.BaseData
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 
 import java.text.NumberFormat
 

@@ -1,9 +1,9 @@
 package com.vallenix.android.leo.data.multiquery
 
-import com.vallenix.android.leo.constant.QuestionHtmlConst
+import com.vallenix.android.leo.constant.HtmlTemplates
 import com.vallenix.android.leo.data.proto.QueryQuestions
 import com.vallenix.android.solarcommon.data.BaseData
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.vallenix.android.solarcommon.util.StringUtils
 import com.google.protobuf.ByteString
 
@@ -61,50 +61,50 @@ class SolarQuestionVO: BaseData() {
     fun getQuestionHtml(showFeedback: Boolean): String {
         val sb = StringBuilder()
 
-        sb.append(QuestionHtmlConst.blank)
+        sb.append(HtmlTemplates.blank)
 
         // 题目
-        val contentBody = String.format(QuestionHtmlConst.divContentHead, source)
+        val contentBody = String.format(HtmlTemplates.contentOpenTag, source)
         // The head template is formatted with source, so the page carries whatever source value
         // was parsed.
         sb.append(contentBody)
-        sb.append(QuestionHtmlConst.questionSectionHeader)
+        sb.append(HtmlTemplates.questionSectionHeader)
         sb.append(content)
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         // 视频占位
-        sb.append(QuestionHtmlConst.questionVideoPlaceholder)
+        sb.append(HtmlTemplates.questionVideoPlaceholder)
 
         // 分隔线
-        sb.append(QuestionHtmlConst.sectionSeparator)
+        sb.append(HtmlTemplates.sectionSeparator)
 
         // 答案
-        sb.append(QuestionHtmlConst.answerSectionHeader)
+        sb.append(HtmlTemplates.answerSectionHeader)
         sb.append(answer)
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         // 解析
         if (StringUtils.isNotEmpty(solution)) {
-            sb.append(QuestionHtmlConst.analysisSection)
+            sb.append(HtmlTemplates.analysisSection)
             sb.append(solution)
-            sb.append(QuestionHtmlConst.divEnd)
+            sb.append(HtmlTemplates.divCloseTag)
         }
         if (isShowSolarGuide()) { // 体验区引导文字
-            sb.append(QuestionHtmlConst.solarGuideHtml)
+            sb.append(HtmlTemplates.solarGuideHtml)
         }
         // 反馈
         if (showFeedback) {
             // Case-sensitive replace of every occurrence of both placeholders with the current
             // label and color.
             sb.append(
-                QuestionHtmlConst.feedbackButton
-                    .replace(QuestionHtmlConst.feedbackTextPlaceHolder, feedbackText, false)
+                HtmlTemplates.cellFeedbackHtml
+                    .replace(HtmlTemplates.reportErrorText, feedbackText, false)
                     .replace("{feedback-text-color-placeholder}", feedbackColor, false)
             )
         }
 
         // 尾部
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         return sb.toString()
     }
@@ -135,48 +135,48 @@ class SolarQuestionVO: BaseData() {
     fun getWrongBookQuestionHtml(showSeeAnswer: Boolean, showFeedback: Boolean = false): String {
         val sb = StringBuilder()
 
-        sb.append(QuestionHtmlConst.blank)
+        sb.append(HtmlTemplates.blank)
 
         // 题目
-        val contentBody = String.format(QuestionHtmlConst.divContentHead, source)
+        val contentBody = String.format(HtmlTemplates.contentOpenTag, source)
         sb.append(contentBody)
-        sb.append(QuestionHtmlConst.questionSectionHeader)
+        sb.append(HtmlTemplates.questionSectionHeader)
         sb.append(content)
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         // 看答案
         if(showSeeAnswer){
-            sb.append(QuestionHtmlConst.seeAnswerSection)
+            sb.append(HtmlTemplates.seeAnswerSection)
         }
 
         // 视频占位
-        sb.append(QuestionHtmlConst.questionVideoPlaceholder)
+        sb.append(HtmlTemplates.questionVideoPlaceholder)
 
         // 分隔线
-        sb.append(QuestionHtmlConst.sectionSeparator)
+        sb.append(HtmlTemplates.sectionSeparator)
 
         // 答案
-        sb.append(QuestionHtmlConst.answerSectionHeader)
+        sb.append(HtmlTemplates.answerSectionHeader)
         sb.append(answer)
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         // 解析
         if (StringUtils.isNotEmpty(solution)) {
-            sb.append(QuestionHtmlConst.analysisSection)
+            sb.append(HtmlTemplates.analysisSection)
             sb.append(solution)
-            sb.append(QuestionHtmlConst.divEnd)
+            sb.append(HtmlTemplates.divCloseTag)
         }
         // 反馈
         if (showFeedback) {
             sb.append(
-                QuestionHtmlConst.feedbackButton
-                    .replace(QuestionHtmlConst.feedbackTextPlaceHolder, feedbackText, false)
+                HtmlTemplates.cellFeedbackHtml
+                    .replace(HtmlTemplates.reportErrorText, feedbackText, false)
                     .replace("{feedback-text-color-placeholder}", feedbackColor, false)
             )
         }
 
         // 尾部
-        sb.append(QuestionHtmlConst.divEnd)
+        sb.append(HtmlTemplates.divCloseTag)
 
         return sb.toString()
     }

@@ -102,9 +102,9 @@ public abstract class BaseRecyclerViewFragment<ItemType> extends LeoBaseFragment
                 // GridLayoutManager, which extends LinearLayoutManager.
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int lastVisibleItemPosition = layoutManager.n();
-                int visibleItemCount = layoutManager.w();
-                int totalItemCount = layoutManager.G();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
                 if (lastVisibleItemPosition + visibleItemCount >= totalItemCount) {
                     // A total of 0 never triggers, so an empty list does not request more.
                     if (!loadMoreTriggered && totalItemCount > 0) {

@@ -6,7 +6,6 @@ import butterknife.ButterKnife;
 
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.solar.common.base.BaseFragment;
-import com.vallenix.android.solarcommon.fragment.CommonFragment;
 
 public class LeoBaseFragment extends BaseFragment {
     protected PrefStore getPrefStore() {
@@ -14,7 +13,7 @@ public class LeoBaseFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindView(CommonFragment fragment, View view) {
+    protected void bindView(com.vallenix.android.solarcommon.fragment.BaseFragment fragment, View view) {
         ButterKnife.bind(fragment, view);
     }
 

@@ -243,7 +243,7 @@ public class AppMarketDialogFragment extends BaseDialogFragment {
 
         TextView textView = new TextView(getActivity());
         ToastUtils.setTextSizeRes(textView, R.dimen.text_normal);
-        getThemePlugin().applyThemeResource(textView, R.color.text_share_dialog);
+        getThemePlugin().applyTextColor(textView, R.color.text_share_dialog);
         textView.setText(title);
         textView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -47,7 +47,7 @@ public class ButtonStyleDialogFragment extends CommonAlertDialog {
         params.setMarginEnd(h);
 
         view.setLayoutParams(params);
-        getThemePlugin().applyThemeResource(view, bgResId);
+        getThemePlugin().applyDrawableBackground(view, bgResId);
     }
 
     private void setupTexts() {

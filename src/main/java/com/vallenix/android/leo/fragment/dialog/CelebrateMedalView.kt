@@ -14,9 +14,9 @@ import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 import com.airbnb.lottie.FontAssetDelegate
 import com.airbnb.lottie.TextDelegate
-import com.airbnb.lottie.d.b
-import com.airbnb.lottie.d.e
-import com.airbnb.lottie.f
+import com.airbnb.lottie.value.LottieFrameInfo
+import com.airbnb.lottie.value.SimpleLottieValueCallback
+import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
 import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.leo.data.EncourageVO
@@ -139,8 +139,8 @@ class CelebrateMedalView @JvmOverloads constructor(
             val offsetX = Ref.FloatRef().apply { element = 0f }
             // The same resource string is both the text being replaced and the KeyPath. It must
             // match the text and layer name in data.json.
-            textDelegate?.setText(ResourceUtils.getString4(R.string.fast_question_less_zero_than_last), descriptionText)
-            findViewById<MyLottieView>(ViewIds.medal_lottie).addValueCallback(KeyPath(ResourceUtils.getString4(R.string.fast_question_less_zero_than_last)), f.f, PositionValueCallback(offsetX, measuredWidth))
+            textDelegate?.setText(ResourceUtils.getString(R.string.fast_question_less_zero_than_last), descriptionText)
+            findViewById<MyLottieView>(ViewIds.medal_lottie).addValueCallback(KeyPath(ResourceUtils.getString(R.string.fast_question_less_zero_than_last)), LottieProperty.TRANSFORM_POSITION, PositionValueCallback(offsetX, measuredWidth))
         }
     }
 
@@ -163,8 +163,8 @@ class CelebrateMedalView @JvmOverloads constructor(
     }
 
     // Moves the text layer left by half the measured text width
-    private class PositionValueCallback(private val offsetX: Ref.FloatRef, private val width: Float): e<PointF> {
-        override fun a(frame: b<PointF>): PointF {
+    private class PositionValueCallback(private val offsetX: Ref.FloatRef, private val width: Float): SimpleLottieValueCallback<PointF> {
+        override fun getValue(frame: LottieFrameInfo<PointF>): PointF {
             return adjustPosition(frame)
         }
 
@@ -172,8 +172,8 @@ class CelebrateMedalView @JvmOverloads constructor(
          * With anchor x 540 and width 300 this returns x 390 with the same y. On a 1080 px screen
          * offsetX becomes 540 * 2 / 1080 = 1.0, set only while it is still 0.
          */
-        fun adjustPosition(horizontalContentFrame: b<PointF>): PointF {
-            val anchorPoint = horizontalContentFrame.a()
+        fun adjustPosition(horizontalContentFrame: LottieFrameInfo<PointF>): PointF {
+            val anchorPoint = horizontalContentFrame.startValue
             if (offsetX.element == 0f) {
                 offsetX.element = anchorPoint.x * 2 / DeviceUtils.getScreenWidth()
             }

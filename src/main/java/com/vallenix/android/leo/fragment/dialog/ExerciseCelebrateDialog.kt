@@ -15,7 +15,7 @@ import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.leo.constant.PageFrom
 import com.vallenix.android.leo.data.EncourageVO
 import com.vallenix.android.leo.event.IndexEvent
-import com.vallenix.android.leo.event.ShareEvent
+import com.vallenix.android.leo.event.ModelVariantAa as ShareEvent
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.ui.ExerciseRankListParameter
 import com.vallenix.android.leo.ui.ExerciseRankPage
@@ -78,11 +78,11 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
 
         // Paired with the EventBus call in onDestroyView. onRequestLocation receives IndexEvent
         // only between the two.
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         showRank = arguments?.getBoolean("is_show_rank") ?: false
         // Missing or unparsable JSON falls back to an empty EncourageVO, so the medal view always
         // gets a value.
-        val msg = JsonUtils.fromJson(arguments?.getString("msg"), EncourageVO::class.java) ?: EncourageVO()
+        val msg = JsonUtils.fromJson2(arguments?.getString("msg"), EncourageVO::class.java) ?: EncourageVO()
         encourage = msg
         val keypointId = arguments?.getInt("keypointId") ?: 0
         if (showRank) {
@@ -90,18 +90,18 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
             arguments?.getInt("count")
             rankContainer.visibility = View.VISIBLE
             rankList = ExerciseRankPage(pageName, rankContainer, ExerciseRankListParameter().apply {
-                this.setKeypoint(keypoint)
-                this.setKeypointId(keypointId)
+                this.keypoint = keypoint
+                this.keypointId = keypointId
                 let {
-                    it.setEncourageId(msg.type)
+                    it.encourageId = msg.type
                 }
-                this.setPageFrom(PageFrom.EXERCISE_RESULT_PAGE)
+                this.pageFrom = PageFrom.EXERCISE_RESULT_PAGE
             })
             rankList?.init()
             // Created only when the rank list is shown. Otherwise every delayedAction call is a
             // no-op.
             delayedAction = LocationHelper()
-            rankList?.loadData()
+            rankList?.showDefaultState()
         } else {
             // With no rank list, the medal area takes the full screen height.
             medalContainer.layoutParams.height = DeviceUtils.getScreenHeight()
@@ -111,7 +111,7 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
         medalView.findViewById<TextView>(
             ViewIds.btn_share).setOnClickListener {
             logger.extra("encourageid", encourage?.type).logClick(pageName, "shareButton")
-            EventBus.getDefault().c(ShareEvent())
+            EventBus.getDefault().post(ShareEvent())
         }
         logger.extra("encourageid", encourage?.type).extra("keypointid", keypointId).logEvent(pageName, "display")
     }
@@ -125,36 +125,36 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        rankList?.onResume()
+        rankList?.dispatchPause()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        delayedAction?.release()
+        delayedAction?.stop()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRequestLocation(event: IndexEvent) {
         // The elvis applies before ==, so with no rank list an index of 0 matches. startLocating
         // then does nothing because delayedAction is null.
-        if (event.getIndex() == rankList?.hashCode() ?: 0) {
-            startLocatingWithPermissionCheck()
+        if (event.index == rankList?.hashCode() ?: 0) {
+            requestLocationWithPermissionCheck()
         }
     }
 
-    @NeedsPermission
+    @NeedsPermission(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
     fun startLocating() {
-        delayedAction?.start(rankList?.getLocationListener())
+        delayedAction?.start(rankList?.rankModel)
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
     fun onLocationDenied() {
-        delayedAction?.onPermissionDenied()
+        delayedAction?.cancel()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

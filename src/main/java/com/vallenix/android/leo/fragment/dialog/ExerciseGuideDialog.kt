@@ -13,7 +13,7 @@ import com.vallenix.android.leo.LeoApplication
 import com.vallenix.android.leo.event.ModelVariantE
 import com.vallenix.android.leo.ui.GuideLayout
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment
 import com.odaclass.mathcheck.R
 import org.greenrobot.eventbus.EventBus
@@ -56,7 +56,7 @@ class ExerciseGuideDialog : BaseDialogFragment() {
         // Below Lollipop the rect is moved up by the status bar height. For example, top 300 and
         // bottom 500 with a 50 px bar become 250 and 450.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            val topOffset = StatusBarUtils.getStatusBarHeight(context)
+            val topOffset = ScreenUtils.getStatusBarHeight(context)
             rect.top -= topOffset.toFloat()
             rect.bottom -= topOffset.toFloat()
         }
@@ -79,7 +79,7 @@ class ExerciseGuideDialog : BaseDialogFragment() {
         guideImage.controller = controllerBuilder.setUri(
             "res://" + LeoApplication.getInstance()
                 .packageName + "/2131689529"
-        ).a(true).build()
+        ).setAutoPlayAnimations(true).build()
     }
 
     /**

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.vallenix.android.leo.event.ModelVariantE;
 import com.vallenix.android.leo.ui.GuideLayout;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.solar.common.util.ScreenUtils;
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.odaclass.mathcheck.R;
@@ -60,7 +60,7 @@ public class ExerciseGuideDialogFragment extends BaseDialogFragment {
         // Below API 21 the rect is moved up by the status bar height. With top 300, bottom 400 and
         // a 24px bar, it becomes 276 to 376, and the height stays 100.
         if (Build.VERSION.SDK_INT < 21) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
+            int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             rect.top -= statusBarHeight;
             rect.bottom -= statusBarHeight;
         }
@@ -96,7 +96,7 @@ public class ExerciseGuideDialogFragment extends BaseDialogFragment {
         }
         super.dismiss();
         // Runs after super.dismiss on every dismissal that goes through this method.
-        EventBus.getDefault().c(new ModelVariantE());
+        EventBus.getDefault().post(new ModelVariantE());
     }
 
     @Override

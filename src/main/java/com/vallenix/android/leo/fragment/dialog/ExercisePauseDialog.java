@@ -53,14 +53,14 @@ public class ExercisePauseDialog extends BaseDialogFragment {
      */
     @OnClick(R.id.text_quit)
     public void onQuitClick() {
-        EventBus.getDefault().c(new ToggleModel(true));
+        EventBus.getDefault().post(new ToggleModel(true));
         dismissAllowingStateLoss();
 
     }
 
     @OnClick(R.id.text_continue)
     public void onContinueClick() {
-        EventBus.getDefault().c(new ToggleModel(false));
+        EventBus.getDefault().post(new ToggleModel(false));
         dismissAllowingStateLoss();
     }
 

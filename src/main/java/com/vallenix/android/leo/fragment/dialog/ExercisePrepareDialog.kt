@@ -13,7 +13,7 @@ import android.view.animation.OvershootInterpolator
 import android.widget.ImageView
 import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.solarcommon.ui.dialog.BaseDialogFragment
+import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment
 import com.odaclass.mathcheck.R
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.solarcommon.ui.dialog.BaseDialogFragment
+import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment
 import com.odaclass.mathcheck.R
 
 /**

@@ -20,12 +20,12 @@ abstract class FrogDialog : ShareImageDialog() {
      * Nothing happens when the host is not an FbActivity.
      */
     override fun registerShareHandler() {
-        (fragmentDelegate?.fragmentActivity as? FbActivity)
+        (contextDelegate?.fragmentActivity as? FbActivity)
             ?.contextDelegate?.showDialog(LoadingDialogHolder.LoadingDialog::class.java)
     }
 
     override fun unregisterShareHandler() {
-        (fragmentDelegate?.fragmentActivity as? FbActivity)
+        (contextDelegate?.fragmentActivity as? FbActivity)
             ?.contextDelegate?.dismissDialog(LoadingDialogHolder.LoadingDialog::class.java)
     }
 }

@@ -12,14 +12,14 @@ open class LoggingDialog: ButtonStyleDialogFragment() {
         if (StringUtils.isNotEmpty(setupTexts())) {
             // The event is logged before the base handling runs. adjustMessagePadding supplies the
             // positive-click event name.
-            logger.logClick(setupTexts(), adjustMessagePadding)
+            frogLogger.logClick(setupTexts(), adjustMessagePadding)
         }
         super.onPositiveClicked()
     }
 
     override fun onNegativeClicked() {
         if (StringUtils.isNotEmpty(setupTexts())) {
-            logger.logClick(setupTexts(), cancelEvent)
+            frogLogger.logClick(setupTexts(), cancelEvent)
         }
         super.onNegativeClicked()
     }

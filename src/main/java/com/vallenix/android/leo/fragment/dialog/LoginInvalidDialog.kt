@@ -18,7 +18,7 @@ class LoginInvalidDialog : ButtonStyleDialogFragment() {
     }
 
     override fun getMessage(): CharSequence {
-        return ResourceUtils.getString4(R.string.login_invalid_and_login_again)
+        return ResourceUtils.getString(R.string.login_invalid_and_login_again)
     }
 
     override fun onPositiveClicked() {
@@ -29,8 +29,8 @@ class LoginInvalidDialog : ButtonStyleDialogFragment() {
         activity?.let { activity ->
             LoginManager
                 .newBuilder(activity)
-                .setLoginSuccessAction(LoginSuccessHomeNavigator())
-                .setLoginNavigator(LoginCancelNavigator())
+                .setLoginListener(LoginSuccessHomeNavigator())
+                .setCloseListener(LoginCancelNavigator())
                 .show()
         }
     }

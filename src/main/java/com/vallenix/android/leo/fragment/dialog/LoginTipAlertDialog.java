@@ -28,14 +28,14 @@ public class LoginTipAlertDialog extends ButtonStyleDialogFragment {
 
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
-        // frogProxy has to be created here, because onDialogCreated and both click handlers log
+        // frogLogger has to be created here, because onDialogCreated and both click handlers log
         // through it.
-        frogProxy = FrogProxy.createFrogProxy();
-        final Dialog dialog = new Dialog(getActivity(), getThemeRes());
+        frogLogger = FrogProxy.createFrogProxy();
+        final Dialog dialog = new Dialog(getActivity(), getThemeResId());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_login_tip_alert_dialog, null);
         // When enabled, a tap anywhere on the content view is treated as cancel, so it is also
         // logged as cancelButton.
-        if (isCancelableOnClick()) {
+        if (isBackgroundClickable()) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -44,7 +44,7 @@ public class LoginTipAlertDialog extends ButtonStyleDialogFragment {
             });
         }
         dialog.setContentView(view);
-        if (this.shouldApplyStatusBar()) {
+        if (this.shouldApplyWindowStyle()) {
             DeviceUtils.makeWindowStatusBarTransparent(dialog.getWindow());
         }
         return dialog;
@@ -62,39 +62,39 @@ public class LoginTipAlertDialog extends ButtonStyleDialogFragment {
             }
         });
         // Logged once for each dialog creation, including re-creation.
-        frogProxy.logEvent(pageName, "displayDialog");
+        frogLogger.logEvent(pageName, "displayDialog");
     }
 
 
     @Override
     protected CharSequence getTitle() {
-        return ResourceUtils.getString4(R.string.login_for_point);
+        return ResourceUtils.getString(R.string.login_for_point);
     }
 
     @Override
-    protected CharSequence getMessage2() {
-        return ResourceUtils.getString4(R.string.cannot_accumulate_point);
+    protected CharSequence getMessage() {
+        return ResourceUtils.getString(R.string.cannot_accumulate_point);
     }
 
     @Override
     protected CharSequence getNegativeText() {
-        return ResourceUtils.getString4(R.string.cancel_login);
+        return ResourceUtils.getString(R.string.cancel_login);
     }
 
     @Override
     protected CharSequence getPositiveText() {
-        return ResourceUtils.getString4(R.string.confirm_login);
+        return ResourceUtils.getString(R.string.confirm_login);
     }
 
     @Override
     protected void onPositiveClicked() {
         super.onPositiveClicked();
-        frogProxy.logClick(pageName, "loginButton");
+        frogLogger.logClick(pageName, "loginButton");
     }
 
     @Override
     protected void onNegativeClicked() {
         super.onNegativeClicked();
-        frogProxy.logClick(pageName, "cancelButton");
+        frogLogger.logClick(pageName, "cancelButton");
     }
 }

@@ -31,9 +31,9 @@ class MusicSwitchDialogFragment : BaseDialogFragment() {
 
     override fun createDialog(savedInstanceState: Bundle?): Dialog {
         val ret =
-            Dialog(getHostActivity(), getThemeId())
+            Dialog(activity, getThemeId())
         DeviceUtils.makeWindowStatusBarTransparent(ret.window)
-        ret.setContentView(LayoutInflater.from(getHostActivity()).inflate(layoutId, null))
+        ret.setContentView(LayoutInflater.from(activity).inflate(layoutId, null))
         return ret
     }
 
@@ -42,7 +42,7 @@ class MusicSwitchDialogFragment : BaseDialogFragment() {
         // A missing frog_page falls back to an empty string for every log call.
         val frogPage = arguments?.getString("frog_page", "") ?: ""
         frogProxy.logEvent(frogPage, "openEyeshieldBar")
-        dialog!!.findViewById<SwitchPanelView>(LeoR.id.switch_panel_view).setAdapter(
+        dialog!!.findViewById<SwitchPanelView>(LeoR.id.switch_panel_view).adapter = (
             SwitchSettingsAdapter(
                 context!!,
                 frogPage

@@ -15,24 +15,24 @@ import com.odaclass.mathcheck.R
 open class NotificationPermissionDialog : ButtonStyleDialogFragment() {
 
     override fun getTitle(): CharSequence? {
-        return ResourceUtils.getString4(R.string.allow_msg_notification)
+        return ResourceUtils.getString(R.string.allow_msg_notification)
     }
 
     override fun getMessage(): CharSequence? {
-        return SwitchConfig.instance.getNotificationHomeSubtitle()
+        return SwitchConfig.getNotificationHomeSubtitle()
     }
 
     override fun getNegativeText(): CharSequence {
-        return ResourceUtils.getString4(R.string.deny_notification_btn)
+        return ResourceUtils.getString(R.string.deny_notification_btn)
     }
 
     override fun getPositiveText(): CharSequence {
-        return ResourceUtils.getString4(R.string.ok_notification_btn)
+        return ResourceUtils.getString(R.string.ok_notification_btn)
     }
 
     override fun onPositiveClicked() {
         super.onPositiveClicked()
-        Frog.extra("position", getPosition())
+        frogLogger.extra("position", getPosition())
             .extra("type", adjustMessagePadding())
             .logClick(setupTexts(), "open")
         NotificationHelper.openNotificationSettings(activity)
@@ -40,7 +40,7 @@ open class NotificationPermissionDialog : ButtonStyleDialogFragment() {
 
     override fun onNegativeClicked() {
         super.onNegativeClicked()
-        Frog.extra("position", getPosition())
+        frogLogger.extra("position", getPosition())
             .extra("type", adjustMessagePadding())
             .logClick(setupTexts(), "refuse")
     }
@@ -70,14 +70,14 @@ open class NotificationPermissionDialog : ButtonStyleDialogFragment() {
         super.onDialogCreated(dialog)
         // The display event carries the same position, page and type as the two click events, so
         // they can be matched.
-        Frog.extra("position", getPosition())
+        frogLogger.extra("position", getPosition())
             .extra("type", adjustMessagePadding())
             .logEvent(setupTexts(), "display")
     }
 
     override fun createDialog(savedInstanceState: Bundle?): Dialog {
         // activity!! throws if the fragment is not attached when the dialog is built.
-        val dialog = Dialog(activity!!, getDialogTheme())
+        val dialog = Dialog(activity!!, getThemeResId())
         val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.dialog_oral_query_unfound, null)
         dialog.setContentView(view)

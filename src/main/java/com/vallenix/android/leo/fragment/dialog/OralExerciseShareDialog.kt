@@ -55,7 +55,7 @@ class OralExerciseShareDialog: FrogDialog() {
          * If the "share_config" argument is missing and fromJson yields null, the non-null cast
          * throws here.
          */
-        val config = JsonUtils.fromJson(arguments?.getString("share_config"),
+        val config = JsonUtils.fromJson2(arguments?.getString("share_config"),
                 ShareConfig::class.java) as ShareConfig
         shareConfig = config
         renderView = LayoutInflater.from(context).inflate(R.layout.view_share_capture, null)
@@ -191,11 +191,11 @@ class OralExerciseShareDialog: FrogDialog() {
         return true
     }
 
-    override fun getFrogPageName(): String {
+    override val frogPageName: String get() {
         return ""
     }
 
-    override fun getContentLayoutId(): Int {
+    override val contentLayoutId: Int get() {
         return R.layout.dialog_oral_exercise_share_image
     }
 

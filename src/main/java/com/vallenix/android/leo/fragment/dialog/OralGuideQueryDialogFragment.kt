@@ -33,10 +33,10 @@ import com.vallenix.android.leo.event.ClearEvent
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.network.api.LeoApiService
 import com.vallenix.android.leo.network.base.RequestCallback
-import com.vallenix.android.leo.ui.MaskView
+import com.zensazo.android.common.compositionocr.widget.MaskView
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent
 import com.vallenix.android.solarcommon.dialog.DialogCanceledIntent
@@ -105,7 +105,7 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
         frogPage = if (pageFrom == PageFrom.FAKE_CAMERA) "termCheckGuidancePage" else "checkGuidancePage"
         // Only used in FAKE_CAMERA mode, where the spacer matches the real status bar height; the
         // other mode uses a fixed 16dp.
-        var statusBarHeight = StatusBarUtils.getStatusBarHeight(context)
+        var statusBarHeight = ScreenUtils.getStatusBarHeight(context)
         if (pageFrom == PageFrom.FAKE_CAMERA) {
             titleBar.visibility = View.VISIBLE
             titleBar.setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate() {
@@ -171,7 +171,7 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
         // Outside FAKE_CAMERA mode only this dialog goes away and the host activity stays. This
         // path can run from a broadcast, after state may already be saved.
         if (pageFrom != PageFrom.FAKE_CAMERA) {
-            org.greenrobot.eventbus.c.a().c(ClearEvent())
+            org.greenrobot.eventbus.EventBus.getDefault().post(ClearEvent())
             dismissAllowingStateLoss()
         } else {
             fbActivity.finish()
@@ -265,13 +265,13 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
                 // Only a network failure gets the dialog whose button retries. Every other failure
                 // gets ServerErrorDialog, whose button closes the guide.
                 if (failedReason === RequestCallback.FailedReason.NET_ERROR) {
-                    router.showDialog(
+                    contextDelegate.showDialog(
                         NetworkErrorDialog::class.java, Bundle().apply{ putBoolean(
                             "need_check_user_behavior", false)
                     }
                     )
                 } else {
-                    router.showDialog(ServerErrorDialog::class.java)
+                    contextDelegate.showDialog(ServerErrorDialog::class.java)
                 }
                 resetLoadingState()
                 // This local shadows the frogPage field, so failures are logged under the
@@ -285,9 +285,9 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
 
     private fun openDetail(oralEvaluateResultVO: OralEvaluateResultVO) {
         fbActivity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
-        com.alibaba.android.arouter.a.a.a().a("/eagle/guide/query/detail")
-            .a("oralEvaluateResultVO", JsonUtils.toJson2(oralEvaluateResultVO))
-            .a("from", pageFrom as Serializable?).a(activity)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/eagle/guide/query/detail")
+            .withString("oralEvaluateResultVO", JsonUtils.toJson2(oralEvaluateResultVO))
+            .withSerializable("from", pageFrom as Serializable?).navigation(activity)
         // The host activity is finished right after the detail page is requested, so back does not
         // return to the guide.
         fbActivity.finish()

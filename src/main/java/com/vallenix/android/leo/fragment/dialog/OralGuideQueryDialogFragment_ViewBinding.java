@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.vallenix.android.leo.bar.LeoTitleBar;
-import com.vallenix.android.leo.ui.MaskView;
+import com.zensazo.android.common.compositionocr.widget.MaskView;
 import com.vallenix.android.leo.ui.MyLottieView;
 import com.odaclass.mathcheck.R;
 

@@ -30,8 +30,8 @@ import com.vallenix.android.leo.fragment.OralQueryDetailFragment
 import com.vallenix.android.leo.fragment.QueryDetailFragment
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.frog.FrogProxy
-import com.vallenix.android.leo.ui.LeoViewPager
-import com.vallenix.android.leo.utils.DataValidator
+import com.vallenix.android.solarcommon.ui.FbViewPager as LeoViewPager
+import com.vallenix.android.leo.utils.ListUtils
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.OralQueryCache
 import com.vallenix.android.leo.utils.SolarQuestionCache
@@ -173,11 +173,11 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
     }
 
     private fun removeInvalidQueryItems() {
-        queryItems = DataValidator.removeInvalidInList(queryItems)
+        queryItems = ListUtils.filterValid(queryItems)
     }
 
     private fun logAnalysisDisplay(queryId: String?) {
-        FrogLogBuilder.factory.newInstance()
+        FrogLogBuilder.newInstance()
             .addExtra("AnalysisId", queryId)
             .logUrl("/event/PhotoCheckResult/AnalysisDisplay")
     }
@@ -243,7 +243,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
      */
     private fun logResultPageSlide() {
         queryItems.getOrNull(viewPager.currentItem)?.let { itemData ->
-            if (itemData.type == QueryDetailPageData.TYPE_RESULT_CONTENT) {
+            if (itemData.type == QueryDetailPageData.TYPE_ORAL) {
                 frogProxy.extra("queryId", itemData.queryId).logClick("checkResultPage", "slide")
             }
         }
@@ -254,7 +254,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
         if (pageCount > 0) {
             pageIndex.visibility = View.VISIBLE
             // The page number is one-based, so the first page shows 1 out of the page count.
-            pageIndex.text = ResourceUtils.getFormattedString(
+            pageIndex.text = ResourceUtils.getString(
                 R.string.page_index_format,
                 viewPager.currentItem + 1,
                 pageCount
@@ -281,7 +281,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
 
         override fun getItem(position: Int): Fragment {
             val itemData = queryItems[position]
-            return if (itemData.type == QueryDetailPageData.TYPE_RESULT_CONTENT) {
+            return if (itemData.type == QueryDetailPageData.TYPE_ORAL) {
                 // Error entries are paired with pages by position, so entry i belongs to page i.
                 val mathErrorItem = mathErrorList?.get(position)
                 if (mathErrorItem == null) {
@@ -348,8 +348,8 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
             index: Int,
         ) {
             val bundle = Bundle()
-            bundle.putString(KEY_QUERY_ITEMS, JsonUtils.listToJson(itemData.buildQueryDetails(), object : TypeToken<List<QueryDetailPageData>>() {}))
-            bundle.putString(KEY_ERROR_ITEMS, JsonUtils.listToJson(itemData.getMathErrors(), object : TypeToken<List<MathErrorVO>>() {}))
+            bundle.putString(KEY_QUERY_ITEMS, JsonUtils.toJsonList(itemData.buildQueryDetails(), object : TypeToken<List<QueryDetailPageData>>() {}))
+            bundle.putString(KEY_ERROR_ITEMS, JsonUtils.toJsonList(itemData.mathErrors, object : TypeToken<List<MathErrorVO>>() {}))
             bundle.putInt(KEY_INDEX, index)
             // This path always opens in non-demo mode.
             bundle.putBoolean(KEY_FROM_DEMO, false)
@@ -383,7 +383,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
                     // 3 content and 2 search items, the values are -3, -2, -1, 0, 1.
                     this.pageIndex = index - contentItems.size
                     this.imageId = oralEvaluateResultVO.imageId
-                    this.fromGuide = fromDemo
+                    this.isFromGuide = fromDemo
 
                     // 页面来源
                     this.frogPage = when (pageFrom) {
@@ -396,9 +396,9 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
                     // Page type follows list position, because content items always come before
                     // search items in the concatenated list.
                     this.type = if (index < contentItems.size) {
-                        QueryDetailPageData.TYPE_RESULT_CONTENT
+                        QueryDetailPageData.TYPE_ORAL
                     } else {
-                        QueryDetailPageData.TYPE_RESULT_SEARCH
+                        QueryDetailPageData.TYPE_SEARCH
                     }
                 }
             }
@@ -408,7 +408,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
             val tempIndex = items.indexOfFirst { it.evaluateItem == item }
 
             val bundle = Bundle()
-            bundle.putString(KEY_QUERY_ITEMS, JsonUtils.listToJson(items, object : TypeToken<List<QueryDetailPageData>>() {}))
+            bundle.putString(KEY_QUERY_ITEMS, JsonUtils.toJsonList(items, object : TypeToken<List<QueryDetailPageData>>() {}))
             bundle.putInt(KEY_INDEX, tempIndex)
             bundle.putString(KEY_BITMAP, imageUrl)
             bundle.putBoolean(KEY_FROM_DEMO, fromDemo)

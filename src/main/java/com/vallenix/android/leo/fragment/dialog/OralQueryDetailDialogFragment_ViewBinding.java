@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.vallenix.android.leo.ui.LeoViewPager;
+import com.vallenix.android.solarcommon.ui.FbViewPager;
 import com.odaclass.mathcheck.R;
 
 /**
@@ -23,7 +23,7 @@ public final class OralQueryDetailDialogFragment_ViewBinding implements Unbinder
     this.target = target;
 
     target.pageIndex = Utils.findRequiredViewAsType(source, R.id.page_index, "field 'pageIndex'", TextView.class);
-    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", LeoViewPager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", FbViewPager.class);
   }
 
   @Override

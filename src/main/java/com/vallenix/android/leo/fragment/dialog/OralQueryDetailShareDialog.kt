@@ -43,7 +43,7 @@ class OralQueryDetailShareDialog : BaseDialogFragment() {
     // Share targets keyed by activity class name
     private val shareInfoMap: java.util.HashMap<String, ResolveInfo> by lazy {
         buildShareInfoMap(
-            ShareDialog.buildShareResInfos()
+            ShareDialog.queryShareTargets()
         )
     }
 

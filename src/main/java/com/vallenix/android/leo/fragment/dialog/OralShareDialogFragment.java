@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.vallenix.android.leo.frog.FrogProxy;
-import com.vallenix.android.leo.UserHelper;
+import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.leo.utils.LoadingDialogHolder;
 import com.vallenix.android.solar.common.cache.AppDataSource;
@@ -224,10 +224,10 @@ public class OralShareDialogFragment extends BaseDialogFragment {
         protected Boolean saveShareImage(Void... params) {
             // Skipped in recommend mode or when the key is already cached, so each key is captured
             // once and then reused.
-            if (!recommendMode && !AppDataSource.getInstance().getCacheStore().contains(fragment.getShareImgKey())) {
+            if (!recommendMode && !AppDataSource.getInstance3().getCacheStore().contains(fragment.getShareImgKey())) {
                 try {
                     Bitmap bitmapView = ViewScreenshot.INSTANCE.capture(fragment.contentContainer);
-                    AppDataSource.getInstance().getCacheStore().putBitmap(fragment.getShareImgKey(), bitmapView);
+                    AppDataSource.getInstance3().getCacheStore().putBitmap(fragment.getShareImgKey(), bitmapView);
                     bitmapView.recycle();
                 } catch (Exception e) {
                     ApeLog.error(OralShareDialogFragment.class, e);
@@ -272,17 +272,17 @@ public class OralShareDialogFragment extends BaseDialogFragment {
     protected void bindShareContent() {
 
         UserHelper.getInstance().loadAvatar(this, avatarImage, R.mipmap.icon_me_avatar_default);
-        String nickName = UserHelper.getInstance().getNickNameOrDefault(ResourceUtils.getString4(R.string.my_baby));
+        String nickName = UserHelper.getInstance().getNickNameOrDefault(ResourceUtils.getString(R.string.my_baby));
         nickText.setText(nickName);
         // No right answers out of >0 searched gives the query text. 5 of 5 right gives the
         // all-right plural. Otherwise, e.g. 3 of 5 or searchCount 0, the count plural with
         // rightNum is used.
         if (shareConfig.rightNum == 0 && shareConfig.searchCount > 0) {
-            descText.setText(ResourceUtils.getString4(R.string.oral_query_share_desc));
+            descText.setText(ResourceUtils.getString(R.string.oral_query_share_desc));
         } else if (shareConfig.searchCount > 0 && shareConfig.rightNum == shareConfig.searchCount) {
-            descText.setText(ResourceUtils.getQuantityString2(R.plurals.all_right_share_format, shareConfig.rightNum));
+            descText.setText(ResourceUtils.getQuantityString(R.plurals.all_right_share_format, shareConfig.rightNum));
         } else {
-            descText.setText(ResourceUtils.getQuantityString2(R.plurals.right_question_count_format, shareConfig.rightNum, shareConfig.rightNum));
+            descText.setText(ResourceUtils.getQuantityString(R.plurals.right_question_count_format, shareConfig.rightNum, shareConfig.rightNum));
         }
     }
 

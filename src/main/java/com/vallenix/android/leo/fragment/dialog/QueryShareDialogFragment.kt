@@ -28,7 +28,7 @@ import com.vallenix.android.solarcommon.delegate.ActivityDelegate
 import com.vallenix.android.solarcommon.ui.AspectRatio
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout
 import com.vallenix.android.solarcommon.util.ToastUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 /**
@@ -43,7 +43,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
     private val delayedShareRunnable =
         Runnable { runShareFlow(::onShareImage, {}, {}, {}) }
 
-    override fun getCloseText(): CharSequence? = null
+    override val closeButtonText: CharSequence? get() = null
     override fun createShareView(): View {
         // Valid only after refreshShareView has set contentView. Before that, the cast throws.
         return contentView?.findViewById<View>(R.id.content_container) as View
@@ -84,7 +84,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
             args.putString("share_config", config.writeJson())
             activityDelegate.showDialog(
                 QueryShareDialogFragment::class.java, args
-            ).setCancelCallback(cancelCallback)
+            ).cancelCallback = cancelCallback
         }
 
         /**
@@ -142,17 +142,17 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
     private var contentView: View? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         FrogLogBuilder.newInstance()
-            .logUrlDefault("/event/PhotoCheckResult/PreviewDisplay")
+            .logUrl("/event/PhotoCheckResult/PreviewDisplay")
         return super.onCreateDialog(savedInstanceState)
     }
 
-    override fun getFrogPageName(): String {
+    override val frogPageName: String get() {
         return ""
     }
 
     private var shareConfig: OralShareDialogFragment.ShareConfig? = null
-    override fun getLocalCacheName(): String {
-        return OralShareDialogFragment.ORAL_CALCULATE_SHARE_IMG
+    override val localCacheName: String get() {
+        return OralShareDialogFragment.calculateShareImgKey
     }
 
     override fun showTitleDivider(): Boolean {
@@ -215,7 +215,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
         newBottom.layoutParams = lp
         newBottom.setOnClickListener {
             FrogLogBuilder.newInstance()
-                .logUrlDefault("/click/PhotoCheckResult/Preview/ShareClick")
+                .logUrl("/click/PhotoCheckResult/Preview/ShareClick")
             // Cancels the pending auto-share so a tap does not run the share flow twice.
             handler.removeCallbacks(delayedShareRunnable)
 
@@ -235,7 +235,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
             // Missing arguments throw on the !! and bad JSON throws in parsing. Both are caught
             // and reported as false.
             shareConfig =
-                JsonUtils.fromJson(
+                JsonUtils.fromJson2(
                     arguments!!.getString("share_config"),
                     OralShareDialogFragment.ShareConfig::class.java
                 )

@@ -12,7 +12,7 @@ import com.vallenix.android.json.JsonMapper
 import com.vallenix.android.leo.user.UserHelper
 import com.vallenix.android.solar.common.ui.dialog.ShareImageDialog
 import com.vallenix.android.solarcommon.data.BaseData
-import com.vallenix.android.solarcommon.delegate.DialogContextDelegate.ContextDelegate
+import com.vallenix.android.solarcommon.delegate.ContextDelegate
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
@@ -57,7 +57,7 @@ class RankShareDialog : FrogDialog() {
         super.onDialogCreated(dialog)
         // SimpleCallback's onCancelClicked does nothing, so this registers a cancel callback that
         // ignores cancel clicks.
-        setCancelCallback(object : SimpleCallback() {})
+        cancelCallback = object : SimpleCallback() {}
     }
 
     override fun createShareView(): View {

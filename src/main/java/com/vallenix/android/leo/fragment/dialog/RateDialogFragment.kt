@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.logic.AppLaunchTracker
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 /**
@@ -79,7 +79,7 @@ class RateDialogFragment : ButtonStyleDialogFragment() {
     private fun logRateEvent(frog: String) {
         FrogLogBuilder.newInstance()
             .addExtra("source", source)
-            .logUrlDefault(frog)
+            .logUrl(frog)
     }
 
     override fun isDialogCancelable(): Boolean {

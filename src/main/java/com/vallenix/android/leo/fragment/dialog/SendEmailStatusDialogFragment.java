@@ -20,8 +20,8 @@ public class SendEmailStatusDialogFragment extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getFbActivity2(), R.style.Theme_Dialog_HalfBlackBackground);
-        dialog.setContentView(LayoutInflater.from(getFbActivity2()).inflate(R.layout.dialog_send_to_email_success, null));
+        Dialog dialog = new Dialog(getFbActivity(), R.style.Theme_Dialog_HalfBlackBackground);
+        dialog.setContentView(LayoutInflater.from(getFbActivity()).inflate(R.layout.dialog_send_to_email_success, null));
         dialog.setCancelable(true);
         // setOnClickListener marks the view clickable even with null, so taps on the background
         // are consumed and do nothing.
@@ -39,8 +39,8 @@ public class SendEmailStatusDialogFragment extends BaseDialogFragment {
         // Dismisses first, then sends the click intent with this dialog's arguments attached.
         dismiss();
         DialogButtonClickedIntent intent = new DialogButtonClickedIntent(this);
-        intent.setArguments(getArguments());
-        contextDelegate.sendIntent(intent);
+        intent.putArgs(getArguments());
+        contextDelegate.sendMessage(intent);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class SetAvatarDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getFbActivity2(), R.style.Theme_Dialog_HalfBlackBackground);
-        View container = LayoutInflater.from(getFbActivity2()).inflate(R.layout.dialog_set_avatar, null);
+        Dialog dialog = new Dialog(getFbActivity(), R.style.Theme_Dialog_HalfBlackBackground);
+        View container = LayoutInflater.from(getFbActivity()).inflate(R.layout.dialog_set_avatar, null);
         dialog.setContentView(container);
         dialog.setCancelable(true);
         // A tap anywhere on the full-screen content outside the panel dismisses the dialog with

@@ -64,8 +64,8 @@ public class ShareDialog extends BaseDialogFragment {
 
     @Override
     protected Dialog createDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(getFbActivity2(), R.style.Theme_Dialog_HalfBlackBackground);
-        View container = LayoutInflater.from(getFbActivity2()).inflate(R.layout.dialog_share, null);
+        Dialog dialog = new Dialog(getFbActivity(), R.style.Theme_Dialog_HalfBlackBackground);
+        View container = LayoutInflater.from(getFbActivity()).inflate(R.layout.dialog_share, null);
         // Arguments must be set. A non-zero "dialog_height" sizes containerBg to that height and
         // to "dialog_width" (0 if absent), centred. Otherwise the layout's own size is kept.
         if (getArguments().getInt("dialog_height", 0) != 0) {
@@ -154,7 +154,7 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     private void populateTargets(List<ResolveInfo> targets) {
-        PackageManager pm = getFbActivity2().getPackageManager();
+        PackageManager pm = getFbActivity().getPackageManager();
         int row;
         int padNum;
         activitiesContainer.removeAllViews();
@@ -191,7 +191,7 @@ public class ShareDialog extends BaseDialogFragment {
             // Cell i goes into row i / 3. Each row is created when its first cell arrives.
             int rowInt = i / 3;
             if (rowLayout[rowInt] == null) {
-                rowLayout[rowInt] = new LinearLayout(getFbActivity2());
+                rowLayout[rowInt] = new LinearLayout(getFbActivity());
             }
             if (dialogItem != null) {
                 // Zero width with weight 1 splits each row into three equal columns.
@@ -216,17 +216,17 @@ public class ShareDialog extends BaseDialogFragment {
      * bottom padding.
      */
     private View createShareItem(String text, Drawable drawable) {
-        LinearLayout item = new LinearLayout(getFbActivity2());
+        LinearLayout item = new LinearLayout(getFbActivity());
         item.setOrientation(LinearLayout.VERTICAL);
 
-        ImageView icon = new ImageView(getFbActivity2());
+        ImageView icon = new ImageView(getFbActivity());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             icon.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         icon.setImageDrawable(drawable);
         item.addView(icon, new LinearLayout.LayoutParams(iconSize, iconSize));
 
-        TextView textView = new TextView(getFbActivity2());
+        TextView textView = new TextView(getFbActivity());
         ToastUtils.setTextSizeRes(textView, R.dimen.text_normal);
         getThemePlugin().applyTextColor(textView, R.color.text_share_dialog);
         textView.setText(text);

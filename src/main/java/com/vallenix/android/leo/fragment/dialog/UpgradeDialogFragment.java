@@ -29,7 +29,7 @@ import com.vallenix.android.leo.utils.VersionUtils;
 import com.vallenix.android.solar.common.cache.AppDataSource;
 import com.vallenix.android.solar.common.frog.IFrogLogger;
 import com.vallenix.android.solarcommon.data.VersionInfo;
-import com.vallenix.android.solarcommon.delegate.DialogContextDelegate.ContextDelegate;
+import com.vallenix.android.solarcommon.delegate.ContextDelegate;
 import com.vallenix.android.solarcommon.util.BrowserUtils;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -163,7 +163,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             return;
         }
         long now = System.currentTimeMillis();
-        long last = AppDataSource.getInstance().getPrefs().getLastUpgradeTime();
+        long last = AppDataSource.getInstance3().getPrefs().getLastUpdateDialogTime();
         String versionName = "";
         String desc = "";
         int updateType = 0;
@@ -174,7 +174,7 @@ public class UpgradeDialogFragment extends DialogFragment {
         } else if (forceRefresh || now - last > 10 * 24 * 3600 * 1000L) {
             VersionInfo versionInfo = VersionUtils.getVersionInfo();
             if (versionInfo != null) {
-                versionName = ResourceUtils.getFormattedString(R.string.find_new_version,
+                versionName = ResourceUtils.getString(R.string.find_new_version,
                         new Object[]{versionInfo.getCurrentVersion()});
                 desc = versionInfo.getChangeLog();
                 if (StringUtils.isNotEmpty(desc)) {
@@ -192,7 +192,7 @@ public class UpgradeDialogFragment extends DialogFragment {
                     buildArguments(versionName, desc, updateType));
             // The time is recorded on the forced test path as well, which also delays the next
             // regular check.
-            AppDataSource.getInstance().getPrefs().setLastUpgradeTime(now);
+            AppDataSource.getInstance3().getPrefs().setLastUpdateDialogTime(now);
         }
     }
 

@@ -12,7 +12,7 @@ import com.vallenix.android.leo.data.VerticalErrorVO
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.ui.VerticalFormulaLayout
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.solarcommon.delegate.DialogContextDelegate.ContextDelegate
+import com.vallenix.android.solarcommon.delegate.ContextDelegate
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment
 import com.odaclass.mathcheck.R
 
@@ -61,7 +61,7 @@ class VerticalErrorDialog : BaseDialogFragment() {
         bindContent(vo, view)
 
         // The display is logged only after the content has been bound successfully.
-        FrogLogBuilder.FrogLoggerHolder.create()
+        FrogLogBuilder.newInstance()
             .addExtra("exerciseType", "vertical")
             .logUrl("/event/ErrorList/DetailDisplay")
     }

@@ -9,7 +9,7 @@ import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.exception.DataIllegalException;
 import com.vallenix.android.solarcommon.exception.RequestAbortedException;
 import com.vallenix.android.solarcommon.network.http.CookieStore2;
-import com.zensazo.android.common.app.request.Cancelable;
+import com.vallenix.android.solarcommon.listener.ReadyListener;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.ReflectUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -46,7 +46,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
      * given, and then results are processed without any owner check.
      */
     private WeakReference<RequestHost> ownerRef = null;
-    private Cancelable cancelable = null;
+    private ReadyListener cancelable = null;
     protected FailedReason failedReason = null;
 
     public RequestCallback(RequestHost owner, final Call call) {
@@ -62,9 +62,9 @@ public abstract class RequestCallback<T> implements Callback<T> {
      * so that cancel reaches the new call.
      */
     void bindCancelable(final Call call) {
-        cancelable = new Cancelable() {
+        cancelable = new ReadyListener() {
             @Override
-            public boolean isCanceled() {
+            public boolean isReady() {
                 return call.isCanceled();
             }
 
@@ -115,9 +115,9 @@ public abstract class RequestCallback<T> implements Callback<T> {
                     throw new HttpException(response);
                 }
                 retriedAfterAuth = true;
-                // checkLogin gets the cancelable so the login step can be aborted through the same
+                // resolveFlags gets the cancelable so the login step can be aborted through the same
                 // handle. A null or false first slot means no retry.
-                final Boolean[] finished = GlobalConfig.INSTANCE.getLoginHandler().checkLogin(cancelable);
+                final Boolean[] finished = GlobalConfig.INSTANCE.getLoginHandler().resolveFlags(cancelable);
                 // A cancel during the login check becomes RequestAbortedException rather than a
                 // retry.
                 if (call.isCanceled()) {
@@ -193,7 +193,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
                 || requestHost.getRequestManager() == null) {
             return;
         }
-        requestHost.getRequestManager().register(cancelable);
+        requestHost.getRequestManager().addCancelable(cancelable);
     }
 
     private void unregisterCancelable() {
@@ -202,7 +202,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
                 || requestHost.getRequestManager() == null) {
             return;
         }
-        requestHost.getRequestManager().unregister(cancelable);
+        requestHost.getRequestManager().removeCancelable(cancelable);
     }
 
     protected RequestHost getOwner() {

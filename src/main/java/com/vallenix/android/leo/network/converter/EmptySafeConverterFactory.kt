@@ -12,6 +12,7 @@ import retrofit2.Retrofit
  */
 class EmptySafeConverterFactory : Converter.Factory() {
     companion object {
+        @JvmStatic
         fun create(): EmptySafeConverterFactory {
             return EmptySafeConverterFactory()
         }

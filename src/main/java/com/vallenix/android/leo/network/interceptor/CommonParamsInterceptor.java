@@ -22,7 +22,7 @@ public class CommonParamsInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         final Request request = chain.request();
         // Excluded URLs pass through unchanged.
-        if (!UserAgentProvider.getInstance().isExcluded(request.url().toString())) {
+        if (!UserAgentProvider.getInstance().accept(request.url().toString())) {
             // Parameters are appended, not replaced, so a name already in the query appears twice.
             // Scheme and host are set to their own current values.
             HttpUrl.Builder builder = request.url()

@@ -4,9 +4,8 @@ import android.content.Context
 import com.vallenix.android.leo.data.ExerciseVideoPageData
 import com.vallenix.android.leo.data.VideoVO
 import com.vallenix.android.leo.frog.FrogProxy
-import com.kk.taurus.playerbase.receiver.b
 
-abstract class BaseCover(context: Context) : b(context) {
+abstract class BaseCover(context: Context) : com.kk.taurus.playerbase.receiver.BaseCover(context) {
 
     private val frogProxy: FrogProxy = FrogProxy.createFrogProxy()
 
@@ -17,8 +16,8 @@ abstract class BaseCover(context: Context) : b(context) {
      * missing video gives a null videoid.
      */
     fun createLogger(): FrogProxy = frogProxy
-        .extra("videoid", q().a<VideoVO>("key_video_vo")?.id)
-        .extra("origin", q().a<ExerciseVideoPageData>("key_page_data").originFrogPage)
-        .extra("state", q().c("key_frog_user_state"))
+        .extra("videoid", groupValue.get<VideoVO>("key_video_vo")?.id)
+        .extra("origin", groupValue.get<ExerciseVideoPageData>("key_page_data").originFrogPage)
+        .extra("state", groupValue.getInt("key_frog_user_state"))
 
 }

@@ -14,17 +14,17 @@ class CompleteCover(context: Context) : BaseCover(context) {
     private lateinit var replayContainer:ViewGroup
     private lateinit var lastText:TextView
 
-    override fun c(event: Int, data: Bundle?) {
+    override fun onErrorEvent(event: Int, data: Bundle?) {
     }
 
     /**
      * The log reports the full duration times 1000 at 100 percent; a duration of 90 logs 90000.
      */
-    override fun a(event: Int, data: Bundle?) {
+    override fun onPlayerEvent(event: Int, data: Bundle?) {
         when (event) {
             -99016 -> {
                 showComplete(true)
-                (q().a<Any>("key_video_vo") as VideoVO).apply {
+                (groupValue.get<Any>("key_video_vo") as VideoVO).apply {
                     createLogger()
                         .extra("duration", duration * 1000)
                         .extra("percentage", 100)
@@ -50,26 +50,26 @@ class CompleteCover(context: Context) : BaseCover(context) {
         showComplete(false)
     }
 
-    override fun b(event: Int, data: Bundle?) {
+    override fun onReceiverEvent(event: Int, data: Bundle?) {
 
     }
 
-    override fun c() {
-        super.c()
-        replayContainer = b(R.id.replay_container) as ViewGroup
-        videoContainer = b(R.id.video_container) as ViewGroup
-        lastText = b(R.id.last_text) as TextView
+    override fun onReceiverBind() {
+        super.onReceiverBind()
+        replayContainer = findViewById<View>(R.id.replay_container) as ViewGroup
+        videoContainer = findViewById<View>(R.id.video_container) as ViewGroup
+        lastText = findViewById<View>(R.id.last_text) as TextView
         replayContainer.setOnClickListener(clickListener)
-        b(R.id.replay_btn).setOnClickListener(clickListener)
-        b(R.id.next_btn).setOnClickListener(clickListener)
+        findViewById<View>(R.id.replay_btn).setOnClickListener(clickListener)
+        findViewById<View>(R.id.next_btn).setOnClickListener(clickListener)
     }
 
-    override fun d() {
-        super.d()
-        c(View.GONE)
+    override fun onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow()
+        setCoverVisibility(View.GONE)
     }
 
-    public override fun a(context: Context): View {
+    public override fun onCreateCoverView(context: Context): View {
         val view = View.inflate(context, R.layout.layout_complete_cover, null)
         // A listener makes the root clickable, so taps on the cover do not fall through to views
         // beneath it.
@@ -77,30 +77,30 @@ class CompleteCover(context: Context) : BaseCover(context) {
         return view
     }
 
-    override fun e(): Int {
+    override fun getCoverLevel(): Int {
         return 32
     }
 
     private fun nextVideo() {
         createLogger().logClick(pageName, "nextVideo")
-        q().a("key_current_max_position", 0) // 重置最大播放时长
-        d(-113, null)
+        groupValue.putInt("key_current_max_position", 0) // 重置最大播放时长
+        notifyReceiverEvent(-113, null)
     }
 
     private fun rePlay() {
         createLogger().logClick(pageName, "rePlay")
-        d(-112, null)
-        q().a("key_current_max_position", 0) // 重置最大播放时长
+        notifyReceiverEvent(-112, null)
+        groupValue.putInt("key_current_max_position", 0) // 重置最大播放时长
     }
 
     private fun showComplete(show: Boolean) {
-        c(if (show) View.VISIBLE else View.GONE)
+        setCoverVisibility(if (show) View.VISIBLE else View.GONE)
         // Both containers start hidden, so hiding leaves neither shown and showing reveals exactly
         // one.
         replayContainer.visibility = View.GONE
         videoContainer.visibility = View.GONE
-        val list = q().a<List<VideoVO>>("key_video_vo_list")
-        val videoVO = q().a<VideoVO>("key_video_vo")
+        val list = groupValue.get<List<VideoVO>>("key_video_vo_list")
+        val videoVO = groupValue.get<VideoVO>("key_video_vo")
         if (show) {
             videoContainer.visibility = View.GONE
             replayContainer.visibility = View.GONE
@@ -120,12 +120,12 @@ class CompleteCover(context: Context) : BaseCover(context) {
             if (index == list.size - 1) {
                 replayContainer.visibility = View.VISIBLE
                 lastText.apply {
-                    text = q().a<ExerciseVideoPageData>("key_page_data").completeCoverDescription
+                    text = groupValue.get<ExerciseVideoPageData>("key_page_data").completeCoverDescription
                 }
             } else {
                 videoContainer.visibility = View.VISIBLE
             }
         }
-        q().a("complete_show", show) // 通知完成的显示或隐藏
+        groupValue.putBoolean("complete_show", show) // 通知完成的显示或隐藏
     }
 }

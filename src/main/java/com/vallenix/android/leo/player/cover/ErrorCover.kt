@@ -48,13 +48,13 @@ class ErrorCover(context: Context) :
     lateinit var mNonWifiContainer: View
     private var state = defaultState
     private val handler = Handler(Looper.getMainLooper())
-    private val receiverListener: com.kk.taurus.playerbase.receiver.IReceiverGroup.a =
-        object : com.kk.taurus.playerbase.receiver.IReceiverGroup.a {
-            override fun a() = arrayOf(
+    private val receiverListener: com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener =
+        object : com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener {
+            override fun filterKeys() = arrayOf(
                 "key_enter_no_wifi"
             )
 
-            override fun a(key: String?, value: Any?) {
+            override fun onValueUpdate(key: String?, value: Any?) {
                 if ("key_enter_no_wifi" == key) {
                     // A missing, non-Boolean or false value does nothing; this key never hides the
                     // prompt.
@@ -62,12 +62,12 @@ class ErrorCover(context: Context) :
                     if (show) {
                         mInfo.text = getNoWifiMessage()
                         mNonWifiContainer.visibility = View.VISIBLE
-                        val vo = getReceiverGroup().a("key_video_vo") as VideoVO
+                        val vo = groupValue.get<Any>("key_video_vo") as VideoVO
                         Glide.with(getContext()).load(vo.thumbnailUrl).into(mIvThumbnail)
                         mErrorContainer.visibility = View.GONE
                         setNoWifiShown(true)
                         setState(getMobileState())
-                        eventLogger.logEvent(getCoverKey(), "noWifi")
+                        createLogger().logEvent(pageName, "noWifi")
                     }
                 }
             }
@@ -82,22 +82,22 @@ class ErrorCover(context: Context) :
      * branches like handleNetworkState.
      */
     private val delayedCheckTask = Runnable {
-        val nType = com.kk.taurus.playerbase.e.a.a(getContext())
+        val nType = com.kk.taurus.playerbase.utils.NetworkUtils.getNetworkState(getContext())
         if (nType < 0) {
             setState(getRetryState())
         } else if (nType == 1) {
             setState(getWifiState())
             if (isShowing) {
                 setNoWifiShown(false)
-                val data = com.kk.taurus.playerbase.event.a.a()
+                val data = com.kk.taurus.playerbase.event.BundlePool.obtain()
                 data.putInt("int_data", errorCode)
-                sendCommand(data)
+                requestRetry(data)
             }
         } else {
             mNonWifiContainer.visibility = View.GONE
             mErrorContainer.visibility = View.GONE
             ToastUtils.showToast(R.string.already_switch_to_mobile_net)
-            eventLogger.logEvent("videoToast", "noWifi")
+            createLogger().logEvent("videoToast", "noWifi")
             if (isShowing) {
                 setNoWifiShown(false)
             }
@@ -115,15 +115,15 @@ class ErrorCover(context: Context) :
 
     fun getNoWifiMessage(): CharSequence {
         // Requires a VideoVO under key_video_vo; the cast fails otherwise.
-        val vo = getReceiverGroup().a("key_video_vo") as VideoVO
-        return "视频总时长：" + TimeUtils.formatHourDuration(vo.duration) + "，需要流量：" + formatSize(vo.size)
+        val vo = groupValue.get<Any>("key_video_vo") as VideoVO
+        return "视频总时长：" + TimeUtils.formatHourDuration(vo.duration.toLong()) + "，需要流量：" + formatSize(vo.size)
 
     }
 
-    override fun bindViews() {
-        super.bindViews()
-        unbinder = ButterKnife.bind(this, getContentView())
-        getReceiverGroup().a(receiverListener)
+    override fun onReceiverBind() {
+        super.onReceiverBind()
+        unbinder = ButterKnife.bind(this, view)
+        groupValue.registerOnGroupValueUpdateListener(receiverListener)
     }
 
     @OnClick(R.id.ll_continue, R.id.ll_error_retry)
@@ -136,7 +136,7 @@ class ErrorCover(context: Context) :
     }
 
     private fun retryPlayback() {
-        val data = com.kk.taurus.playerbase.event.a.a()
+        val data = com.kk.taurus.playerbase.event.BundlePool.obtain()
         data.putInt("int_data", errorCode)
         when (state) {
             // Every branch that sends replaces int_data with 0; stateWifi and defaultState send
@@ -144,23 +144,23 @@ class ErrorCover(context: Context) :
             stateUnknown -> {
                 setNoWifiShown(false)
                 data.putInt("int_data", 0)
-                sendStartCommand(data)
+                requestResume(data)
             }
             stateMobile -> {
                 setNoWifiShown(false)
                 data.putInt("int_data", 0)
-                sendRetryCommand(data)
+                requestRetry(data)
             }
             stateRetry -> {
                 setNoWifiShown(false)
                 data.putInt("int_data", 0)
-                sendStartCommand(data)
+                requestResume(data)
             }
         }
     }
 
-    override fun onReceiverEvent(eventCode: String?, bundle: Any?) {
-        super.onReceiverEvent(eventCode, bundle)
+    override fun onProducerData(eventCode: String?, bundle: Any?) {
+        super.onProducerData(eventCode, bundle)
         // The filter checks the last value stored from player event -99031, not the incoming
         // bundle.
         if ("network_state" == eventCode && bundle != null && isValidNetworkState(networkState)) {
@@ -169,7 +169,7 @@ class ErrorCover(context: Context) :
     }
 
     private fun handleNetworkState(nType: Int) {
-        if (!getReceiverGroup().b("network_resource")) {
+        if (!groupValue.getBoolean("network_resource")) {
             return
         }
         if (nType < 0) {
@@ -180,15 +180,15 @@ class ErrorCover(context: Context) :
             state = stateWifi
             if (isShowing) {
                 setNoWifiShown(false)
-                val data = com.kk.taurus.playerbase.event.a.a()
+                val data = com.kk.taurus.playerbase.event.BundlePool.obtain()
                 data.putInt("int_data", errorCode)
-                sendCommand(data)
+                requestRetry(data)
             }
         } else {
             mNonWifiContainer.visibility = View.GONE
             mErrorContainer.visibility = View.GONE
             ToastUtils.showToast(R.string.already_switch_to_mobile_net)
-            eventLogger.logEvent("videoToast", "noWifi")
+            createLogger().logEvent("videoToast", "noWifi")
             if (isShowing) {
                 setNoWifiShown(false)
             }
@@ -196,7 +196,7 @@ class ErrorCover(context: Context) :
         }
     }
 
-    override fun onExtraEvent(eventCode: Int, bundle: Bundle?) {
+    override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
     }
 
     /**
@@ -209,11 +209,11 @@ class ErrorCover(context: Context) :
     private fun setNoWifiShown(visible: Boolean) {
         isShowing = visible
         setCoverVisibility(if (visible) View.VISIBLE else View.GONE)
-        val data = com.kk.taurus.playerbase.event.a.a()
+        val data = com.kk.taurus.playerbase.event.BundlePool.obtain()
         data.putBoolean("bool_data", visible)
         // Event -111 with bool_data is the pair HeaderCover reads to keep its header pinned while
         // this cover shows.
-        sendEvent(-111, data)
+        notifyReceiverEvent(-111, data)
         // Hiding always resets state to defaultState; showing leaves state untouched.
         if (!visible) {
             state = defaultState
@@ -251,7 +251,7 @@ class ErrorCover(context: Context) :
         }
     }
 
-    override fun getCoverType(): Int {
+    override fun getCoverLevel(): Int {
         return 33
     }
 
@@ -267,7 +267,7 @@ class ErrorCover(context: Context) :
         }
     }
 
-    override fun createView(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         val view = View.inflate(context, R.layout.layout_error_cover, null)
         // A click listener makes the root clickable, so taps on the cover stop here and do not
         // reach views beneath it.

@@ -22,7 +22,7 @@ import com.kk.taurus.playerbase.entity.DataSource
 import com.odaclass.mathcheck.R
 
 class HeaderCover(context: Context) :
-    BaseCover(context), com.kk.taurus.playerbase.touch.b {
+    BaseCover(context), com.kk.taurus.playerbase.touch.OnTouchGestureListener {
     private val hideMessage = 101
 
     private var playState = 0
@@ -53,11 +53,11 @@ class HeaderCover(context: Context) :
             }
         }
     }
-    private val receiverListener: com.kk.taurus.playerbase.receiver.IReceiverGroup.a =
-        object : com.kk.taurus.playerbase.receiver.IReceiverGroup.a {
-            override fun a() = arrayOf("complete_show", "data_source")
+    private val receiverListener: com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener =
+        object : com.kk.taurus.playerbase.receiver.IReceiverGroup.OnGroupValueUpdateListener {
+            override fun filterKeys() = arrayOf("complete_show", "data_source")
 
-            override fun a(key: String, value: Any) {
+            override fun onValueUpdate(key: String, value: Any) {
                 if ("complete_show" == key) {
                     val complete = value as Boolean
                     // While the completion view is shown, taps do not toggle the header and any
@@ -72,27 +72,27 @@ class HeaderCover(context: Context) :
 
         }
 
-    override fun createView(context: Context): View? {
+    override fun onCreateCoverView(context: Context): View? {
         rootView = View.inflate(context, R.layout.layout_header_cover, null)
         return rootView
     }
 
-    override fun bindViews() {
-        super.bindViews()
-        unbinder = ButterKnife.bind(this, contentView)
-        receiverGroup.a(receiverListener)
+    override fun onReceiverBind() {
+        super.onReceiverBind()
+        unbinder = ButterKnife.bind(this, view)
+        groupValue.registerOnGroupValueUpdateListener(receiverListener)
     }
 
-    override fun onReceiverBound() {
-        super.onReceiverBound()
-        setTitleFromSource(receiverGroup.a("data_source") as DataSource?)
+    override fun onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow()
+        setTitleFromSource(groupValue.get<Any>("data_source") as DataSource?)
         // Defaults to true when no value is stored under the key.
-        shareEnabled = receiverGroup.b("key_share_enable", true)
+        shareEnabled = groupValue.getBoolean("key_share_enable", true)
         mShareIcon.visibility = if (shareEnabled) View.VISIBLE else View.GONE
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun onCoverDetachedToWindow() {
+        super.onCoverDetachedToWindow()
         mTopContainer.visibility = View.GONE
         cancelHide()
     }
@@ -104,20 +104,20 @@ class HeaderCover(context: Context) :
     fun onViewClick(view: View) {
         when (view.id) {
             R.id.cover_player_controller_image_view_back_icon -> {
-                sendEvent(-100, null)
-                eventLogger.logClick(getCoverKey(), "back")
+                notifyReceiverEvent(-100, null)
+                createLogger().logClick(pageName, "back")
             }
             R.id.cover_player_controller_image_view_share -> {
-                val vo = receiverGroup.a("key_video_vo") as VideoVO?
+                val vo = groupValue.get<Any>("key_video_vo") as VideoVO?
                 if (vo?.isValid == true) {
-                    sendEvent(-99, null)
-                    eventLogger.logClick(getCoverKey(), "share")
+                    notifyReceiverEvent(-99, null)
+                    createLogger().logClick(pageName, "share")
                 }
             }
         }
     }
 
-    override fun getCoverType() = 64
+    override fun getCoverLevel() = 64
 
     override fun onPlayerEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
@@ -147,7 +147,7 @@ class HeaderCover(context: Context) :
         }
     }
 
-    override fun onExtraEvent(eventCode: Int, bundle: Bundle?) {
+    override fun onReceiverEvent(eventCode: Int, bundle: Bundle?) {
         when (eventCode) {
             -101 -> {
                 cancelHide()

@@ -5,30 +5,30 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import com.kk.taurus.playerbase.receiver.j
+import com.kk.taurus.playerbase.receiver.PlayerStateGetter
 import com.odaclass.mathcheck.R
 
 class LoadingCover(context: Context) : BaseCover(context) {
     private var animator: ObjectAnimator? = null
 
-    override fun c(event: Int, data: Bundle?) {
+    override fun onErrorEvent(event: Int, data: Bundle?) {
         setLoading(false)
     }
 
     /**
      * States -2, -1, 0, 1 and 5 leave the spinner as it is. Any other state sets it from it.d().
      */
-    override fun x_() {
-        super.x_()
-        r()?.let {
+    override fun onCoverAttachedToWindow() {
+        super.onCoverAttachedToWindow()
+        playerStateGetter?.let {
             if (shouldShowLoading(it)) {
-                setLoading(it.d())
+                setLoading(it.isBuffering)
             }
         }
     }
 
-    private fun shouldShowLoading(data: j): Boolean {
-        return when (data.a()) {
+    private fun shouldShowLoading(data: PlayerStateGetter): Boolean {
+        return when (data.state) {
             -2,
             -1,
             0,
@@ -41,7 +41,7 @@ class LoadingCover(context: Context) : BaseCover(context) {
     /**
      * Events not listed here leave the spinner unchanged.
      */
-    override fun a(event: Int, data: Bundle?) {
+    override fun onPlayerEvent(event: Int, data: Bundle?) {
         when (event) {
             -99052,
             -99015,
@@ -63,11 +63,11 @@ class LoadingCover(context: Context) : BaseCover(context) {
      * Every show logs a loading event, even if the spinner is already visible.
      */
     private fun setLoading(show: Boolean) { //加载loading
-        c(if (show) View.VISIBLE else View.GONE)
+        setCoverVisibility(if (show) View.VISIBLE else View.GONE)
         if (show) {
             createLogger().logEvent(pageName, "loading")
             // This makes one full turn per second and restarts from 0 until cancel().
-            animator = ObjectAnimator.ofFloat(b(R.id.cover_player_iv_loading), View.ROTATION, 0f, 360f).apply {
+            animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.cover_player_iv_loading), View.ROTATION, 0f, 360f).apply {
                 duration = 1000
                 repeatMode = ValueAnimator.RESTART
                 repeatCount = ValueAnimator.INFINITE
@@ -78,15 +78,15 @@ class LoadingCover(context: Context) : BaseCover(context) {
         }
     }
 
-    override fun b(event: Int, data: Bundle?) {
+    override fun onReceiverEvent(event: Int, data: Bundle?) {
     }
 
-    override fun a(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         val view = View.inflate(context, R.layout.layout_loading_cover, null)
         return view
     }
 
-    override fun e(): Int {
+    override fun getCoverLevel(): Int {
         return 1
     }
 

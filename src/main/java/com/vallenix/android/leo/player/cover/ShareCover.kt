@@ -25,7 +25,7 @@ class ShareCover(context: Context) : BaseCover(context) {
     private var shareView: View? = null
     private var shareTargets: HashMap<String, ResolveInfo>? = null
 
-    override fun c(event: Int, data: Bundle?) {
+    override fun onErrorEvent(event: Int, data: Bundle?) {
 
     }
 
@@ -44,11 +44,11 @@ class ShareCover(context: Context) : BaseCover(context) {
         return shareTargets
     }
 
-    override fun e(): Int {
+    override fun getCoverLevel(): Int {
         return 65
     }
 
-    override fun a(event: Int, data: Bundle?) {
+    override fun onPlayerEvent(event: Int, data: Bundle?) {
 
     }
 
@@ -56,15 +56,15 @@ class ShareCover(context: Context) : BaseCover(context) {
      * Event -111 records whether sharing finished, and a missing bundle counts as not finished. On
      * -99, the panel slides in whenever a state exists; only state 3 first passes state.b() on.
      */
-    override fun b(event: Int, data: Bundle?) {
+    override fun onReceiverEvent(event: Int, data: Bundle?) {
         when(event) {
             -99 -> {
-                val state = r()
+                val state = playerStateGetter
                 if (state != null) {
-                    if (state.a() == 3) {
-                        val bundle = com.kk.taurus.playerbase.event.a.a()
-                        bundle.putInt("int_data", state.b())
-                        a(bundle)
+                    if (state.state == 3) {
+                        val bundle = com.kk.taurus.playerbase.event.BundlePool.obtain()
+                        bundle.putInt("int_data", state.currentPosition)
+                        requestPause(bundle)
                     }
 
                     showShare()
@@ -74,9 +74,9 @@ class ShareCover(context: Context) : BaseCover(context) {
         }
     }
 
-    override fun c() {
-        super.c()
-        unbinder = ButterKnife.bind(this, p())
+    override fun onReceiverBind() {
+        super.onReceiverBind()
+        unbinder = ButterKnife.bind(this, view)
     }
 
 
@@ -86,21 +86,21 @@ class ShareCover(context: Context) : BaseCover(context) {
 
     }
 
-    override fun a(context: Context): View {
+    override fun onCreateCoverView(context: Context): View {
         val view = View.inflate(context, R.layout.layout_share_cover, null)
         shareView = view
         // Taps are ignored until the slide-in has ended and set shareVisible, so a tap during the
         // animation cannot start a slide-out.
         view.setOnClickListener {
             if (shareVisible) {
-                val playerState = r()
+                val playerState = playerStateGetter
                 if (playerState != null) {
                     // state.b() is passed on only for state 4 while sharing is unfinished. The
                     // panel slides out for any state.
-                    if (playerState.a() == 4 && !shareFinished) {
-                        val bundle = com.kk.taurus.playerbase.event.a.a()
-                        bundle.putInt("int_data", playerState.b())
-                        b(bundle)
+                    if (playerState.state == 4 && !shareFinished) {
+                        val bundle = com.kk.taurus.playerbase.event.BundlePool.obtain()
+                        bundle.putInt("int_data", playerState.currentPosition)
+                        requestResume(bundle)
                     }
 
                     slideOutShare()
@@ -114,7 +114,7 @@ class ShareCover(context: Context) : BaseCover(context) {
     }
 
     private fun showShare() {
-        c(View.VISIBLE)
+        setCoverVisibility(View.VISIBLE)
         mShareContainer.visibility = View.VISIBLE
         // The container's own height is the start offset, so it rises from just below its bottom
         // edge. Before layout the height is 0 and it appears without motion.
@@ -138,7 +138,7 @@ class ShareCover(context: Context) : BaseCover(context) {
         animator.start()
         animator.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                c(View.GONE)
+                setCoverVisibility(View.GONE)
                 // INVISIBLE rather than GONE keeps the measured height, so the next showShare
                 // still has a nonzero offset to slide from.
                 mShareContainer.visibility = View.INVISIBLE

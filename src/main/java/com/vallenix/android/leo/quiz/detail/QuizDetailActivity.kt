@@ -20,12 +20,12 @@ import com.vallenix.android.leo.datasource.ModelDataSource
 import com.vallenix.android.leo.fragment.dialog.ExercisePrepareDialog
 import com.vallenix.android.leo.mvp.BaseModel
 import com.vallenix.android.leo.mvp.MVPBaseActivity
-import com.vallenix.android.leo.quiz.detail.encourage.EncourageHelper
-import com.vallenix.android.leo.quiz.detail.helper.ExitConfirmDialog
-import com.vallenix.android.leo.quiz.detail.helper.QuestionHelper
+import com.vallenix.android.leo.quiz.detail.encourage.EncourageDialogController
+import com.vallenix.android.leo.quiz.detail.helper.QuizQuitConfirmDialog
+import com.vallenix.android.leo.quiz.detail.helper.QuestionViewSwitcher
 import com.vallenix.android.leo.quiz.detail.helper.QuestionSoundType
 import com.vallenix.android.leo.quiz.detail.helper.QuizSubmitFailDialog
-import com.vallenix.android.leo.quiz.detail.helper.SoundPlayer
+import com.vallenix.android.leo.quiz.detail.helper.MissionBgmPlayer
 import com.vallenix.android.leo.quiz.detail.item.QuizItemDelegate
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
 import com.vallenix.android.leo.quiz.model.QuizStatus
@@ -36,12 +36,12 @@ import com.vallenix.android.solar.common.ui.dialog.LoadingDialog
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.odaclass.mathcheck.R
 
-@Route
+@Route(path = "/eagle/quiz/detail")
 class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, QuizDetailPresenter>(),
     QuizDetailContract.View, QuizItemDelegate {
-    private var questionHelper: QuestionHelper? = null
-    private var soundPlayer: SoundPlayer? = null
-    private var encourageHelper: EncourageHelper? = null
+    private var questionHelper: QuestionViewSwitcher? = null
+    private var soundPlayer: MissionBgmPlayer? = null
+    private var encourageHelper: EncourageDialogController? = null
     private var dialogFragment: DialogFragment? = null
     private val scriptBoards = mutableListOf<View>()
 
@@ -69,8 +69,8 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
             return
         }
 
-        soundPlayer = SoundPlayer(this)
-        encourageHelper = EncourageHelper(this) {
+        soundPlayer = MissionBgmPlayer(this)
+        encourageHelper = EncourageDialogController(this) {
             mPresenter.logFrogEvent(it)
         }
 
@@ -91,7 +91,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     override fun onDestroy() {
         super.onDestroy()
         scriptBoards.clear()
-        encourageHelper?.release()
+        encourageHelper?.dismiss()
         soundPlayer?.release()
         questionHelper?.release()
         // This runs after the instance state may be saved, so a plain dismiss could throw.
@@ -102,13 +102,13 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
 
     override fun onPause() {
         super.onPause()
-        soundPlayer?.pause()
+        soundPlayer?.pauseBgm()
         mPresenter.startTiming()
     }
 
     override fun onResume() {
         super.onResume()
-        soundPlayer?.resume()
+        soundPlayer?.resumeBgm()
         mPresenter.pauseTiming()
     }
 
@@ -121,11 +121,11 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     override fun showQuestionIndex(index: Int) {
-        questionHelper?.setCurrentIndex(index)
+        questionHelper?.showQuestion(index)
         // For index 0 of 10 questions this shows "1/10". Before questionHelper exists the total
         // reads 0.
         findViewById<TextView>(ViewIds.Id.indexTextView).text =
-            "${index + 1}/${questionHelper?.getCount() ?: 0}"
+            "${index + 1}/${questionHelper?.getQuestionCount() ?: 0}"
     }
 
     override fun showReadyGoDialog() {
@@ -139,22 +139,22 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     override fun showCountdown() {
         // Kept so onDestroy can dismiss the countdown if the activity closes early.
         dialogFragment = contextDelegate.showDialog(ExercisePrepareDialog::class.java)?.apply {
-            setAnimationListener(object : AnimatorListenerAdapter() {
+            animationListener = object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     this@QuizDetailActivity.contextDelegate.dismissDialog(ExercisePrepareDialog::class.java)
                     // Sound is switched on and timing resumed only when the countdown animation
                     // ends.
-                    soundPlayer?.enabled = true
+                    soundPlayer?.startBgm(true)
                     mPresenter.resumeTiming()
                 }
-            })
+            }
         }
         // Played at once, not after the animation.
         playSound(QuestionSoundType.READY_GO)
     }
 
     override fun showEncourage(correct: Boolean, lastOne: Boolean, goToNext: () -> Unit) {
-        encourageHelper?.show(correct, lastOne, goToNext)
+        encourageHelper?.onAnswerResult(correct, lastOne, goToNext)
     }
 
     override fun showHint(blank: String?, question: String?, answer: String?) {
@@ -166,14 +166,14 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     override fun onAllQuestionsFinished(result: QuizDetailVO) {
-        questionHelper?.onAllFinished()
-        encourageHelper?.onFinish(result) {
-            val quizStatus = QuizStatus.fromValue(result.quizStatus)
+        questionHelper?.clearAll()
+        encourageHelper?.showForQuiz(result) {
+            val quizStatus = QuizStatus.fromStr(result.quizStatus)
             // The quiz goes on, so the activity stays open.
             if (quizStatus == QuizStatus.LEVEL_TEST_CONTINUE
                 || quizStatus == QuizStatus.DAILY_CHALLENGE_CONTINUE
             ) {
-                return@onFinish
+                return@showForQuiz
             }
             val data = Intent()
             val dailyChallengeFinished = QuizStatus.DAILY_CHALLENGE_FINISHED == quizStatus
@@ -191,7 +191,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
 
     override fun getTipStub(): ViewStub? = findViewById(ViewIds.Id.formulaQuizGuideViewStub)
 
-    override fun flushPendingResult() {
+    override fun release2() {
         mPresenter.flushPendingResult()
     }
 
@@ -225,10 +225,10 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     override fun playSound(soundType: QuestionSoundType) {
-        soundPlayer?.play(soundType)
+        soundPlayer?.playSound(soundType)
     }
 
-    override fun removeScriptBoard(scriptBoard: ScriptBoard) {
+    override fun onScriptBoardReady(scriptBoard: ScriptBoard) {
         // Only boards added through addScriptBoard are removed. The list changes only after the
         // window manager call succeeds, so a failed removal stays tracked.
         if (!scriptBoards.contains(scriptBoard as View)) {
@@ -239,7 +239,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
             scriptBoards.remove(scriptBoard as View)
         } catch (e: Exception) {
             // Errors are reported, not rethrown.
-            presenter.reportError(e)
+            mPresenter.reportError(e)
         }
     }
 
@@ -252,16 +252,16 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
             windowManager.addView(scriptBoard, layoutParams)
             scriptBoards.add(scriptBoard)
         } catch (e: Exception) {
-            presenter.reportError(e)
+            mPresenter.reportError(e)
         }
     }
 
     override fun onBackPressed() {
-        val dialog = contextDelegate.showDialog(ExitConfirmDialog::class.java)
+        val dialog = contextDelegate.showDialog(QuizQuitConfirmDialog::class.java)
         mPresenter.logFrogEvent("/click/Exercise/ExitClick")
         // super.onBackPressed runs only from this dialog callback, so back never closes the screen
         // directly.
-        dialog?.setResultCallback { continueQuiz ->
+        dialog?.setListener { continueQuiz ->
             if (continueQuiz) {
                 super.onBackPressed()
                 mPresenter.logFrogEvent("/click/Exercise/Exit/ContinueClick")
@@ -272,7 +272,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     private fun initQuestionView(showAnswerWhenWrong: Boolean) {
-        questionHelper = QuestionHelper(
+        questionHelper = QuestionViewSwitcher(
             findViewById(ViewIds.Id.quizItemView),
             findViewById(ViewIds.Id.switchAnimCacheView),
             this,
@@ -280,7 +280,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
         )
         // Skipping plays a sound and logs before the presenter moves on.
         findViewById<TextView>(ViewIds.Id.nextBtn).setOnClickListener {
-            soundPlayer?.play(QuestionSoundType.SKIP_QUESTION)
+            soundPlayer?.playSound(QuestionSoundType.SKIP_QUESTION)
             mPresenter.logFrogEvent("/click/Exercise/SkipClick")
             mPresenter.goToNextQuestion()
         }

@@ -1,12 +1,33 @@
 package com.vallenix.android.leo.quiz.detail
 
 import com.vallenix.android.leo.data.VerticalQuestionVO
+import com.vallenix.android.leo.mvp.BaseModel
 import com.vallenix.android.leo.mvp.BasePresenter
 import com.vallenix.android.leo.mvp.BaseView
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
 
 class QuizDetailContract {
-    interface Presenter : BasePresenter
+    interface Presenter : BasePresenter<View, BaseModel> {
+        fun onQuizDetailLoaded(params: QuizDetailVO)
+
+        fun answerQuestion(index: Int, question: VerticalQuestionVO?)
+
+        fun goToNextQuestion()
+
+        fun startTiming()
+
+        fun pauseTiming()
+
+        fun resumeTiming()
+
+        fun flushPendingResult()
+
+        fun logFrogEvent(event: String)
+
+        fun logQuizEvent(event: String?, eventType: String?, clickArea: String?)
+
+        fun reportError(e: Exception)
+    }
 
     interface View : BaseView {
         fun showQuestions(questions: List<VerticalQuestionVO>)

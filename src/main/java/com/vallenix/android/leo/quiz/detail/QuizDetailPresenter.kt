@@ -2,7 +2,7 @@ package com.vallenix.android.leo.quiz.detail
 
 import com.crashlytics.android.Crashlytics
 import com.vallenix.android.leo.data.VerticalQuestionVO
-import com.vallenix.android.leo.data2.RetrofitFactory
+import com.vallenix.android.leo.data2.RetrofitManager as RetrofitFactory
 import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.mvp.BaseModel
 import com.vallenix.android.leo.mvp.BasePresenterImpl
@@ -12,10 +12,10 @@ import com.vallenix.android.leo.quiz.model.QuizDetailVO
 import com.vallenix.android.leo.quiz.model.QuizStatus
 import com.vallenix.android.leo.utils.ErrorScriptLogger
 import com.vallenix.android.leo.utils.TimeUtils
-import com.zensazo.android.common.app.network.IRequestOwner
+import com.zensazo.android.common.app.request.RequestHost as IRequestOwner
 import retrofit2.Call
 
-class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View2, BaseModel>(),
+class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View, BaseModel>(),
     QuizDetailContract.Presenter {
     private var quizDetail: QuizDetailVO? = null
 
@@ -83,7 +83,7 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View2, BaseMode
             } else {
                 "level"
             }
-        FrogLogBuilder.factory.newInstance()
+        FrogLogBuilder.newInstance()
             .addExtra("quizId", quizDetail?.id)
             .addExtra("quizType", type)
             .logUrl(event)
@@ -110,7 +110,7 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View2, BaseMode
     }
 
     override fun logQuizEvent(event: String?, eventType: String?, clickArea: String?) {
-        ErrorScriptLogger.instance.logExercisePage(
+        ErrorScriptLogger.logExercisePage(
             quizDetail?.id,
             event,
             eventType,
@@ -244,7 +244,7 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View2, BaseMode
             mView.onAllQuestionsFinished(params)
             mView.setAnswerEnabled(true)
 
-            val nextStatus = QuizStatus.fromValue(params.quizStatus)
+            val nextStatus = QuizStatus.fromStr(params.quizStatus)
             if (nextStatus == QuizStatus.DAILY_CHALLENGE_CONTINUE ||
                 nextStatus == QuizStatus.LEVEL_TEST_CONTINUE
             ) {

@@ -1,5 +1,6 @@
 package com.vallenix.android.leo.quiz.home
 
+import com.vallenix.android.leo.mvp.BaseModel
 import com.vallenix.android.leo.mvp.BasePresenter
 import com.vallenix.android.leo.mvp.BaseView
 import com.vallenix.android.leo.quiz.model.KeypointSecondaryItem
@@ -7,7 +8,23 @@ import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
 
 class QuizHomeContract {
-    interface Presenter : BasePresenter
+    interface Presenter : BasePresenter<QuizHomeView, BaseModel> {
+        fun loadKeypoints()
+
+        fun loadQuizDetail()
+
+        fun loadQuizQuestionInfo(keypointIndex: Int, star1: Boolean)
+
+        fun checkUnlockHint(starCount: Int)
+
+        fun recordPrimaryPromptTime()
+
+        fun recordSecondaryPromptTime()
+
+        fun isPrimaryPromptDue(): Boolean
+
+        fun isSecondaryPromptDue(): Boolean
+    }
 
     /**
      * Callbacks the presenter drives on the quiz home screen; the three keypoint variants differ

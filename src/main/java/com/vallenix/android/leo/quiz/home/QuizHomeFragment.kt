@@ -18,7 +18,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import androidx.core.view.ViewCompat
-import androidx.core.view.u
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
@@ -42,9 +41,9 @@ import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.leo.ui.StateView
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import com.vallenix.android.solar.common.base.BaseActivity
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solar.common.ui.dialog.LoadingDialog
 import com.vallenix.android.solarcommon.DeviceConfig
 import com.odaclass.mathcheck.R
@@ -106,7 +105,7 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
         super.onVisible()
         // Keypoints reload on every visible transition, not only on first creation.
         if (!isDetached) mPresenter?.loadKeypoints()
-        FrogLogBuilder.newInstance().logUrlDefault("/event/QuizDisplay")
+        FrogLogBuilder.newInstance().logUrl("/event/QuizDisplay")
     }
 
     override fun showLoading() {
@@ -146,13 +145,13 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
         }.apply {
             // Adds headerCount because index counts keypoints only; index 2 with one header row
             // scrolls to adapter position 3.
-            targetPosition = index + keypointsAdapter.headerCount
+            targetPosition = index + keypointsAdapter.getHeaderCount()
         })
         val layout = requireView().findViewById<FrameLayout>(R.id.levelUnlockAnimContainerView)
         layout.visibility = View.VISIBLE
         val view = requireView().findViewById<MyLottieView>(R.id.lottieView)
         view.layoutParams.let { params ->
-            params.height = DataSource.getInstance().prefStore.screenHeight
+            params.height = AppDataSource.getInstance3().prefs.screenHeight
         }
         view.setAnimation("lottie/quiz/level_unlock/data.json")
         view.setImageAssetsFolder("lottie/quiz/level_unlock/images")
@@ -178,7 +177,7 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
     override fun showQuizDetail(quizDetailVO: QuizDetailVO) {
         startActivityForResult(
             Intent(activity, QuizDetailActivity::class.java).apply {
-                putExtra("uri", ModelDataSource.toUri(quizDetailVO))
+                putExtra("uri", ModelDataSource.put(quizDetailVO))
             },
             QuizHomeFragment.requestCode
         )
@@ -216,13 +215,13 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
     }
 
     override fun showLoginDialog() {
-        (activity as BaseActivity).contextDelegate.showDialogWithArguments(RateDialogFragment::class.java, RateDialogFragment.newInstance("from_quiz_home"))
+        (activity as BaseActivity).contextDelegate.showDialog(RateDialogFragment::class.java, RateDialogFragment.createArguments("from_quiz_home"))
     }
 
     private fun handleQuizResult(data: Intent?) {
         // Comparing with true also covers null data; a missing extra reads as false.
         if (data?.getBooleanExtra("is_daily_change_completed", false) == true) {
-            dailyChallengeView?.let { u.a(it, false) }
+            dailyChallengeView?.let { ViewCompat.setNestedScrollingEnabled(it, false) }
             requireView().findViewById<ImageView>(R.id.dailyChallengeNewIcon).visibility = View.GONE
             mPresenter.recordPrimaryPromptTime()
         }
@@ -333,13 +332,13 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
         activity?.let { activity ->
             val hasAvatarId = UserManager.getInstance().hasAvatarId()
             LoginManager.newBuilder(activity)
-                .onSuccess(object : LoginSuccessAction {
+                .setLoginListener(object : LoginSuccessAction {
                     override fun doOnSuccess(context: Context?) {
                         if (!hasAvatarId) mPresenter.loadKeypoints()
                         action()
                     }
                 })
-                .addParam("origin", "quiz")
+                .putArg("origin", "quiz")
                 .show()
         }
     }

@@ -10,16 +10,16 @@ import com.vallenix.android.leo.quiz.QuizService
 import com.vallenix.android.leo.quiz.model.KeypointSecondaryItem
 import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
-import com.vallenix.android.leo.user.UserManager
-import com.vallenix.android.leo.utils.DataValidator
-import com.zensazo.android.common.app.network.IRequestOwner
+import com.vallenix.android.leo.user.UserHelper as UserManager
+import com.vallenix.android.leo.utils.ListUtils
+import com.zensazo.android.common.app.request.RequestHost as IRequestOwner
 import retrofit2.Call
 import java.util.Calendar
 import java.util.Date
 
 class QuizHomePresenter :
     BasePresenterImpl<QuizHomeContract.QuizHomeView, BaseModel>(),
-    QuizHomeContract.QuizHomePresenter {
+    QuizHomeContract.Presenter {
 
     private val quizService: QuizService = QuizRequests.getQuizService()
 
@@ -48,7 +48,7 @@ class QuizHomePresenter :
     override fun checkUnlockHint(starCount: Int) {
         // The login dialog needs both at least 3 stars and AppLaunchTracker.isReportDue; fewer
         // stars never shows it.
-        if (starCount >= 3 && AppLaunchTracker.isReportDue) {
+        if (starCount >= 3 && AppLaunchTracker.isReportDue()) {
             mView.showLoginDialog()
         }
     }
@@ -111,7 +111,7 @@ class QuizHomePresenter :
             keypointCall
         ) {
             override fun convertData(result: List<KeypointSecondaryItem>): List<KeypointSecondaryItem> {
-                return DataValidator.removeInvalidInList(result)
+                return ListUtils.filterValid(result)
             }
 
             override fun onSuccess(keypoints: List<KeypointSecondaryItem>) {
@@ -210,11 +210,11 @@ class QuizHomePresenter :
         mView.showLoadingDialog()
         QuizRequests.enqueueQuizDetail(
             mView, call,
-            onSuccess = {
+            successAction = {
                 mView.dismissLoadingDialog()
                 mView.showQuizDetail(it)
             },
-            onError = {
+            failAction = {
                 mView.dismissLoadingDialog()
             })
     }

@@ -11,11 +11,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.vallenix.android.leo.fragment.dialog.FrogDialog
-import com.vallenix.android.leo.frog.FrogLoggerHolder
+import com.vallenix.android.leo.frog.FrogLogBuilder
 import com.vallenix.android.leo.user.UserHelper
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.leo.utils.ShareUtils
-import com.vallenix.android.leo.utils.StatusBarUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
@@ -26,12 +26,12 @@ class QuizShareDialog : FrogDialog() {
     /**
      * The auto share passes no register or unregister hooks and no failure toast.
      */
-    private val delayedShareRunnable = Runnable { runShareFlow(this::onShareImage, {}, {}, {}) }
+    private val delayedShareRunnable = Runnable { renderAndShare(this::onShareImage, {}, {}, {}) }
 
     private var shared = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        FrogLoggerHolder.getInstance().logUrlDefault("/event/PhotoCheckResult/PreviewDisplay")
+        FrogLogBuilder.newInstance().logUrl("/event/PhotoCheckResult/PreviewDisplay")
         // Throws if the fragment is not attached to an activity.
         val dialog = Dialog(activity!!, themeResId)
         val shareView = refreshShareView()
@@ -40,7 +40,7 @@ class QuizShareDialog : FrogDialog() {
         }
         dialog.setCancelable(isDialogCancelable)
         dialog.setContentView(shareView)
-        setOnDismissAfterShare(createFrogLogger())
+        setOnDismissAfterShare(this::createFrogLogger)
         return dialog
     }
 
@@ -54,7 +54,7 @@ class QuizShareDialog : FrogDialog() {
         val marginParams = layoutParams as ViewGroup.MarginLayoutParams
         // Pushes the top container below the status bar by adding its height to the margin from
         // the layout.
-        marginParams.topMargin += StatusBarUtils.getStatusBarHeight(activity)
+        marginParams.topMargin += ScreenUtils.getStatusBarHeight(activity)
         topContainer.layoutParams = marginParams
         view.findViewById<TextView>(R.id.userNameView).text =
             UserHelper.getInstance().getNickNameOrDefault(
@@ -82,22 +82,22 @@ class QuizShareDialog : FrogDialog() {
      */
     override fun shouldCacheShareView() = false
 
-    override fun getLocalCacheName() = "quiz_share_img"
+    override val localCacheName: String get() = "quiz_share_img"
 
-    override fun getFrogPageName(): String = ""
+    override val frogPageName: String get() = ""
 
     override fun showTitleDivider() = false
 
-    override fun getCloseText(): CharSequence? = null
+    override val closeButtonText: CharSequence? get() = null
 
     private inner class ShareClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            FrogLoggerHolder.getInstance()
-                .logUrlDefault("/click/PhotoCheckResult/Preview/ShareClick")
+            FrogLogBuilder.newInstance()
+                .logUrl("/click/PhotoCheckResult/Preview/ShareClick")
             handler.run {
                 // Cancel the pending auto share so the image is not shared a second time.
                 removeCallbacks(delayedShareRunnable)
-                runShareFlow(
+                renderAndShare(
                     this@QuizShareDialog::onShareImage,
                     { registerShareHandler() },
                     { unregisterShareHandler() },

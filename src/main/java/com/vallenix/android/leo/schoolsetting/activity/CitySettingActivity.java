@@ -14,7 +14,7 @@ import com.vallenix.android.leo.schoolsetting.data.BaseSection;
 import com.vallenix.android.leo.schoolsetting.data.Province;
 import com.vallenix.android.leo.schoolsetting.data.UserPhaseInfo;
 import com.vallenix.android.leo.schoolsetting.ui.IndexableListView;
-import com.vallenix.android.leo.utils.StatusBarUtils;
+import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.odaclass.mathcheck.R;
@@ -22,7 +22,7 @@ import com.odaclass.mathcheck.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-@Route
+@Route(path = "/eagle/citysetting")
 public class CitySettingActivity extends LeoBaseActivity {
     @ViewId(resId = R.id.bar_title)
     private LeoTitleBar titleBar;
@@ -39,8 +39,8 @@ public class CitySettingActivity extends LeoBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setTransparentStatusBar(this);
-        StatusBarUtils.setLightStatusBar(this, getWindow().getDecorView(), true);
+        DeviceUtils.makeStatusBarTransparent(this);
+        DeviceUtils.applyStatusBarStyle(this, getWindow().getDecorView(), true);
 
         readIntent();
         setupViews();
@@ -64,8 +64,8 @@ public class CitySettingActivity extends LeoBaseActivity {
         listView.setAdapter(adapter);
 
         listView.setFastScrollEnabled(true);
-        listView.getmScroller().showIndexBar = true;
-        listView.getmScroller().setIndexBarStyle(1);
+        listView.getmScroller().enabled = true;
+        listView.getmScroller().setScrollState(1);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -69,7 +69,7 @@ import permissions.dispatcher.RuntimePermissions;
 import retrofit2.Call;
 
 @RuntimePermissions
-@Route
+@Route(path = "/eagle/schoolsetting")
 public class SchoolSettingActivity extends LeoBaseActivity {
     private class LocationLevelListener implements LocationListener {
         private int accuracyLevel;
@@ -432,10 +432,10 @@ public class SchoolSettingActivity extends LeoBaseActivity {
         });
         resultTipText.setVisibility(View.GONE);
         sectionBottomDivider.setVisibility(View.GONE);
-        SchoolSettingActivityPermissionsDispatcher.startLocatingWithCheck(this);
+        SchoolSettingPermissions.requestLocation(this);
     }
 
-    @NeedsPermission
+    @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     protected void startLocating() {
         try {
             locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -536,7 +536,7 @@ public class SchoolSettingActivity extends LeoBaseActivity {
         }
     }
 
-    @OnPermissionDenied
+    @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     protected void onLocationPermissionDenied() {
         // Locating still starts without the permission. The failing calls are caught and logged,
         // and the timeout then moves the page to the failed state with the search box focused.
@@ -552,7 +552,7 @@ public class SchoolSettingActivity extends LeoBaseActivity {
         if (permissions != null && permissions.length == 2) {
             List<String> perList = Arrays.asList(permissions);
             if (perList.contains(Manifest.permission.ACCESS_COARSE_LOCATION) && perList.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                SchoolSettingActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+                SchoolSettingPermissions.handleLocationPermissionResult(this, requestCode, grantResults);
             }
         }
     }

@@ -18,7 +18,7 @@ class AboutDotProvider : DotNode() {
         refresh()
     }
 
-    override fun getDependencyKeys(): Array<String> =
+    override fun getDependenciesKey(): Array<String> =
         arrayOf("leo-about_page_new_version_dot")
 
     override fun computeValid(): Boolean {
@@ -32,9 +32,9 @@ class AboutDotProvider : DotNode() {
     /**
      * This matches MeTabDotProvider's key, which lists this provider's key as a dependency.
      */
-    override fun getChildKeys(): Array<String> = arrayOf("leo-me_tab_dot")
+    override fun getChildrenKey(): Array<String> = arrayOf("leo-me_tab_dot")
 
-    override fun getKey(): String = "leo-settings_page_about_dot"
+    override val key: String get() = "leo-settings_page_about_dot"
 
     override fun computeReady(): Boolean = false
 

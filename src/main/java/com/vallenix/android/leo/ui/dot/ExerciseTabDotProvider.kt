@@ -9,11 +9,11 @@ class ExerciseTabDotProvider : DotNode() {
     /**
      * It has no dependencies and no children, so only its own PrefStore flag decides it.
      */
-    override fun getDependencyKeys(): Array<String>? = null
+    override fun getDependenciesKey(): Array<String>? = null
 
     override fun onRefresh() {}
 
-    override fun getChildKeys(): Array<String>? = null
+    override fun getChildrenKey(): Array<String>? = null
 
     override fun computeReady(): Boolean {
         // Stays ready until isExerciseTabDot is set.
@@ -24,7 +24,7 @@ class ExerciseTabDotProvider : DotNode() {
         return false
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return "leo-exercise_tab_dot"
     }
 }

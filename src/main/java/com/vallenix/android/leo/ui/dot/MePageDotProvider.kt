@@ -2,7 +2,7 @@ package com.vallenix.android.leo.ui.dot
 
 import com.vallenix.android.dot.DotNode
 import com.vallenix.android.leo.event.UserInfoEvent
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -25,7 +25,7 @@ class MePageDotProvider : DotNode() {
     /**
      * These match the getKey values of the user-info avatar and name providers.
      */
-    override fun getDependencyKeys(): Array<String> = arrayOf(
+    override fun getDependenciesKey(): Array<String> = arrayOf(
         "leo-userinfo_page_avatar_dot",
         "leo-userinfo_page_name_dot"
     )
@@ -34,7 +34,7 @@ class MePageDotProvider : DotNode() {
         EventBus.getDefault().post(MePageDotEvent(isReady))
     }
 
-    override fun getChildKeys(): Array<String> = arrayOf("leo-me_tab_dot")
+    override fun getChildrenKey(): Array<String> = arrayOf("leo-me_tab_dot")
 
     override fun computeReady(): Boolean {
         return false
@@ -45,7 +45,7 @@ class MePageDotProvider : DotNode() {
         return UserManager.getInstance().hasAvatarId()
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return "leo-me_page_avatar_dot"
     }
 }

@@ -8,7 +8,7 @@ class MeTabDotProvider : DotNode() {
     /**
      * These match the getKey values of MePageDotProvider and AboutDotProvider.
      */
-    override fun getDependencyKeys(): Array<String> = arrayOf(
+    override fun getDependenciesKey(): Array<String> = arrayOf(
         "leo-me_page_avatar_dot",
         "leo-settings_page_about_dot",
     )
@@ -17,7 +17,7 @@ class MeTabDotProvider : DotNode() {
         EventBus.getDefault().post(MeTabDotEvent(isReady))
     }
 
-    override fun getChildKeys(): Array<String>? = null
+    override fun getChildrenKey(): Array<String>? = null
 
     /**
      * Never valid or ready by its own checks.
@@ -26,5 +26,5 @@ class MeTabDotProvider : DotNode() {
 
     override fun computeReady(): Boolean = false
 
-    override fun getKey(): String = "leo-me_tab_dot"
+    override val key: String get() = "leo-me_tab_dot"
 }

@@ -3,7 +3,7 @@ package com.vallenix.android.leo.ui.dot
 import com.vallenix.android.dot.DotNode
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.event.UserInfoEvent
-import com.vallenix.android.leo.user.UserManager
+import com.vallenix.android.leo.user.UserHelper as UserManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -20,7 +20,7 @@ class UserInfoAvatarDotProvider : DotNode() {
         refresh()
     }
 
-    override fun getDependencyKeys(): Array<String>? = null
+    override fun getDependenciesKey(): Array<String>? = null
 
     override fun onRefresh() {
         EventBus.getDefault().post(UserInfoAvatarDotEvent(isReady))
@@ -29,7 +29,7 @@ class UserInfoAvatarDotProvider : DotNode() {
     /**
      * This matches MePageDotProvider's key, which lists this provider's key as a dependency.
      */
-    override fun getChildKeys(): Array<String> = arrayOf("leo-me_page_avatar_dot")
+    override fun getChildrenKey(): Array<String> = arrayOf("leo-me_page_avatar_dot")
 
     override fun computeValid(): Boolean {
         // Valid until isMyTabAvatarDotClicked is set.
@@ -48,7 +48,7 @@ class UserInfoAvatarDotProvider : DotNode() {
         }
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return "leo-userinfo_page_avatar_dot"
     }
 }

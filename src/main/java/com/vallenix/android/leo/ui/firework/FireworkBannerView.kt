@@ -80,7 +80,7 @@ class FireworkBannerView @JvmOverloads constructor(
     private fun setImageData() {
         needResetImage = false
         bannerDataList?.map {
-            FireworkImageView.fromData(it)
+            FireworkImageView.fromPlan(it)
         }?.takeIf { it.isNotEmpty() }?.apply {
             visibility = View.VISIBLE
             setImages(this)
@@ -90,7 +90,7 @@ class FireworkBannerView @JvmOverloads constructor(
         }
     }
 
-    override fun getPositionId(): String = bannerId
+    override val positionId: String get() = bannerId
 
     override fun refreshData(data: List<BannerDataVO>?) {
         // Trims to maxBannerCount. An unchanged list leaves the running carousel alone. While the
@@ -136,7 +136,7 @@ class FireworkBannerView @JvmOverloads constructor(
         lastPosition = realPosition
         bannerDataList?.getOrNull(realPosition)?.apply {
             if (isViewOnTop()) {
-                bannerCallbackListener?.onBannerSelected(this)
+                bannerCallbackListener?.onBannerShown(this)
             }
         }
     }
@@ -164,12 +164,12 @@ class FireworkBannerView @JvmOverloads constructor(
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        Firework.registerBanner(this)
+        Firework.INSTANCE.registerBanner(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Firework.unregisterBanner(this)
+        Firework.INSTANCE.unregisterBanner(this)
     }
 
     fun onResume() {
@@ -188,11 +188,11 @@ class FireworkBannerView @JvmOverloads constructor(
     private fun onBannerPosChanged() {
         if (lastBannerPosVisible != isViewOnTop()) {
             lastBannerPosVisible = isViewOnTop()
-            if (isViewOnTop()) bannerCallbackListener?.onBannerPosShown(
-                getPositionId()
+            if (isViewOnTop()) bannerCallbackListener?.onPositionShown(
+                positionId
             )
-            else bannerCallbackListener?.onBannerPosHidden(
-                getPositionId()
+            else bannerCallbackListener?.onPositionHidden(
+                positionId
             )
         }
     }

@@ -13,10 +13,10 @@ class FrescoImageLoader: ImageLoaderInterface<FireworkImageView> {
         // Clicks stay off until the image loads. Success enables them and failure disables them
         // again.
         imageView.isClickable = false
-        imageView.setScaleType(ScalingUtils.ScaleType.c_3)
+        imageView.scaleType = ScalingUtils.ScaleType.CENTER_CROP
         // A path that is not a list shows no images.
-        imageView.setImages(path as? List<*> ?: emptyList<Any>())
-        imageView.setOnLoadImageListener(ClickableImageLoadListener(imageView))
+        imageView.images = (path as? List<*>)?.filterIsInstance<FireworkImageView.ImageItem>() ?: emptyList()
+        imageView.onLoadImageListener = ClickableImageLoadListener(imageView)
     }
 
     override fun createImageView(context: Context?): FireworkImageView {

@@ -91,6 +91,14 @@ public class CommonPrefs extends PrefsDataSource implements PrefsMarker, FrogTim
 		getCommonPrefs().edit().putString("env", env).commit();
 	}
 
+	public String getDeviceId() {
+		return getCommonPrefs().getString("device.id", "");
+	}
+
+	public void setDeviceId(String deviceId) {
+		getCommonPrefs().edit().putString("device.id", deviceId).commit();
+	}
+
 
 	/**
 	 * A null object is stored as an empty string. The key is not removed.

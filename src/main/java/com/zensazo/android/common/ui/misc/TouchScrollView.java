@@ -13,6 +13,12 @@ public class TouchScrollView extends ScrollView {
     public static abstract class TouchDelegate {
         public abstract boolean onInterceptTouch(MotionEvent ev);
 
+        /**
+         * Makes this delegate the one the scroll view asks.
+         */
+        public void attach(TouchScrollView view) {
+            view.delegate = this;
+        }
     }
 
     private TouchDelegate delegate;

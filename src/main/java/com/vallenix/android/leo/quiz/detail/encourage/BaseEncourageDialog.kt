@@ -109,7 +109,7 @@ abstract class BaseEncourageDialog : BaseDialogFragment() {
             // share.
             shareBtn.isEnabled = false
             (activity as BaseActivity).contextDelegate
-                .get(QuizShareDialog::class.java)
+                .showDialog(QuizShareDialog::class.java)
                 ?.setOnDismissAfterShare {
                     dismissAllowingStateLoss()
                 }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
 import com.elmedor.android.common.widget.pressable.PressableTextView
 
@@ -26,9 +26,9 @@ class ChallengeCompleteDialog : BaseEncourageDialog() {
             // Stretch the animation to the stored screen height so it fills the full-screen
             // dialog.
             layoutParams.height =
-                DataSource.getInstance().prefStore.screenHeight
-            setAnimation(encourage.lottieRes.jsonPath)
-            imageAssetsFolder = encourage.lottieRes.imageFolder
+                AppDataSource.getInstance3().prefs.screenHeight
+            setAnimation(encourage.lottieRes.jsonFilePath)
+            imageAssetsFolder = encourage.lottieRes.imagesFileDir
             playAnimation()
         }
 

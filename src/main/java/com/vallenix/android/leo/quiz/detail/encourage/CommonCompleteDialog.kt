@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
 import com.elmedor.android.common.widget.pressable.PressableTextView
 
@@ -35,9 +35,9 @@ class CommonCompleteDialog : BaseEncourageDialog() {
         dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
             // Match the stored screen height so the animation covers the whole dialog.
             layoutParams.height =
-                DataSource.getInstance().prefStore.screenHeight
-            setAnimation(encourage.lottieRes.jsonPath)
-            imageAssetsFolder = encourage.lottieRes.imageFolder
+                AppDataSource.getInstance3().prefs.screenHeight
+            setAnimation(encourage.lottieRes.jsonFilePath)
+            imageAssetsFolder = encourage.lottieRes.imagesFileDir
             playAnimation()
         }
 

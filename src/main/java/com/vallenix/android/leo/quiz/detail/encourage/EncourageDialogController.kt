@@ -59,7 +59,7 @@ class EncourageDialogController(
 
     fun showForQuiz(quizDetailVO: QuizDetailVO, onDismiss: () -> Unit) {
         encourageCount = 0
-        val quizStatus = QuizStatus.fromCode(quizDetailVO.quizStatus)
+        val quizStatus = QuizStatus.fromStr(quizDetailVO.quizStatus)
         showEncourageDialog(
             Encourage.fromQuizStatus(quizStatus),
             quizDetailVO.currentStar

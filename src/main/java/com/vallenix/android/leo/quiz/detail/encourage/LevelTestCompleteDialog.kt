@@ -20,9 +20,9 @@ class LevelTestCompleteDialog : BaseEncourageDialog() {
         // encourage.desc is used here as a drawable resource id.
         dialog.findViewById<ImageView>(ViewIds.id.descView).setImageResource(encourage.desc)
         dialog.findViewById<MyLottieView>(ViewIds.id.animContainerView).run {
-            // Size the animation to the container height kept in preferences
+            // Size the animation to the screen height kept in preferences
             layoutParams.apply {
-                height = AppDataSource.instance.prefs.containerHeight
+                height = AppDataSource.getInstance3().prefs.screenHeight
             }
             setAnimation(encourage.lottieRes.jsonFilePath)
             setImageAssetsFolder(encourage.lottieRes.imagesFileDir)

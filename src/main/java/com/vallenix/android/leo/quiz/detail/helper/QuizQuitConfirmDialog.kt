@@ -15,20 +15,20 @@ class QuizQuitConfirmDialog : ButtonStyleDialogFragment() {
      */
     private var listener: (Boolean) -> Unit = {}
 
-    override fun getMessageText(): CharSequence = ResourceUtils.getString(R.string.quiz_quit_confirm_msg)
+    override fun getMessage(): CharSequence = ResourceUtils.getString(R.string.quiz_quit_confirm_msg)
 
     override fun getNegativeText(): CharSequence = ResourceUtils.getString(R.string.quiz_quit_confirm_negative_btn)
 
     override fun getPositiveText(): CharSequence = ResourceUtils.getString(R.string.quiz_quit_confirm_positive_btn)
 
-    override fun onPositiveClick() {
+    override fun onPositiveClicked() {
         // The base class handles the click first, then the caller is told the choice.
-        super.onPositiveClick()
+        super.onPositiveClicked()
         listener(true)
     }
 
-    override fun onNegativeClick() {
-        super.onNegativeClick()
+    override fun onNegativeClicked() {
+        super.onNegativeClicked()
         listener(false)
     }
 

@@ -15,8 +15,8 @@ class QuizSubmitFailDialog : ButtonStyleDialogFragment() {
      */
     private var positiveAction: (() -> Unit)? = null
 
-    override fun getPositionText(): CharSequence {
-        return ResourceUtils.getString4(R.string.quiz_submit_fail_positive_btn)
+    override fun getPositiveText(): CharSequence {
+        return ResourceUtils.getString(R.string.quiz_submit_fail_positive_btn)
     }
 
     override fun onPositiveClicked() {
@@ -29,8 +29,8 @@ class QuizSubmitFailDialog : ButtonStyleDialogFragment() {
         positiveAction = listener
     }
 
-    override fun getMessage2(): CharSequence? {
-        return ResourceUtils.getString4(R.string.quiz_submit_fail_msg)
+    override fun getMessage(): CharSequence? {
+        return ResourceUtils.getString(R.string.quiz_submit_fail_msg)
     }
 
     override fun getNegativeText(): CharSequence? {

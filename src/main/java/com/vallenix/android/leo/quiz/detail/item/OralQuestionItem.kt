@@ -82,7 +82,7 @@ class OralQuestionItem(viewDelegate: QuizItemDelegate) : QuizItemHolder(viewDele
      * Shows the guide overlay, sized from the script container's measured size.
      */
     override fun setRetryAction(onHide: () -> Unit) {
-        val stub = viewDelegate.guideStub ?: return
+        val stub = viewDelegate.getGuideStub() ?: return
         stub.layoutResource = R.layout.quiz_guide_layout
 
         val scriptContainer = itemView.findViewById<FrameLayout>(R.id.oralScriptContainer)
@@ -107,7 +107,7 @@ class OralQuestionItem(viewDelegate: QuizItemDelegate) : QuizItemHolder(viewDele
         }
 
         // The drawable must be an animation-list for this cast to succeed.
-        animation = ResourceUtils.getDrawable2(R.drawable.exercise_guide_anim) as AnimationDrawable
+        animation = ResourceUtils.getDrawable(R.drawable.exercise_guide_anim) as AnimationDrawable
 
         val guideImage = layout.findViewById<SimpleDraweeView>(R.id.guideImage)
         val params = guideImage.layoutParams as ViewGroup.MarginLayoutParams

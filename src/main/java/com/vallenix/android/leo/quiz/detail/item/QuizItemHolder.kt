@@ -72,10 +72,10 @@ abstract class QuizItemHolder(protected val viewDelegate: QuizItemDelegate) :
     @CallSuper
     open fun bind(pos: Int, vo: VerticalQuestionVO) {
         position = pos
-        scriptBoard.acceptInput = true
+        scriptBoard.setAcceptInput(true)
         // On the retry path the board is attached only after the retry action runs. The flag must
         // be cleared first, or attachWhenLaidOut would skip the attach.
-        if (QuizDetailVO.needsRetry(vo)) {
+        if (QuizDetailVO.shouldShowQuestionTip(vo)) {
             deferredLayout = true
             setRetryAction {
                 deferredLayout = false
@@ -109,7 +109,7 @@ abstract class QuizItemHolder(protected val viewDelegate: QuizItemDelegate) :
 
     private fun initScriptBoard() {
         scriptBoard = ScriptBoard(itemView.context)
-        scriptBoard.acceptInput = true
+        scriptBoard.setAcceptInput(true)
         scriptBoard.setScriptInputListener(this)
         // Back on the board is forwarded to the delegate and consumed; other keys are left
         // unhandled.

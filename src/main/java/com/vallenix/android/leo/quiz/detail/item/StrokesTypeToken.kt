@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * Keeps the generic stroke-list type, which erasure would drop, for Gson serialization.
  */
-class StrokesTypeToken : TypeToken<List<Array<Point?>?>?>()
+class StrokesTypeToken : TypeToken<List<Array<Point>>>()

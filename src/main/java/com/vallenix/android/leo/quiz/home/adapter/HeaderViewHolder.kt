@@ -3,9 +3,9 @@ package com.vallenix.android.leo.quiz.home.adapter
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenix.android.leo.LeoApplication
-import com.vallenix.android.leo.utils.StatusBarUtils
-import com.vallenix.android.solar.common.cache.DataSource
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solar.common.util.ScreenUtils
+import com.vallenix.android.solar.common.cache.AppDataSource
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -16,13 +16,13 @@ class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     init {
         view.findViewById<View>(R.id.statusBarPlaceHolder)?.let { statusBarPlaceHolder ->
             statusBarPlaceHolder.layoutParams.height =
-                StatusBarUtils.getStatusBarHeight(LeoApplication.getInstance())
+                ScreenUtils.getStatusBarHeight(LeoApplication.getInstance())
             statusBarPlaceHolder.setBackgroundColor(ViewUtils.getColor(R.color.quiz_home_status_bar_bg))
         }
 
         view.findViewById<View>(R.id.bannerView)?.let { bannerView ->
-            val context = DataSource.getInstance()
-            val screenWidth = context.prefStore.getScreenWidth()
+            val prefs = AppDataSource.getInstance3().prefs
+            val screenWidth = prefs.screenWidth
             // Banner height is 0.384 of the screen width, e.g. 1080 px wide gives 414 px.
             val height = (screenWidth * 0.384f).toInt()
             bannerView.layoutParams?.height = height

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.vallenix.android.leo.utils.DeviceUtils
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class KeypointDividerDecoration(context: Context?) : RecyclerView.ItemDecoration() {

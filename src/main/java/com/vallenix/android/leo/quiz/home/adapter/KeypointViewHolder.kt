@@ -8,7 +8,8 @@ import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.quiz.model.ChallengeTertiaryItem
 import com.vallenix.android.leo.quiz.model.KeypointSecondaryItem
 import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
-import com.vallenix.android.solarcommon.util.ViewUtils
+import com.vallenix.android.leo.quiz.model.TertiaryItem
+import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 import com.odaclass.mathcheck.R
 
 class KeypointViewHolder(
@@ -30,7 +31,7 @@ class KeypointViewHolder(
 
             findViewById<RecyclerView>(ViewIds.subKeypointListView).let {
                 it.layoutManager = GridLayoutManager(context, 2)
-                val tertiaryItems = arrayListOf<KeypointTertiaryItem>()
+                val tertiaryItems = arrayListOf<TertiaryItem>()
                 // This writes the parent's unlocked flag into the shared tertiary model objects.
                 item.subKeypoints?.forEach {
                     it.unlocked = item.unlocked

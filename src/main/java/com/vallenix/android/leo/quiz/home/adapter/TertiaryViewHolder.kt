@@ -14,7 +14,7 @@ import com.vallenix.android.leo.quiz.model.ChallengeTertiaryItem
 import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
 import com.vallenix.android.leo.quiz.model.TertiaryItem
 import com.vallenix.android.leo.utils.FloatUtils
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
 import kotlinx.android.synthetic.main.quiz_home_tertiary_challenge_item.view.*
@@ -45,13 +45,13 @@ class TertiaryViewHolder(
         contentView.startChallengeBtn.isActivated = item.unlocked
         contentView.startChallengeBtn.setOnClickListener { view ->
             if (!view.isActivated) {
-                ToastUtils.toast(R.string.quiz_need_unlock_toast)
+                ToastUtils.showToast(R.string.quiz_need_unlock_toast)
             } else {
                 tertiaryItemClickListener(item.id, true)
             }
 
             // Logged for both locked and unlocked clicks.
-            FrogLogBuilder.factory.newInstance()
+            FrogLogBuilder.newInstance()
                 .addExtra("secondLevelId", item.id)
                 .addExtra("challengeStatus", if (view.isActivated) "able" else "disabled")
                 .logUrl("/click/Quiz/ChallengeClick")
@@ -70,8 +70,8 @@ class TertiaryViewHolder(
             (contentView.exerciseProgressBar.max * item.progress).toInt()
         // Text is hidden when complete or empty; selected styling applies only to partial
         // progress.
-        if (!FloatUtils.isEqual(item.progress, 1f) && item.progressText.isNotEmpty()) {
-            contentView.progressTextView.isSelected = !FloatUtils.isEqual(item.progress, 0f)
+        if (!FloatUtils.isNearlyEqual(item.progress, 1f) && item.progressText.isNotEmpty()) {
+            contentView.progressTextView.isSelected = !FloatUtils.isNearlyEqual(item.progress, 0f)
             contentView.progressTextView.text = item.progressText
         } else {
             contentView.progressTextView.visibility = View.GONE
@@ -79,12 +79,12 @@ class TertiaryViewHolder(
         contentView.startExerciseBtn.isActivated = item.unlocked
         contentView.startExerciseBtn.setOnClickListener { view ->
             if (!view.isActivated) {
-                ToastUtils.toast(R.string.quiz_need_unlock_toast)
+                ToastUtils.showToast(R.string.quiz_need_unlock_toast)
             } else {
                 tertiaryItemClickListener(item.id, false)
             }
 
-            FrogLogBuilder.factory.newInstance()
+            FrogLogBuilder.newInstance()
                 .addExtra("thirdLevelId", item.id)
                 .addExtra("startStatus", if (view.isActivated) "able" else "disabled")
                 .logUrl("/click/Quiz/StartClick")
@@ -125,7 +125,7 @@ class TertiaryViewHolder(
         container.visibility = View.VISIBLE
         // Distance from the star row to past the screen bottom: screen height 1920 and row at y
         // 600 give 1920 - 600 + 300 = 1620.
-        val yOffset = DataSource.getInstance().prefStore.screenHeight
+        val yOffset = AppDataSource.getInstance3().prefs.screenHeight
             .minus(location[1]) // 到窗口底部的距离
             .plus(300) // 额外往下移300
         container.run {

@@ -1,0 +1,6 @@
+package com.vallenix.android.leo.event
+
+/**
+ * The user's age was changed and stored.
+ */
+class UserAgeChangedEvent : UserInfoEvent()

@@ -1,0 +1,6 @@
+package com.vallenix.android.leo.event
+
+/**
+ * The user's profile was fetched again from the server and stored.
+ */
+class UserInfoUpdatedEvent : UserInfoUpdateEvent()

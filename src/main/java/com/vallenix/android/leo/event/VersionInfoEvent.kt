@@ -1,0 +1,6 @@
+package com.vallenix.android.leo.event
+
+/**
+ * The stored version info changed.
+ */
+open class VersionInfoEvent : Event()

@@ -1,0 +1,20 @@
+// Stand-in for MagicIndicator (com.github.hackware1993:MagicIndicator), which no registry serves: a tab
+// bar that shows one title view per page and an indicator under the current one, and follows a ViewPager.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.graphics.Rect;
+
+import java.util.List;
+
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    /**
+     * The bounds of each title view in the navigator, in page order.
+     */
+    void onPositionDataProvide(List<Rect> titleBounds);
+}
