@@ -51,6 +51,25 @@ public final class ViewIds {
         public static final int line_top = R.id.line_top;
         public static final int text_answer = R.id.text_answer;
         public static final int text_content = R.id.text_content;
+        public static final int container_right = R.id.container_right;
+        public static final int container_wrong = R.id.container_wrong;
+        public static final int exercise_detail_content_container = R.id.exercise_detail_content_container;
+        public static final int image_avatar = R.id.image_avatar;
+        public static final int image_wrong_avatar = R.id.image_wrong_avatar;
+        public static final int knowledge_container = R.id.knowledge_container;
+        public static final int knowledge_name = R.id.knowledge_name;
+        public static final int knowledge_right_num = R.id.knowledge_right_num;
+        public static final int knowledge_time = R.id.knowledge_time;
+        public static final int snapshot_container = R.id.snapshot_container;
+        public static final int snapshot_container_1 = R.id.snapshot_container_1;
+        public static final int snapshot_container_2 = R.id.snapshot_container_2;
+        public static final int text_date = R.id.text_date;
+        public static final int text_exercise_title = R.id.text_exercise_title;
+        public static final int text_nick = R.id.text_nick;
+        public static final int text_question_num = R.id.text_question_num;
+        public static final int text_right_answer_num = R.id.text_right_answer_num;
+        public static final int text_rule_type = R.id.text_rule_type;
+        public static final int text_time = R.id.text_time;
     }
 
     public static final class Id {
