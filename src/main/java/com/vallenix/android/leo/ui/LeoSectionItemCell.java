@@ -95,4 +95,12 @@ public class LeoSectionItemCell extends FbRelativeLayout {
     public void renderAvatarDot(boolean show) {
         avatarDot.setVisibility(show ? View.VISIBLE : View.GONE);
     }
+
+    public void setLabelTextColor(int color) {
+        labelView.setTextColor(color);
+    }
+
+    public void setHasDivider(boolean hasDivider) {
+        findViewById(R.id.section_cell_divider).setVisibility(hasDivider ? View.VISIBLE : View.GONE);
+    }
 }

@@ -12,7 +12,7 @@ import com.vallenix.android.solar.common.util.router.RouterContext
 
 class HomeRouteHandler: LeoRouteHandler("/home") {
 
-    private val tabPages = arrayListOf(HomeTabPage.Exercise, HomeTabPage.Check)
+    private val tabPages = arrayListOf(HomeTabPage.Exercise, HomeTabPage.Check, HomeTabPage.Me)
 
     /**
      * Accepts only a pageName that matches one of tabPages. Any exception counts as not accepted.
