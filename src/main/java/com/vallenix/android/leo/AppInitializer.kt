@@ -118,6 +118,16 @@ class AppInitializer {
          */
         fun registerRouters() {
             JumpUtils.getInstance()
+                .register(WebRouter())
+                .register(
+                    OpenWebViewRouter()
+                        .wrapNative()
+                        .wrapHostAny()
+                        .wrapScheme()
+                        .wrapIgnoreHost()
+                )
+
+            JumpUtils.getInstance()
                 .register(PageNameRewriteRouter(HomeRouteHandler().wrapNative().wrapScheme()))
                 .register(LoginRouteHandler().wrapNative())
                 .register(FakeCameraRouteHandler().wrapNative())
@@ -127,16 +137,6 @@ class AppInitializer {
                 .register(VideoListRouteHandler().wrapNative().wrapLogin())
                 .register(FeedbackRouteHandler().wrapNative().wrapLogin())
                 .register(BookCoverFeedbackRouteHandler().wrapNative().wrapLogin())
-
-            JumpUtils.getInstance()
-                .register(OpenWebViewRouter())
-                .register(
-                    WebRouter()
-                        .wrapNative()
-                        .wrapHostAny()
-                        .wrapScheme()
-                        .wrapIgnoreHost()
-                )
 
             JumpUtils.getInstance().register(ExternalAppRouter())
         }

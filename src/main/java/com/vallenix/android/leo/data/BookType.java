@@ -6,6 +6,8 @@ package com.vallenix.android.leo.data;
  */
 public enum BookType {
     RENJIAO_BAN(1, "PEP edition"),
+    BEISHIDA_BAN(2, "BNU edition"),
+    SUJIAO_BAN(3, "Jiangsu edition"),
     DEFAULT(0, "");
 
     private final int id;

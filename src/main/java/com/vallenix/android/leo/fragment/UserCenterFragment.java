@@ -186,6 +186,11 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     @Override
     public void onVisible() {
         super.onVisible();
+        // A pager that opens on this page makes it visible before its views exist; onResume then
+        // does the same refresh.
+        if (giftCell == null) {
+            return;
+        }
         refreshGiftCell();
         ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).refreshUser();
         if (needReloadOnResume) {
