@@ -4,7 +4,8 @@
 // its TSV (words with their boxes) and its box file (each character's box). The words are put
 // into lines and the lines cut where a gap of three line heights parts two columns of sums. Tesseract's English
 // model reads the printed division sign as "+": where it says "+", the glyph itself is looked at,
-// and a sign whose middle column has three dark runs (dot, bar, dot) is taken as division.
+// and a sign whose middle column has three dark runs (dot, bar, dot) is taken as division; the runs
+// are counted with two thresholds, so the blurred edges of a JPEG'd "+" stroke are not taken for gaps.
 package standin.server;
 
 import java.awt.image.BufferedImage;
@@ -236,13 +237,18 @@ final class Ocr {
         if (max - min < 40) {
             return false;
         }
-        int threshold = (min + max) / 2;
+        // Two thresholds: a pixel between them (an anti-aliased edge, JPEG ringing) keeps the state
+        // of the one above, so an edge column of a "+" stroke that hovers about a single threshold
+        // is one run, not three.
+        int darkBelow = min + (max - min) / 3;
+        int lightAbove = max - (max - min) / 3;
         int most = 0;
         for (int x = x0 + (x1 - x0) / 3; x < x0 + 2 * (x1 - x0) / 3 + 1 && x < x1; x++) {
             int runs = 0;
             boolean dark = false;
             for (int y = y0; y < y1; y++) {
-                boolean d = luminance(img.getRGB(x, y)) < threshold;
+                int l = luminance(img.getRGB(x, y));
+                boolean d = l < darkBelow || (dark && l <= lightAbove);
                 if (d && !dark) {
                     runs++;
                 }

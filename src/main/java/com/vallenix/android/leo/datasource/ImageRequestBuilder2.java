@@ -37,7 +37,7 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
 
     @Override
     @CheckResult
-    public RequestBuilder a() {
+    public RequestBuilder clone() {
         // a(), clone() and d() all go through copy(), so every copy path yields this class.
         return this.copy();
     }
@@ -54,15 +54,15 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@NonNull BaseRequestOptions options) {
-        return this.apply(options);
+    public RequestBuilder apply(@NonNull BaseRequestOptions options) {
+        return this.applyTyped(options);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable RequestListener listener) {
-        return this.addListener(listener);
+    public RequestBuilder listener(@Nullable RequestListener listener) {
+        return this.listenerTyped(listener);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder a(@Nullable Object model) {
+    public RequestBuilder load(@Nullable Object model) {
         // Here model has static type Object, so this picks the typed load(Object), not the String
         // or Uri overloads.
-        return this.load(model);
+        return this.loadTyped(model);
     }
 
     @Override
@@ -91,22 +91,22 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@FloatRange float multiplier) {
-        return this.sizeMultiplier(multiplier);
+    public BaseRequestOptions sizeMultiplier(@FloatRange float multiplier) {
+        return this.sizeMultiplierTyped(multiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@DrawableRes int resourceId) {
+    public BaseRequestOptions placeholder(@DrawableRes int resourceId) {
         return this.placeholderId(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@Nullable Drawable drawable) {
-        return this.placeholder(drawable);
+    public BaseRequestOptions placeholder(@Nullable Drawable drawable) {
+        return this.placeholderTyped(drawable);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@NonNull Transformation transformation) {
+    public BaseRequestOptions transform(@NonNull Transformation transformation) {
         // The raw Transformation is passed to transform, which declares Transformation<Bitmap>.
         // The element type is not checked at this point.
-        return this.transform(transformation);
+        return this.transformTyped(transformation);
     }
 
     @Override
@@ -170,97 +170,77 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(boolean skip) {
-        return this.skipMemoryCache(skip);
+    public BaseRequestOptions skipMemoryCache(boolean skip) {
+        return this.skipMemoryCacheTyped(skip);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder b(@Nullable RequestListener listener) {
+    public RequestBuilder addListener(@Nullable RequestListener listener) {
         return this.addListenerTyped(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(@NonNull BaseRequestOptions options) {
-        // Both a(options) and b(options) route to apply, which calls super.a.
-        return this.apply(options);
+    public BaseRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return this.onlyRetrieveFromCacheTyped(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions b(boolean flag) {
-        return this.onlyRetrieveFromCache(flag);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    protected RequestBuilder c() {
+    protected RequestBuilder getDownloadOnlyRequest() {
         return this.asFileRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions c(int width, int height) {
+    public BaseRequestOptions override(int width, int height) {
         return this.overrideSizeTyped(width, height);
     }
 
     @Override
     @CheckResult
-    public Object clone() {
-        return this.copy();
-    }
-
-    @Override
-    @CheckResult
-    public BaseRequestOptions d() {
-        return this.copy();
-    }
-
-    @Override
-    @CheckResult
     @NonNull
-    public BaseRequestOptions g() {
+    public BaseRequestOptions dontAnimate() {
         return this.dontAnimateTyped();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions h() {
+    public BaseRequestOptions dontTransform() {
         return this.dontTransformTyped();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions i() {
+    public BaseRequestOptions optionalCenterCrop() {
         return this.optionalCenterCropTyped();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
+    public BaseRequestOptions centerCrop() {
         return this.centerCropTyped();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k() {
+    public BaseRequestOptions fitCenter() {
         return this.fitCenterTyped();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l() {
+    public BaseRequestOptions centerInside() {
         return this.centerInsideTyped();
     }
 
@@ -284,21 +264,21 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     protected ImageRequestBuilder2<File> asFileRequest() {
         // Copies this builder's state into a builder that produces File, then applies a_5 to that
         // copy. This builder is left as it is.
-        return new ImageRequestBuilder2(File.class, this).apply(a_5);
+        return new ImageRequestBuilder2(File.class, this).applyTyped(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> sizeMultiplier(@FloatRange float multiplier) {
+    public ImageRequestBuilder2<TranscodeType> sizeMultiplierTyped(@FloatRange float multiplier) {
         // Typed methods must call super, never this. The overrides above forward here, so
         // this.a(multiplier) would loop back into sizeMultiplier without end.
-        return (ImageRequestBuilder2) super.a(multiplier);
+        return (ImageRequestBuilder2) super.sizeMultiplier(multiplier);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> skipMemoryCache(boolean skip) {
-        return (ImageRequestBuilder2) super.a(skip);
+    public ImageRequestBuilder2<TranscodeType> skipMemoryCacheTyped(boolean skip) {
+        return (ImageRequestBuilder2) super.skipMemoryCache(skip);
     }
 
     @NonNull
@@ -315,26 +295,26 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder2) super.a(drawable);
+    public ImageRequestBuilder2<TranscodeType> placeholderTyped(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder2) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> placeholderId(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder2) super.a(resourceId);
+        return (ImageRequestBuilder2) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> onlyRetrieveFromCache(boolean flag) {
-        return (ImageRequestBuilder2) super.b(flag);
+    public ImageRequestBuilder2<TranscodeType> onlyRetrieveFromCacheTyped(boolean flag) {
+        return (ImageRequestBuilder2) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> overrideSizeTyped(int width, int height) {
-        return (ImageRequestBuilder2) super.c(width, height);
+        return (ImageRequestBuilder2) super.override(width, height);
     }
 
 
@@ -373,68 +353,68 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> dontAnimateTyped() {
-        return (ImageRequestBuilder2) super.g();
+        return (ImageRequestBuilder2) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> dontTransformTyped() {
-        return (ImageRequestBuilder2) super.h();
+        return (ImageRequestBuilder2) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> optionalCenterCropTyped() {
-        return (ImageRequestBuilder2) super.i();
+        return (ImageRequestBuilder2) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> centerCropTyped() {
-        return (ImageRequestBuilder2) super.j();
+        return (ImageRequestBuilder2) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> fitCenterTyped() {
-        return (ImageRequestBuilder2) super.k();
+        return (ImageRequestBuilder2) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> centerInsideTyped() {
-        return (ImageRequestBuilder2) super.l();
+        return (ImageRequestBuilder2) super.centerInside();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestBuilder2) super.a(transformation);
+    public ImageRequestBuilder2<TranscodeType> transformTyped(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder2) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> apply(@NonNull BaseRequestOptions<?> options) {
-        return (ImageRequestBuilder2) super.a(options);
+    public ImageRequestBuilder2<TranscodeType> applyTyped(@NonNull BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder2) super.apply(options);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder2) super.a(listener);
+    public ImageRequestBuilder2<TranscodeType> listenerTyped(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder2) super.listener(listener);
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> addListenerTyped(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder2) super.b(listener);
+        return (ImageRequestBuilder2) super.addListener(listener);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> load(@Nullable Object model) {
+    public ImageRequestBuilder2<TranscodeType> loadTyped(@Nullable Object model) {
         // super.a is the base overload. Calling this.a(model) would forward back here.
-        return (ImageRequestBuilder2) super.a(model);
+        return (ImageRequestBuilder2) super.load(model);
     }
 
     @NonNull
@@ -458,6 +438,6 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
 
     @CheckResult
     public ImageRequestBuilder2<TranscodeType> copy() {
-        return (ImageRequestBuilder2) super.a();
+        return (ImageRequestBuilder2) super.clone();
     }
 }

@@ -47,21 +47,21 @@ public class ImageRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder f() {
+    public RequestBuilder asBitmap() {
         return this.asBitmapRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder g() {
+    public RequestBuilder asGif() {
         return this.asGifRequest();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder h() {
+    public RequestBuilder asDrawable() {
         return this.asDrawableRequest();
     }
 
@@ -75,7 +75,7 @@ public class ImageRequestManager extends RequestManager {
     public <ResourceType> ImageRequestBuilder2<ResourceType> asResourceType(@NonNull Class<ResourceType> resourceClass) {
         // Builds the builder directly rather than calling super.as. The override of as() forwards
         // here, so going through super would skip this construction.
-        return new ImageRequestBuilder2(this.a, this, resourceClass, this.b);
+        return new ImageRequestBuilder2(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
@@ -83,19 +83,19 @@ public class ImageRequestManager extends RequestManager {
     public ImageRequestBuilder2<Bitmap> asBitmapRequest() {
         // The cast throws ClassCastException unless super.f() returns an ImageRequestBuilder2. The
         // same holds for g() and h().
-        return (ImageRequestBuilder2) super.f();
+        return (ImageRequestBuilder2) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<GifDrawable> asGifRequest() {
-        return (ImageRequestBuilder2) super.g();
+        return (ImageRequestBuilder2) super.asGif();
     }
 
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<Drawable> asDrawableRequest() {
-        return (ImageRequestBuilder2) super.h();
+        return (ImageRequestBuilder2) super.asDrawable();
     }
 
     @NonNull
@@ -112,14 +112,14 @@ public class ImageRequestManager extends RequestManager {
 
     // Options that are not already the app's own options type are wrapped in it first
     @Override
-    protected void a(@NonNull RequestOptions options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof LeoRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
             // Options of any other type are merged into a fresh LeoRequestOptions. Both branches
             // therefore hand super.a an object of that type.
-            super.a((new LeoRequestOptions())
-                    .a(options));
+            super.setRequestOptions((new LeoRequestOptions())
+                    .apply(options));
         }
     }
 }

@@ -13,13 +13,14 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.a_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 配置glide
  *
  */
-public final class LeoRequestOptions extends com.bumptech.glide.request.h implements Cloneable {
+public final class LeoRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
      * The single-letter overrides forward to the named with and preset methods, which call the
      * super versions and cast the result back to LeoRequestOptions. Those named methods must call
@@ -28,35 +29,35 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@FloatRange float sizeMultiplier) {
+    public RequestOptions sizeMultiplier(@FloatRange float sizeMultiplier) {
         return withSizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@DrawableRes int resourceId) {
+    public RequestOptions placeholder(@DrawableRes int resourceId) {
         return withResourceId(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@Nullable Drawable drawable) {
+    public RequestOptions placeholder(@Nullable Drawable drawable) {
         return withDrawable(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull Priority priority) {
+    public RequestOptions priority(@NonNull Priority priority) {
         return withPriority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull DecodeFormat format) {
+    public RequestOptions format(@NonNull DecodeFormat format) {
         return withDecodeFormat(format);
     }
 
@@ -67,14 +68,14 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull Transformation transformation) {
+    public RequestOptions transform(@NonNull Transformation transformation) {
         return withTransformation(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull com.bumptech.glide.load.c key) {
+    public RequestOptions signature(@NonNull com.bumptech.glide.load.Key key) {
         return withKey(key);
     }
 
@@ -85,49 +86,49 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull com.bumptech.glide.load.d option, @NonNull Object value) {
+    public RequestOptions set(@NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
         return withOption(option, value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull com.bumptech.glide.load.engine.g diskCacheStrategy) {
+    public RequestOptions diskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         return withDiskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull DownsampleStrategy strategy) {
+    public RequestOptions downsample(@NonNull DownsampleStrategy strategy) {
         return withDownsampleStrategy(strategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(@NonNull Class clazz) {
+    public RequestOptions decode(@NonNull Class clazz) {
         return withClass(clazz);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 a(boolean skipMemoryCache) {
+    public RequestOptions skipMemoryCache(boolean skipMemoryCache) {
         return withSkipMemoryCache(skipMemoryCache);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 b(@NonNull a_2 requestOptions) {
+    public RequestOptions apply(@NonNull BaseRequestOptions requestOptions) {
         return withOptions(requestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 b(boolean isEnabled) {
+    public RequestOptions onlyRetrieveFromCache(boolean isEnabled) {
         return withEnabled(isEnabled);
     }
 
@@ -137,7 +138,7 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     @Override
     @CheckResult
     @NonNull
-    public a_2 c(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return withSize(width, height);
     }
 
@@ -146,67 +147,61 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
      */
     @Override
     @CheckResult
-    public Object clone() {
-        return copy();
-    }
-
-    @Override
-    @CheckResult
-    public a_2 d() {
+    public RequestOptions clone() {
         return copy();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 g() {
+    public RequestOptions dontAnimate() {
         return presetFirst();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 h() {
+    public RequestOptions dontTransform() {
         return presetSecond();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 i() {
+    public RequestOptions optionalCenterCrop() {
         return presetThird();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 j() {
+    public RequestOptions centerCrop() {
         return presetFourth();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 k() {
+    public RequestOptions fitCenter() {
         return presetFifth();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public a_2 l() {
+    public RequestOptions centerInside() {
         return presetSixth();
     }
 
     @Override
     @NonNull
-    public a_2 m() {
+    public RequestOptions lock() {
         return presetSeventh();
     }
 
     @Override
     @NonNull
-    public a_2 n() {
+    public RequestOptions autoClone() {
         return presetEighth();
     }
 
@@ -215,55 +210,55 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     public LeoRequestOptions withSizeMultiplier(@FloatRange float sizeMultiplier) {
         // The cast throws ClassCastException if the super call ever returns an object of another
         // class, and every named method here rests on that.
-        return (LeoRequestOptions)super.a(sizeMultiplier);
+        return (LeoRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withSkipMemoryCache(boolean skipMemoryCache) {
-        return (LeoRequestOptions)super.a(skipMemoryCache);
+        return (LeoRequestOptions)super.skipMemoryCache(skipMemoryCache);
     }
 
     @CheckResult
     @NonNull
-    public LeoRequestOptions withDiskCacheStrategy(@NonNull com.bumptech.glide.load.engine.g diskCacheStrategy) {
-        return (LeoRequestOptions)super.a(diskCacheStrategy);
+    public LeoRequestOptions withDiskCacheStrategy(@NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (LeoRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withPriority(@NonNull Priority priority) {
-        return (LeoRequestOptions)super.a(priority);
+        return (LeoRequestOptions)super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withDrawable(@Nullable Drawable drawable) {
-        return (LeoRequestOptions)super.a(drawable);
+        return (LeoRequestOptions)super.placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withResourceId(@DrawableRes int resourceId) {
-        return (LeoRequestOptions)super.a(resourceId);
+        return (LeoRequestOptions)super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withEnabled(boolean isEnabled) {
-        return (LeoRequestOptions)super.b(isEnabled);
+        return (LeoRequestOptions)super.onlyRetrieveFromCache(isEnabled);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withSize(int width, int height) {
-        return (LeoRequestOptions)super.c(width, height);
+        return (LeoRequestOptions)super.override(width, height);
     }
 
     @CheckResult
     @NonNull
-    public LeoRequestOptions withKey(@NonNull com.bumptech.glide.load.c key) {
-        return (LeoRequestOptions)super.a(key);
+    public LeoRequestOptions withKey(@NonNull com.bumptech.glide.load.Key key) {
+        return (LeoRequestOptions)super.signature(key);
     }
 
     /**
@@ -271,31 +266,31 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
      */
     @CheckResult
     public LeoRequestOptions copy() {
-        return (LeoRequestOptions)super.d();
+        return (LeoRequestOptions)super.clone();
     }
 
     @CheckResult
     @NonNull
-    public <Y> LeoRequestOptions withOption(@NonNull com.bumptech.glide.load.d<Y> option, @NonNull Y value) {
-        return (LeoRequestOptions)super.a(option, value);
+    public <Y> LeoRequestOptions withOption(@NonNull com.bumptech.glide.load.Option<Y> option, @NonNull Y value) {
+        return (LeoRequestOptions)super.set(option, value);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withClass(@NonNull Class<?> clazz) {
-        return (LeoRequestOptions)super.a(clazz);
+        return (LeoRequestOptions)super.decode(clazz);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withDecodeFormat(@NonNull DecodeFormat format) {
-        return (LeoRequestOptions)super.a(format);
+        return (LeoRequestOptions)super.format(format);
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
-        return (LeoRequestOptions)super.a(strategy);
+        return (LeoRequestOptions)super.downsample(strategy);
     }
 
     /**
@@ -305,43 +300,43 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
     @CheckResult
     @NonNull
     public LeoRequestOptions presetFirst() {
-        return (LeoRequestOptions)super.g();
+        return (LeoRequestOptions)super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions presetSecond() {
-        return (LeoRequestOptions)super.h();
+        return (LeoRequestOptions)super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions presetThird() {
-        return (LeoRequestOptions)super.i();
+        return (LeoRequestOptions)super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions presetFourth() {
-        return (LeoRequestOptions)super.j();
+        return (LeoRequestOptions)super.centerCrop();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions presetFifth() {
-        return (LeoRequestOptions)super.k();
+        return (LeoRequestOptions)super.fitCenter();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions presetSixth() {
-        return (LeoRequestOptions)super.l();
+        return (LeoRequestOptions)super.centerInside();
     }
 
     @CheckResult
     @NonNull
     public LeoRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-        return (LeoRequestOptions)super.a(transformation);
+        return (LeoRequestOptions)super.transform(transformation);
     }
 
     /**
@@ -350,17 +345,17 @@ public final class LeoRequestOptions extends com.bumptech.glide.request.h implem
      */
     @CheckResult
     @NonNull
-    public LeoRequestOptions withOptions(@NonNull a_2<?> requestOptions) {
-        return (LeoRequestOptions)super.b(requestOptions);
+    public LeoRequestOptions withOptions(@NonNull BaseRequestOptions<?> requestOptions) {
+        return (LeoRequestOptions)super.apply(requestOptions);
     }
 
     @NonNull
     public LeoRequestOptions presetSeventh() {
-        return (LeoRequestOptions)super.m();
+        return (LeoRequestOptions)super.lock();
     }
 
     @NonNull
     public LeoRequestOptions presetEighth() {
-        return (LeoRequestOptions)super.n();
+        return (LeoRequestOptions)super.autoClone();
     }
 }

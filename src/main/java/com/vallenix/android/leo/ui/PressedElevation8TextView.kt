@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.TextView
 import androidx.core.view.ViewCompat
-import com.vallenix.android.solarcommon.util.DimenUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
 
 class PressedElevation8TextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0

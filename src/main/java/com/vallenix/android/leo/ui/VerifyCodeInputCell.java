@@ -90,7 +90,7 @@ public class VerifyCodeInputCell extends RichInputCell implements CountdownTimer
                     }
                     fetchVeriCodeView.setEnabled(fetchViewEnable);
                 } else {
-                    fetchVeriCodeView.setText(ResourceUtils.formatString(R.string.please_wait_format, seconds));
+                    fetchVeriCodeView.setText(ResourceUtils.getString(R.string.please_wait_format, seconds));
                     fetchVeriCodeView.setEnabled(false);
                 }
             }

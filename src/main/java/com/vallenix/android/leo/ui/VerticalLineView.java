@@ -33,7 +33,7 @@ public class VerticalLineView extends FbRelativeLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         inflater.inflate(R.layout.view_vertical_line, this, true);
-        ViewInjector.bindFields(this, this);
+        ViewInjector.injectViews(this, this);
     }
 
     /**
