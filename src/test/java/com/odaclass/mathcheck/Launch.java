@@ -22,7 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
  * modes and CLEAR_TOP/SINGLE_TOP followed, finished ones destroyed) while the main looper runs with its
  * clock kept in step with real time, for -Dlaunch.seconds (8), so background work and HTTP calls finish.
  * -Dlaunches=N starts the app N times, the user leaving it (every screen closed) between two starts.
+ * -Dback=N: then the user presses Back N times on the top screen (e.g. to close the login prompt).
  * Then it prints the visible texts of the top activity (and of a dialog shown over it) and writes a PNG
  * of the activity to -Dshot (target/launch.png).
  */
@@ -59,8 +60,9 @@ public class Launch {
     private Application app;
     private PackageManager packageManager;
 
-    @BeforeClass
-    public static void startServer() {
+    /** In @Before, not @BeforeClass: the server's TLS must come from Conscrypt, which Robolectric installs per test. */
+    @Before
+    public void startServer() {
         standin.server.StandInServer.start();
     }
 
@@ -87,6 +89,10 @@ public class Launch {
             }
             startActivity(intent);
             run(Long.getLong("launch.seconds", 8) * 1000);
+        }
+        for (int i = 0; i < Integer.getInteger("back", 0) && top() != null; i++) {
+            top().get().onBackPressed();
+            run(2000);
         }
         ActivityController<? extends Activity> top = top();
         if (top == null) {
@@ -115,6 +121,13 @@ public class Launch {
     /** Starts the activity the intent resolves to, as the system does. */
     private void startActivity(Intent intent) throws ClassNotFoundException {
         ResolveInfo resolved = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        if (resolved == null && intent.getComponent() == null && intent.getPackage() != null
+                && !intent.getPackage().equals(app.getPackageName())) {
+            // Another program's screen (the system's permission prompt): it stays unanswered, as no
+            // user is there to answer it.
+            System.out.println("Left to " + intent.getPackage() + ": " + intent.getAction());
+            return;
+        }
         if (resolved == null) {
             throw new IllegalStateException("no activity of the app handles " + intent);
         }
