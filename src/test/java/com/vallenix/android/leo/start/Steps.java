@@ -1,0 +1,152 @@
+package com.vallenix.android.leo.start;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.odaclass.mathcheck.R;
+import com.vallenix.android.leo.activity.FastLoginActivity;
+import com.vallenix.android.leo.activity.HomeActivity;
+
+import java.util.List;
+
+import standin.server.StandInServer;
+
+/** What a user does in the account and content tests: follow links, tap, type, sign in. */
+final class Steps {
+    private Steps() {
+    }
+
+    /** Starts the intent and each screen the app hands over to, until the target screen is open. */
+    static <T extends Activity> T open(AppDriver driver, Intent intent, Class<T> target) {
+        Activity shown = driver.start(intent).get();
+        for (int hop = 0; hop < 5 && !target.isInstance(shown); hop++) {
+            List<Intent> started = waitStarted(driver, null);
+            Intent next = started.get(started.size() - 1);
+            for (Intent i : started) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(target.getName())) {
+                    next = i;
+                }
+            }
+            shown = driver.start(next).get();
+        }
+        return target.cast(shown);
+    }
+
+    /** Starts the screen of the type once the app asked for it (routes may ask a moment later). */
+    static <T extends Activity> T next(AppDriver driver, Class<T> type) {
+        return type.cast(driver.start(AppDriver.find(waitStarted(driver, type), type)).get());
+    }
+
+    private static List<Intent> waitStarted(AppDriver driver, Class<?> type) {
+        List<Intent> seen = new java.util.ArrayList<>();
+        driver.runUntil(() -> {
+            seen.addAll(driver.started());
+            return type == null ? !seen.isEmpty() : AppDriver.components(seen).contains(type.getName());
+        }, 5000);
+        assertTrue("nothing started", !seen.isEmpty());
+        return seen;
+    }
+
+    static <T extends Activity> T link(AppDriver driver, String url, Class<T> target) {
+        return open(driver, new Intent(Intent.ACTION_VIEW, Uri.parse(url)), target);
+    }
+
+    static void tap(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("view " + id + " shown", v != null && v.isShown());
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    static void type(View view, String text) {
+        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
+        edit.setText(text);
+        AppDriver.idle();
+    }
+
+    private static EditText firstEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText e = firstEdit(((ViewGroup) view).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with this text under the root, tapped. */
+    static void tapText(View root, String text) {
+        View v = withText(root, text);
+        assertTrue("\"" + text + "\" shown in " + AppDriver.texts(root), v != null);
+        v.performClick();
+        AppDriver.idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = withText(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View screen(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Opens the Me tab by its link, signs in there with a phone and code; answers the Home screen. */
+    static HomeActivity login(AppDriver driver) {
+        HomeActivity home = link(driver, "native://eagle/home?pageName=me", HomeActivity.class);
+        tap(screen(home), R.id.container_login);
+        View login = screen(next(driver, FastLoginActivity.class));
+        type(login.findViewById(R.id.phone_cell), "2025550143");
+        tap(login, R.id.next_btn);
+        assertTrue("code page shown", driver.runUntil(() -> login.findViewById(R.id.code_view) != null
+                && login.findViewById(R.id.code_view).isShown(), 10000));
+        type(login.findViewById(R.id.code_view), "4711");
+        driver.runUntil(() -> false, 4000);
+        System.out.println("DBG users=" + StandInServer.backend().userIds() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                + " cookies=" + com.vallenix.android.solarcommon.network.http.FbCookieStore.getInstance().getCookies()
+                + " avatar=" + com.vallenix.android.leo.user.UserHelper.getInstance().hasAvatarId()
+                + " loginTexts=" + AppDriver.texts(login) + " started=" + AppDriver.components(driver.started()));
+        String nick = "Learner " + 1001;
+        assertTrue("Me tab shows " + nick + ": " + AppDriver.texts(screen(home)),
+                driver.runUntil(() -> AppDriver.texts(screen(home)).contains(nick), 15000));
+        return home;
+    }
+
+    /** Whether the screen in front shows a dialog of the type. */
+    static boolean showsDialog(Class<?> type) {
+        Activity top = com.vallenix.android.leo.LeoRuntime.getInstance().getCurrentActivity();
+        return top instanceof androidx.fragment.app.FragmentActivity && ((androidx.fragment.app.FragmentActivity) top)
+                .getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
+    }
+
+    static int onlyUser() {
+        List<Integer> ids = StandInServer.backend().userIds();
+        assertTrue("one user on the server: " + ids, ids.size() == 1);
+        return ids.get(0);
+    }
+}
