@@ -16,6 +16,8 @@ public final class LeoResources {
         public static final int container_all = R.id.container_all;
         public static final int data_type = R.id.data_type;
         public static final int indicator = R.id.indicator;
+        public static final int image_hand = R.id.image_hand;
+        public static final int image_ripple = R.id.image_ripple;
         public static final int input_url = R.id.input_url;
         public static final int key = R.id.key;
         public static final int medal_lottie = R.id.medal_lottie;
@@ -25,6 +27,7 @@ public final class LeoResources {
         public static final int tv_apk_info = R.id.tv_apk_info;
         public static final int value = R.id.value;
         public static final int view_pager = R.id.view_pager;
+        public static final int view_scope = R.id.view_scope;
     }
 
     public static final class StyleableAttrs {

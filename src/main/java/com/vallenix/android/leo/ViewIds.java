@@ -94,5 +94,6 @@ public final class ViewIds {
         public static final int[] ToCameraRippleView = R.styleable.ToCameraRippleView;
         public static final int[] VerticalDivisorView = R.styleable.VerticalDivisorView;
         public static final int[] RoundCornerFrameLayout = R.styleable.RoundCornerFrameLayout;
+        public static final int[] IncreaseNumView = R.styleable.IncreaseNumView;
     }
 }

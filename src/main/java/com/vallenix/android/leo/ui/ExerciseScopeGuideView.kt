@@ -14,10 +14,10 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.vallenix.android.leo.LeoResources.ViewIds
-import com.vallenix.android.leo.utils.StatusBarUtils
-import com.vallenix.android.solar.common.cache.DataSource
+import com.vallenix.android.solar.common.util.ScreenUtils
+import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
-import com.vallenix.android.solarcommon.util.DisplayUtils
+import com.vallenix.android.solarcommon.util.ToastUtils as DisplayUtils
 import com.odaclass.mathcheck.R
 
 class ExerciseScopeGuideView : FbFrameLayout {
@@ -39,7 +39,7 @@ class ExerciseScopeGuideView : FbFrameLayout {
         var fixedTop = topMargin
         // Below API 21 the given top includes the status bar height
         if (Build.VERSION.SDK_INT < 21){
-            fixedTop = topMargin - StatusBarUtils.getStatusBarHeight(context)
+            fixedTop = topMargin - ScreenUtils.getStatusBarHeight(context)
         }
         lp.width = width
         lp.topMargin = fixedTop
@@ -74,7 +74,7 @@ class ExerciseScopeGuideView : FbFrameLayout {
         // in.
         val handX = width
         val handY = DisplayUtils.dpToPx(54)
-        val screenWidth = DataSource.getInstance().prefStore.screenWidth
+        val screenWidth = DeviceUtils.getScreenWidth()
         // Example with screen 1080, scope width 880 and 3 px per dp: 1080 - (153 + (1080 - 880) /
         // 2) - 30 = 797.
         val endX = screenWidth -
