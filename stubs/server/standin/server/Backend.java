@@ -210,8 +210,13 @@ public final class Backend {
         if (u == null) {
             throw new IllegalArgumentException("no user " + userId);
         }
-        u.notifications.add(obj("id", nextNotificationId, "startTime", u.stamp(), "title", title, "content", text));
+        u.notifications.add(obj("id", nextNotificationId, "startTime", u.stamp(), "title", title, "content", content(text)));
         return nextNotificationId++;
+    }
+
+    /** The app reads a notification's content as JSON: its text and the links in it (none here). */
+    private static String content(String text) {
+        return Json.write(obj("content", text, "links", new ArrayList<>()));
     }
 
     /** Sets the gift of the Me tab (null for none). */
@@ -484,7 +489,7 @@ public final class Backend {
         u.nickname = u.defaultNickname;
         users.put(u.id, u);
         u.notifications.add(obj("id", nextNotificationId++, "startTime", u.createdTime, "title", "Welcome",
-                "content", "Hello " + u.nickname + ", your account is ready."));
+                "content", content("Hello " + u.nickname + ", your account is ready.")));
         return u;
     }
 

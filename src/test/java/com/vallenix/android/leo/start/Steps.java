@@ -16,16 +16,21 @@ import com.vallenix.android.leo.activity.HomeActivity;
 
 import java.util.List;
 
+import org.robolectric.android.controller.ActivityController;
+
 import standin.server.StandInServer;
 
 /** What a user does in the account and content tests: follow links, tap, type, sign in. */
 final class Steps {
+    /** The screen opened last by open(), whose pause and resume stand for other screens covering it. */
+    private static ActivityController<? extends Activity> last;
     private Steps() {
     }
 
     /** Starts the intent and each screen the app hands over to, until the target screen is open. */
     static <T extends Activity> T open(AppDriver driver, Intent intent, Class<T> target) {
-        Activity shown = driver.start(intent).get();
+        ActivityController<? extends Activity> c = driver.start(intent);
+        Activity shown = c.get();
         for (int hop = 0; hop < 5 && !target.isInstance(shown); hop++) {
             List<Intent> started = waitStarted(driver, null);
             Intent next = started.get(started.size() - 1);
@@ -34,8 +39,10 @@ final class Steps {
                     next = i;
                 }
             }
-            shown = driver.start(next).get();
+            c = driver.start(next);
+            shown = c.get();
         }
+        last = c;
         return target.cast(shown);
     }
 
@@ -119,22 +126,30 @@ final class Steps {
     /** Opens the Me tab by its link, signs in there with a phone and code; answers the Home screen. */
     static HomeActivity login(AppDriver driver) {
         HomeActivity home = link(driver, "native://eagle/home?pageName=me", HomeActivity.class);
+        ActivityController<? extends Activity> homeScreen = last;
         tap(screen(home), R.id.container_login);
-        View login = screen(next(driver, FastLoginActivity.class));
+        homeScreen.pause();
+        Activity loginScreen = next(driver, FastLoginActivity.class);
+        View login = screen(loginScreen);
         type(login.findViewById(R.id.phone_cell), "2025550143");
         tap(login, R.id.next_btn);
-        assertTrue("code page shown", driver.runUntil(() -> login.findViewById(R.id.code_view) != null
-                && login.findViewById(R.id.code_view).isShown(), 10000));
+        assertTrue("code page shown", driver.runUntil(() -> login.findViewById(R.id.text_phone) != null
+                && ((TextView) login.findViewById(R.id.text_phone)).getText().toString().equals("2025550143"), 10000));
         type(login.findViewById(R.id.code_view), "4711");
-        driver.runUntil(() -> false, 4000);
-        System.out.println("DBG users=" + StandInServer.backend().userIds() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-                + " cookies=" + com.vallenix.android.solarcommon.network.http.FbCookieStore.getInstance().getCookies()
-                + " avatar=" + com.vallenix.android.leo.user.UserHelper.getInstance().hasAvatarId()
-                + " loginTexts=" + AppDriver.texts(login) + " started=" + AppDriver.components(driver.started()));
-        String nick = "Learner " + 1001;
+        assertTrue("login closes", driver.runUntil(loginScreen::isFinishing, 10000));
+        homeScreen.resume();
+        last = homeScreen;
+        Object nick = StandInServer.backend().profile(onlyUser()).get("nickname");
         assertTrue("Me tab shows " + nick + ": " + AppDriver.texts(screen(home)),
-                driver.runUntil(() -> AppDriver.texts(screen(home)).contains(nick), 15000));
+                driver.runUntil(() -> AppDriver.texts(screen(home)).contains(nick), 5000));
         return home;
+    }
+
+    /** Back on the screen opened last, after the screens over it closed. */
+    static void backTo(AppDriver driver) {
+        last.pause();
+        last.resume();
+        AppDriver.idle();
     }
 
     /** Whether the screen in front shows a dialog of the type. */

@@ -1,0 +1,57 @@
+package com.vallenix.android.leo.start;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.vallenix.android.leo.data.push.PlainNotification;
+import com.vallenix.android.solar.common.webapp.GeneralShareWebAppActivity;
+import com.vallenix.android.solar.webappapi.WebAppJsBridge;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Web pages: a page's setTitle call through the JS bridge sets the title and answers the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class JsBridgeTest extends AppTestBase {
+    @Test
+    public void bridgeCallFromThePageReachesItsHandlerAndAnswersThePage() {
+        Intent push = new PlainNotification(3, "Notice", "", Collections.singletonList("https://www.online.example/oda/notice")).getIntent();
+        GeneralShareWebAppActivity page = Steps.open(driver, push, GeneralShareWebAppActivity.class);
+        WebView web = find(Steps.screen(page));
+        WebAppJsBridge bridge = (WebAppJsBridge) shadowOf(web).getJavascriptInterface("WebView");
+
+        String call = "{\"arguments\":[{\"title\":\"Weekly sums\"}],\"callback\":\"onTitleSet\"}";
+        bridge.setTitle(Base64.encodeToString(call.getBytes(), Base64.NO_WRAP));
+        AppDriver.idle();
+
+        assertTrue(AppDriver.texts(Steps.screen(page)).toString(), AppDriver.texts(Steps.screen(page)).contains("Weekly sums"));
+        String answer = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("javascript:onTitleSet('"));
+        String json = new String(Base64.decode(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')), Base64.DEFAULT));
+        assertTrue(json, json.startsWith("[null,"));
+    }
+
+    private static WebView find(android.view.View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
