@@ -345,30 +345,29 @@ public final class Backend {
     /** The end of the latest finished week (Monday 00:00) in which the user practised, or 0. */
     private void weeklyReportStat(Call c) throws IOException {
         User u = user(c);
+        long thisWeek = weekStart(System.currentTimeMillis()).getTimeInMillis();
+        long last = 0;
+        for (long t : u.activity) {
+            if (t < thisWeek) {
+                Calendar end = weekStart(t);
+                end.add(Calendar.DATE, 7);
+                last = Math.max(last, end.getTimeInMillis());
+            }
+        }
+        c.json(obj("lastTimestamp", last));
+    }
+
+    /** Monday 00:00 of the week that holds the time. */
+    static Calendar weekStart(long time) {
         Calendar week = Calendar.getInstance();
+        week.setTimeInMillis(time);
         week.setFirstDayOfWeek(Calendar.MONDAY);
         week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         week.set(Calendar.HOUR_OF_DAY, 0);
         week.set(Calendar.MINUTE, 0);
         week.set(Calendar.SECOND, 0);
         week.set(Calendar.MILLISECOND, 0);
-        long thisWeek = week.getTimeInMillis();
-        long last = 0;
-        for (long t : u.activity) {
-            if (t < thisWeek) {
-                Calendar end = Calendar.getInstance();
-                end.setTimeInMillis(t);
-                end.setFirstDayOfWeek(Calendar.MONDAY);
-                end.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-                end.set(Calendar.HOUR_OF_DAY, 0);
-                end.set(Calendar.MINUTE, 0);
-                end.set(Calendar.SECOND, 0);
-                end.set(Calendar.MILLISECOND, 0);
-                end.add(Calendar.DATE, 7);
-                last = Math.max(last, end.getTimeInMillis());
-            }
-        }
-        c.json(obj("lastTimestamp", last));
+        return week;
     }
 
     /** Newest first, those older than cursorTime when it is above 0, at most limit of them. */

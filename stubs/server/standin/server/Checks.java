@@ -5,15 +5,8 @@
 // its history entry are kept for the user (or, signed out, for the device); the wrong sums of a
 // signed-in user go into the check part of the wrong book. Also: the guide's demo check (a page
 // drawn here and marked the same way), the position that the analysis guide points at, a sum's
-// analysis, error reports, the looked-up questions and their pictures (protobuf, see the schema
-// below), and word problems kept in the wrong book.
-//
-// Protobuf schema that the app's QueryQuestions and BatchImageProto classes must be built from:
-//   message QuestionList { repeated bytes questionVO = 1; }
-//   message QuestionVO { string answer = 1; string content = 2; string solution = 3; string token = 4;
-//     int32 source = 5; int32 inErrorBook = 6; int64 updatedTime = 7; int32 diversion = 8;
-//     string diversionUrl = 9; }
-//   message BatchImage { repeated Image image = 1; }   message Image { string imageId = 1; bytes data = 2; }
+// analysis, error reports, the looked-up questions and their pictures (protobuf, the app's schema in
+// src/main/protobuf), and word problems kept in the wrong book.
 package standin.server;
 
 import java.awt.Color;
@@ -24,7 +17,6 @@ import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,6 +24,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import com.google.protobuf.ByteString;
+import com.vallenix.android.leo.data.proto.BatchImageProto;
+import com.vallenix.android.leo.data.proto.QueryQuestions;
 
 import standin.server.Backend.User;
 import standin.server.StandInServer.Call;
@@ -405,27 +401,26 @@ public final class Checks {
     /** tokens is a comma list; the answer is a protobuf QuestionList. */
     private void questions(Call c) throws IOException {
         User u = b.sessionUser(c);
-        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        QueryQuestions.QuestionList.Builder list = QueryQuestions.QuestionList.newBuilder();
         for (String token : c.required("tokens").split(",")) {
             Questions.WordProblem p = Questions.wordProblem(token.trim());
             if (p == null) {
                 continue;
             }
             Long kept = u == null ? null : u.questionBook.get(p.token());
-            ByteArrayOutputStream q = new ByteArrayOutputStream();
-            field(q, 1, "<p>" + p.answer() + "</p>");
-            field(q, 2, "<p>" + p.text() + "</p><p><img src=\"" + p.token() + ".png\"/></p>");
-            field(q, 3, "<p>" + p.solution() + "</p>");
-            field(q, 4, p.token());
-            varintField(q, 5, 0);
-            varintField(q, 6, kept != null ? 1 : 0);
-            varintField(q, 7, kept != null ? kept : 0);
-            field(list, 1, q.toByteArray());
+            list.addQuestionVO(QueryQuestions.QuestionVO.newBuilder()
+                    .setAnswer("<p>" + p.answer() + "</p>")
+                    .setContent("<p>" + p.text() + "</p><p><img src=\"" + p.token() + ".png\"/></p>")
+                    .setSolution("<p>" + p.solution() + "</p>")
+                    .setToken(p.token())
+                    .setInErrorBook(kept != null ? 1 : 0)
+                    .setUpdatedTime(kept != null ? kept : 0)
+                    .build().toByteString());
         }
-        if (list.size() == 0) {
+        if (list.getQuestionVOCount() == 0) {
             throw new Status(404, "no such question");
         }
-        c.bytes(200, "application/x-protobuf", list.toByteArray());
+        c.bytes(200, "application/x-protobuf", list.build().toByteArray());
     }
 
     /** source 0: from a check, 1: from the frequent errors. Tokens must be questions of this server. */
@@ -463,17 +458,14 @@ public final class Checks {
 
     /** imageIds is a comma list; the answer is a protobuf BatchImage of the pictures that exist. */
     private void pictures(Call c) throws IOException {
-        ByteArrayOutputStream batch = new ByteArrayOutputStream();
+        BatchImageProto.BatchImage.Builder batch = BatchImageProto.BatchImage.newBuilder();
         for (String id : c.required("imageIds").split(",")) {
             byte[] data = pictureOf(id.trim());
             if (data != null) {
-                ByteArrayOutputStream image = new ByteArrayOutputStream();
-                field(image, 1, id.trim());
-                field(image, 2, data);
-                field(batch, 1, image.toByteArray());
+                batch.addImage(BatchImageProto.Image.newBuilder().setImageId(id.trim()).setData(ByteString.copyFrom(data)));
             }
         }
-        c.bytes(200, "application/x-protobuf", batch.toByteArray());
+        c.bytes(200, "application/x-protobuf", batch.build().toByteArray());
     }
 
     private void picture(Call c) throws IOException {
@@ -487,32 +479,5 @@ public final class Checks {
     private static byte[] pictureOf(String id) throws IOException {
         Questions.WordProblem p = id.endsWith(".png") ? Questions.wordProblem(id.substring(0, id.length() - 4)) : null;
         return p == null ? null : Questions.picture(p);
-    }
-
-    // ---- protobuf wire format ------------------------------------------------------------------------
-
-    private static void field(ByteArrayOutputStream out, int number, String value) {
-        field(out, number, value.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void field(ByteArrayOutputStream out, int number, byte[] value) {
-        varint(out, (long) number << 3 | 2);
-        varint(out, value.length);
-        out.write(value, 0, value.length);
-    }
-
-    private static void varintField(ByteArrayOutputStream out, int number, long value) {
-        if (value != 0) {
-            varint(out, (long) number << 3);
-            varint(out, value);
-        }
-    }
-
-    private static void varint(ByteArrayOutputStream out, long v) {
-        while ((v & ~0x7FL) != 0) {
-            out.write((int) (v & 0x7F) | 0x80);
-            v >>>= 7;
-        }
-        out.write((int) v);
     }
 }

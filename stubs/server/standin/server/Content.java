@@ -404,13 +404,7 @@ public final class Content {
             c.bytes(401, "text/html; charset=utf-8", page("Weekly report", "<p>Sign in to see your weekly report.</p>"));
             return;
         }
-        Calendar week = Calendar.getInstance();
-        week.setFirstDayOfWeek(Calendar.MONDAY);
-        week.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-        week.set(Calendar.HOUR_OF_DAY, 0);
-        week.set(Calendar.MINUTE, 0);
-        week.set(Calendar.SECOND, 0);
-        week.set(Calendar.MILLISECOND, 0);
+        Calendar week = Backend.weekStart(System.currentTimeMillis());
         long end = week.getTimeInMillis();
         week.add(Calendar.DATE, -7);
         long start = week.getTimeInMillis();

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -75,25 +76,7 @@ public class OralInfoDao extends AbstractDao<Record, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Record entity) {
-        stmt.clearBindings();
-        stmt.bindLong(1, entity.getNameHash());
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(2, name);
-        }
-
-        String path = entity.getPath();
-        if (path != null) {
-            stmt.bindString(3, path);
-        }
-
-        stmt.bindLong(4, entity.getTimestamp());
-
-        String tag = entity.getTag();
-        if (tag != null) {
-            stmt.bindString(5, tag);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
