@@ -247,10 +247,30 @@ public final class Backend {
         return new ArrayList<>(users.keySet());
     }
 
+    /** The registered devices: id to the deviceInfo JSON the app sent. */
+    public synchronized Map<Long, String> devices() {
+        return new TreeMap<>(deviceInfo);
+    }
+
+    /** Bytes of analytics posted to the log endpoint. */
+    public synchronized long logBytes() {
+        return logBytes;
+    }
+
     /** The user's profile as the server holds it (the JSON the app reads), or null. */
     public synchronized Map<String, Object> profile(int userId) {
         User u = users.get(userId);
         return u == null ? null : userVO(u);
+    }
+
+    /** The tokens of the word problems the user keeps in the wrong book, oldest first. */
+    public synchronized List<String> questionBook(int userId) {
+        return new ArrayList<>(users.get(userId).questionBook.keySet());
+    }
+
+    /** The user's wrong book entries, quiz and check parts, oldest first. */
+    public synchronized List<Map<String, Object>> wrongBook(int userId) {
+        return new ArrayList<>(users.get(userId).wrongBook);
     }
 
     void register(StandInServer.Router r) {
@@ -311,6 +331,9 @@ public final class Backend {
         }
         deviceInfo.put(id, c.param("deviceInfo"));
         c.setCookie("ks_deviceid", String.valueOf(id), DEVICE_AGE);
+        // The device's lasting token, kept over logouts: with it a 401 to a signed-in user means
+        // the session was ended here (relogin dialog); without it the app registers and retries.
+        c.setCookie("ks_persistent", token(), DEVICE_AGE);
         c.empty(200);
     }
 

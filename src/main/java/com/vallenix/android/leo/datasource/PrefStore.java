@@ -425,10 +425,12 @@ public class PrefStore implements PrefsMarker {
     }
 
     /**
-     * Removes the push keys kept in the app file here (CommonPrefs keeps no push data).
+     * Removes the push keys kept in the app file here; CommonPrefs then clears the user's own
+     * files (phone, login info), so no account stays signed in.
      */
     public void clearPushData() {
         getAppPref().edit().remove("mi.push.token").remove("latest.notification.time").commit();
+        prefProvider.clearAll();
     }
 
     /**
