@@ -117,11 +117,11 @@ class WrongBookQueryListFragment: WrongBookBaseListFragment() {
         // Value 1 belongs to the query list (its onQuit posts 1) and 0 to the quiz list, so each
         // fragment reacts only to its own count event.
         if (event.value != 1) return
-        // Edit mode is cleared only when at least one MathErrorVO is present; a list holding only
+        // Edit mode is entered only when at least one MathErrorVO is present; a list holding only
         // state rows keeps its flag.
         val hasError = items.any { it is MathErrorVO }
         if (hasError) {
-            setBrowseMode(true)
+            setBrowseMode(false)
         }
     }
 

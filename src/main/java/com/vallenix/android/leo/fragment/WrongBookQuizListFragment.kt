@@ -120,10 +120,10 @@ class WrongBookQuizListFragment: WrongBookBaseListFragment() {
         // Value 0 is this quiz list's id (its onQuit posts 0); value 1 is meant for the query
         // list.
         if (event.value != 0) return
-        // Edit mode is switched off only when the list has at least one MathErrorVO.
+        // Edit mode is switched on only when the list has at least one MathErrorVO.
         val hasError = items.any { it is MathErrorVO }
         if (hasError) {
-            setBrowseMode(true)
+            setBrowseMode(false)
         }
     }
 

@@ -101,7 +101,7 @@ final class Steps {
         AppDriver.idle();
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
