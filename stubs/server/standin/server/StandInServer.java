@@ -12,7 +12,7 @@
 //     -keypass changeit -alias standin -keyalg RSA -keysize 2048 -validity 3650
 //     -dname "CN=stand-in server" -ext "SAN=dns:api.online.example,dns:api.staging.example,..."
 // Tests reach the state through backend(): reset, publishRelease, kickOut, profile, userIds, notify,
-// publishGift, publishBanner; checks() (results, reports, easyReports), practice() (seed, exam),
+// publishGift, publishBanner, devices, logBytes; checks() (results, reports, easyReports), practice() (seed, exam),
 // exercises() (addSchool, outbox, homeworks), content() (publishVideo, publishSplash, feedbacks,
 // nps, uploads, playCount).
 package standin.server;

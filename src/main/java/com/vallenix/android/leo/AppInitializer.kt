@@ -537,7 +537,7 @@ class AppInitializer {
          */
         class LoginSchemeProvider : Titled {
             override fun getTitle(): String {
-                return "native://leo/login"
+                return "native://eagle/login"
             }
         }
     }

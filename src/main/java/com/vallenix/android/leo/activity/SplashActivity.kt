@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity() {
             // 缓存中如果拿不到，就去加载网络图。
             load(splashVO.imgUrl!!, object : BitmapLoadListener {
                 override fun onBitmapReady(bitmap: Bitmap) {
-                    showAd(bitmap, splashVO)
+                    runOnUiThread { showAd(bitmap, splashVO) }
                 }
 
                 override fun onReset() {

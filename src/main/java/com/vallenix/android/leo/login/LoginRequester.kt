@@ -7,6 +7,7 @@ import com.vallenix.android.leo.data.UserVO
 import com.vallenix.android.leo.data2.RetrofitManager
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.network.base.RequestCallback
+import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solarcommon.exception.DataIllegalException
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.odaclass.mathcheck.R
@@ -43,6 +44,7 @@ class LoginRequester {
         requestUserInfo(host, onFailed) { userVo ->
             ToastUtils.showToast(R.string.login_success)
 
+            AppDataSource.getInstance3().prefs.userId = LeoRuntime.getInstance().userId.toString()
             LeoRuntime.getInstance().logInfo(phone)
             // The sync time is stored before listeners are told of the new user.
             PrefStore.getInstance().setCurrentUserSyncTime(System.currentTimeMillis())
