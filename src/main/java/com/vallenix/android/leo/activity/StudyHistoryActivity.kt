@@ -23,6 +23,7 @@ class StudyHistoryActivity : LeoBaseActivity() {
 
     private val pageList = listOf(
         "historyPage" to QueryHistoryFragment::class.java,
+        "exerciseHistoryPage" to ExerciseHistoryFragment::class.java,
     )
 
     private var tabIndex = 0
