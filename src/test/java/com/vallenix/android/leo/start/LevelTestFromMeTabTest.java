@@ -1,0 +1,47 @@
+package com.vallenix.android.leo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.odaclass.mathcheck.R;
+import com.vallenix.android.leo.activity.HomeActivity;
+import com.vallenix.android.leo.quiz.detail.QuizDetailActivity;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Level test (J13): signed in, the Me tab's level test button has the server start a level test,
+ * whose first round (five sums of the first unit) opens on the quiz screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LevelTestFromMeTabTest extends AppTestBase {
+    @Test
+    @SuppressWarnings("unchecked")
+    public void levelTestButtonOpensTheServersFirstRound() {
+        HomeActivity home = Steps.login(driver);
+        Steps.tap(Steps.screen(home), R.id.level_test_btn);
+        QuizDetailActivity quiz = Steps.next(driver, QuizDetailActivity.class);
+
+        Map<String, Object> exam = QuizSteps.exam(quiz);
+        assertEquals("Level test: Numbers within 10", exam.get("keypoint"));
+        assertTrue("a level test was started", (Integer) exam.get("levelTestId") > 0);
+        List<Map<String, Object>> questions = (List<Map<String, Object>>) exam.get("questions");
+        assertEquals(5, questions.size());
+        assertEquals(101, questions.get(0).get("keypointId"));
+        assertEquals("", exam.get("exerciseStatus"));
+
+        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
+        quiz.findViewById(R.id.guideContainer).performClick();
+        QuizSteps.waitFor(driver, quiz, 0);
+        assertEquals("1/5", ((TextView) quiz.findViewById(R.id.indexTextView)).getText().toString());
+    }
+}
