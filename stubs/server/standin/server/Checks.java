@@ -77,6 +77,13 @@ public final class Checks {
         }
     }
 
+    /** The guide's demo check as served, or null while no guide asked for it. */
+    public Map<String, Object> demo() {
+        synchronized (b) {
+            return guide;
+        }
+    }
+
     /** The stored check results (OralEvaluateResultVO as the app reads it), oldest first. */
     public List<Map<String, Object>> results() {
         synchronized (b) {
