@@ -2,10 +2,8 @@ package com.vallenix.android.leo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -16,7 +14,6 @@ import com.vallenix.android.leo.activity.QuickExerciseActivity;
 import com.vallenix.android.leo.activity.StudyHistoryActivity;
 import com.vallenix.android.leo.activity.exercise.QuickResultActivity;
 import com.vallenix.android.leo.data.ExerciseType;
-import com.vallenix.android.leo.ui.ScriptBoard;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +40,6 @@ import standin.server.StandInServer;
 public class QuickExerciseResultAndHistoryTest extends AppTestBase {
     /** The server numbers exams from 5001 after a reset. */
     private static final int FIRST_EXAM = 5001;
-    private boolean created;
     private static final Pattern SUM = Pattern.compile("(\\d+)\\s*([+\\-])\\s*(\\d+)");
 
     @Test
@@ -63,7 +59,8 @@ public class QuickExerciseResultAndHistoryTest extends AppTestBase {
             assertTrue(AppDriver.texts(focus).toString(), m.find());
             long a = Long.parseLong(m.group(1)), b = Long.parseLong(m.group(3));
             long answer = m.group(2).equals("+") ? a + b : a - b;
-            write(n == 3 ? answer + 1 : answer);
+            QuizSteps.write(QuizSteps.board(quick), String.valueOf(n == 3 ? answer + 1 : answer));
+            AppDriver.idle();
             if (n == 3) {
                 driver.runUntil(() -> false, 1000);
                 Steps.tap(Steps.screen(quick), R.id.text_next_question);
@@ -123,60 +120,4 @@ public class QuickExerciseResultAndHistoryTest extends AppTestBase {
         TextView count = result.findViewById(R.id.text_right_answer_num);
         return count.isShown() && count.getText().toString().equals(marks);
     }
-
-    /** Writes the number's digits side by side on the board, one after the other. */
-    private void write(long number) {
-        ScriptBoard board = null;
-        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            board = v instanceof ScriptBoard ? (ScriptBoard) v : board;
-        }
-        if (!created) {
-            // The system creates the board's surface once its window shows.
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(board).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback c : holder.getCallbacks()) {
-                c.surfaceCreated(holder);
-            }
-            created = true;
-        }
-        String digits = String.valueOf(number);
-        for (int i = 0; i < digits.length(); i++) {
-            for (float[] stroke : DIGITS[digits.charAt(i) - '0']) {
-                float x0 = 150 + i * 130, y0 = 300;
-                long t = android.os.SystemClock.uptimeMillis();
-                board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0 + stroke[0] * 100, y0 + stroke[1] * 100, 0));
-                for (int p = 2; p < stroke.length; p += 2) {
-                    // The pen moves through the segment in steps of a tenth.
-                    for (int k = 1; k <= 10; k++) {
-                        float x = stroke[p - 2] + (stroke[p] - stroke[p - 2]) * k / 10, y = stroke[p - 1] + (stroke[p + 1] - stroke[p - 1]) * k / 10;
-                        boolean up = p == stroke.length - 2 && k == 10;
-                        board.dispatchTouchEvent(MotionEvent.obtain(t, t + p * 10 + k, up ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x0 + x * 100, y0 + y * 100, 0));
-                    }
-                }
-            }
-        }
-        AppDriver.idle();
-    }
-
-    private static float[] ellipse(float cx, float cy, float rx, float ry) {
-        float[] pts = new float[34];
-        for (int k = 0; k <= 16; k++) {
-            pts[2 * k] = cx + rx * (float) Math.sin(k * Math.PI / 8);
-            pts[2 * k + 1] = cy - ry * (float) Math.cos(k * Math.PI / 8);
-        }
-        return pts;
-    }
-
-    /** The strokes of each digit in a unit box, x and y in turn, y pointing down. */
-    private static final float[][][] DIGITS = {
-            {ellipse(0.5f, 0.5f, 0.32f, 0.5f)},
-            {{0.5f, 0f, 0.5f, 1f}},
-            {{0.15f, 0.25f, 0.3f, 0.05f, 0.55f, 0f, 0.8f, 0.1f, 0.85f, 0.3f, 0.6f, 0.6f, 0.15f, 1f, 0.9f, 1f}},
-            {{0.15f, 0.1f, 0.5f, 0f, 0.85f, 0.12f, 0.85f, 0.35f, 0.45f, 0.5f, 0.85f, 0.65f, 0.85f, 0.88f, 0.5f, 1f, 0.15f, 0.9f}},
-            {{0.65f, 1f, 0.65f, 0f, 0.1f, 0.68f, 0.95f, 0.68f}},
-            {{0.85f, 0f, 0.2f, 0f, 0.15f, 0.45f, 0.5f, 0.38f, 0.8f, 0.5f, 0.85f, 0.8f, 0.55f, 1f, 0.15f, 0.92f}},
-            {{0.75f, 0f, 0.4f, 0.2f, 0.18f, 0.55f, 0.2f, 0.9f, 0.5f, 1f, 0.8f, 0.88f, 0.82f, 0.6f, 0.5f, 0.48f, 0.186f, 0.65f}},
-            {{0.1f, 0f, 0.9f, 0f, 0.4f, 1f}},
-            {ellipse(0.5f, 0.25f, 0.3f, 0.25f), ellipse(0.5f, 0.74f, 0.38f, 0.26f)},
-            {ellipse(0.5f, 0.3f, 0.32f, 0.3f), {0.82f, 0.3f, 0.75f, 1f}},
-    };
 }
