@@ -53,10 +53,12 @@ public class CheckWrongBookFromAnalysisTest extends AppTestBase {
 
         wrongBookButton().performClick();
         assertTrue(driver.runUntil(() -> StandInServer.backend().questionBook(user).equals(Collections.singletonList(token)), 10000));
+        driver.runUntil(() -> detail.getString(R.string.add_to_wrong_book_success).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(detail.getString(R.string.add_to_wrong_book_success), ShadowToast.getTextOfLatestToast());
 
         wrongBookButton().performClick();
         assertTrue(driver.runUntil(() -> StandInServer.backend().questionBook(user).isEmpty(), 10000));
+        driver.runUntil(() -> detail.getString(R.string.removed_from_wrong_book).equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals(detail.getString(R.string.removed_from_wrong_book), ShadowToast.getTextOfLatestToast());
     }
 
