@@ -113,6 +113,13 @@ public final class Exercises {
         }
     }
 
+    /** The tokens of the worksheets made. */
+    public List<String> worksheets() {
+        synchronized (b) {
+            return new ArrayList<>(worksheets.keySet());
+        }
+    }
+
     /** The worksheet mails asked for: {to, fileName, topic, type, token, size, time}. */
     public List<Map<String, Object>> outbox() {
         synchronized (b) {

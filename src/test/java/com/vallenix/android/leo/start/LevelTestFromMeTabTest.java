@@ -2,7 +2,10 @@ package com.vallenix.android.leo.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
 import com.odaclass.mathcheck.R;
@@ -19,14 +22,15 @@ import org.robolectric.annotation.Config;
 
 /**
  * Level test (J13): signed in, the Me tab's level test button has the server start a level test,
- * whose first round (five sums of the first unit) opens on the quiz screen.
+ * whose first round (five sums of the first unit) opens on the quiz screen; a round skipped fails and ends the
+ * test, and its result switches Home to the Exercise tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LevelTestFromMeTabTest extends AppTestBase {
     @Test
     @SuppressWarnings("unchecked")
-    public void levelTestButtonOpensTheServersFirstRound() {
+    public void levelTestRunsFromTheMeTabAndEndsOnTheExerciseTab() {
         HomeActivity home = Steps.login(driver);
         Steps.tap(Steps.screen(home), R.id.level_test_btn);
         QuizDetailActivity quiz = Steps.next(driver, QuizDetailActivity.class);
@@ -43,5 +47,21 @@ public class LevelTestFromMeTabTest extends AppTestBase {
         quiz.findViewById(R.id.guideContainer).performClick();
         QuizSteps.waitFor(driver, quiz, 0);
         assertEquals("1/5", ((TextView) quiz.findViewById(R.id.indexTextView)).getText().toString());
+
+        for (int i = 0; i < 5; i++) {
+            QuizSteps.waitFor(driver, quiz, i);
+            Steps.tap(Steps.screen(quiz), R.id.nextBtn);
+        }
+        assertTrue("round failed on the server", driver.runUntil(
+                () -> "levelTestFinished".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
+        assertTrue("result closes the quiz", driver.runUntil(quiz::isFinishing, 10000));
+        assertTrue(!exerciseTabShown(home));
+        shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
+        assertTrue("Exercise tab shown", driver.runUntil(() -> exerciseTabShown(home), 5000));
+    }
+
+    private static boolean exerciseTabShown(HomeActivity home) {
+        View keypoints = home.findViewById(R.id.keyPointListView);
+        return keypoints != null && keypoints.isShown() && keypoints.getGlobalVisibleRect(new Rect());
     }
 }

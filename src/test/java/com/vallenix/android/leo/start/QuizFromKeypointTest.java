@@ -24,7 +24,7 @@ import standin.server.StandInServer;
 /**
  * Quiz from the keypoint map (J11, J12): signed in, the Exercise tab's keypoint opens a quiz of
  * the server's sums; nine are answered by hand and one skipped; the result shows the stars the
- * server gave from its own marking, and the keypoint's progress follows.
+ * server gave from its own marking, and Continue hands them back to the keypoint map.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,5 +56,8 @@ public class QuizFromKeypointTest extends AppTestBase {
         ImageView stars = CheckSteps.dialogWith(R.id.starView).findViewById(R.id.starView);
         assertEquals(R.mipmap.quiz_finish_star_2, shadowOf(stars.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, stars.getVisibility());
+        CheckSteps.dialogWith(R.id.continueBtn).findViewById(R.id.continueBtn).performClick();
+        assertTrue("continue closes the quiz", driver.runUntil(quiz::isFinishing, 5000));
+        assertEquals(2, shadowOf(quiz).getResultIntent().getIntExtra("star_result_of_quiz", 0));
     }
 }

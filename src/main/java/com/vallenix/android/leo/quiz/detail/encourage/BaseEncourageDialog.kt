@@ -88,9 +88,17 @@ abstract class BaseEncourageDialog : BaseDialogFragment() {
         clickCallback = delegate
     }
 
+    private var dismissListener: DialogInterface.OnDismissListener? = null
+
+    // Kept here and called from onDismiss: DialogFragment clears the dialog's own dismiss listener
+    // before it dismisses the dialog.
     fun setDismissListener(listener: DialogInterface.OnDismissListener) {
-        // Has no effect until the dialog exists.
-        dialog?.setOnDismissListener(listener)
+        dismissListener = listener
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissListener?.onDismiss(dialog)
     }
 
     /**

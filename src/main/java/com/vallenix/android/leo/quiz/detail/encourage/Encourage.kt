@@ -31,7 +31,7 @@ enum class Encourage(
 
     DAILY_CHALLENGE_COMPLETE_UNLOCK(EncouragePriority.QUIZ_COMPLETE, R.mipmap.complete, LEVEL_UNLOCK_ANIMATION, true),
 
-    LEVEL_TEST_COMPLETE(EncouragePriority.QUIZ_COMPLETE, R.mipmap.complete, EncourageLottieFactory.getQuizStatusAnimation(QuizStatus.LEVEL_TEST_FINISHED), true);
+    LEVEL_TEST_COMPLETE(EncouragePriority.QUIZ_COMPLETE, R.mipmap.complete, EncourageLottieFactory.getQuizStatusAnimation(QuizStatus.LEVEL_TEST_FINISHED), false);
 
     companion object {
         private const val ANSWERS_PER_STAGE = 10
