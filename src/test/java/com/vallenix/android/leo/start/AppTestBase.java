@@ -2,6 +2,7 @@ package com.vallenix.android.leo.start;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 
 import standin.server.StandInServer;
 
@@ -17,6 +18,22 @@ import standin.server.StandInServer;
  */
 abstract class AppTestBase {
     final AppDriver driver = new AppDriver();
+
+    /**
+     * Retrofit calls back on the main thread on Android, which it tells by java.vm.name "Dalvik";
+     * on Robolectric's JVM it would call back on OkHttp's threads, where callbacks that have no
+     * owner to post through (the check's own upload) touch views. Run before the app starts.
+     */
+    @BeforeClass
+    public static void repliesOnMainThread() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
 
     @Before
     public void startServer() {

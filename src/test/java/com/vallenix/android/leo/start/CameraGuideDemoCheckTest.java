@@ -17,7 +17,6 @@ import com.vallenix.android.leo.ui.OralResultView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +31,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraGuideDemoCheckTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void firstCameraTapRunsTheGuideAndShowsTheDemoMarks() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

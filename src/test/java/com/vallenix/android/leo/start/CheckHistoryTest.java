@@ -19,7 +19,6 @@ import com.vallenix.android.leo.ui.OralResultView;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckHistoryTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void pastChecksAreListedReopenedAndDeleted() throws Exception {
         String first = check("12+7=19", "9-4=6");

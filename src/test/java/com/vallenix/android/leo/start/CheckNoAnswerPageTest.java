@@ -7,7 +7,6 @@ import com.vallenix.android.leo.activity.AgeSettingActivity;
 import com.vallenix.android.leo.activity.OralCalculateQueryActivity;
 import com.vallenix.android.leo.activity.QueryResultFeedbackActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckNoAnswerPageTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void pageWithoutSumsShowsTheNoAnswerDialogAndOpensFeedback() throws Exception {
         Steps.login(driver);

@@ -12,7 +12,6 @@ import com.vallenix.android.leo.ui.OralResultView;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckReportOnceTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void aMarkIsReportedWithItsItemOnlyOnce() throws Exception {
         OralCalculationDetailActivity detail = CheckSteps.follow(driver,

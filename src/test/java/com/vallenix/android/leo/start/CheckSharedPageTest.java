@@ -16,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,11 +33,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckSharedPageTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void sharedPageIsMarkedByItsNumbersAndItsMarksCanBeReportedAndShared() throws Exception {
         Intent share = CheckSteps.shareIntent(CheckSteps.page("12+7=19", "9-4=6", "8+5=12", "15-6=9"));

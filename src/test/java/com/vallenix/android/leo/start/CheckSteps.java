@@ -26,21 +26,6 @@ final class CheckSteps {
     private CheckSteps() {
     }
 
-    /**
-     * Retrofit calls back on the main thread on Android, which it tells by java.vm.name "Dalvik";
-     * on Robolectric's JVM it would call back on OkHttp's threads, where the check's own upload
-     * (whose callback has no owner to post through) touches views. Run before the app starts.
-     */
-    static void repliesOnMainThread() throws ClassNotFoundException {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform");
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** A PNG page with the sums printed one under the other, as a phone's gallery holds it. */
     static Uri page(String... sums) throws Exception {
         Bitmap page = Bitmap.createBitmap(1000, 700, Bitmap.Config.ARGB_8888);

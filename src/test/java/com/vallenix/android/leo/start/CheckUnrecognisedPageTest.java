@@ -6,7 +6,6 @@ import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.MultiPurposeCameraActivity;
 import com.vallenix.android.leo.activity.OralCalculateQueryActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import standin.server.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CheckUnrecognisedPageTest extends AppTestBase {
-    @BeforeClass
-    public static void replies() throws Exception {
-        CheckSteps.repliesOnMainThread();
-    }
-
     @Test
     public void blankPageShowsTheWrongQueryDialogAndRetakes() throws Exception {
         OralCalculateQueryActivity query = CheckSteps.follow(driver,
