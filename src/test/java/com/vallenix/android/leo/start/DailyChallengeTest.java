@@ -1,0 +1,58 @@
+package com.vallenix.android.leo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.odaclass.mathcheck.R;
+import com.vallenix.android.leo.activity.HomeActivity;
+import com.vallenix.android.leo.quiz.detail.QuizDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Daily challenge (J11, J12): signed in, the Exercise tab's daily challenge runs the server's rounds
+ * one after another on the same quiz screen; after the last one its result goes back to the
+ * Exercise tab, which drops the challenge's "new" mark for the day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DailyChallengeTest extends AppTestBase {
+    @Test
+    public void roundsFollowEachOtherAndTheResultReachesTheExerciseTab() {
+        HomeActivity home = Steps.login(driver);
+        Steps.tap(Steps.screen(home), R.id.home_exercise_tab);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.dailyChallengeNewIcon).getVisibility());
+        Steps.tap(Steps.screen(home), R.id.dailyChallengeContainer);
+        QuizDetailActivity quiz = Steps.next(driver, QuizDetailActivity.class);
+        assertEquals("Daily challenge", QuizSteps.exam(quiz).get("keypoint"));
+        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
+        quiz.findViewById(R.id.guideContainer).performClick();
+
+        for (int round = 1; round <= 3; round++) {
+            for (int i = 0; i < 5; i++) {
+                QuizSteps.waitFor(driver, quiz, i);
+                Steps.tap(Steps.screen(quiz), R.id.nextBtn);
+            }
+            if (round == 1) {
+                assertTrue("round 1 submitted", driver.runUntil(
+                        () -> "dailyChallengeContinue".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
+            }
+        }
+        assertTrue("result shown", driver.runUntil(() -> CheckSteps.dialogWith(R.id.continueBtn) != null, 10000));
+        CheckSteps.dialogWith(R.id.continueBtn).findViewById(R.id.continueBtn).performClick();
+        assertTrue("continue closes the quiz", driver.runUntil(quiz::isFinishing, 5000));
+        Intent result = shadowOf(quiz).getResultIntent();
+        assertTrue(result.getBooleanExtra("is_daily_change_completed", false));
+
+        shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), result);
+        AppDriver.idle();
+        assertEquals(View.GONE, home.findViewById(R.id.dailyChallengeNewIcon).getVisibility());
+    }
+}
