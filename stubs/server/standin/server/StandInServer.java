@@ -13,7 +13,7 @@
 //     -dname "CN=stand-in server" -ext "SAN=dns:api.online.example,dns:api.staging.example,..."
 // Tests reach the state through backend(): reset, publishRelease, kickOut, profile, userIds, notify,
 // publishGift, publishBanner, devices, logBytes; checks() (results, reports, easyReports), practice() (seed, exam),
-// exercises() (addSchool, outbox, homeworks), content() (publishVideo, publishSplash, feedbacks,
+// exercises() (addSchool, worksheets, outbox, homeworks), content() (publishVideo, publishSplash, feedbacks,
 // nps, uploads, playCount).
 package standin.server;
 

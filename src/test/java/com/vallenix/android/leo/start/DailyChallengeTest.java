@@ -32,14 +32,10 @@ public class DailyChallengeTest extends AppTestBase {
         Steps.tap(Steps.screen(home), R.id.dailyChallengeContainer);
         QuizDetailActivity quiz = Steps.next(driver, QuizDetailActivity.class);
         assertEquals("Daily challenge", QuizSteps.exam(quiz).get("keypoint"));
-        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
-        quiz.findViewById(R.id.guideContainer).performClick();
+        QuizSteps.closeGuide(driver, quiz);
 
         for (int round = 1; round <= 3; round++) {
-            for (int i = 0; i < 5; i++) {
-                QuizSteps.waitFor(driver, quiz, i);
-                Steps.tap(Steps.screen(quiz), R.id.nextBtn);
-            }
+            QuizSteps.skip(driver, quiz, 0, 5);
             if (round == 1) {
                 assertTrue("round 1 submitted", driver.runUntil(
                         () -> "dailyChallengeContinue".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));

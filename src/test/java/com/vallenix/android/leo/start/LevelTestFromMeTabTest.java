@@ -43,15 +43,11 @@ public class LevelTestFromMeTabTest extends AppTestBase {
         assertEquals(101, questions.get(0).get("keypointId"));
         assertEquals("", exam.get("exerciseStatus"));
 
-        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
-        quiz.findViewById(R.id.guideContainer).performClick();
+        QuizSteps.closeGuide(driver, quiz);
         QuizSteps.waitFor(driver, quiz, 0);
         assertEquals("1/5", ((TextView) quiz.findViewById(R.id.indexTextView)).getText().toString());
 
-        for (int i = 0; i < 5; i++) {
-            QuizSteps.waitFor(driver, quiz, i);
-            Steps.tap(Steps.screen(quiz), R.id.nextBtn);
-        }
+        QuizSteps.skip(driver, quiz, 0, 5);
         assertTrue("round failed on the server", driver.runUntil(
                 () -> "levelTestFinished".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
         assertTrue("result closes the quiz", driver.runUntil(quiz::isFinishing, 10000));

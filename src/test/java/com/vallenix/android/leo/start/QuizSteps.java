@@ -74,10 +74,23 @@ final class QuizSteps {
     static QuizDetailActivity open(AppDriver driver, Activity home, String keypoint) {
         tapKeypoint(driver, home, keypoint);
         QuizDetailActivity quiz = Steps.next(driver, QuizDetailActivity.class);
-        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
-        quiz.findViewById(R.id.guideContainer).performClick();
+        closeGuide(driver, quiz);
         assertTrue("answer board shown", driver.runUntil(() -> board(quiz) != null, 5000));
         return quiz;
+    }
+
+    /** Closes the quiz screen's first-time guide once it shows. */
+    static void closeGuide(AppDriver driver, QuizDetailActivity quiz) {
+        assertTrue("guide shown", driver.runUntil(() -> quiz.findViewById(R.id.guideContainer) != null, 5000));
+        quiz.findViewById(R.id.guideContainer).performClick();
+    }
+
+    /** Skips the questions from index from up to (not including) to with the Next button. */
+    static void skip(AppDriver driver, QuizDetailActivity quiz, int from, int to) {
+        for (int i = from; i < to; i++) {
+            waitFor(driver, quiz, i);
+            Steps.tap(Steps.screen(quiz), R.id.nextBtn);
+        }
     }
 
     /** The exam of the quiz on screen as the server keeps it. */

@@ -33,10 +33,7 @@ public class QuizSubmittedOnceTest extends AppTestBase {
     public void aQuizIsSubmittedOnce() throws Exception {
         HomeActivity home = Steps.login(driver);
         QuizDetailActivity quiz = QuizSteps.open(driver, home, "Add within 5");
-        for (int i = 0; i < 9; i++) {
-            QuizSteps.waitFor(driver, quiz, i);
-            Steps.tap(Steps.screen(quiz), R.id.nextBtn);
-        }
+        QuizSteps.skip(driver, quiz, 0, 9);
         QuizSteps.waitFor(driver, quiz, 9);
         press(quiz.findViewById(R.id.nextBtn));
         press(quiz.findViewById(R.id.nextBtn));

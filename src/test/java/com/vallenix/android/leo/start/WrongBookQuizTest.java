@@ -42,10 +42,7 @@ public class WrongBookQuizTest extends AppTestBase {
         QuizSteps.write(QuizSteps.board(quiz), "9");
         driver.runUntil(() -> false, 1500);
         QuizSteps.write(QuizSteps.board(quiz), QuizSteps.answer(quiz, 0));
-        for (int i = 1; i < 10; i++) {
-            QuizSteps.waitFor(driver, quiz, i);
-            Steps.tap(Steps.screen(quiz), R.id.nextBtn);
-        }
+        QuizSteps.skip(driver, quiz, 1, 10);
         assertTrue("submitted", driver.runUntil(() -> "quizFinished".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
         String sum = ((String) ((List<Map<String, Object>>) QuizSteps.exam(quiz).get("questions")).get(0).get("content"))
                 .replace("\\square", "").replaceAll("(.)", "$1 ").trim();
