@@ -16,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
 /**
  * Daily challenge (J11, J12): signed in, the Exercise tab's daily challenge runs the server's rounds
- * one after another on the same quiz screen; after the last one its result goes back to the
+ * one after another on the same quiz screen, each answered on its board; after the last one its result goes back to the
  * Exercise tab, which drops the challenge's "new" mark for the day.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,13 +36,22 @@ public class DailyChallengeTest extends AppTestBase {
         assertEquals("Daily challenge", QuizSteps.exam(quiz).get("keypoint"));
         QuizSteps.closeGuide(driver, quiz);
 
-        for (int round = 1; round <= 3; round++) {
-            QuizSteps.skip(driver, quiz, 0, 5);
-            if (round == 1) {
-                assertTrue("round 1 submitted", driver.runUntil(
-                        () -> "dailyChallengeContinue".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
-            }
+        for (int i = 0; i < 5; i++) {
+            QuizSteps.answer(driver, quiz, QuizSteps.exam(quiz), i, true);
         }
+        assertTrue("round 1 submitted", driver.runUntil(
+                () -> "dailyChallengeContinue".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
+        // The server numbers its exams in order: round 2 is the next one. A wrong answer stays
+        // until the child writes again or skips.
+        int round2 = (Integer) QuizSteps.exam(quiz).get("id") + 1;
+        QuizSteps.waitFor(driver, quiz, 0);
+        QuizSteps.answer(driver, quiz, StandInServer.backend().practice().exam(round2), 0, true);
+        QuizSteps.answer(driver, quiz, StandInServer.backend().practice().exam(round2), 1, false);
+        QuizSteps.skip(driver, quiz, 1, 5);
+        assertTrue("round 2 marked 1 of 5", driver.runUntil(() -> "dailyChallengeContinue".equals(
+                StandInServer.backend().practice().exam(round2).get("exerciseStatus")), 10000));
+        assertEquals(1, StandInServer.backend().practice().exam(round2).get("correctCnt"));
+        QuizSteps.skip(driver, quiz, 0, 5);
         assertTrue("result shown", driver.runUntil(() -> CheckSteps.dialogWith(R.id.continueBtn) != null, 10000));
         CheckSteps.dialogWith(R.id.continueBtn).findViewById(R.id.continueBtn).performClick();
         assertTrue("continue closes the quiz", driver.runUntil(quiz::isFinishing, 5000));

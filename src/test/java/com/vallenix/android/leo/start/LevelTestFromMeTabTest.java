@@ -20,10 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.server.StandInServer;
+
 /**
  * Level test (J13): signed in, the Me tab's level test button has the server start a level test,
- * whose first round (five sums of the first unit) opens on the quiz screen; a round skipped fails and ends the
- * test, and its result switches Home to the Exercise tab.
+ * whose first round (five sums of the first unit) opens on the quiz screen; answered right on the board it
+ * passes, the next round follows on the same screen, and failed there it ends the test; its result switches
+ * Home to the Exercise tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,9 +50,21 @@ public class LevelTestFromMeTabTest extends AppTestBase {
         QuizSteps.waitFor(driver, quiz, 0);
         assertEquals("1/5", ((TextView) quiz.findViewById(R.id.indexTextView)).getText().toString());
 
-        QuizSteps.skip(driver, quiz, 0, 5);
-        assertTrue("round failed on the server", driver.runUntil(
-                () -> "levelTestFinished".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
+        for (int i = 0; i < 5; i++) {
+            QuizSteps.answer(driver, quiz, QuizSteps.exam(quiz), i, true);
+        }
+        assertTrue("round 1 passed on the server", driver.runUntil(
+                () -> "levelTestContinue".equals(QuizSteps.exam(quiz).get("exerciseStatus")), 10000));
+        // The server numbers its exams in order: round 2 is the next one. A wrong answer stays
+        // until the child writes again or skips.
+        int round2 = (Integer) exam.get("id") + 1;
+        QuizSteps.waitFor(driver, quiz, 0);
+        QuizSteps.answer(driver, quiz, StandInServer.backend().practice().exam(round2), 0, true);
+        QuizSteps.answer(driver, quiz, StandInServer.backend().practice().exam(round2), 1, false);
+        QuizSteps.skip(driver, quiz, 1, 5);
+        assertTrue("round 2 failed on the server", driver.runUntil(() -> "levelTestFinished".equals(
+                StandInServer.backend().practice().exam(round2).get("exerciseStatus")), 10000));
+        assertEquals(1, StandInServer.backend().practice().exam(round2).get("correctCnt"));
         assertTrue("result closes the quiz", driver.runUntil(quiz::isFinishing, 10000));
         assertTrue(!exerciseTabShown(home));
         shadowOf(home).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());

@@ -93,6 +93,13 @@ final class QuizSteps {
         }
     }
 
+    /** Writes the answer of the exam's question index on the board once it shows: the right one, or one more. */
+    static void answer(AppDriver driver, QuizDetailActivity quiz, Map<String, Object> exam, int index, boolean right) {
+        waitFor(driver, quiz, index);
+        String answer = answer(exam, index);
+        write(board(quiz), right ? answer : String.valueOf(Integer.parseInt(answer) + 1));
+    }
+
     /** The exam of the quiz on screen as the server keeps it. */
     static Map<String, Object> exam(QuizDetailActivity quiz) {
         QuizDetailVO vo = (QuizDetailVO) ModelDataSource.INSTANCE.get(quiz.getIntent().getParcelableExtra("uri"));
@@ -100,9 +107,13 @@ final class QuizSteps {
     }
 
     /** The right answer of question index, which the child works out. */
-    @SuppressWarnings("unchecked")
     static String answer(QuizDetailActivity quiz, int index) {
-        return (String) ((List<Map<String, Object>>) exam(quiz).get("questions")).get(index).get("answer");
+        return answer(exam(quiz), index);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String answer(Map<String, Object> exam, int index) {
+        return (String) ((List<Map<String, Object>>) exam.get("questions")).get(index).get("answer");
     }
 
     /** Waits until question index (0-based) is shown and can be answered. */

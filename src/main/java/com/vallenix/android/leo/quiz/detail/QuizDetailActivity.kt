@@ -166,7 +166,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     override fun onAllQuestionsFinished(result: QuizDetailVO) {
-        questionHelper?.clearAll()
+        questionHelper?.release()
         encourageHelper?.showForQuiz(result) {
             val quizStatus = QuizStatus.fromStr(result.quizStatus)
             // The quiz goes on, so the activity stays open.
