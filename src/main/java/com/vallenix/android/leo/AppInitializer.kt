@@ -47,7 +47,6 @@ import com.vallenix.android.solar.common.base.WebAppHandler
 import com.vallenix.android.solar.common.base.ErrorReporter
 import com.vallenix.android.solar.common.base.GlobalConfig
 import com.vallenix.android.solar.common.cache.AppDataSource
-import com.vallenix.android.solar.common.cache.CommonPrefs
 import com.vallenix.android.solar.common.frog.FrogManager
 import com.vallenix.android.solar.common.frog.FrogThrottle
 import com.vallenix.android.solar.common.frog.IFrogLogger
@@ -328,11 +327,7 @@ class AppInitializer {
             }
 
             override fun getPhone(): String? {
-                val avatarId = getToken()
-                // A null or blank avatar id returns an empty string instead of building a
-                // thumbnail URL.
-                if (avatarId.isNullOrBlank()) return ""
-                return ServerConfig.getDefaultThumbnailUrl(avatarId)
+                return PrefStore.getInstance().currentUserPhone
             }
 
             override fun onActivityAttached(activity: Activity?) {
@@ -343,7 +338,7 @@ class AppInitializer {
             }
 
             override fun getNickname(): String {
-                return CommonPrefs.getInstance().userId
+                return UserManager.getInstance().getNickNameOrDefault("")
             }
 
             override fun getUserState(): Int {
@@ -351,7 +346,7 @@ class AppInitializer {
             }
 
             override fun getUserId(): Int {
-                return 3
+                return LeoRuntime.getInstance().userId
             }
 
             override fun isVip(): Boolean {
@@ -363,7 +358,11 @@ class AppInitializer {
             }
 
             override fun getAvatar(): String? {
-                return UserManager.getInstance().getNickNameOrDefault("")
+                val avatarId = getToken()
+                // A null or blank avatar id returns an empty string instead of building a
+                // thumbnail URL.
+                if (avatarId.isNullOrBlank()) return ""
+                return ServerConfig.getDefaultThumbnailUrl(avatarId)
             }
 
             override fun getRole(): Int {

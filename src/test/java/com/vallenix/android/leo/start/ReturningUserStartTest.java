@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Build;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.bramenia.android.common.webview.CommonWebViewInterface;
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.HomeActivity;
 import com.vallenix.android.leo.datasource.PrefStore;
@@ -17,6 +20,7 @@ import com.vallenix.android.solar.common.webapp.GeneralShareWebAppActivity;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,8 @@ import standin.server.StandInServer;
 /**
  * Background work (J30) and the gift cell (J27): the first start registers the device (its id from the
  * ks_deviceid cookie) and posts analytics to the log endpoint; when a signed-in user comes back, the
- * start loads the server's configuration and gift, the Me tab shows the gift and a tap opens its link.
+ * start loads the server's configuration and gift, the Me tab shows the gift and a tap opens its link,
+ * which, like the page's JS bridge, carries the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,7 +61,21 @@ public class ReturningUserStartTest extends AppTestBase {
 
         Steps.tap(Steps.screen(home), R.id.cell_gift);
         Intent page = AppDriver.find(driver.started(), GeneralShareWebAppActivity.class);
-        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://www.online.example/oda/gift?"));
+        String url = page.getStringExtra("url");
+        assertTrue(url, url.startsWith("https://www.online.example/oda/gift?"));
+        int user = Steps.onlyUser();
+        assertTrue(url, url.matches(".*[?&]userId=" + user + "(&.*)?"));
+
+        // The page asks the app who is signed in, through its JS bridge.
+        WebView web = Steps.webView(Steps.screen(Steps.open(driver, page, GeneralShareWebAppActivity.class)));
+        CommonWebViewInterface bridge = (CommonWebViewInterface) shadowOf(web).getJavascriptInterface("CommonWebView");
+        bridge.getUserInfo(Base64.encodeToString("{\"arguments\":[{\"trigger\":\"onUser\"}]}".getBytes(), Base64.NO_WRAP));
+        AppDriver.idle();
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:window.onUser(\""));
+        JSONObject info = new JSONArray(new String(Base64.decode(answer.substring(answer.indexOf('"') + 1, answer.lastIndexOf('"')), Base64.DEFAULT))).getJSONObject(1);
+        assertEquals(user, info.getInt("userId"));
+        assertEquals(StandInServer.backend().profile(user).get("nickname"), info.getString("nickName"));
     }
 
     private static String deviceId() {

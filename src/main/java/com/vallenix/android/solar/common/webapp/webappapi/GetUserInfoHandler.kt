@@ -12,10 +12,10 @@ internal class GetUserInfoHandler(private val webApp: WebApp) :
         if (GlobalConfig.userInfoProvider!!.isVip()) {
             // 获取用户信息已经登录
             val userInfoForCommonWeb = UserInfoForCommonWeb(
-                    GlobalConfig.userInfoProvider!!.getUserState(),
-                    GlobalConfig.userInfoProvider!!.getAvatar().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getUserId(),
+                    GlobalConfig.userInfoProvider!!.getNickname().orEmpty(),
                     GlobalConfig.userInfoProvider!!.getToken().orEmpty(),
-                    GlobalConfig.userInfoProvider!!.getPhone().orEmpty(),
+                    GlobalConfig.userInfoProvider!!.getAvatar().orEmpty(),
                     GlobalConfig.userInfoProvider!!.getRole(),
                     GlobalConfig.userInfoProvider!!.getCity().orEmpty(),
                     GlobalConfig.userInfoProvider!!.getSchool().orEmpty(),
