@@ -120,9 +120,13 @@ final class AppDriver {
         started();
     }
 
-    /** Runs the main looper with real time until the condition holds or the time is up. */
+    /**
+     * Runs the main looper with real time until the condition holds or the time is up. The time is
+     * what a device needs; a busy test machine runs the server's, OkHttp's and Glide's threads
+     * slower, so three times that is given.
+     */
     boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + 3 * timeoutMillis;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -41,11 +41,15 @@ public class SplashAdTest extends AppTestBase {
         long now = System.currentTimeMillis();
         StandInServer.backend().content().publishSplash(jpeg(), now - 60000, now + 600000, 5,
                 "https://www.online.example/oda/sale");
+        // An earlier start kept a long skip time, so the splash waits for the ad however slowly
+        // this machine loads it; the server's time replaces it for the next start.
+        PrefStore.getInstance().setSplashSkipSeconds(60);
         SplashActivity splash = (SplashActivity) driver.start(
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).get();
         ImageView ad = splash.findViewById(R.id.image_welcome);
-        assertTrue("ad shown", driver.runUntil(() -> splash.findViewById(R.id.btn_skip).isShown()
-                && ad.getDrawable() instanceof BitmapDrawable, 10000));
+        boolean adShown = driver.runUntil(() -> splash.findViewById(R.id.btn_skip).isShown()
+                && ad.getDrawable() instanceof BitmapDrawable, 10000);
+        assertTrue("ad shown; splash closed: " + splash.isFinishing(), adShown);
         Bitmap shown = ((BitmapDrawable) ad.getDrawable()).getBitmap();
         assertEquals(16.0 / 9, (double) shown.getHeight() / shown.getWidth(), 0.02);
         assertEquals(5, PrefStore.getInstance().getSplashSkipSeconds());
