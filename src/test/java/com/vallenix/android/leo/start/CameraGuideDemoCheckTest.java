@@ -1,15 +1,20 @@
 package com.vallenix.android.leo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.HomeActivity;
 import com.vallenix.android.leo.activity.MultiPurposeCameraActivity;
+import com.vallenix.android.leo.activity.OralCalculateQueryActivity;
+import com.vallenix.android.leo.activity.OralCalculationDetailActivity;
 import com.vallenix.android.leo.activity.OralGuideQueryDetailActivity;
 import com.vallenix.android.leo.data.OralEvaluateItem;
 import com.vallenix.android.leo.ui.OralResultView;
@@ -58,6 +63,25 @@ public class CameraGuideDemoCheckTest extends AppTestBase {
         assertTrue(AppDriver.texts(Steps.screen(detail)).contains(detail.getString(R.string.take_picture_immediately)));
         assertTrue("the demo is no check of the user", StandInServer.backend().checks().results().isEmpty());
         Steps.tap(Steps.screen(home), R.id.to_camera);
-        assertEquals(null, Steps.next(driver, MultiPurposeCameraActivity.class).getIntent().getSerializableExtra("camera_purpose"));
+        MultiPurposeCameraActivity camera = Steps.next(driver, MultiPurposeCameraActivity.class);
+        assertEquals(null, camera.getIntent().getSerializableExtra("camera_purpose"));
+
+        // A check from the album button, touched where it shows on the camera screen.
+        View shutter = camera.findViewById(R.id.camera_take_picture);
+        assertTrue("camera ready", driver.runUntil(shutter::isEnabled, 5000));
+        driver.runUntil(() -> false, 1000);
+        Steps.touch(Steps.screen(camera), R.id.to_album);
+        List<Intent> asked = driver.started();
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.get(0).getAction());
+        shadowOf(camera).receiveResult(asked.get(0), Activity.RESULT_OK, new Intent().setData(CheckSteps.page("7+5=12")));
+        OralCalculationDetailActivity checked = CheckSteps.follow(driver,
+                AppDriver.find(driver.started(), OralCalculateQueryActivity.class), OralCalculationDetailActivity.class);
+        OralResultView page = checked.findViewById(R.id.query_image);
+        assertTrue(driver.runUntil(() -> page.getOralEvaluateResultVO() != null, 10000));
+        assertEquals(1, StandInServer.backend().checks().results().size());
+
+        // The shutter, touched where it shows, starts a shot: it stays off until the shot is done.
+        Steps.touch(Steps.screen(camera), R.id.camera_take_picture);
+        assertFalse(shutter.isEnabled());
     }
 }

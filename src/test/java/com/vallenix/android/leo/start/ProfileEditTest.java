@@ -43,13 +43,13 @@ public class ProfileEditTest extends AppTestBase {
         Activity nick = Steps.next(driver, NickNameActivity.class);
         View page = Steps.screen(nick);
         Steps.type(page.findViewById(R.id.nick_cell), "Ada!");
-        Steps.tap(page, R.id.checked_right);
+        Steps.touchText(page, "Save");
         driver.runUntil(() -> false, 1000);
         assertFalse(nick.isFinishing());
         assertEquals("Learner " + id, profile(id).get("nickname"));
 
         Steps.type(page.findViewById(R.id.nick_cell), "Ada_7");
-        Steps.tap(page, R.id.checked_right);
+        Steps.touchText(page, "Save");
         assertTrue(driver.runUntil(() -> "Ada_7".equals(profile(id).get("nickname")) && nick.isFinishing(), 10000));
         Steps.backTo(driver);
         assertTrue("Me tab shows Ada_7: " + AppDriver.texts(Steps.screen(home)),

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -70,6 +71,31 @@ final class Steps {
         assertTrue("view " + id + " shown", v != null && v.isShown());
         v.performClick();
         AppDriver.idle();
+    }
+
+    /** A finger's tap at the centre of the view as laid out on the screen: it must show, with a size. */
+    static void touch(View view) {
+        assertTrue("view shown with a size", view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        assertTrue("view on the screen at " + x + "," + y, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppDriver.idle();
+    }
+
+    static void touch(View root, int id) {
+        touch(root.findViewById(id));
+    }
+
+    /** A finger's tap on the shown word, where it is laid out on the screen. */
+    static void touchText(View root, String text) {
+        View v = withText(root, text);
+        assertTrue("\"" + text + "\" shown in " + AppDriver.texts(root), v != null);
+        touch(v);
     }
 
     static void type(View view, String text) {
