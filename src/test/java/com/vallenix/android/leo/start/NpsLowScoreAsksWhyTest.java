@@ -1,6 +1,7 @@
 package com.vallenix.android.leo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class NpsLowScoreAsksWhyTest extends AppTestBase {
         assertTrue(nps.isFinishing());
         assertTrue(StandInServer.backend().content().nps().isEmpty());
         View page = Steps.screen(why);
+        assertFalse(page.findViewById(R.id.tv_submit).isEnabled());
         Steps.tapText(page, why.getString(R.string.speed_is_slow));
         Steps.type(page.findViewById(R.id.et_others), "  Too slow on my phone ");
         Steps.tap(page, R.id.tv_submit);

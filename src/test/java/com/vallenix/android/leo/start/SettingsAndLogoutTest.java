@@ -1,6 +1,7 @@
 package com.vallenix.android.leo.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings: a switch toggles, About opens; sign out drops the session cookies, keeps the device's, Me tab logged out. */
+/** Settings: a switch toggles, About opens; sign out drops the session cookies, keeps the device's, Me tab logged out with no name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsAndLogoutTest extends AppTestBase {
@@ -66,6 +67,7 @@ public class SettingsAndLogoutTest extends AppTestBase {
         Steps.backTo(driver);
         driver.runUntil(() -> home.findViewById(R.id.container_login).isShown(), 5000);
         assertTrue(home.findViewById(R.id.container_login).isShown());
+        assertFalse(home.findViewById(R.id.text_nick_name).isShown());
     }
 
     private static List<String> names() {

@@ -1,5 +1,6 @@
 package com.vallenix.android.leo.start;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandInServer;
 
-/** Videos: the video list link shows the server's videos of the grade; a tap plays one and counts it. */
+/** Videos: the video list link shows the server's videos of the grade; a tap plays one, with only the player's controls over it, and counts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoListDeepLinkTest extends AppTestBase {
@@ -53,6 +54,10 @@ public class VideoListDeepLinkTest extends AppTestBase {
         ExerciseVideoActivity player = Steps.next(driver, ExerciseVideoActivity.class);
         BaseVideoView video = player.findViewById(R.id.video_view);
         assertTrue(driver.runUntil(video::isPlaying, 5000));
+        assertTrue(driver.runUntil(() -> player.findViewById(R.id.cover_player_controller_seek_bar).isShown(), 5000));
+        for (int other : new int[]{R.id.ll_error_retry, R.id.ll_continue, R.id.replay_btn, R.id.next_btn, R.id.share_dialog_btn_close}) {
+            assertFalse(player.findViewById(other).isShown());
+        }
         assertTrue(driver.runUntil(() -> StandInServer.backend().content().playCount(first) == 1, 5000));
     }
 
