@@ -117,7 +117,6 @@ public class QuickExerciseResultAndHistoryTest extends AppTestBase {
     }
 
     private static boolean showsMarks(Activity result, String marks) {
-        TextView count = result.findViewById(R.id.text_right_answer_num);
-        return count.isShown() && count.getText().toString().equals(marks);
+        return !result.findViewById(R.id.state_view).isShown() && AppDriver.texts(Steps.screen(result)).contains(marks);
     }
 }

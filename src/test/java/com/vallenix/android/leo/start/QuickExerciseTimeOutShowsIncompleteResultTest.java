@@ -29,7 +29,8 @@ import standin.server.StandInServer;
 
 /**
  * A quick exercise (J15) whose hour runs out before the last answer: the exercise closes with a
- * toast, nothing is sent for marking, and the incomplete result opens for the same keypoint.
+ * toast, nothing is sent for marking, and the incomplete result opens for the same keypoint and
+ * says so.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,6 +52,8 @@ public class QuickExerciseTimeOutShowsIncompleteResultTest extends AppTestBase {
         assertEquals(1001100, incomplete.getIntExtra("keypointId", 0));
         assertEquals(10, incomplete.getIntExtra("limit", 0));
         assertEquals(ExerciseType.ORAL, incomplete.getSerializableExtra("exercise_type"));
+        String why = quick.getString(R.string.not_finish_exercise_when_finish);
+        assertTrue("incomplete result says " + why, AppDriver.texts(Steps.screen(driver.start(incomplete).get())).contains(why));
         for (Map<String, Object> q : questions()) {
             assertNull(q.get("userAnswer"));
         }

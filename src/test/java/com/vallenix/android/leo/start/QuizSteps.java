@@ -137,26 +137,34 @@ final class QuizSteps {
 
     /** Writes the digits on the board, one after another, by touch. */
     static void write(ScriptBoard board, String digits) {
-        float x0 = 40;
+        write(board, digits, 40, 60);
+    }
+
+    /** Writes the digits by touch from (x0, y0) on the board, with the screen positions a device gives. */
+    static void write(ScriptBoard board, String digits, float x0, float y0) {
+        int[] at = new int[2];
+        board.getLocationOnScreen(at);
         for (char c : digits.toCharArray()) {
             for (float[] stroke : DIGITS[c - '0']) {
                 long t = SystemClock.uptimeMillis();
-                touch(board, t, MotionEvent.ACTION_DOWN, x0 + stroke[0], 60 + stroke[1]);
+                touch(board, at, t, MotionEvent.ACTION_DOWN, x0 + stroke[0], y0 + stroke[1]);
                 for (int i = 2; i < stroke.length; i += 2) {
                     float ax = stroke[i - 2], ay = stroke[i - 1], bx = stroke[i], by = stroke[i + 1];
                     int n = (int) Math.max(1, Math.hypot(bx - ax, by - ay) / 6);
                     for (int k = 1; k <= n; k++) {
-                        touch(board, t, MotionEvent.ACTION_MOVE, x0 + ax + (bx - ax) * k / n, 60 + ay + (by - ay) * k / n);
+                        touch(board, at, t, MotionEvent.ACTION_MOVE, x0 + ax + (bx - ax) * k / n, y0 + ay + (by - ay) * k / n);
                     }
                 }
-                touch(board, t, MotionEvent.ACTION_UP, x0 + stroke[stroke.length - 2], 60 + stroke[stroke.length - 1]);
+                touch(board, at, t, MotionEvent.ACTION_UP, x0 + stroke[stroke.length - 2], y0 + stroke[stroke.length - 1]);
             }
             x0 += 130;
         }
     }
 
-    private static void touch(View v, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+    /** A touch at (x, y) on the view, which lies at the screen position at. */
+    private static void touch(View v, int[] at, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0);
+        e.offsetLocation(-at[0], -at[1]);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
