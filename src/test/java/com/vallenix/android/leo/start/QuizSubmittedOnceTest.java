@@ -3,7 +3,9 @@ package com.vallenix.android.leo.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,12 +50,17 @@ public class QuizSubmittedOnceTest extends AppTestBase {
         assertEquals(0, QuizSteps.exam(quiz).get("correctCnt"));
     }
 
-    /** A finger's tap on the view (a disabled view takes none). */
+    /**
+     * A finger's tap on the view (a disabled view takes none). Only the app's own steps up to the
+     * tap's click run, so a second tap comes before the server's answer, as a double tap does.
+     */
     private static void press(View v) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
+        for (int i = 0; i < 100 && v.isEnabled(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
     }
 }
