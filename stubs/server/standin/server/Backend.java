@@ -147,6 +147,7 @@ public final class Backend {
     private long nextDeviceId;
     private int nextNotificationId;
     private long logBytes;
+    private int planRequests;
 
     Backend() {
         reset();
@@ -172,6 +173,7 @@ public final class Backend {
         nextDeviceId = 70001;
         nextNotificationId = 1;
         logBytes = 0;
+        planRequests = 0;
         config.clear();
         // No HTTP DNS here: host names are resolved by the JVM's hosts file.
         config.put("httpDNSFlag", 0);
@@ -255,6 +257,11 @@ public final class Backend {
     /** Bytes of analytics posted to the log endpoint. */
     public synchronized long logBytes() {
         return logBytes;
+    }
+
+    /** How many times the activity (banner) plans were asked for. */
+    public synchronized int planRequests() {
+        return planRequests;
     }
 
     /** The user's profile as the server holds it (the JSON the app reads), or null. */
@@ -355,6 +362,7 @@ public final class Backend {
     }
 
     private void activities(Call c) throws IOException {
+        planRequests++;
         long now = System.currentTimeMillis();
         List<Object> live = new ArrayList<>();
         for (Map<String, Object> a : activities) {

@@ -37,7 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The app's start under Robolectric, its host here (the README's start command; not a test: surefire's
  * default includes don't match this name, run it with -Dtest=Launch).
  *
- * Starts the stand-in server, lets Robolectric create the Application from the manifest, then does what
+ * Starts the stand-in server, lets Robolectric create the Application from the manifest, creates the
+ * download service that the app binds (FileDownloaderHost, as the system would), then does what
  * the system does when the user taps the app's icon: starts the activity of the manifest's MAIN/LAUNCHER
  * filter. Given -Dlink=URL it sends the VIEW intent for that link instead, as a browser would, to the
  * activity the PackageManager resolves for it. Activities the app starts are started in turn (launch
@@ -64,6 +65,7 @@ public class Launch {
     @Before
     public void startServer() {
         standin.server.StandInServer.start();
+        FileDownloaderHost.bindService();
     }
 
     @Test

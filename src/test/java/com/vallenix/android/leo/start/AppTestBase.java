@@ -4,12 +4,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import com.odaclass.mathcheck.FileDownloaderHost;
+
 import standin.server.StandInServer;
 
 /**
  * Shared setup of the start tests: the stand-in server, started after Robolectric has set up the
- * test (its TLS comes from the Conscrypt provider Robolectric installs), with fresh state; every
- * screen closed at the end.
+ * test (its TLS comes from the Conscrypt provider Robolectric installs), with fresh state; the
+ * download service bound as the system would (FileDownloaderHost); every screen closed at the end.
  *
  * Each test class holds one test. The app keeps process-wide state from its Application's onCreate
  * (LoginMigrateManager allows one registration per process, ARouter and the runtime start once),
@@ -39,6 +41,7 @@ abstract class AppTestBase {
     public void startServer() {
         StandInServer.start();
         StandInServer.backend().reset();
+        FileDownloaderHost.bindService();
     }
 
     @After

@@ -29,7 +29,8 @@ import standin.server.StandInServer;
 /**
  * Background work (J30) and the gift cell (J27): the first start registers the device (its id from the
  * ks_deviceid cookie) and posts analytics to the log endpoint; when a signed-in user comes back, the
- * start loads the server's configuration and gift, the Me tab shows the gift and a tap opens its link.
+ * start loads the server's configuration and gift (and asks for the banner plans once a start, not in a
+ * loop), the Me tab shows the gift and a tap opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +54,8 @@ public class ReturningUserStartTest extends AppTestBase {
                 () -> gift.isShown() && AppDriver.texts(gift).contains("Free stickers"), 10000));
         assertTrue("config loaded", driver.runUntil(() -> !PrefStore.getInstance().getLeoConfig().isHttpDnsEnable(), 5000));
         assertEquals(1, StandInServer.backend().devices().size());
+        assertTrue("banner plans asked " + StandInServer.backend().planRequests() + " times",
+                StandInServer.backend().planRequests() <= 4);
 
         Steps.tap(Steps.screen(home), R.id.cell_gift);
         Intent page = AppDriver.find(driver.started(), GeneralShareWebAppActivity.class);
