@@ -377,9 +377,10 @@ final class Questions {
         while (options.size() < 4) {
             options.add(v + options.size() * 5);
         }
+        options = new ArrayList<>(options.subList(0, 4));
         java.util.Collections.shuffle(options, r);
         List<String> out = new ArrayList<>();
-        for (Long o : options.subList(0, 4)) {
+        for (Long o : options) {
             out.add(String.valueOf(o));
         }
         return out;

@@ -26,7 +26,7 @@ public class JsBridgeTest extends AppTestBase {
     public void bridgeCallFromThePageReachesItsHandlerAndAnswersThePage() {
         Intent push = new PlainNotification(3, "Notice", "", Collections.singletonList("https://www.online.example/oda/notice")).getIntent();
         GeneralShareWebAppActivity page = Steps.open(driver, push, GeneralShareWebAppActivity.class);
-        WebView web = find(Steps.screen(page));
+        WebView web = Steps.webView(Steps.screen(page));
         WebAppJsBridge bridge = (WebAppJsBridge) shadowOf(web).getJavascriptInterface("WebView");
 
         String call = "{\"arguments\":[{\"title\":\"Weekly sums\"}],\"callback\":\"onTitleSet\"}";
@@ -38,20 +38,5 @@ public class JsBridgeTest extends AppTestBase {
         assertTrue(answer, answer.startsWith("javascript:onTitleSet('"));
         String json = new String(Base64.decode(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')), Base64.DEFAULT));
         assertTrue(json, json.startsWith("[null,"));
-    }
-
-    private static WebView find(android.view.View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
