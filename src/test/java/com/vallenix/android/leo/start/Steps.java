@@ -150,6 +150,22 @@ final class Steps {
         return a.getWindow().getDecorView();
     }
 
+    /** The first web view under the view, or null. */
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = webView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Opens the Me tab by its link, signs in there with a phone and code; answers the Home screen. */
     static HomeActivity login(AppDriver driver) {
         HomeActivity home = link(driver, "native://eagle/home?pageName=me", HomeActivity.class);
@@ -184,22 +200,6 @@ final class Steps {
         Activity top = com.vallenix.android.leo.LeoRuntime.getInstance().getCurrentActivity();
         return top instanceof androidx.fragment.app.FragmentActivity && ((androidx.fragment.app.FragmentActivity) top)
                 .getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
-    }
-
-    /** The web view of a web page screen. */
-    static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     static int onlyUser() {
