@@ -26,7 +26,7 @@ public class JsBridgeTest extends AppTestBase {
     public void bridgeCallFromThePageReachesItsHandlerAndAnswersThePage() {
         Intent push = new PlainNotification(3, "Notice", "", Collections.singletonList("https://www.online.example/oda/notice")).getIntent();
         GeneralShareWebAppActivity page = Steps.open(driver, push, GeneralShareWebAppActivity.class);
-        WebView web = Steps.webView(Steps.screen(page));
+        WebView web = Steps.first(Steps.screen(page), WebView.class);
         WebAppJsBridge bridge = (WebAppJsBridge) shadowOf(web).getJavascriptInterface("WebView");
 
         String call = "{\"arguments\":[{\"title\":\"Weekly sums\"}],\"callback\":\"onTitleSet\"}";

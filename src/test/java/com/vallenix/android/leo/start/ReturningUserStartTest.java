@@ -70,7 +70,7 @@ public class ReturningUserStartTest extends AppTestBase {
         assertTrue(url, url.matches(".*[?&]userId=" + user + "(&.*)?"));
 
         // The page asks the app who is signed in, through its JS bridge.
-        WebView web = Steps.webView(Steps.screen(Steps.open(driver, page, GeneralShareWebAppActivity.class)));
+        WebView web = Steps.first(Steps.screen(Steps.open(driver, page, GeneralShareWebAppActivity.class)), WebView.class);
         CommonWebViewInterface bridge = (CommonWebViewInterface) shadowOf(web).getJavascriptInterface("CommonWebView");
         bridge.getUserInfo(Base64.encodeToString("{\"arguments\":[{\"trigger\":\"onUser\"}]}".getBytes(), Base64.NO_WRAP));
         AppDriver.idle();

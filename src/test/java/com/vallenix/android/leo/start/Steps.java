@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -100,20 +99,21 @@ final class Steps {
     }
 
     static void type(View view, String text) {
-        EditText edit = view instanceof EditText ? (EditText) view : firstEdit(view);
+        EditText edit = first(view, EditText.class);
         edit.setText(text);
         AppDriver.idle();
     }
 
-    private static EditText firstEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+    /** The first view of the type under the view (the view itself included), or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = firstEdit(((ViewGroup) view).getChildAt(i));
-                if (e != null) {
-                    return e;
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -148,22 +148,6 @@ final class Steps {
 
     static View screen(Activity a) {
         return a.getWindow().getDecorView();
-    }
-
-    /** The first web view under the view, or null. */
-    static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens the Me tab by its link, signs in there with a phone and code; answers the Home screen. */

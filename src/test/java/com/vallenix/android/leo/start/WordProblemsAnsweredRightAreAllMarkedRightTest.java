@@ -39,7 +39,7 @@ public class WordProblemsAnsweredRightAreAllMarkedRightTest extends AppTestBase 
         HomeActivity home = Steps.link(driver, "native://eagle/home", HomeActivity.class);
         ARouter.getInstance().build("/eagle/knowledgeUsage").withInt("keypointId", 4001100).withInt("limit", 10).navigation(home);
         KnowledgeUsageExerciseActivity page = Steps.next(driver, KnowledgeUsageExerciseActivity.class);
-        WebView web = Steps.webView(Steps.screen(page));
+        WebView web = Steps.first(Steps.screen(page), WebView.class);
         KnowledgeExerciseWebApi bridge = (KnowledgeExerciseWebApi) shadowOf(web).getJavascriptInterface("KnowledgePracticeWebView");
 
         bridge.getPracticeQuestions(call("{\"trigger\":\"showQuestions\"}"));
