@@ -42,7 +42,7 @@ public final class Exercises {
             {{{"+-", 1000000}, {"x", 99999}}, {{"/", 99999}, {"+-", 1000000}}},
     };
     private static final String[] TYPE_NAMES = {"", "", "Column ", "", "Word problems: "};
-    /** Exercise type to the rule type of its exams: 0 oral, 1 unit conversion, 2 column, 3 word problems. */
+    /** Catalogue kind (a keypoint id's first digit) to the app's exercise type, the rule type of its exams: 0 oral, 1 unit conversion, 2 column, 3 word problems. */
     private static final int[] RULE_TYPES = {-1, 0, 2, 1, 3};
 
     /** Regions of the app's province list (ids as there), each city with its centre. */
@@ -257,7 +257,11 @@ public final class Exercises {
         } catch (NumberFormatException e) {
             throw new Status(404, "no such type");
         }
-        Map<String, Object> vo = type >= 1 && type <= 4 ? exerciseVO(c, type) : null;
+        int kind = 1;
+        while (kind < RULE_TYPES.length && RULE_TYPES[kind] != type) {
+            kind++;
+        }
+        Map<String, Object> vo = kind < RULE_TYPES.length ? exerciseVO(c, kind) : null;
         if (vo == null) {
             throw new Status(404, "no keypoints of this type for this grade");
         }
@@ -306,7 +310,7 @@ public final class Exercises {
                 sections.add(obj("keypoints", keypoints));
             }
         }
-        return first == null ? null : obj("type", type, "defaultKeypoint", last != null ? last : first, "sections", sections);
+        return first == null ? null : obj("type", RULE_TYPES[type], "defaultKeypoint", last != null ? last : first, "sections", sections);
     }
 
     private static String sample(Keypoint k) {

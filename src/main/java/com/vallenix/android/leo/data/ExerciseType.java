@@ -3,19 +3,19 @@ package com.vallenix.android.leo.data;
 import com.odaclass.mathcheck.R;
 
 /**
- * The kinds of timed practice. exerciseType is the type code the server uses, exerciseOrdinal the
+ * The kinds of timed practice. exerciseType is the type code the server uses, the rule type of its exams, exerciseOrdinal the
  * position on the practice page, and chooseNumArray the question counts one can choose, the first
  * being the default. canChooseNum and canPrint say whether the catalogue card offers the count
  * picker and the worksheet; iconBgRes and arrowShadowBgRes colour the card.
  */
 public enum ExerciseType {
-    ORAL(1, "Oral calculation", 1, new Integer[]{10, 20, 30}, true, true,
+    ORAL(0, "Oral calculation", 1, new Integer[]{10, 20, 30}, true, true,
             R.drawable.exercise_type_oral_icon_bg, R.drawable.exercise_type_oral_arrow_shadow),
     COLUMN_METHOD(2, "Vertical calculation", 2, new Integer[]{10, 20, 30}, true, true,
             R.drawable.exercise_type_column_icon_bg, R.drawable.exercise_type_column_arrow_shadow),
-    UNIT_CONVERSION(3, "Unit conversion", 3, new Integer[]{10, 20, 30}, true, true,
+    UNIT_CONVERSION(1, "Unit conversion", 3, new Integer[]{10, 20, 30}, true, true,
             R.drawable.exercise_type_unit_icon_bg, R.drawable.exercise_type_unit_arrow_shadow),
-    KNOWLEDGE_USAGE(4, "Knowledge usage", 4, new Integer[]{10, 20, 30}, false, true,
+    KNOWLEDGE_USAGE(3, "Knowledge usage", 4, new Integer[]{10, 20, 30}, false, true,
             R.drawable.exercise_type_knowledge_icon_bg, R.drawable.exercise_type_knowledge_arrow_shadow);
 
     private final int exerciseType;

@@ -13,6 +13,7 @@ import com.vallenix.android.leo.activity.HomeActivity;
 import com.vallenix.android.leo.activity.VerticalFormulaExerciseActivity;
 import com.vallenix.android.leo.activity.exercise.VerticalResultActivity;
 import com.vallenix.android.leo.bar.LeoTitleBar;
+import com.vallenix.android.leo.data.ExerciseType;
 import com.vallenix.android.leo.ui.ScriptBoard;
 import com.vallenix.android.leo.ui.VerticalFormNumView;
 
@@ -84,6 +85,7 @@ public class ColumnSumWrittenInItsCellsTest extends AppTestBase {
         String marks = result.getString(R.string.abs_result_correct_count, 1);
         assertTrue("result shows " + marks, driver.runUntil(() -> !result.findViewById(R.id.state_view).isShown()
                 && AppDriver.texts(Steps.screen(result)).contains(marks), 10000));
+        Steps.namesPractice(driver, result, ExerciseType.COLUMN_METHOD.getExerciseName());
     }
 
     /** The sum's cells in reading order, or only its answer cells. */

@@ -73,6 +73,7 @@ public class QuickExerciseResultAndHistoryTest extends AppTestBase {
         assertEquals(exam.toString(), 9, exam.get("correctCnt"));
         String marks = result.getString(R.string.abs_result_correct_count, 9);
         assertTrue("result shows " + marks, driver.runUntil(() -> showsMarks(result, marks), 10000));
+        Steps.namesPractice(driver, result, ExerciseType.ORAL.getExerciseName());
 
         // J16: the history, as the catalogue opens it, lists the exam; it opens on the quick-result route.
         ARouter.getInstance().build("/eagle/history").withInt("index", 1).navigation(result);

@@ -1,5 +1,6 @@
 package com.vallenix.android.leo.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -184,6 +185,17 @@ final class Steps {
         Activity top = com.vallenix.android.leo.LeoRuntime.getInstance().getCurrentActivity();
         return top instanceof androidx.fragment.app.FragmentActivity && ((androidx.fragment.app.FragmentActivity) top)
                 .getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance);
+    }
+
+    /** The result page names its kind of practice, and so does the share picture its Share button opens (then closed). */
+    static void namesPractice(AppDriver driver, Activity result, String kind) {
+        String named = result.getString(R.string.question_name_format, kind);
+        assertEquals(named, ((TextView) result.findViewById(R.id.text_rule_type)).getText().toString());
+        result.findViewById(R.id.btn_share).performClick();
+        assertTrue("share picture names " + kind, driver.runUntil(() -> CheckSteps.dialogWith(R.id.text_rule_type) != null
+                && named.equals(((TextView) CheckSteps.dialogWith(R.id.text_rule_type).findViewById(R.id.text_rule_type)).getText().toString()), 5000));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        AppDriver.idle();
     }
 
     static int onlyUser() {

@@ -8,9 +8,11 @@ import android.util.Base64;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.HomeActivity;
 import com.vallenix.android.leo.activity.KnowledgeUsageExerciseActivity;
 import com.vallenix.android.leo.activity.exercise.KnowledgeResultActivity;
+import com.vallenix.android.leo.data.ExerciseType;
 import com.vallenix.android.leo.webapp.KnowledgeExerciseWebApi;
 
 import java.util.Map;
@@ -65,9 +67,11 @@ public class WordProblemsAnsweredRightAreAllMarkedRightTest extends AppTestBase 
             bridge.finishQuestion(call("{\"index\":" + i + "}"));
         }
 
-        Steps.next(driver, KnowledgeResultActivity.class);
+        KnowledgeResultActivity result = Steps.next(driver, KnowledgeResultActivity.class);
         assertTrue("marked: " + exam(), driver.runUntil(() -> exam().get("questions").toString().contains("status=1"), 10000));
         assertEquals(10, exam().get("correctCnt"));
+        assertTrue("result shown", driver.runUntil(() -> !result.findViewById(R.id.state_view).isShown(), 10000));
+        Steps.namesPractice(driver, result, ExerciseType.KNOWLEDGE_USAGE.getExerciseName());
     }
 
     private static String call(String arguments) {
