@@ -53,7 +53,7 @@ public class DailyChallengeTest extends AppTestBase {
         assertEquals(1, StandInServer.backend().practice().exam(round2).get("correctCnt"));
         QuizSteps.skip(driver, quiz, 0, 5);
         assertTrue("result shown", driver.runUntil(() -> CheckSteps.dialogWith(R.id.continueBtn) != null, 10000));
-        CheckSteps.dialogWith(R.id.continueBtn).findViewById(R.id.continueBtn).performClick();
+        Steps.touch(CheckSteps.dialogWith(R.id.continueBtn), R.id.continueBtn);
         assertTrue("continue closes the quiz", driver.runUntil(quiz::isFinishing, 5000));
         Intent result = shadowOf(quiz).getResultIntent();
         assertTrue(result.getBooleanExtra("is_daily_change_completed", false));

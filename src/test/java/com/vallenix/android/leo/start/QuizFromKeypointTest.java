@@ -56,7 +56,7 @@ public class QuizFromKeypointTest extends AppTestBase {
         ImageView stars = CheckSteps.dialogWith(R.id.starView).findViewById(R.id.starView);
         assertEquals(R.mipmap.quiz_finish_star_2, shadowOf(stars.getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, stars.getVisibility());
-        CheckSteps.dialogWith(R.id.continueBtn).findViewById(R.id.continueBtn).performClick();
+        Steps.touch(CheckSteps.dialogWith(R.id.continueBtn), R.id.continueBtn);
         assertTrue("continue closes the quiz", driver.runUntil(quiz::isFinishing, 5000));
         assertEquals(2, shadowOf(quiz).getResultIntent().getIntExtra("star_result_of_quiz", 0));
     }
