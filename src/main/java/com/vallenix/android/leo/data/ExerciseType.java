@@ -3,9 +3,9 @@ package com.vallenix.android.leo.data;
 import com.odaclass.mathcheck.R;
 
 /**
- * The kinds of timed practice. exerciseType is the type code the server uses, the rule type of its exams, exerciseOrdinal the
- * position on the practice page, and chooseNumArray the question counts one can choose, the first
- * being the default. canChooseNum and canPrint say whether the catalogue card offers the count
+ * The kinds of timed practice. exerciseType is the type code the server uses, the rule type of its
+ * exams, exerciseOrdinal the position on the practice page, and chooseNumArray the question counts
+ * one can choose, the first being the default. canChooseNum and canPrint say whether the catalogue card offers the count
  * picker and the worksheet; iconBgRes and arrowShadowBgRes colour the card.
  */
 public enum ExerciseType {
