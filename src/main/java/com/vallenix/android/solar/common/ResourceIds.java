@@ -40,6 +40,7 @@ public final class ResourceIds {
         public static final int bottom_up_container = R.id.bottom_up_container;
         public static final int checked_left = R.id.checked_left;
         public static final int checked_left_view = R.id.checked_left_view;
+        public static final int checked_left_word = R.id.checked_left_word;
         public static final int checked_right = R.id.checked_right;
         public static final int checked_right_view = R.id.checked_right_view;
         public static final int clear_history = R.id.clear_history;

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.OralCalculationDetailActivity;
 import com.vallenix.android.leo.data.OralEvaluateItem;
 import com.vallenix.android.leo.data.RectangleVO;
 import com.vallenix.android.leo.ui.OralResultView;
+import com.vallenix.android.solarcommon.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,6 +54,18 @@ public class CheckSharedPageTest extends AppTestBase {
         assertEquals(expected, shown);
         assertTrue(AppDriver.texts(Steps.screen(detail)).toString(),
                 AppDriver.texts(Steps.screen(detail)).contains(detail.getString(R.string.part_is_right_format, 4, 2)));
+
+        // The first-time guide points at a wrong sum, laid out at the size it is placed by: just above or below it.
+        View guide = detail.findViewById(R.id.oral_analyze_guide);
+        assertTrue("guide shown", driver.runUntil(guide::isShown, 10000));
+        assertEquals(ToastUtils.dpToPx(130), guide.getWidth());
+        assertEquals(ToastUtils.dpToPx(47), guide.getHeight());
+        boolean beside = false;
+        for (OralEvaluateItem item : marks.getOralEvaluateResultVO().getItems()) {
+            RectangleVO at = item.getCustomPosition();
+            beside |= item.getType() == 2 && (guide.getTop() == at.getY() + at.getH() || guide.getBottom() == at.getY());
+        }
+        assertTrue("guide at " + guide.getTop() + ".." + guide.getBottom(), beside);
 
         // J07: tap the wrong "9-4=6", report its mark from the analysis.
         driver.runUntil(() -> marks.getDrawable() != null && marks.getWidth() > 0, 10000);

@@ -1,11 +1,16 @@
 package com.vallenix.android.leo.start;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
+
+import com.odaclass.mathcheck.R;
 
 import com.vallenix.android.leo.data.push.PlainNotification;
 import com.vallenix.android.solar.common.webapp.GeneralShareWebAppActivity;
@@ -18,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Web pages: a page's setTitle call through the JS bridge sets the title and answers the page's callback. */
+/**
+ * Web pages: a page's setTitle call through the JS bridge sets the title and answers the page's callback; the
+ * title bar keeps the top with Back and the page the rest, and a page's own left button replaces the word.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class JsBridgeTest extends AppTestBase {
@@ -38,5 +46,25 @@ public class JsBridgeTest extends AppTestBase {
         assertTrue(answer, answer.startsWith("javascript:onTitleSet('"));
         String json = new String(Base64.decode(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')), Base64.DEFAULT));
         assertTrue(json, json.startsWith("[null,"));
+
+        // The bar sits at the top with Back, the page below it down to the screen's bottom; the page's own left
+        // button takes the word's place.
+        View bar = page.findViewById(R.id.title_bar);
+        View content = page.findViewById(android.R.id.content);
+        assertTrue(Steps.withText(bar, page.getString(R.string.back)) != null);
+        assertEquals(top(bar) + bar.getHeight(), top(web));
+        // Robolectric's WebView takes no frame from its layout, so the height it was measured to is what it gets.
+        assertEquals(top(content) + content.getHeight(), top(web) + web.getMeasuredHeight());
+        String left = "{\"arguments\":[{\"text\":\"Close\"}],\"callback\":\"onLeftSet\"}";
+        bridge.setLeftButton(Base64.encodeToString(left.getBytes(), Base64.NO_WRAP));
+        AppDriver.idle();
+        assertTrue(Steps.withText(bar, "Close") != null);
+        assertFalse(AppDriver.texts(bar).toString(), Steps.withText(bar, page.getString(R.string.back)) != null);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

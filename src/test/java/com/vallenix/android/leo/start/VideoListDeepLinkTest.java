@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.StandInServer;
 
-/** Videos: the video list link shows the server's videos of the grade; a tap plays one, with only the player's controls over it, and counts it. */
+/** Videos: the video list link shows the server's videos of the grade under its bar and tabs; a tap plays one, with only the player's controls over it, and counts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoListDeepLinkTest extends AppTestBase {
@@ -49,6 +49,10 @@ public class VideoListDeepLinkTest extends AppTestBase {
         assertTrue(AppDriver.texts(list).toString(), driver.runUntil(() -> AppDriver.texts(list).containsAll(
                 List.of("Counting to ten", "Adding on a line")), 10000));
         assertTrue(!AppDriver.texts(list).contains("Times tables"));
+        // The bar with Back is at the top, the grade tabs under it.
+        View bar = list.findViewById(R.id.title_bar);
+        assertTrue(Steps.withText(bar, "Back") != null);
+        assertTrue(top(bar) + bar.getHeight() <= top(list.findViewById(R.id.indicator)));
 
         itemWith(list, "Counting to ten").performClick();
         ExerciseVideoActivity player = Steps.next(driver, ExerciseVideoActivity.class);
@@ -80,5 +84,11 @@ public class VideoListDeepLinkTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 }

@@ -202,6 +202,11 @@ public class SolarTitleBar extends NavigationBar {
                     initRightView();
                 }
             }
+            if (isLeftView) {
+                // The word Back goes with the back triangle only, not with the page's own button.
+                leftView.findViewById(ResourceIds.id.checked_left_word).setVisibility(
+                        useBase64Info || !StringUtils.isEmpty(info) ? GONE : VISIBLE);
+            }
         }
 
     }
