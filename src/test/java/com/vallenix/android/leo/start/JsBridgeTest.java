@@ -52,19 +52,13 @@ public class JsBridgeTest extends AppTestBase {
         View bar = page.findViewById(R.id.title_bar);
         View content = page.findViewById(android.R.id.content);
         assertTrue(Steps.withText(bar, page.getString(R.string.back)) != null);
-        assertEquals(top(bar) + bar.getHeight(), top(web));
+        assertEquals(Steps.top(bar) + bar.getHeight(), Steps.top(web));
         // Robolectric's WebView takes no frame from its layout, so the height it was measured to is what it gets.
-        assertEquals(top(content) + content.getHeight(), top(web) + web.getMeasuredHeight());
+        assertEquals(Steps.top(content) + content.getHeight(), Steps.top(web) + web.getMeasuredHeight());
         String left = "{\"arguments\":[{\"text\":\"Close\"}],\"callback\":\"onLeftSet\"}";
         bridge.setLeftButton(Base64.encodeToString(left.getBytes(), Base64.NO_WRAP));
         AppDriver.idle();
         assertTrue(Steps.withText(bar, "Close") != null);
         assertFalse(AppDriver.texts(bar).toString(), Steps.withText(bar, page.getString(R.string.back)) != null);
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 }

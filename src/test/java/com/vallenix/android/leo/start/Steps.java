@@ -147,6 +147,13 @@ final class Steps {
         return null;
     }
 
+    /** The view's top edge in its window. */
+    static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
     static View screen(Activity a) {
         return a.getWindow().getDecorView();
     }

@@ -52,7 +52,7 @@ public class VideoListDeepLinkTest extends AppTestBase {
         // The bar with Back is at the top, the grade tabs under it.
         View bar = list.findViewById(R.id.title_bar);
         assertTrue(Steps.withText(bar, "Back") != null);
-        assertTrue(top(bar) + bar.getHeight() <= top(list.findViewById(R.id.indicator)));
+        assertTrue(Steps.top(bar) + bar.getHeight() <= Steps.top(list.findViewById(R.id.indicator)));
 
         itemWith(list, "Counting to ten").performClick();
         ExerciseVideoActivity player = Steps.next(driver, ExerciseVideoActivity.class);
@@ -84,11 +84,5 @@ public class VideoListDeepLinkTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static int top(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return at[1];
     }
 }
