@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 
-import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.HomeActivity;
 
 import java.util.List;
