@@ -41,6 +41,9 @@ class SplashActivity : BaseActivity() {
 
     lateinit var timer: CountDownTimer
 
+    // The load holds its listener only weakly; the splash keeps it for as long as it is open.
+    private var adListener: BitmapLoadListener? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before super.onCreate sets the content view;
         // requesting them after the content is set throws.
@@ -133,7 +136,7 @@ class SplashActivity : BaseActivity() {
                 if (showCachedAd(splashVO)) return
             }
             // 缓存中如果拿不到，就去加载网络图。
-            load(splashVO.imgUrl!!, object : BitmapLoadListener {
+            adListener = object : BitmapLoadListener {
                 override fun onBitmapReady(bitmap: Bitmap) {
                     runOnUiThread { showAd(bitmap, splashVO) }
                 }
@@ -152,7 +155,8 @@ class SplashActivity : BaseActivity() {
                     else
                         findViewById<View>(R.id.image_welcome) != null
                 }
-            }, Priority.IMMEDIATE)
+            }
+            load(splashVO.imgUrl!!, adListener, Priority.IMMEDIATE)
             // Other active ads that are not cached are fetched at low priority for later launches;
             // the displayed one is excluded.
             preloadOtherAds(data, now, splashVO)

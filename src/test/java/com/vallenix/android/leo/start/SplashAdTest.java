@@ -13,9 +13,11 @@ import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.RouterActivity;
 import com.vallenix.android.leo.activity.SplashActivity;
 import com.vallenix.android.leo.datasource.PrefStore;
+import com.vallenix.android.leo.datasource.SplashDataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
@@ -44,11 +46,27 @@ public class SplashAdTest extends AppTestBase {
         // An earlier start kept a long skip time, so the splash waits for the ad however slowly
         // this machine loads it; the server's time replaces it for the next start.
         PrefStore.getInstance().setSplashSkipSeconds(60);
+        // As on a new install: no picture cached by an earlier run, so the splash loads it.
+        SplashDataSource.INSTANCE.clearExcept(Collections.emptyList());
+        // Memory is collected while the picture loads, as on a device; the splash keeps its listener.
+        Thread gc = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                System.gc();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        gc.setDaemon(true);
+        gc.start();
         SplashActivity splash = (SplashActivity) driver.start(
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).get();
         ImageView ad = splash.findViewById(R.id.image_welcome);
         boolean adShown = driver.runUntil(() -> splash.findViewById(R.id.btn_skip).isShown()
                 && ad.getDrawable() instanceof BitmapDrawable, 10000);
+        gc.interrupt();
         assertTrue("ad shown; splash closed: " + splash.isFinishing(), adShown);
         Bitmap shown = ((BitmapDrawable) ad.getDrawable()).getBitmap();
         assertEquals(16.0 / 9, (double) shown.getHeight() / shown.getWidth(), 0.02);
