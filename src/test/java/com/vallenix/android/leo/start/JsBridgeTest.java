@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.odaclass.mathcheck.R;
 
+import com.bramenia.android.common.webview.CommonWebViewInterface;
 import com.vallenix.android.leo.data.push.PlainNotification;
 import com.vallenix.android.solar.common.webapp.GeneralShareWebAppActivity;
 import com.vallenix.android.solar.webappapi.WebAppJsBridge;
@@ -24,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Web pages: a page's setTitle call through the JS bridge sets the title and answers the page's callback; the
- * title bar keeps the top with Back and the page the rest, and a page's own left button replaces the word.
+ * Web pages: a page's setTitle call through either JS bridge (WebView, CommonWebView) sets the title and answers
+ * the page's callback with a script a JS engine can parse; the title bar keeps the top with Back and the page the
+ * rest, and a page's own left button replaces the word.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,6 +48,17 @@ public class JsBridgeTest extends AppTestBase {
         assertTrue(answer, answer.startsWith("javascript:onTitleSet('"));
         String json = new String(Base64.decode(answer.substring(answer.indexOf('\'') + 1, answer.lastIndexOf('\'')), Base64.DEFAULT));
         assertTrue(json, json.startsWith("[null,"));
+
+        // The CommonWebView bridge answers with window.<callback>("<Base64>"): a line break inside the string
+        // literal would keep the script from parsing, so the page's callback would never run.
+        CommonWebViewInterface common = (CommonWebViewInterface) shadowOf(web).getJavascriptInterface("CommonWebView");
+        String call2 = "{\"arguments\":[{\"title\":\"Times tables\"}],\"callback\":\"onTitleShown\"}";
+        common.setTitle(Base64.encodeToString(call2.getBytes(), Base64.NO_WRAP));
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(Steps.screen(page)).toString(), AppDriver.texts(Steps.screen(page)).contains("Times tables"));
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript:window.onTitleShown(\"") && script.endsWith("\")"));
+        assertFalse("line break in the callback script: " + script, script.contains("\n") || script.contains("\r"));
 
         // The bar sits at the top with Back, the page below it down to the screen's bottom; the page's own left
         // button takes the word's place.

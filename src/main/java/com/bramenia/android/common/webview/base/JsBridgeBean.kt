@@ -24,7 +24,7 @@ abstract class JsBridgeBean : Serializable {
             return
         }
         val s = "[null]".toByteArray()
-        val data = Base64.encodeToString(s, Base64.DEFAULT)
+        val data = Base64.encodeToString(s, Base64.DEFAULT).replace("\n", "")
         webView.loadUrl("javascript:window.$callbackStr(\"$data\")")
     }
 
