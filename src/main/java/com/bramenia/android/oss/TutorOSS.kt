@@ -97,7 +97,7 @@ class TutorOSS private constructor(
         val resizeArgs = when {
             width > 0 || height > 0 -> {
                 String.format(
-                    Locale.getDefault(),
+                    Locale.ROOT,
                     "image/resize,w_%d,h_%d",
                     width,
                     height
