@@ -73,6 +73,7 @@ import com.zensazo.android.common.frog.core.data.Header
 import com.zensazo.android.common.frog.core.store.Limiter
 import com.odaclass.mathcheck.R
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Application 初始化器 - 向 common 模块注册 App 层的实现
@@ -427,17 +428,17 @@ class AppInitializer {
 
             // 阻塞等待注册结果，直到有结果或 api 就绪
             private fun waitForLoginResult(api: ReadyListener): Boolean? {
-                var result: Boolean? = null
+                val result = AtomicReference<Boolean?>(null)
                 // onStart sets result to false and onSuccess sets it to true. Either one ends the
                 // wait, so a registration that only starts still returns false. null is returned
                 // only when the api became ready before any callback fired.
                 RegisterLogic.getInstance().addCallback(object : RegisterLogic.RegisterCallback() {
                     override fun onStart() {
-                        result = false
+                        result.set(false)
                     }
 
                     override fun onSuccess(data: Any?) {
-                        result = true
+                        result.set(true)
                     }
                 })
 
@@ -445,13 +446,13 @@ class AppInitializer {
                 // reports ready or when either callback has set a result. It has no timeout, so it
                 // waits as long as neither happens.
                 do {
-                    if (api.isReady || result != null) {
+                    if (api.isReady || result.get() != null) {
                         break
                     }
                     SystemClock.sleep(10)
                 } while (true)
 
-                return result
+                return result.get()
             }
 
             override fun reportError(e: Throwable, apiName: String) {
