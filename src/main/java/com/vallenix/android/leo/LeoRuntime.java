@@ -76,7 +76,7 @@ import retrofit2.Response;
  */
 public class LeoRuntime {
 
-    private static LeoRuntime instance;
+    private static volatile LeoRuntime instance;
     private Activity currentActivity = null;
     private ScreenActionReceiver screenActionReceiver = new ScreenActionReceiver();
     private int activeCount = 0;
@@ -282,15 +282,16 @@ public class LeoRuntime {
         }
         int min = CommonPrefs.getInstance().getScreenWidth();
         int max = CommonPrefs.getInstance().getScreenHeight();
-        double ratio = max / min;
+        double ratio = (double) max / min;
         double narrowEdge = ratioNarrow;
         double mediumEdge = ratioMedium;
         double wideEdge = ratioWide;
         double narrowCompare = Math.abs(ratio - narrowEdge);
         double mediumCompare = Math.abs(ratio - mediumEdge);
         double wideCompare = Math.abs(ratio - wideEdge);
+        double tmpCompare = Math.min(narrowCompare, mediumCompare);
         double tmpRatio = narrowCompare < mediumCompare ? sizeLevelHigh : sizeLevelMid;
-        return (int) (tmpRatio < wideCompare ? tmpRatio : sizeLevelLow);
+        return (int) (tmpCompare < wideCompare ? tmpRatio : sizeLevelLow);
     }
 
     /**
@@ -563,8 +564,11 @@ public class LeoRuntime {
                                 }
                                 // After the newest-first sort, item 0 holds the largest start
                                 // time, which becomes the new watermark.
+                                notificationList.removeAll(Collections.singleton(null));
                                 sortNotifications(notificationList);
-                                getPrefStore().updateLatestNotificationTime(notificationList.get(0).getStartTime());
+                                if (!notificationList.isEmpty()) {
+                                    getPrefStore().updateLatestNotificationTime(notificationList.get(0).getStartTime());
+                                }
                             }
                             TaskScheduler.getInstance().cancel(task);
                         }
