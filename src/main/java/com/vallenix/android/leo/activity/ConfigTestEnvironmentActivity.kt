@@ -324,7 +324,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
         // The id is kept only when it is all digits and greater than zero. For example, "0", "-5"
         // and "abc" all store an empty id.
         if (RegUtils.isDigits(userId)) {
-            if (userId.toInt() > 0) {
+            if ((userId.toIntOrNull() ?: 0) > 0) {
                 dataSource.preferences.debugUserId = userId
             } else {
                 dataSource.preferences.debugUserId = ""
