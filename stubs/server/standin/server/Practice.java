@@ -97,6 +97,20 @@ public final class Practice {
         }
     }
 
+    /**
+     * Stores a catalogue exam of the user as submitted at updatedTime, for tests that need a long
+     * exam history; answers its id. An exam without a keypoint name (null) is a broken row as a
+     * server may send one, which the app cannot use.
+     */
+    public int keepExam(int userId, String keypoint, long updatedTime) {
+        synchronized (b) {
+            Exam e = newExam("user:" + userId, b.userById(userId), "exam", 0, keypoint, 0);
+            e.submitted = true;
+            e.updatedTime = updatedTime;
+            return e.id;
+        }
+    }
+
     void register(StandInServer.Router r) {
         r.on("POST", "/eagle-math/android/exercises/exams/pick-questions", this::pickForKeypoint);
         r.on("POST", "/eagle-math/android/exercises/exams/pick-questions/daily-challenge", c -> pickRound(c, "daily"));

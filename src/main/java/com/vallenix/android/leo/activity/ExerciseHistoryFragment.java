@@ -397,15 +397,19 @@ public class ExerciseHistoryFragment extends BaseRecyclerViewFragment<BaseData> 
         // The page size of 10 must match the check in onSuccess that sets reachedEnd.
         Call<List<ExamHistoryVO>> call = RetrofitManager.getInstance().createGeneralService(LeoApiService.class).fetchExamHistory(updatedTimeCursor, 10);
         call.enqueue(new RequestCallback<List<ExamHistoryVO>>(this, call) {
+            // number of entries the server returned, before the validity filter
+            private int pageSize;
+
             @Override
             protected List<ExamHistoryVO> convertData(List<ExamHistoryVO> data) {
+                pageSize = data == null ? 0 : data.size();
                 return ListUtils.filterValid(data);
             }
 
             @Override
             public void onSuccess(List<ExamHistoryVO> result) {
                 super.onSuccess(result);
-                reachedEnd = result.size() < 10;
+                reachedEnd = pageSize < 10;
                 if (refresh) {
                     // A first-page load replaces all sections, while a load-more appends to them.
                     sectionMap.clear();
