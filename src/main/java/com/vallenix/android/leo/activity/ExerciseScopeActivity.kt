@@ -100,7 +100,9 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
                 selectedKeypoint =
                     keypointsWithDividers.firstOrNull { savedSelectedKeypoint != null && it.id == savedSelectedKeypoint.id }
                 if (selectedKeypoint == null) {
-                    selectedKeypoint = t.defaultKeypoint
+                    selectedKeypoint = t.defaultKeypoint?.let { defaultKeypoint ->
+                        keypointsWithDividers.firstOrNull { it.id == defaultKeypoint.id } ?: defaultKeypoint
+                    }
                     // The fallback default is saved for this type only when nothing matched, so
                     // the stored scope matches what is shown checked.
                     ExerciseUtils.setScopeKeypointData(type, selectedKeypoint!!)
