@@ -65,8 +65,12 @@ public class FeedbackDescActivity extends BaseFeedbackSubmitActivity {
 
         imageCounter = new ImageCountHelper(this);
 
-        logger.extra("origin", pageFrom.getFrom()).
-                logEvent(getFrogPage(), "display");
+        if (pageFrom != null) {
+            logger.extra("origin", pageFrom.getFrom()).
+                    logEvent(getFrogPage(), "display");
+        } else {
+            logger.logEvent(getFrogPage(), "display");
+        }
     }
 
     @NotNull
