@@ -55,7 +55,10 @@ public class ImageGalleryActivity extends LeoBaseActivity
         DeviceUtils.makeWindowStatusBarTransparent(getWindow());
         DeviceUtils.applyStatusBarStyle(getActivity(), getWindow().getDecorView(), true);
         // The JSON is parsed into ImageGalleryData. Any parse failure closes the screen.
-        String json = getIntent().getStringExtra("image_gallery_data");
+        String json = savedInstanceState != null
+                ? savedInstanceState.getString("image_gallery_data")
+                : getIntent().getStringExtra("image_gallery_data");
+        itemDeleted = savedInstanceState != null && savedInstanceState.getBoolean("item_deleted");
 
         try {
             galleryData = JsonUtils.fromJson2(json, ImageGalleryData.class);
@@ -107,6 +110,15 @@ public class ImageGalleryActivity extends LeoBaseActivity
         // "1/0".
         int current = count > 0 ? viewPager.getCurrentItem() + 1 : viewPager.getCurrentItem();
         titleBar.setTitle(current + "/" + count);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (galleryData != null) {
+            outState.putString("image_gallery_data", galleryData.writeJson());
+        }
+        outState.putBoolean("item_deleted", itemDeleted);
     }
 
     @Override
