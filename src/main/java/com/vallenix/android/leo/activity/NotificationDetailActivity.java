@@ -45,6 +45,20 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
         // Stores the new intent so that getIntent() returns it from here on, then loads the page
         // again.
         setIntent(intent);
+        if (intent.hasExtra("notification")) {
+            try {
+                this.notification = JsonUtils.fromJson2(intent.getStringExtra("notification"), Notification.class);
+                if (notification == null) {
+                    finish();
+                    return;
+                }
+            } catch (Exception e) {
+                ApeLog.error(this, e);
+                finish();
+                return;
+            }
+        }
+        url = intent.getStringExtra("url");
         loadPage();
     }
 
@@ -56,7 +70,9 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logClick(getFrogPage(), "back");
+        if (notification != null) {
+            logger.extra("notificationId", notification.getId()).extra("notificationUrl", url).logClick(getFrogPage(), "back");
+        }
     }
 
     @Override
@@ -78,7 +94,9 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
     protected Map<String, Object> getExtraLogParams() {
         // Extra fields attached to this page's log events.
         Map<String, Object> extra = new HashMap();
-        extra.put("notificationId", notification.getId());
+        if (notification != null) {
+            extra.put("notificationId", notification.getId());
+        }
         extra.put("notificationUrl", url);
         return extra;
     }
