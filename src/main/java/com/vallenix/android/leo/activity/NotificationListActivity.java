@@ -187,7 +187,7 @@ public class NotificationListActivity extends BaseActivity {
             }
         }else if(getPrefs().hasUnreadNotification()){
             getContextDelegate().showDialog(LoadingDialog.class);
-            fetchNewNotifications(getPrefs().getLatestNotificationTime());
+            fetchNewNotifications(0);
         }
     }
 
@@ -306,7 +306,7 @@ public class NotificationListActivity extends BaseActivity {
                     // Remembered so that only the appended range is reported to the adapter.
                     int oldSize = NotificationListActivity.this.notifications.size();
                     sortNotifications(notifications);
-                    for (int i = notifications.size() - 1; i >= 0; --i) {
+                    for (int i = 0; i < notifications.size(); ++i) {
                         Notification notification = notifications.get(i);
                         if(notification != null && notification.isValid() && notification.getStartTime() > latestTime) {
                             NotificationListActivity.this.notifications.add(notification);
@@ -502,6 +502,7 @@ public class NotificationListActivity extends BaseActivity {
             };
 
             // The content field holds JSON that buildContentSpan parses into text and links.
+            messageViewHolder.contentView.setText("");
             if(StringUtils.isBlank(notification.getContent())){
                 return;
             }
