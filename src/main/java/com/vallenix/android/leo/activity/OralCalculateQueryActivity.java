@@ -400,7 +400,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     // 禁用返回键
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         contextDelegate.sendMessage("eagleopen.camera");
                     }
                     return true;
@@ -476,7 +476,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         contextDelegate.sendMessage("eagleopen.camera");
                     }
                     return true;
