@@ -469,9 +469,9 @@ public class PdfViewerActivity extends LeoBaseActivity {
                 // in all. A value of exactly 1000 takes one +1 step. From 1001 up to 9001 it adds
                 // 10 every 30 ms, which is 800 steps or about 24 s. Above that it crawls +1 every
                 // 100 ms, so while the server is still generating, the bar needs about two minutes
-                // to reach 10000.
+                // to reach 9999, where it holds until generation ends.
                 int progress = 0;
-                while (progress < 10000 && generating && !requestFailed) {
+                while (generating && !requestFailed) {
                     if (progress < 1000) {
                         progress = progress + 20;
                         SystemClock.sleep(20);
@@ -479,7 +479,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                         progress = progress + 10;
                         SystemClock.sleep(30);
                     } else {
-                        progress = progress + 1;
+                        progress = Math.min(progress + 1, 9999);
                         SystemClock.sleep(100);
                     }
                     final int progressSnapshot = progress;
@@ -763,9 +763,13 @@ public class PdfViewerActivity extends LeoBaseActivity {
 
                                         state = PdfState.display;
                                         applyState();
+                                        return;
                                     }
                                 }
                             }
+                            ++libsDownloadFailCount;
+                            state = libsDownloadFailCount < 2 ? PdfState.downloadLibsFailed : PdfState.displayFailed;
+                            applyState();
                         }
 
                         @Override
@@ -886,6 +890,9 @@ public class PdfViewerActivity extends LeoBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends both progress loops of the simulated progress thread.
+        requestFailed = true;
+        generating = false;
         if (executor != null) {
             // shutdownNow also stops any pending poll.
             executor.shutdownNow();
