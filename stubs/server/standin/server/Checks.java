@@ -91,6 +91,23 @@ public final class Checks {
         }
     }
 
+    /**
+     * Stores a copy of the stored check queryId as a check its owner made at createdTime, for tests
+     * that need a long history; answers the copy's key. A copy without an id (withId false) is a
+     * broken row as a server may send one, which the app cannot use.
+     */
+    public String keepCopy(String queryId, long createdTime, boolean withId) {
+        synchronized (b) {
+            Map<String, Object> copy = new LinkedHashMap<>(results.get(queryId));
+            String key = "oral_" + b.token();
+            copy.put("queryId", withId ? key : null);
+            copy.put("createdTime", createdTime);
+            results.put(key, copy);
+            resultOwner.put(key, resultOwner.get(queryId));
+            return key;
+        }
+    }
+
     List<Map<String, Object>> resultsOf(String owner) {
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map.Entry<String, Map<String, Object>> e : results.entrySet()) {

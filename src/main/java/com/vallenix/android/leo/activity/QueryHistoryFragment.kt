@@ -251,15 +251,19 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
         fetchCall = RetrofitManager.getInstance().createGeneralService(LeoApiService::class.java)
             .fetchQueryHistory(beforeTime, pageSize)
         fetchCall!!.enqueue(object : RequestCallback<List<OralEvaluateResultVO>>(this, fetchCall) {
-            override fun convertData(result: List<OralEvaluateResultVO>): List<OralEvaluateResultVO> =
-                ListUtils.filterValid(result)
+            private var fetchedCount = 0
+
+            override fun convertData(result: List<OralEvaluateResultVO>): List<OralEvaluateResultVO> {
+                fetchedCount = result.size
+                return ListUtils.filterValid(result)
+            }
 
             override fun onSuccess(data: List<OralEvaluateResultVO>) {
                 super.onSuccess(data)
 
-                // A short page means the server has nothing older. The count is taken after
-                // convertData has dropped invalid entries.
-                noMoreData = data.size < pageSize
+                // A short page means the server has nothing older. The count is taken before
+                // convertData drops invalid entries.
+                noMoreData = fetchedCount < pageSize
                 if (isRefresh) {
                     // Old groups are cleared only once the refresh succeeds, so a failed refresh
                     // leaves the shown records intact.

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.FastLoginActivity;
@@ -141,6 +144,22 @@ final class Steps {
                 View v = withText(((ViewGroup) view).getChildAt(i), text);
                 if (v != null) {
                     return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list shown on the screen (a pager lays its other pages out beside it, off the screen). */
+    static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
                 }
             }
         }
