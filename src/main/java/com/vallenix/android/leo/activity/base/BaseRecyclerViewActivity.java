@@ -39,8 +39,8 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends LeoBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The scroll listener and onBackPressed read adapter without a null check, so they depend
-        // on initOnBackground having created it before any scroll or back press.
+        // The scroll listener reads adapter without a null check, so it depends on
+        // initOnBackground having created it before any scroll.
         setupRecyclerView();
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends LeoBaseActivity
     @Override
     public void onBackPressed() {
         // Back first leaves selection mode; it closes the screen only from normal mode.
-        if (adapter.isSelectionMode()) {
+        if (adapter != null && adapter.isSelectionMode()) {
             resetToNormalMode();
         } else {
             super.onBackPressed();
