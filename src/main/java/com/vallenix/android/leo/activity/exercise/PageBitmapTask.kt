@@ -76,6 +76,11 @@ class PageBitmapTask<T: BaseData>(
 
                 // Resets the view after a failed item; that item adds no bitmap.
                 adapter.bindPage(getView(), -1)
+
+                if (e is InterruptedException) {
+                    Thread.currentThread().interrupt()
+                    return null
+                }
             }
         }
         return null
