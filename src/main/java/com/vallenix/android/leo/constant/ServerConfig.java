@@ -77,7 +77,7 @@ public class ServerConfig {
 
     private static String getOssHost() {
         String host = "api.staging.example".equals(getEagleHost()) ?
-                "images-test.storage.example/" : "images.storage.example";
+                "images-test.storage.example" : "images.storage.example";
         return host;
     }
 
