@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public class LeoBitmapCache extends FbBitmapCache {
 
-    private static LeoBitmapCache instance;
+    private static volatile LeoBitmapCache instance;
 
     public static LeoBitmapCache getInstance() {
         if (instance == null) {
