@@ -50,7 +50,7 @@ import org.json.JSONObject;
  */
 public class PrefStore implements PrefsMarker {
     private static int CURRENT_PREF_VERSION = 14;
-    private static PrefStore instance;
+    private static volatile PrefStore instance;
     private CommonPrefs prefProvider = CommonPrefs.getInstance();
 
     /**
@@ -65,10 +65,11 @@ public class PrefStore implements PrefsMarker {
         if (instance == null) {
             synchronized (PrefStore.class) {
                 if (instance == null) {
-                    instance = new PrefStore();
+                    PrefStore store = new PrefStore();
                     // Migration runs inside the lock on first access, so it happens at most once
                     // per process; a later clearAll in the same process does not rerun it.
-                    instance.migrate();
+                    store.migrate();
+                    instance = store;
                 }
             }
         }
