@@ -52,7 +52,7 @@ class WrongBookComplexQuestionDelegate(activity: WrongBookComplexQuestionDetailA
             }
         }
 
-        this.activity.findViewById<View>(R.id.left_arrow).setOnClickListener {
+        this.activity.findViewById<View>(R.id.right_arrow).setOnClickListener {
             // Stops at the last page, so the index stays within questions.size - 1.
             if (innerViewPager.currentItem != questions.size - 1) {
                 innerViewPager.setCurrentItem(innerViewPager.currentItem + 1, true)
