@@ -244,6 +244,8 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
     private void focusOnArea() {
         cancelAutoFocus();
         if (!isFocusAreaSupported()) {
+            focusView.setFocusResult(false);
+            callback.onFocusEnd();
             return;
         }
 
