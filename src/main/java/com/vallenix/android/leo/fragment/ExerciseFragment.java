@@ -536,7 +536,8 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
         super.onBroadcast(intent);
         if ("eaglelogin.success".equals(intent.getAction())
                 || "eaglelogout.success".equals(intent.getAction())) {
-            ((ExerciseRankPresenter)mPresenter).loadExercises(ExerciseUtils.INSTANCE.getExerciseConfig(), false);
+            exerciseConfig = ExerciseUtils.INSTANCE.getExerciseConfig();
+            ((ExerciseRankPresenter)mPresenter).loadExercises(exerciseConfig, false);
         }
     }
 
