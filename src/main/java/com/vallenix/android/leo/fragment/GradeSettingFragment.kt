@@ -20,11 +20,11 @@ import org.greenrobot.eventbus.ThreadMode
 class GradeSettingFragment : LeoBaseFragment() {
 
     /**
-     * Lazy because the synthetic views exist only after inflation; first access must follow
-     * innerCreateView.
+     * Built on each access because the synthetic views exist only after inflation and change
+     * with each created view; access must follow innerCreateView.
      */
-    private val gradeViews: Map<Int, TextView> by lazy {
-        mapOf(
+    private val gradeViews: Map<Int, TextView>
+        get() = mapOf(
             ExerciseGrade.ZERO.gradeId to grade_0,
             ExerciseGrade.ONE.gradeId to grade_1,
             ExerciseGrade.TWO.gradeId to grade_2,
@@ -33,7 +33,6 @@ class GradeSettingFragment : LeoBaseFragment() {
             ExerciseGrade.FIVE.gradeId to grade_5,
             ExerciseGrade.SIX.gradeId to grade_6
         )
-    }
 
     override fun innerCreateView(
         inflater: LayoutInflater?,
