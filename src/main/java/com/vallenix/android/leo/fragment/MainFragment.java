@@ -82,6 +82,7 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
 
     private boolean pendingLoginTip = false;
     private boolean cameraOffsetApplied = false;
+    private ValueAnimator rippleAnimator;
 
     @Override
     public UserInfoContract.Model getModel() {
@@ -121,6 +122,9 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        if (rippleAnimator != null) {
+            rippleAnimator.cancel();
+        }
         super.onDestroyView();
     }
 
@@ -199,6 +203,7 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
         // The ripple phase runs from 0.9 to 1.8 every 2.5 s and repeats forever. The 900 ms start
         // delay applies only before the first run.
         ValueAnimator animator = ValueAnimator.ofFloat(0.9f, 1.8f);
+        rippleAnimator = animator;
         animator.setDuration(2500);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setStartDelay(900);
