@@ -43,7 +43,7 @@ class MathErrorQueryBuilder(private val datas: List<BaseData>) {
                 }
             }
         }
-        return index
+        return -1
     }
 
     private fun MathErrorVO.toEvaluateItem() = OralEvaluateItem().apply {
