@@ -150,11 +150,11 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         btn_report.visibility = if (queryDetailData.isFromGuide) View.GONE else View.VISIBLE
         showRecognizedImage(image_oral, imageUrl, oralEvaluateItem)
         loadAnalysis(oralEvaluateItem.content)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.getDefault().register(this)
     }
 
     override fun onDestroyView() {
@@ -319,9 +319,9 @@ class OralQueryDetailFragment : LeoBaseFragment() {
     private fun loadOralImage(imageView: ImageView, imageUrl: String, oralEvaluateItem: OralEvaluateItem) {
         // Captured at call time for the gallery navigation in the later callback.
         val fragmentActivity = activity
-        // The position is required here and throws if null. The event handler checks it before
-        // calling, but afterViewsInflate does not.
-        val position = oralEvaluateItem.position!!
+        // The position is required here; without it no image is loaded. The event handler checks
+        // it before calling, but afterViewsInflate does not.
+        val position = oralEvaluateItem.position ?: return
         val isHorizontal = if (isFromWrongBookList) {
             position.isHorizontal
         } else {
