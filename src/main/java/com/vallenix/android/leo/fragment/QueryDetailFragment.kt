@@ -154,7 +154,7 @@ class QueryDetailFragment : LeoBaseFragment() {
         // parent when it is reused.
         contentContainer.removeView(htmlView)
         htmlView?.cache()
-        // Unregistering here pairs with the registration in onCreate.
+        // Unregistering here pairs with the registration in onCreate and afterViewsInflate.
         EventBus.getDefault().unregister(this)
     }
 
@@ -176,6 +176,9 @@ class QueryDetailFragment : LeoBaseFragment() {
 
     override fun afterViewsInflate() {
         super.afterViewsInflate()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         try {
             // initData must run first, because loadImage and loadQuestions read the fields it
             // fills. An exception in any step skips every step after it.
@@ -205,7 +208,8 @@ class QueryDetailFragment : LeoBaseFragment() {
     }
 
     private fun loadImage() {
-        val file = ClipImageDataSource.getFile(ClipImageDataSource.buildKey(imageUrl, position!!))
+        val position = position ?: return
+        val file = ClipImageDataSource.getFile(ClipImageDataSource.buildKey(imageUrl, position))
         val uri = Uri.fromFile(file)
         val target = object : SimpleTarget<Bitmap>() {
             override fun onLoadFailed(errorDrawable: Drawable?) {
