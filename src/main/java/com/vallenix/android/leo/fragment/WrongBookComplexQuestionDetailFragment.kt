@@ -96,6 +96,7 @@ class WrongBookComplexQuestionDetailFragment : LeoBaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onReportSuccess(event: QuestionIdEvent) {
         if (event.questionId == questionErrorVO?.id) {
+            questionErrorVO?.isReported = true
             markReported()
             // 标记已反馈
             QuestionErrorReporter.complexErrors.firstOrNull {
