@@ -72,7 +72,6 @@ class ExercisePrepareDialog : BaseDialogFragment() {
         goAnimatorSet.playTogether(goAlpha, goScaleX, goScaleY)
         goAnimatorSet.duration = 400
         goAnimatorSet.interpolator = OvershootInterpolator()
-        readyAnimatorSet.start()
         readyAnimatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // Go starts 500 ms after ready ends, so the sequence takes about 400 + 500 + 400 =
@@ -100,6 +99,7 @@ class ExercisePrepareDialog : BaseDialogFragment() {
                 goImage?.visibility = View.VISIBLE
             }
         })
+        readyAnimatorSet.start()
     }
 
     private val themeStyle: Int
