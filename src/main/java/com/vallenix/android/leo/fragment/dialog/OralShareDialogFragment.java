@@ -247,13 +247,15 @@ public class OralShareDialogFragment extends BaseDialogFragment {
             // Nothing is shown if the host delegate is gone or finished.
             if (fragment.contextDelegate != null &&
                     !fragment.contextDelegate.isFinished()) {
-                // Only a success with a callback skips the dismiss and toast below; the callback
-                // then owns the loading dialog.
+                // A success with a callback skips the dismiss and toast below; the callback
+                // then owns the loading dialog. A success without one only dismisses it.
                 if (succ) {
                     if (callback != null) {
                         callback.onSuccess();
                         return;
                     }
+                    fragment.contextDelegate.dismissDialog(LoadingDialogHolder.LoadingDialog.class);
+                    return;
                 }
                 fragment.contextDelegate.dismissDialog(LoadingDialogHolder.LoadingDialog.class);
                 ToastUtils.showToast(R.string.share_failed_and_retry);
