@@ -140,6 +140,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
     }
 
     private var contentView: View? = null
+    private var shownBitmap: Bitmap? = null
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         FrogLogBuilder.newInstance()
             .logUrl("/event/PhotoCheckResult/PreviewDisplay")
@@ -197,8 +198,9 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
                     )
         }
         // cachedBitmap may be null here, in which case the image view is left empty.
+        shownBitmap = cachedBitmap
         v.findViewById<ImageView>(LeoR.id.image)
-            .setImageBitmap(cachedBitmap)
+            .setImageBitmap(shownBitmap)
         UserHelper.getInstance().loadAvatar(
             context,
             v.findViewById<ImageView>(LeoR.id.iv_avatar),
@@ -257,8 +259,10 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
         // Drops the pending auto-share so it cannot run after the fragment is gone.
         handler.removeCallbacksAndMessages(null)
         // The isRecycled check keeps a second onDestroy from recycling the shared bitmap again.
-        if (cachedBitmap != null && !cachedBitmap!!.isRecycled) {
-            cachedBitmap?.recycle()
+        val bitmap = cachedBitmap
+        if (bitmap != null && bitmap === shownBitmap && !bitmap.isRecycled) {
+            bitmap.recycle()
+            cachedBitmap = null
         }
     }
 
