@@ -147,7 +147,6 @@ public class SetAvatarDialog extends BaseDialogFragment {
 
                     }
                 });
-                dismiss();
             }
         });
 
