@@ -178,7 +178,10 @@ public class ShareDialog extends BaseDialogFragment {
         List<String> log = new ArrayList<>();
         for (int i = 0; i < targets.size(); i++) {
             View dialogItem = null;
-            if (i < targets.size()) {
+            if (i >= targets.size() - padNum) {
+                // Padding entry: an empty cell keeps the three equal-weight columns.
+                dialogItem = new View(getFbActivity());
+            } else {
                 ResolveInfo info = targets.get(i);
                 String label = (String) info.loadLabel(pm);
                 Drawable icon = info.loadIcon(pm);
