@@ -64,7 +64,7 @@ object AppLaunchTracker : BaseLogic() {
             // If any kept entry is from today, return without writing, so each calendar day is
             // recorded once.
             if (DateUtils.isToday(arr[i].toLong())) return
-            newArr.add(arr[i])
+            newArr.add(0, arr[i])
         }
 
         newArr.add(currentTime.toString())
