@@ -35,7 +35,7 @@ public class CountdownTimer extends BaseLogic {
      * replaced with a fresh 60-second one.
      */
     public void startTimer() {
-        if (countdownThread == null || !countdownThread.isAlive()) {
+        if (countdownThread == null || !countdownThread.isAlive() || countdownThread.cancelled) {
             countdownThread = new CountdownThread();
             if (callback != null) {
                 countdownThread.setCallback(callback);
@@ -77,7 +77,7 @@ public class CountdownTimer extends BaseLogic {
     }
 
     public boolean isRunning() {
-        return countdownThread != null && countdownThread.isAlive();
+        return countdownThread != null && countdownThread.isAlive() && !countdownThread.cancelled;
     }
 
     /**
