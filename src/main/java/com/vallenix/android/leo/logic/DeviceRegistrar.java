@@ -118,7 +118,7 @@ public class DeviceRegistrar extends BaseLogic {
      * 启动注册工作线程
      */
     public void startWorker() {
-        if (registerThread == null || !registerThread.isAlive()) {
+        if (registerThread == null) {
             registerThread = new DeviceRegistrar.RegisterThread();
             executor.execute(registerThread);
         }
