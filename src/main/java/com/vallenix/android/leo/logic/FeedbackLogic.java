@@ -170,9 +170,8 @@ public class FeedbackLogic extends BaseLogic {
                     for (int i = 0; i < uploadImageList.getCount(); i++) {
                         IntentHolder builder = new IntentHolder("eagleupdate.dialog.message");
                         Bundle bundle = new Bundle();
-                        // imageIds.size() equals i at this point, so for the third image the
-                        // format arguments are 3 and 2.
-                        bundle.putString("message", ResourceUtils.getString(R.string.uploading_image_format, i + 1, imageIds.size()));
+                        // The format arguments are the current image number and the total count.
+                        bundle.putString("message", ResourceUtils.getString(R.string.uploading_image_format, i + 1, uploadImageList.getCount()));
                         builder.putArgs(bundle);
                         activity.getContextDelegate().sendMessage(builder);
 
@@ -222,7 +221,7 @@ public class FeedbackLogic extends BaseLogic {
                 super.onPostExecute(aVoid);
                 activity.getContextDelegate().dismissDialog(SubmittingDialog.class);
                 // A cancelled submit gets no callback. Success means every upload returned an id
-                // and sendFeedback threw nothing.
+                // and sendFeedback got a successful response.
                 if (callback != null && !cancelled) {
                     callback.onResult(!hasFailed);
                 }
@@ -274,13 +273,15 @@ public class FeedbackLogic extends BaseLogic {
     }
 
     /**
-     * Failure is marked only when the call throws. The response itself is not inspected.
+     * Failure is marked when the call throws or the response is not successful.
      */
     private void sendFeedback(FeedbackData feedback) {
         String feedbackString = JsonUtils.toJsonSafely(feedback);
         try {
             RequestBody json = RequestBody.create(MediaType.parse("application/json"), feedbackString);
-            RetrofitManager.getInstance().createGeneralService(LeoApiService.class).feedback(json).execute();
+            if (!RetrofitManager.getInstance().createGeneralService(LeoApiService.class).feedback(json).execute().isSuccessful()) {
+                hasFailed = true;
+            }
         } catch (Exception e) {
             hasFailed = true;
         }
