@@ -43,7 +43,7 @@ public class ImageBatchLoader {
         void cancel();
     }
 
-    public static ImageBatchLoader instance;
+    public static volatile ImageBatchLoader instance;
 
     /**
      * Keyed by buildKey, such as "images:k" and "formulas:k", so one key can have both kinds in
@@ -85,21 +85,23 @@ public class ImageBatchLoader {
         }
 
         if (uncached.size() > 0) {
-            String handlerKey = buildKey(key, isFormula);
-            // While a batch for this key and kind is in flight, the new uncached URLs are not
-            // fetched. The callback joins the running batch and receives that batch's URLs.
-            if (!handlers.containsKey(handlerKey)) {
-                if (isFormula) {
-                    FormulaBatchHandle handle = new FormulaBatchHandle(key, callback, uncached);
-                    handlers.put(handlerKey, handle);
-                    handle.start();
+            synchronized (this) {
+                String handlerKey = buildKey(key, isFormula);
+                // While a batch for this key and kind is in flight, the new uncached URLs are not
+                // fetched. The callback joins the running batch and receives that batch's URLs.
+                if (!handlers.containsKey(handlerKey)) {
+                    if (isFormula) {
+                        FormulaBatchHandle handle = new FormulaBatchHandle(key, callback, uncached);
+                        handlers.put(handlerKey, handle);
+                        handle.start();
+                    } else {
+                        ImageBatchHandle handle = new ImageBatchHandle(key, callback, uncached);
+                        handlers.put(handlerKey, handle);
+                        handle.start();
+                    }
                 } else {
-                    ImageBatchHandle handle = new ImageBatchHandle(key, callback, uncached);
-                    handlers.put(handlerKey, handle);
-                    handle.start();
+                    handlers.get(handlerKey).addCallback(callback);
                 }
-            } else {
-                handlers.get(handlerKey).addCallback(callback);
             }
         }
 
@@ -155,7 +157,7 @@ public class ImageBatchLoader {
     /**
      * Cancels and forgets both kinds for the key, so the next loadBatch starts a fresh batch.
      */
-    public void cancelLoad(String key) {
+    public synchronized void cancelLoad(String key) {
         String imageKey = buildKey(key, false);
         BatchHandle imageHandle = handlers.get(imageKey);
         if (imageHandle != null) {
@@ -235,7 +237,12 @@ public class ImageBatchLoader {
                         for (BatchCallback callback : callbacks) {
                             callback.onLoaded(urls);
                         }
-                        handlers.remove(buildKey(key, false));
+                        synchronized (ImageBatchLoader.this) {
+                            String handlerKey = buildKey(key, false);
+                            if (handlers.get(handlerKey) == ImageBatchHandle.this) {
+                                handlers.remove(handlerKey);
+                            }
+                        }
                     }
                 });
             }
@@ -347,7 +354,13 @@ public class ImageBatchLoader {
                     }
                     // The handle leaves the map only after the thread finishes, whether it
                     // succeeded or failed.
-                    getInstance().handlers.remove(getInstance().buildKey(key, true));
+                    ImageBatchLoader loader = getInstance();
+                    synchronized (loader) {
+                        String handlerKey = loader.buildKey(key, true);
+                        if (loader.handlers.get(handlerKey) == FormulaBatchHandle.this) {
+                            loader.handlers.remove(handlerKey);
+                        }
+                    }
                 }
             }).start();
         }
