@@ -86,6 +86,8 @@ abstract class BaseLoginController(
         getActivity()?.finish()
         successAction?.doOnSuccess(getActivity())
         FrogLogBuilder.newInstance().logUrl("/event/Me/Profile/LoginSuccess")
+        cookieKeys = null
+        CallbackDataSource.remove(callbackUri)
         // The age page opens only when there is no success action and the user's age is not valid.
         // The zero transitions suppress the animation.
         if (successAction == null && !userVO.isAgeValid) {
