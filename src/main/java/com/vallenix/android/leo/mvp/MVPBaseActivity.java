@@ -28,8 +28,8 @@ public abstract class MVPBaseActivity<V extends BaseView, S extends BaseModel, T
         // is attached before the model is set.
         mPresenter = getPresenter();
         mModel = getModel();
-        // getPresenter must return non-null here. A null from failed reflection makes this line
-        // throw.
+        // getPresenter must return non-null here. Failed reflection throws from getPresenter with
+        // the cause attached.
         mPresenter.attachView((V) this);
         mPresenter.setModel(mModel);
     }
@@ -58,13 +58,12 @@ public abstract class MVPBaseActivity<V extends BaseView, S extends BaseModel, T
         try {
             return ((Class<T>)((ParameterizedType)object.getClass().getGenericSuperclass()).getActualTypeArguments()[index]).newInstance();
         } catch (InstantiationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot instantiate generic type argument " + index, e);
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot access constructor of generic type argument " + index, e);
         } catch (ClassCastException e){
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot resolve generic type argument " + index, e);
         }
-        return null;
     }
 
     public abstract S getModel();
