@@ -169,16 +169,23 @@ public abstract class RequestCallback<T> implements Callback<T> {
     }
 
     /**
-     * Copies the stored cookies for the URL into the clone's request headers, one header per
-     * cookie. OkHttp requests are immutable, so the headers field is replaced by reflection.
+     * Copies the stored cookies for the URL into the clone's request headers as a single Cookie
+     * header. OkHttp requests are immutable, so the headers field is replaced by reflection.
      * Reflection errors propagate to the retry's catch.
      */
     private void attachCookies(Call newCall) throws IllegalAccessException, NoSuchFieldException {
         List<Cookie> cookies = CookieStore2.getInstance().get2(newCall.request().url().uri());
         Headers headers = newCall.request().headers();
         Headers.Builder builder = headers.newBuilder();
+        StringBuilder cookieHeader = new StringBuilder();
         for (Cookie cookie : cookies) {
-            builder.add(cookie.name(), cookie.value());
+            if (cookieHeader.length() > 0) {
+                cookieHeader.append("; ");
+            }
+            cookieHeader.append(cookie.name()).append('=').append(cookie.value());
+        }
+        if (cookieHeader.length() > 0) {
+            builder.set("Cookie", cookieHeader.toString());
         }
         ReflectUtils.setField(newCall.request(), "headers", builder.build());
     }
