@@ -91,7 +91,14 @@ public class HttpLoggingInterceptor implements Interceptor {
         }
 
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
-        return logResponse(response, tookMs);
+        try {
+            return logResponse(response, tookMs);
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            throw e;
+        }
     }
 
     private void logRequest(Request request, Connection connection) {
@@ -170,6 +177,9 @@ public class HttpLoggingInterceptor implements Interceptor {
             return response;
         } catch (Exception e) {
             logException(e);
+            if (e instanceof IOException) {
+                throw new RuntimeException(e);
+            }
             return response;
         } finally {
             log("<-- END HTTP");
