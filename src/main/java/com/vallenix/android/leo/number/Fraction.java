@@ -39,7 +39,7 @@ public class Fraction {
 
     private void parse(String source){
         prefix = source;
-        if(source.contains("frac")){
+        if(source.contains("\\frac")){
             int index = source.indexOf("\\frac");
             // Both calls run on the text from "\frac" onward, so "x\frac{1}{2}" gives prefix "x",
             // numerator "1" and denominator "2".
