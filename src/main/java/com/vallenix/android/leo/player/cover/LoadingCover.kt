@@ -66,6 +66,7 @@ class LoadingCover(context: Context) : BaseCover(context) {
         setCoverVisibility(if (show) View.VISIBLE else View.GONE)
         if (show) {
             createLogger().logEvent(pageName, "loading")
+            animator?.cancel()
             // This makes one full turn per second and restarts from 0 until cancel().
             animator = ObjectAnimator.ofFloat(findViewById<View>(R.id.cover_player_iv_loading), View.ROTATION, 0f, 360f).apply {
                 duration = 1000
