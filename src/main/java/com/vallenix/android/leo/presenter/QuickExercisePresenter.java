@@ -128,6 +128,10 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
 
     @Nullable
     private Unit onQuestionsLoaded(List<? extends QuestionVO> list) {
+        if (list.isEmpty()) {
+            mView.showState(StateData.StateViewState.failed);
+            return null;
+        }
         loaded = true;
         // Counts real questions only. The two placeholders added below are not included.
         questionCount = list.size();
@@ -399,7 +403,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
             public void onSuccess(String resp) {
                 super.onSuccess(resp);
                 Call<List<UserPointVO>> pointListCall = RetrofitManager.getInstance().createGeneralService(LeoApiService.class).getPointList();
-                pointListCall.enqueue(new RequestCallback<List<UserPointVO>>(mView.getRequestOwner(), pointListCall) {
+                pointListCall.enqueue(new RequestCallback<List<UserPointVO>>(mView != null ? mView.getRequestOwner() : null, pointListCall) {
                     @Override
                     protected List<UserPointVO> convertData(List<UserPointVO> pointList) {
                         return ListUtils.filterValid(pointList);
