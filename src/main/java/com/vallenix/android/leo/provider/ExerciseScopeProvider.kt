@@ -1,6 +1,7 @@
 package com.vallenix.android.leo.provider
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -52,6 +53,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
         }
         holder.itemView.findViewById<CheckableImageView>(ViewIds.image_select).isChecked = keypoint.isChecked
 
+        holder.imageTarget?.let { Glide.with(holder.itemView.context).clear(it) }
         // A text sample takes precedence. The sample image is used only when there is no text and
         // an image URL exists.
         if (StringUtils.isNotEmpty(keypoint.sample)) {
@@ -130,6 +132,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
         // A new target is made on each load, so the loaded bitmap resizes the holder it was
         // created for.
         val keypointImageTarget = KeypointImageTarget(holder)
+        holder.imageTarget = keypointImageTarget
         Glide.with(holder.itemView.context).asBitmap().load(data.sampleImageUrl).into(keypointImageTarget)
     }
 
@@ -150,7 +153,9 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
         }
     }
 
-    inner class ScopeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    inner class ScopeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var imageTarget: KeypointImageTarget? = null
+    }
 
     /**
      * Keeps the height set during bind and scales the width to the bitmap's aspect ratio.
@@ -167,6 +172,10 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
                 layoutParams = params
             }
             holder.itemView.findViewById<ImageView>(ViewIds.image_description).setImageBitmap(resource)
+        }
+
+        override fun onLoadCleared(placeholder: Drawable?) {
+            holder.itemView.findViewById<ImageView>(ViewIds.image_description).setImageDrawable(null)
         }
     }
 }
