@@ -182,17 +182,17 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View, BaseModel
     }
 
     private fun initQuestions(list: List<VerticalQuestionVO>) {
-        // Each new round restarts at question 0 with the elapsed time reset.
+        // Each new round restarts at question 0 and its timing starts now (only the first round's
+        // countdown calls resumeTiming).
         currentIndex = 0
-        elapsedTime = 0L
+        elapsedTime = System.currentTimeMillis()
         mView.showQuestions(list)
         mView.showQuestionIndex(0)
     }
 
     private fun shouldShowResult(): Boolean {
-        // Expects a non-empty list, since first() throws on an empty one. Null questions pass null
-        // on.
-        val first = quizDetail?.questions?.first()
+        // An empty list gives null, and null questions pass null on.
+        val first = quizDetail?.questions?.firstOrNull()
         return QuizDetailVO.shouldShowQuestionTip(first)
     }
 
