@@ -116,7 +116,9 @@ abstract class QuizItemHolder(protected val viewDelegate: QuizItemDelegate) :
         scriptBoard.setOnKeyListener { _, _, event ->
             when (event.keyCode) {
                 KeyEvent.KEYCODE_BACK -> {
-                    viewDelegate.onBackPressed()
+                    if (event.action == KeyEvent.ACTION_UP) {
+                        viewDelegate.onBackPressed()
+                    }
                     true
                 }
                 else -> false
