@@ -74,7 +74,7 @@ class KeypointDividerDecoration(context: Context?) : RecyclerView.ItemDecoration
         // Must match the range used in onDraw so space is reserved only under rows that draw a
         // divider.
         if (headerCount <= position && position < itemCount - footerCount - 1) {
-            outRect.bottom = dividerHeight.toInt()
+            outRect.bottom = (dividerMarginTop + dividerHeight).toInt()
         }
     }
 }
