@@ -71,6 +71,7 @@ class TertiaryViewHolder(
         // Text is hidden when complete or empty; selected styling applies only to partial
         // progress.
         if (!FloatUtils.isNearlyEqual(item.progress, 1f) && item.progressText.isNotEmpty()) {
+            contentView.progressTextView.visibility = View.VISIBLE
             contentView.progressTextView.isSelected = !FloatUtils.isNearlyEqual(item.progress, 0f)
             contentView.progressTextView.text = item.progressText
         } else {
@@ -162,6 +163,8 @@ class TertiaryViewHolder(
                             container.visibility = View.GONE
                         }
                     })
+                } else {
+                    builder.setListener(null)
                 }
                 builder.start()
             }
