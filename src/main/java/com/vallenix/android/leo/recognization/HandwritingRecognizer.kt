@@ -44,10 +44,13 @@ class HandwritingRecognizer(context: Context) {
 
     private fun loadModelFile(context: Context): MappedByteBuffer {
         val fileDescriptor = context.assets.openFd("text_recognizer_model.tflite")
-        val inputStream = FileInputStream(fileDescriptor.fileDescriptor)
-        return inputStream.channel.map(
-            FileChannel.MapMode.READ_ONLY, fileDescriptor.startOffset, fileDescriptor.declaredLength
-        )
+        fileDescriptor.use {
+            FileInputStream(fileDescriptor.fileDescriptor).use { inputStream ->
+                return inputStream.channel.map(
+                    FileChannel.MapMode.READ_ONLY, fileDescriptor.startOffset, fileDescriptor.declaredLength
+                )
+            }
+        }
     }
 
     private fun decodeTokens(tokens: Array<FloatArray>): String {
