@@ -56,7 +56,7 @@ public class TaskScheduler {
         }
     }
 
-    private static TaskScheduler instance;
+    private static volatile TaskScheduler instance;
     private ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(3);
     private ArrayList<ScheduledTask> tasks = new ArrayList<>();
 
