@@ -97,6 +97,11 @@ public class ProvinceRepository {
         } catch (IOException ex) {
             // On a read failure the list stays empty, so the next getProvinces call tries again.
             ApeLog.error(ProvinceRepository.class, "load provinces failed");
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -153,7 +158,7 @@ public class ProvinceRepository {
 
     public Province findProvince(String name) {
         // Exact name match; returns null when no province matches.
-        for (Province province : currentProvinces()) {
+        for (Province province : getProvinces()) {
             if (province.getName().equals(name)) {
                 return province;
             }
