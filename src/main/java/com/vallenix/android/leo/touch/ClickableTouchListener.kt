@@ -33,6 +33,10 @@ abstract class ClickableTouchListener : View.OnTouchListener {
                 }
                 v.isPressed = false
             }
+            MotionEvent.ACTION_CANCEL -> {
+                pressed = false
+                v.isPressed = false
+            }
         }
         return true
     }
