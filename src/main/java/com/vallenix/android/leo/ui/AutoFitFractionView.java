@@ -190,7 +190,7 @@ public class AutoFitFractionView extends AppCompatCheckedTextView {
         isNeedRefit = false;
 
         // 当前字号无变化则跳过后续操作
-        if (paint.getTextSize() != (int) (minSize - 1)) {
+        if (getTextSize() != (int) (minSize - 1)) {
             // Changing the TextView size relayouts the view; the listener gets the new size in px.
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (minSize - 1));
             if (listener != null) {
@@ -218,7 +218,7 @@ public class AutoFitFractionView extends AppCompatCheckedTextView {
         float width = paint.measureText(sb.toString());
         if (StringUtils.isNotEmpty(fraction.getExponent())) {
             float exponentSize = paint.getTextSize();
-            paint.setTextSize(exponentSize);
+            paint.setTextSize(exponentSize / 2);
             width += paint.measureText(fraction.getExponent());
             paint.setTextSize(exponentSize);
         }
