@@ -246,4 +246,12 @@ public class CameraFocusView extends View {
         return isShutterAnimFinish;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (handler != null && animation != null) {
+            handler.removeCallbacks(animation);
+        }
+    }
+
 }
