@@ -227,7 +227,7 @@ public class ExerciseCommonItem extends FbRelativeLayout {
         if (!leftText.isRefitEnable() || StringUtils.isEmpty(word)) {
             return;
         }
-        final String key = leftText.hashCode() + word;
+        final String key = leftText.hashCode() + "_" + textSize + "_" + word;
         if (textSizeMap.containsKey(key)) {
             // 复用
             leftText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeMap.get(key));
