@@ -146,12 +146,12 @@ class ExerciseRankModel(
 
     fun buildCityShareConfig(): RankShareDialog.RankShareConfig {
         val title = ViewUtils.getString(R.string.city_of_all)
-        val schoolRank = schoolRankList.firstOrNull()
+        val schoolRank = cityRankList.firstOrNull()
         val rankText = schoolRank?.getRankText() ?: ""
         val correctCnt = schoolRank?.bestRecordQuestionCnt ?: 0
         val location = ViewUtils.getString(
             R.string.city_center_blank_format,
-            schoolName,
+            cityName,
         )
         val keypointText = ViewUtils.getString(
             R.string.key_point_center_blank_format,
