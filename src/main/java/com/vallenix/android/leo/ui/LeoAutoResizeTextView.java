@@ -24,8 +24,8 @@ public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
     private static float preSize = 0;
     private TextPaint mTextPaint;
     private boolean limitWidthOnly;
-    private float minFontSize;
-    private float maxFontSize;
+    private float minFontSize = MIN_SIZE;
+    private float maxFontSize = MAX_SIZE;
     private float mSpacingMult = 1.0f;
     private float mSpacingAdd = 0.0f;
     private boolean needRefit = false;
@@ -57,6 +57,7 @@ public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
             maxFontSize = a.getDimension(1, MAX_SIZE);
             minFontSize = a.getDimension(2, MIN_SIZE);
             limitWidthOnly = a.getBoolean(0, false);
+            a.recycle();
         }
     }
 
