@@ -57,8 +57,7 @@ class OralResultView : ImageView {
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Drawers are recreated on every draw. A null or invalid result leaves the previous list
-        // in place.
+        // Drawers are recreated on every draw. A null or invalid result clears the previous list.
         initRects(canvas)
         canvas.saveLayer(null, null, Canvas.ALL_SAVE_FLAG)
         canvas.drawColor(Color.argb(0, 0, 0, 0))
@@ -77,6 +76,7 @@ class OralResultView : ImageView {
     }
 
     private fun initRects(canvas: Canvas) {
+        rectList = null
         if (oralEvaluateResultVO != null && oralEvaluateResultVO?.isValid() == true) {
             rectList = ArrayList()
             oralEvaluateResultVO?.items?.forEach {
