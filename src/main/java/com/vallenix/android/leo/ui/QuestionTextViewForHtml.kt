@@ -265,8 +265,8 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                 // urlMap must be assigned before render is called, because it is read on the
                 // executor threads.
                 if (urlMap.containsKey(decodeUrl)) {
-                    val flag = urlMap[decodeUrl]!!
-                    if (flag) {
+                    val flag = urlMap[decodeUrl]
+                    if (flag == true) {
                         var sleepTime = 200
                         while (urlMap.containsKey(decodeUrl) && sleepTime > 0) {
                             SystemClock.sleep(10)
