@@ -204,6 +204,7 @@ public class ScriptBoard extends SurfaceView implements SurfaceHolder.Callback {
 
         // Posted to the handler thread. isDestroyed is checked again inside because the surface
         // can be destroyed between posting and running.
+        final Path snapshot = new Path(path);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -216,7 +217,7 @@ public class ScriptBoard extends SurfaceView implements SurfaceHolder.Callback {
                         // The surface is transparent, so each frame is cleared and the whole path
                         // redrawn.
                         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                        canvas.drawPath(path, paint);
+                        canvas.drawPath(snapshot, paint);
                     }
                     surfaceHolder.unlockCanvasAndPost(canvas);
                 } catch (Exception e) {
