@@ -50,6 +50,7 @@ public class ToCameraRippleView extends View {
         initRippleRadius = a.getDimensionPixelSize(2, 0);
         cx = a.getDimensionPixelSize(0, 0);
         cyToBottom = a.getDimensionPixelSize(1, 0);
+        a.recycle();
         initData();
     }
 
