@@ -59,7 +59,7 @@ class FireworkBannerView @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.FireworkBannerView)
                 .also { typedArray ->
                     if (typedArray.hasValue(R.styleable.FireworkBannerView_bannerId)) {
-                        bannerId = typedArray.getString(R.styleable.FireworkBannerView_bannerId)
+                        bannerId = typedArray.getString(R.styleable.FireworkBannerView_bannerId) ?: ""
                     }
                     // Reads styleable index 1 directly. If it is absent, the count stays
                     // unlimited.
@@ -100,6 +100,7 @@ class FireworkBannerView @JvmOverloads constructor(
                 return
             }
             this.bannerDataList = newData
+            lastPosition = -1
             if (windowVisible) {
                 setImageData()
             } else {
