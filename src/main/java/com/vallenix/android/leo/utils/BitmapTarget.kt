@@ -2,6 +2,8 @@ package com.vallenix.android.leo.utils
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import android.os.Handler
+import android.os.Looper
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -21,6 +23,7 @@ class BitmapTarget(
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)
         onFailed()
-        request?.clear()
+        val failedRequest = request
+        Handler(Looper.getMainLooper()).post { failedRequest?.clear() }
     }
 }
