@@ -50,7 +50,7 @@ object BitmapUtil {
         if (settledHeight > b.height) settledHeight = b.height // 不能放大
 
         // 如果原始大小正好合适，不需要再重复处理
-        if (b.width <= w && b.height <= h && abs(
+        if (rotationDegrees == 0 && b.width <= w && b.height <= h && abs(
                 (aspectRatio - b.width.toFloat() / b.height.toFloat()).toDouble()
             ) < 0.01
         ) {
