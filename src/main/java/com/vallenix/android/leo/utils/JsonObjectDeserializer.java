@@ -61,7 +61,7 @@ public class JsonObjectDeserializer implements JsonDeserializer {
                 Number num = jsonPrimitive.getAsNumber();
                 // Whole numbers become Long and others Double, e.g. 3 and 3.0 give 3L while 2.5
                 // stays 2.5.
-                if (Math.ceil(num.doubleValue()) == num.longValue()) {
+                if (num.doubleValue() == num.longValue()) {
                     return num.longValue();
                 } else {
                     return num.doubleValue();
