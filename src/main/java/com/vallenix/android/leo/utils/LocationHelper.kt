@@ -21,6 +21,7 @@ class LocationHelper {
 
     private var lastLocation: Location? = null
     private var callback: RankSource? = null
+    private var generation = 0
 
     /**
      * 最短时间间隔
@@ -52,7 +53,8 @@ class LocationHelper {
      */
     fun start(callback: RankSource?, timeout: Long = 0, force: Boolean = true) {
         // Clears any earlier callback, listeners and fix before starting.
-        reset()
+        stop()
+        val session = generation
         this.callback = callback
         // onStart needs the permission. The request goes ahead regardless and failures are only
         // logged.
@@ -95,6 +97,10 @@ class LocationHelper {
             //超时检测
             LeoRuntime.getInstance().postToWorkerDelayed(object : Runnable {
                 override fun run() {
+                    // A later stop or start began a new session; this timeout is stale.
+                    if (session != generation) {
+                        return
+                    }
                     val location = lastLocation
                     val callback = this@LocationHelper.callback
                     if (location != null) {
@@ -125,6 +131,7 @@ class LocationHelper {
     }
 
     private fun reset() {
+        generation++
         lastLocation = null
         callback = null
         gpsListener = null
@@ -135,7 +142,7 @@ class LocationHelper {
     private fun onLocationReceived(location: Location?, listener: LocationUpdateListener?) {
         // Keeps the better of the new and stored fix. The first usable update stops only the
         // provider that sent it.
-        lastLocation = pickBetterLocation(location, lastLocation)
+        lastLocation = pickBetterLocation(location, lastLocation) ?: lastLocation
         if (lastLocation != null) {
             //如果拿到有效的定位信息，移除监听
             if (listener != null) {
