@@ -72,6 +72,6 @@ object MathErrorImageLoader {
             .load(data.imageUrl)
             .diskCacheStrategy(DiskCacheStrategy.DATA)
             .listener(LoadListener(context, data, imageView))
-            .submit()
+            .preload()
     }
 }
