@@ -73,8 +73,11 @@ class PdfPrintAdapter(private val pdfPath: String, private val fileName: String)
         } finally {
             // A close failure reports a write failure even after onWriteFinished was called.
             try {
-                output?.close()
-                input?.close()
+                try {
+                    output?.close()
+                } finally {
+                    input?.close()
+                }
             } catch (e: IOException) {
                 ApeLog.error(this, e)
                 callback?.onWriteFailed(ViewUtils.getString(R.string.print_fail_as_system_error))
