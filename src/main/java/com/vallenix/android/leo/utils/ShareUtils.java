@@ -14,13 +14,21 @@ import java.io.File;
 public final class ShareUtils {
 
     public static void share(Context ctx, String path, String text) {
-        Intent intent = Intent.createChooser(createIntent(ctx, path, text),
+        Intent target = createIntent(ctx, path, text);
+        if (target == null) {
+            return;
+        }
+        Intent intent = Intent.createChooser(target,
                 ResourceUtils.getString(R.string.share_to));
         ctx.startActivity(intent);
     }
 
     public static void share(Context ctx, String text) {
-        Intent intent = Intent.createChooser(createIntent(ctx, text),
+        Intent target = createIntent(ctx, text);
+        if (target == null) {
+            return;
+        }
+        Intent intent = Intent.createChooser(target,
                 ResourceUtils.getString(R.string.share_to));
         ctx.startActivity(intent);
     }
