@@ -43,7 +43,7 @@ object StrokeRenderer {
         val scaleY = availableSize / (maxY - minY)
         // The smaller scale keeps the aspect ratio. Example: size 100 gives 96 available; a 48 x
         // 24 drawing gives scaleX 2, scaleY 4, scale 2.
-        val scale = min(scaleX, scaleY)
+        val scale = min(scaleX, scaleY).let { if (it.isInfinite()) 0f else it }
 
         // Center
         val offsetX = (size - (maxX - minX) * scale) / 2
