@@ -21,7 +21,7 @@ public class VersionUtils {
     /**
      * Compares dot-separated integer parts, at most upTo of them, and returns the first
      * difference, otherwise the part-count difference. E.g. "1.10" vs "1.9" gives 1; "1.2" vs
-     * "1.2.0" gives -1. Even when the first upTo parts match, differing part counts are non-zero.
+     * "1.2.0" gives -1. When both have at least upTo parts and the first upTo match, gives 0.
      * A non-numeric part throws NumberFormatException. Null sorts below any string.
      */
     private static int compareVersionUpTo(String version1, String version2, int upTo) {
@@ -42,6 +42,9 @@ public class VersionUtils {
             if (result != 0) {
                 return result;
             }
+        }
+        if (parts1.length >= upTo && parts2.length >= upTo) {
+            return 0;
         }
         return parts1.length - parts2.length;
     }
