@@ -106,6 +106,10 @@ public class AuthRetryRequest extends RequestExecutor {
                         throw e;
                     }
                     return requestWithRetry(false);
+                } catch (RequestAbortedException e1) {
+                    throw e1;
+                } catch (ApiException e1) {
+                    throw e1;
                 } catch (Exception e1) {
                     throw e;
                 }
