@@ -153,7 +153,7 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         showTitleBar();
-        listView.setPullRefreshEnabled(true);
+        listView.setPullRefreshEnabled(isPullRefreshEnabled());
     }
 
     protected abstract void onListScrollStateChanged(RecyclerView recyclerView, int newState);
