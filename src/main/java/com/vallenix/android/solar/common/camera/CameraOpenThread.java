@@ -14,7 +14,7 @@ public class CameraOpenThread extends Thread {
 
     @Override
     public void run() {
-        if (CameraManager.getInstance().isAllowCameraOpenOnBackground()) {
+        if (!stopRequested && CameraManager.getInstance().isAllowCameraOpenOnBackground()) {
             try {
                 CameraManager.getInstance().open();
             } catch (Exception ex) {
