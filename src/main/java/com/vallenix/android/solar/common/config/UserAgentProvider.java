@@ -12,13 +12,15 @@ import com.vallenix.android.solarcommon.config.Filter;
  * built on first use and then cached.
  */
 public class UserAgentProvider extends Filter {
-    private static UserAgentProvider instance;
+    private static volatile UserAgentProvider instance;
     private String userAgent = null;
 
     public static UserAgentProvider getInstance() {
         if (instance == null) {
             synchronized (UserAgentProvider.class) {
-                instance = new UserAgentProvider();
+                if (instance == null) {
+                    instance = new UserAgentProvider();
+                }
             }
         }
         return instance;
