@@ -65,7 +65,7 @@ internal class ExpandableAdapterHelper<T>(
             val count = removeChildren(position, data)
             // Removed rows begin just after the parent.
             adapter.notifyItemRangeRemoved(position + 1, count)
-            adapter.notifyItemRangeChanged(position, count)
+            adapter.notifyItemChanged(position)
         }
     }
 
