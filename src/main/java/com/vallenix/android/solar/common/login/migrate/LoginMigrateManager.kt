@@ -93,7 +93,7 @@ object LoginMigrateManager {
     ) : MigrateItem {
 
         override val wrapperName: String
-            get() = wrapper::class.java.canonicalName
+            get() = wrapper::class.java.canonicalName ?: wrapper::class.java.name
 
         override fun beforeLoginMigrate(phoneNum: String) {
             ApeLog.debug(TAG, wrapper::class.java.simpleName + ": beforeLoginMigrate" )
@@ -140,8 +140,8 @@ object LoginMigrateManager {
 
 
     /**
-     * With equal priorities and different names the result is always -1, so all such items are
-     * kept, but their order does not follow any key.
+     * With equal priorities and different names the items are ordered by name, so all such items
+     * are kept.
      */
     private object PriorityComparator : Comparator<MigrateItem> {
         override fun compare(c1: MigrateItem, c2: MigrateItem): Int {
@@ -151,7 +151,7 @@ object LoginMigrateManager {
                 c1.priority < c2.priority -> -1
                 // 优先级相等的情况下，通过wrapperName来进行避免ITEM被覆写
                 c1.wrapperName == c2.wrapperName -> 0
-                else -> -1
+                else -> c1.wrapperName.compareTo(c2.wrapperName)
             }
         }
     }
