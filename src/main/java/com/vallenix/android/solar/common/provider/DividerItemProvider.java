@@ -1,5 +1,6 @@
 package com.vallenix.android.solar.common.provider;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ public class DividerItemProvider extends ItemProvider<DividerData, DividerItemPr
 
         public ViewGroup container;
         public View gap;
+        private Drawable border;
 
         public DividerViewHolder(View itemView) {
             super(itemView);
@@ -28,6 +30,7 @@ public class DividerItemProvider extends ItemProvider<DividerData, DividerItemPr
             // bindDivider casts them.
             container = (ViewGroup) itemView.findViewById(R.id.container);
             gap = itemView.findViewById(R.id.gap);
+            border = container.getBackground();
         }
     }
 
@@ -55,6 +58,8 @@ public class DividerItemProvider extends ItemProvider<DividerData, DividerItemPr
         int bottomPadding = data.hasBottomDivider() ? 1 : 0;
         if (!data.hasBorder()) {
             holder.container.setBackground(null);
+        } else {
+            holder.container.setBackground(holder.border);
         }
         holder.container.setPadding(0, topPadding, 0, bottomPadding);
         holder.gap.setBackgroundColor(data.getGapColor());
