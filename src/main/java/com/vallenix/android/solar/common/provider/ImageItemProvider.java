@@ -91,6 +91,7 @@ public class ImageItemProvider extends ItemProvider<ImageData, ImageItemProvider
                         }
                     });
         } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.imageView);
             holder.imageView.setImageResource(data.getResId());
         }
     }
