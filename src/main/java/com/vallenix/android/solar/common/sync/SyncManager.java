@@ -43,7 +43,7 @@ public class SyncManager {
      */
     private static final Executor executor = Executors.newSingleThreadExecutor();
 
-    private static SyncManager instance;
+    private static volatile SyncManager instance;
 
     public static SyncManager getInstance() {
         if (instance == null) {
@@ -67,7 +67,7 @@ public class SyncManager {
     }
 
     public synchronized void ensureThreadRunning() {
-        if (thread == null || !thread.isAlive()) {
+        if (thread == null) {
             thread = new SyncThread();
             executor.execute(thread);
         }
@@ -150,7 +150,7 @@ public class SyncManager {
                     if (syncOk) {
                         item.onSuccess(null);
                     } else {
-                        item.onStart();
+                        item.onFailure();
                     }
 
                     item.onFinish();
