@@ -95,7 +95,7 @@ public class SolarActionBar extends FbLinearLayout {
         // Y scales from 0 to 1 around the vertical centre while X stays at 1.
         Animation scaleIn = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleIn.setDuration(200);
-        leftOutRightIn.setInterpolator(accelerateDecelerateInterpolator);
+        scaleIn.setInterpolator(accelerateDecelerateInterpolator);
         filter.clearAnimation();
         filter.setAnimation(scaleIn);
         scaleIn.start();
