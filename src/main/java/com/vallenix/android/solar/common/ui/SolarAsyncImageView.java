@@ -28,7 +28,7 @@ public class SolarAsyncImageView extends AsyncImageView {
     private boolean needScale = false;
     private boolean isCircle = false;
 
-    private int maxHeight = 0;
+    private int maxHeight = Integer.MAX_VALUE;
 
     /**
      * Defaults to the app-wide cache; setBitmapCache replaces it.
