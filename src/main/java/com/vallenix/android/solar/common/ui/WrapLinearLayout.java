@@ -42,6 +42,12 @@ public class WrapLinearLayout extends LinearLayout {
             super.addView(ivDivider);
         }
 
+        public void showDivider() {
+            if (getChildCount() >= 2) {
+                getChildAt(1).setVisibility(View.VISIBLE);
+            }
+        }
+
         public void hideDivider() {
             if (getChildCount() >= 2) {
                 // INVISIBLE keeps the divider's space, so the wrapper's measured width stays the
@@ -84,17 +90,19 @@ public class WrapLinearLayout extends LinearLayout {
         height = height + getPaddingTop();
         int lastX = getPaddingLeft();
         int lastY = height;
+        int rowHeight = 0;
+        int rowStart = 0;
         int j = getChildCount();
         for (int i = 0; i < j; i++) {
             View view = getChildAt(i);
+            if (view instanceof DividerLayout) {
+                ((DividerLayout) view).showDivider();
+            }
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
             int childWidth = view.getMeasuredWidth();
             int childHeight = view.getMeasuredHeight();
-            // On the first row, lastY is raised from the top padding by the first child's height.
-            // Each new row adds rowGap plus the height of the child that starts it.
-            if (lastY == height) {
-                lastY += childHeight;
-            }
+            // lastY is the bottom of the current row and grows to fit the row's tallest child.
+            // Each new row starts rowGap below the previous row's bottom.
             Rect rect = new Rect();
             // Example: width 500, no padding, lastX 300 and a child of 200 wraps, because an exact
             // fit counts as overflow. The first child in a row never wraps, so an over-wide child
@@ -102,13 +110,22 @@ public class WrapLinearLayout extends LinearLayout {
             boolean newLine = lastX + childWidth >= width - getPaddingRight() && lastX != getPaddingLeft();
             if (newLine) {
                 lastX = getPaddingLeft();
-                lastY += rowGap + childHeight;
+                lastY += rowGap;
+                rowHeight = 0;
+                rowStart = i;
                 // The previous child ended its row, so its trailing divider is hidden.
                 int index = i - 1;
                 View lastView = getChildAt(index);
                 if (lastView instanceof DividerLayout) {
                     ((DividerLayout) lastView).hideDivider();
                 }
+            }
+            if (childHeight > rowHeight) {
+                for (int k = rowStart; k < i; k++) {
+                    rectMap.get(getChildAt(k)).offset(0, childHeight - rowHeight);
+                }
+                lastY += childHeight - rowHeight;
+                rowHeight = childHeight;
             }
             if (view instanceof DividerLayout && i == j - 1) {
                 ((DividerLayout) view).hideDivider();
