@@ -190,6 +190,9 @@ public class ShareDialog extends BaseDialogFragment {
 
         PackageManager pm = FbApplication.getInstance().getPackageManager();
         List<ResolveInfo> list = pm.queryIntentActivities(shareIntent, 0);
+        if (list != null) {
+            showList.addAll(list);
+        }
         return showList;
     }
 
@@ -264,8 +267,12 @@ public class ShareDialog extends BaseDialogFragment {
             View view = null;
             if (i < activities.size()) {
                 ResolveInfo info = activities.get(i);
-                CharSequence name = info.loadLabel(pm);
-                Drawable icon = info.loadIcon(pm);
+                boolean blank = info.activityInfo == null;
+                CharSequence name = blank ? "" : info.loadLabel(pm);
+                Drawable icon = blank ? null : info.loadIcon(pm);
+                if (!blank) {
+                    contents.add(name.toString());
+                }
                 view = createItemView((String) name, icon);
                 view.setTag(info);
             }
