@@ -315,7 +315,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
     }
 
     open fun unregisterShareHandler() {
-        (activity as FbActivity).contextDelegate.dismissDialog(ShareHelper.LoadingDialog::class.java)
+        (activity as? FbActivity)?.contextDelegate?.dismissDialog(ShareHelper.LoadingDialog::class.java)
     }
 
     open fun createLayoutParams(): FrameLayout.LayoutParams {
@@ -409,6 +409,9 @@ abstract class ShareImageDialog : BaseDialogFragment() {
                 && AppDataSource.getInstance3().cacheStore.exists(dialog.localCacheName)) {
                 dialog.shareToChannel(channel, action)
             } else {
+                if (dialog.renderTask != null && dialog.renderTask?.status != AsyncTask.Status.FINISHED) {
+                    return
+                }
                 dialog.renderTask = RenderShareImageTask(
                     dialog.resolveShareView(), dialog.localCacheName,
                     showLoading = { dialog.registerShareHandler() },
