@@ -339,7 +339,8 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
         public boolean isAllChecked() {
             // getItemCount() - 1 equals items.size() while hasLoadMore() is true. For example, 5
             // items with all 5 checked gives true.
-            return checkedItems.size() > 0 && checkedItems.size() == getItemCount() - 1;
+            return checkedItems.size() > 0
+                    && checkedItems.size() == (hasLoadMore() ? getItemCount() - 1 : getItemCount());
         }
 
         public void clearChecked() {
