@@ -21,7 +21,7 @@ object ImageSaver: ImageUtils() {
 
     /**
      * Returns the content URI string of the new gallery image. Returns null when the bitmap is
-     * null or any step throws, and the inserted row is then deleted.
+     * null or saving the image throws, and the inserted row is then deleted.
      */
     fun saveImage(
         cr: ContentResolver,
@@ -53,12 +53,16 @@ object ImageSaver: ImageUtils() {
                 }
 
                 val id = ContentUris.parseId(url)
-                // Wait until MINI_KIND thumbnail is generated.
-                var miniThumb = MediaStore.Images.Thumbnails.getThumbnail(
-                    cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null
-                )
-                // The micro thumbnail is scaled to 50 by 50 from the mini one.
-                storeThumbnail(cr, miniThumb, id, 50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND)
+                try {
+                    // Wait until MINI_KIND thumbnail is generated.
+                    var miniThumb = MediaStore.Images.Thumbnails.getThumbnail(
+                        cr, id, MediaStore.Images.Thumbnails.MINI_KIND, null
+                    )
+                    // The micro thumbnail is scaled to 50 by 50 from the mini one.
+                    storeThumbnail(cr, miniThumb, id, 50f, 50f, MediaStore.Images.Thumbnails.MICRO_KIND)
+                } catch (e: Exception) {
+                    // The thumbnail is optional; the saved image is kept without it.
+                }
             } else {
                 // With no bitmap, the empty row inserted above is removed so the gallery keeps no
                 // blank entry.
@@ -66,7 +70,7 @@ object ImageSaver: ImageUtils() {
                 url = null
             }
         } catch (e: Exception) {
-            // Any failure after the insert drops the row and leaves the result null.
+            // A failure while saving the image drops the row and leaves the result null.
             if (url != null) {
                 cr.delete(url, null, null)
                 url = null
