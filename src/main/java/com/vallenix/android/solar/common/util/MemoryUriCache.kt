@@ -29,6 +29,7 @@ abstract class MemoryUriCache<T : Any> {
         return uri
     }
 
+    @Synchronized
     fun get(uri: Uri?): T? {
         return cache[uri]
     }
