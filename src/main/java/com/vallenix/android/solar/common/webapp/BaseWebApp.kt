@@ -170,6 +170,8 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
                                 i.type = "*/*"
                                 activity.startActivityForResult(i, 10000)
                             } catch (ex: Exception) {
+                                uploadMessage?.onReceiveValue(null)
+                                uploadMessage = null
                             }
                         }
                     }
