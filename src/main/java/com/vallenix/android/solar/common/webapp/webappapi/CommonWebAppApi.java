@@ -201,7 +201,8 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Message msg = new Message();
         msg.what = 12;
         Bundle data = new Bundle();
-        data.putBoolean("hidden", (boolean) getArgument(args, "hidden"));
+        data.putBoolean("hidden", getArgument(args, "hidden") != null
+                ? (boolean) getArgument(args, "hidden") : false);
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
@@ -400,7 +401,8 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Message msg = new Message();
         msg.what = 20;
         Bundle data = new Bundle();
-        data.putBoolean("hidden", (boolean) getArgument(args, "hidden"));
+        data.putBoolean("hidden", getArgument(args, "hidden") != null
+                ? (boolean) getArgument(args, "hidden") : false);
         data.putString("text", (String) getArgument(args, "text"));
         data.putString("image", (String) getArgument(args, "image"));
         data.putString("trigger", buildScriptUrl((String) getArgument(args, "trigger"), new Object[]{
