@@ -61,6 +61,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
      */
     private ExamPicHelper.ImageMeta pendingImageMeta;
     private boolean pendingCancel;
+    private boolean pendingPhotoResult;
     private ExamPicHelper examPicHelper;
 
     private String[] selectedImages = null;
@@ -176,12 +177,12 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
     }
 
     /**
-     * Sends any results that arrived before the page was ready. A buffered photo is replayed only
-     * if it has image meta.
+     * Sends any results that arrived before the page was ready. A buffered photo result is
+     * replayed, including a cancel or error.
      */
     public void onReady() {
         ready = true;
-        if (pendingTakePhotoBean != null && pendingImageMeta != null) {
+        if (pendingTakePhotoBean != null && pendingPhotoResult) {
             sendTakePhotoResult(pendingCancel, pendingImageMeta);
         }
         sendChooseResult();
@@ -220,6 +221,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
         } else {
             this.pendingImageMeta = imageMeta;
             this.pendingCancel = cancel;
+            this.pendingPhotoResult = true;
         }
     }
 
@@ -236,6 +238,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
             invokeJs(pendingTakePhotoBean.getTrigger(), null, nativeMessage);
             pendingTakePhotoBean = null;
             pendingImageMeta = null;
+            pendingPhotoResult = false;
         }
     }
 
@@ -371,11 +374,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
 
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result code never reaches the helpers.
-        if (resultCode != -1) {
-            return;
-        }
-        // Results are passed on only while a request of that kind is pending.
+        // Results, including cancels, are passed on only while a request of that kind is pending.
         if (pendingTakePhotoBean != null) {
             getExamPicHelper().onActivityResult(requestCode, resultCode, data);
         }
