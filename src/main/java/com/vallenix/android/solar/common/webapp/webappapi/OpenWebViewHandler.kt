@@ -13,7 +13,7 @@ internal class OpenWebViewHandler(private val webApp: WebApp) : JsBridgeCallback
         var url = String.format(
                 "native://openWebView?url=%s&title=%s&hideNavigation=%s&hideStatusBar=%s",
                 UrlUtils.encode(bean.url),
-                bean.title,
+                UrlUtils.encode(bean.title),
                 bean.hideNavigation,
                 bean.immerseStatusBar
         )
