@@ -59,7 +59,7 @@ JsBridgeCallback<SaveImageToAlbumBean> {
         }
         var title: String?
         if (!fileName.isNullOrBlank()) {
-            title = fileName!!.substringAfterLast(".")
+            title = fileName!!.substringBeforeLast(".")
         } else {
             title = SimpleDateFormat("yyyy_MM_dd_HH_mm_ss").format(Date())
         }
