@@ -178,7 +178,7 @@ class WebAppMessageHandler(private val webApp: WebApp,
                 val urlForWebView = msg.data.getString("toUrl")
                 val hideNavigation = msg.data.getBoolean("hideNavigation", false)
                 val url_1 = String.format("native://solar/openWebView?url=%s&title=%s&hideNavigation=%b",
-                        UrlUtils.encode(urlForWebView), titleForWebView, hideNavigation)
+                        UrlUtils.encode(urlForWebView), UrlUtils.encode(titleForWebView), hideNavigation)
                 JumpUtils.jump(webApp.activity, url_1)
                 invokeCallback(msg)
             }
