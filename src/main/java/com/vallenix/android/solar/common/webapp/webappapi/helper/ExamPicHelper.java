@@ -123,6 +123,10 @@ public class ExamPicHelper {
         } else {
             return;
         }
+        if (resultCode == Activity.RESULT_CANCELED) {
+            listener.onCancel();
+            return;
+        }
         if (resultCode != Activity.RESULT_OK || file == null || !file.exists()) {
             listener.onError();
             return;
@@ -202,7 +206,7 @@ public class ExamPicHelper {
                     if (response.isSuccessful() && responseBody != null) {
                         meta = new Gson().fromJson(responseBody.string(), ImageMeta.class);
                     }
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     ApeLog.error(ExamPicHelper.class, e);
                 }
                 final ImageMeta result = meta;
