@@ -33,7 +33,7 @@ public class FbFrogData extends BaseData {
     }
 
     public long getDuration() {
-        return duration;
+        return duration != null ? duration : 0L;
     }
 
     public void setDuration(long duration) {
