@@ -93,13 +93,16 @@ public class ImageFileCache extends FileCacheBase {
         file.delete();
         FileUtils.prepareFile(file);
         FileOutputStream output = new FileOutputStream(file);
-        final byte[] buffer = new byte[1024];
-        int count = 0;
-        // Copies in 1 KB chunks until read returns no more bytes.
-        while ((count = input.read(buffer)) > 0) {
-            output.write(buffer, 0, count);
+        try {
+            final byte[] buffer = new byte[1024];
+            int count = 0;
+            // Copies in 1 KB chunks until read returns no more bytes.
+            while ((count = input.read(buffer)) > 0) {
+                output.write(buffer, 0, count);
+            }
+        } finally {
+            output.close();
         }
-        output.close();
         return file;
     }
 
@@ -108,12 +111,13 @@ public class ImageFileCache extends FileCacheBase {
     }
 
     private File writeBitmap(File dir, String key, Bitmap bitmap) {
+        FileOutputStream output = null;
         try {
             String name = toFileName(key);
             File file = new File(dir, name);
             file.delete();
             FileUtils.prepareFile(file);
-            FileOutputStream output = new FileOutputStream(file);
+            output = new FileOutputStream(file);
             // Quality 100. PNG is lossless and ignores the quality setting.
             bitmap.compress(getCompressFormat(), 100, output);
             output.close();
@@ -122,6 +126,13 @@ public class ImageFileCache extends FileCacheBase {
             // An IOException from the stream escapes unchanged, although the method declares no
             // checked exceptions.
             throw sneakyThrow(e);
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
