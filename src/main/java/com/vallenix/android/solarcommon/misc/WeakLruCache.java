@@ -46,7 +46,9 @@ public class WeakLruCache<K, V> {
     // Drops map entries whose values were collected; runs only on put and get.
     for (WeakEntry<K, V> entry = (WeakEntry<K, V>) queue.poll(); entry != null;
          entry = (WeakEntry<K, V>) queue.poll()) {
-      weakRefs.remove(entry.key);
+      if (weakRefs.get(entry.key) == entry) {
+        weakRefs.remove(entry.key);
+      }
     }
   }
 
