@@ -284,10 +284,10 @@ public class CookieStore2 {
 
             if (StringUtils.isNotEmpty(name)
                     && StringUtils.isNotEmpty(value)) {
-                // An empty serverDomain accepts every cookie. Otherwise the cookie domain only has
-                // to contain it, so "example.com" matches "api.example.com".
-                if (StringUtils.isEmpty(serverDomain) || ((StringUtils.isNotEmpty(domain) && domain
-                        .contains(serverDomain)))) {
+                // An empty serverDomain accepts every cookie. Otherwise the cookie domain has to
+                // equal it or be a subdomain of it, so "example.com" matches "api.example.com".
+                if (StringUtils.isEmpty(serverDomain) || ((StringUtils.isNotEmpty(domain) && (domain
+                        .equals(serverDomain) || domain.endsWith("." + serverDomain))))) {
                     cookieStringList.add(String.format("%s=%s", name, value));
                 }
             }
