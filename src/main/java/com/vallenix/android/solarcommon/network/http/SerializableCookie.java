@@ -112,8 +112,10 @@ public class SerializableCookie implements Serializable {
             boolean persistent = in.readBoolean();
 
             // create
-            Cookie.Builder builder = new Cookie.Builder().name(name).value(value)
-                    .expiresAt(expiresAt);
+            Cookie.Builder builder = new Cookie.Builder().name(name).value(value);
+            if (persistent) {
+                builder = builder.expiresAt(expiresAt);
+            }
             // A host-only cookie matches only its exact host, not subdomains, so this flag must
             // survive the round trip.
             if (hostOnly) {
