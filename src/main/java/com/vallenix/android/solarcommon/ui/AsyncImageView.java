@@ -117,11 +117,13 @@ public class AsyncImageView extends ImageView implements Themable{
                     rect.right = rect.left + Math.round(bitmap.getHeight()*rectRatio);
                 }
             }
-            // The crop keeps the rect's left and top. The cropped result is also cached in the
-            // disk cache under the current url.
+            // The crop keeps the rect's left and top. In remote mode the cropped result is also
+            // cached in the disk cache under the current url.
             bitmap = Bitmap.createBitmap(bitmap, rect.left, rect.top, rect.width(), rect.height());
             // 把缩略图缓存一份
-            thumbCache().cacheBitmap(saveKey, bitmap);
+            if (mode == Mode.REMOTE && saveKey != null) {
+                thumbCache().cacheBitmap(saveKey, bitmap);
+            }
         }
         super.setImageBitmap(bitmap);
     }
@@ -229,7 +231,8 @@ public class AsyncImageView extends ImageView implements Themable{
     private boolean cancelImageLoader(int cacheKey) {
         if (imageLoader != null && imageLoader instanceof RemoteImageLoadTask) {
             RemoteImageLoadTask task = (RemoteImageLoadTask)imageLoader;
-            if (task.cacheKey() == cacheKey) {
+            if (task.cacheKey() == cacheKey && !task.isCancelled()
+                    && task.getStatus() != AsyncTask.Status.FINISHED) {
                 return false;
             }
             task.cancel(true);
