@@ -32,7 +32,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private float maxFontSize;
     private TextPaint mTextPaint;
     private boolean limitWidthOnly;
-    private boolean needRefit = false;
+    private boolean needRefit;
 
     public AutoResizeCheckedTextView(Context context) {
         super(context);
@@ -52,7 +52,9 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private void initialise(Context context, AttributeSet attrs) {
         mTextPaint = new TextPaint();
 
-        // Without attributes, the min and max font sizes stay 0.
+        // Without attributes, the default min and max font sizes are used.
+        minFontSize = MIN_SIZE;
+        maxFontSize = MAX_SIZE;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(
                     attrs, ResourceIds.Styleable.AutoResizeCheckedTextView, 0, 0);
@@ -60,6 +62,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
             maxFontSize = a.getDimension(ResourceIds.Styleable.AutoResizeCheckedTextView_maxFontSize, MAX_SIZE);
             minFontSize = a.getDimension(ResourceIds.Styleable.AutoResizeCheckedTextView_minFontSize, MIN_SIZE);
             limitWidthOnly = a.getBoolean(ResourceIds.Styleable.AutoResizeCheckedTextView_limitWidthOnly, false);
+            a.recycle();
         }
     }
 
