@@ -100,6 +100,10 @@ public class AutoSplitTextView extends TextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (mPaint == null || texts == null) {
+            super.onDraw(canvas);
+            return;
+        }
         mPaint.setColor(getCurrentTextColor());
         mPaint.drawableState = getDrawableState();
         // Half of the extra gap goes above the first line, which matches the height reserved in
@@ -118,6 +122,14 @@ public class AutoSplitTextView extends TextView {
             }
             // Step equals textHeight + lineSpace, the same per-line height used in onMeasure.
             y = y + textHeight * getLayout().getSpacingMultiplier() + getLayout().getSpacingAdd();
+        }
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        if (mPaint != null) {
+            texts = autoSplit(getText().toString(), mPaint, drawableWidth);
         }
     }
 
