@@ -87,6 +87,7 @@ public class FbFlowLayout extends ViewGroup implements Themable {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             // A child's own horizontalSpacing of 0 or more overrides the layout's, and -1 keeps
             // the default. The gap is added after the child.
+            int prevSpacing = spacing;
             spacing = mHorizontalSpacing;
             if (lp.horizontalSpacing >= 0) {
                 spacing = lp.horizontalSpacing;
@@ -99,7 +100,7 @@ public class FbFlowLayout extends ViewGroup implements Themable {
                 // currentX includes the gap after the last child, so that gap is taken off. Left
                 // padding 10, widths 50 and 40, spacing 8: currentX is 116 and the line ends at
                 // 108.
-                maxWidthUsed = Math.max(maxWidthUsed, currentX - spacing);
+                maxWidthUsed = Math.max(maxWidthUsed, currentX - prevSpacing);
                 currentX = getPaddingLeft();
                 lineHeight = 0;
             }
