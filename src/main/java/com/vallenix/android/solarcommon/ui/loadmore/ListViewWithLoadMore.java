@@ -210,8 +210,17 @@ public class ListViewWithLoadMore extends ListView implements
     private boolean isInHeaderView(View v) {
         for (View view : headerRef.keySet()) {
             // The identity check makes a view count only if it is that exact instance inside a
-            // header, not just another view with the same id.
-            if (view.findViewById(v.getId()) == v) {
+            // header, not just another view with the same id, and works for views with no id.
+            if (isSelfOrAncestor(view, v)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isSelfOrAncestor(View ancestor, View v) {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == ancestor) {
                 return true;
             }
         }
