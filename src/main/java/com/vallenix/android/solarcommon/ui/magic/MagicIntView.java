@@ -49,10 +49,10 @@ public class MagicIntView extends TextView implements MagicTarget {
 
     public void startMagic() {
         if (needMagic()) {
-            if (targetNumber != number) {
+            if (!targetNumber.equals(number)) {
                 render(targetNumber, true);
-                targetNumber = null;
             }
+            targetNumber = null;
         }
     }
 
@@ -65,6 +65,7 @@ public class MagicIntView extends TextView implements MagicTarget {
      * animates.
      */
     public void renderWithoutMagic(int targetNumber) {
+        handler.cancel();
         if (targetNumber == NUMBER_UNKNOWN) {
             setText(TEXT_UNKNOWN);
             setNumber(NUMBER_UNKNOWN);
