@@ -44,7 +44,11 @@ public class ImageUtils {
             if (descriptor == null) {
                 return null;
             }
-            return decodeFileDescriptorScaled(descriptor.getFileDescriptor(), maxSize);
+            try {
+                return decodeFileDescriptorScaled(descriptor.getFileDescriptor(), maxSize);
+            } finally {
+                descriptor.close();
+            }
         } catch (Throwable ignored) {
         }
         return null;
@@ -340,7 +344,7 @@ public class ImageUtils {
         paint.setStrokeWidth(innerSize);
         paint.setStyle(Paint.Style.STROKE);
         RectF oval3 = new RectF(innerSize, innerSize, innerSize + imageSize, innerSize + imageSize);
-        canvas.drawArc(oval3, 0, 360, true, paint);
+        canvas.drawArc(oval3, 0, 360, false, paint);
 
         return target;
     }
