@@ -27,7 +27,9 @@ public class TimeUtils {
      * timePoint is in epoch milliseconds.
      */
     public static String formatChineseDateTime(long timePoint) {
-        return CHINESE_DATE_TIME_FORMAT.format(new Date(timePoint));
+        synchronized (CHINESE_DATE_TIME_FORMAT) {
+            return CHINESE_DATE_TIME_FORMAT.format(new Date(timePoint));
+        }
     }
 
     /**
