@@ -75,7 +75,7 @@ public class UrlUtils {
      */
     public static String[] splitUrl(String url) {
         if (url.contains("?")) {
-            return url.split("\\?");
+            return url.split("\\?", 2);
         } else {
             return new String[]{url, ""};
         }
@@ -90,7 +90,7 @@ public class UrlUtils {
         if (!StringUtils.isEmpty(query)) {
             String[] s = query.split("&");
             for (String ss : s) {
-                String[] sss = ss.split("=");
+                String[] sss = ss.split("=", -1);
                 String key = sss[0].trim();
                 String value = sss[1].trim();
                 list.add(new Pair<String, String>(key, value));
