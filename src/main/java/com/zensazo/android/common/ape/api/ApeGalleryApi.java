@@ -42,6 +42,8 @@ public class ApeGalleryApi implements BaseApi {
         hostSets = new HostSetsConfig.Builder()
                 .withGalleryHosts()
                 .build();
+        service = new ApiClientFactory(ApiClientFactory.buildLongTimeoutClient())
+                .createService(Service.class, getPrefix());
         // Retrofit fixes the base URL when the service is created, so a host change rebuilds the
         // service with the long-timeout client.
         hostSets.setListener(new HostSets.HostChangeListener() {
@@ -133,7 +135,7 @@ public class ApeGalleryApi implements BaseApi {
     }
 
     /**
-     * Assigned from the host-change listener.
+     * Created at class load and reassigned from the host-change listener.
      */
     private static Service service;
 
