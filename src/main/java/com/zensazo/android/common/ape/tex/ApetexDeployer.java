@@ -53,16 +53,19 @@ public class ApetexDeployer {
         InputStream is = AppContext.getContext().getResources()
                 .openRawResource(R.raw.apetex);
         try {
-            OutputStream os = new FileOutputStream(moduleFile, true);
+            OutputStream os = null;
             byte[] buffer = new byte[1024];
             int length;
             try {
+                os = new FileOutputStream(moduleFile, true);
                 while ((length = is.read(buffer)) > 0) {
                     os.write(buffer, 0, length);
                 }
             } finally {
                 is.close();
-                os.close();
+                if (os != null) {
+                    os.close();
+                }
             }
             // unzip
             unzipToApetex(moduleFile, apetexDir);
@@ -99,21 +102,27 @@ public class ApetexDeployer {
      */
     private static void unzipToApetex(File src, File desc) throws IOException {
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(src));
-        ZipEntry entry;
-        while ((entry = zipInputStream.getNextEntry()) != null) {
-            if (entry.isDirectory()) {
-                FileUtils.mkdirs(new File(desc, entry.getName()));
-            } else {
-                OutputStream os = new FileOutputStream(new File(desc, entry.getName()));
-                // ZipInputStream.read returns -1 at the end of the current entry, so this copies
-                // exactly one entry.
-                while ((readCount = zipInputStream.read(readBuffer)) > 0) {
-                    os.write(readBuffer, 0, readCount);
+        try {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    FileUtils.mkdirs(new File(desc, entry.getName()));
+                } else {
+                    OutputStream os = new FileOutputStream(new File(desc, entry.getName()));
+                    try {
+                        // ZipInputStream.read returns -1 at the end of the current entry, so this
+                        // copies exactly one entry.
+                        while ((readCount = zipInputStream.read(readBuffer)) > 0) {
+                            os.write(readBuffer, 0, readCount);
+                        }
+                    } finally {
+                        os.close();
+                    }
                 }
-                os.close();
             }
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 
     private static DirSizeStore getApetexStore() {
