@@ -31,7 +31,7 @@ public class ConcatNode extends RuleNode {
         // left child.
         GrammarTreeNode newChild = getChild(1).backspace();
         setChild(newChild, 1);
-        return newChild == null ? (RuleNode) getChild(0) : this;
+        return newChild == null ? getChild(0) : this;
     }
 
     @NonNull
