@@ -23,15 +23,15 @@ public class RequestManager {
     public void cancelAll() {
         synchronized (this) {
             Logger.debug(this, "cancelAll");
-            // If any cancel throws, the loop stops and clear() is skipped, so every entry stays in
-            // the set.
-            try {
-                for (Cancelable cancelable : cancelables) {
+            // Cancels run over a copy of the set, and one that throws does not stop the others.
+            Set<Cancelable> toCancel = new HashSet<Cancelable>(cancelables);
+            cancelables.clear();
+            for (Cancelable cancelable : toCancel) {
+                try {
                     cancelable.cancel();
+                } catch (Throwable e) {
+                    Logger.error(this, e);
                 }
-                cancelables.clear();
-            } catch (Throwable e) {
-                Logger.error(this, e);
             }
         }
 
