@@ -52,6 +52,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.odaclass.mathcheck.R;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -639,7 +640,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         String fullUrl;
         // Picks & or ? so the parameters append correctly whether or not url already has a query.
         if (url.contains("?")) {
-            fullUrl = String.format("%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
+            fullUrl = String.format(Locale.ROOT, "%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
                     url,
                     EnvironmentConfig.getInstance().getBackgroundColor(),
                     versionCode,
@@ -647,7 +648,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                     channel,
                     5);
         } else {
-            fullUrl = String.format("%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
+            fullUrl = String.format(Locale.ROOT, "%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s",
                     url,
                     EnvironmentConfig.getInstance().getBackgroundColor(),
                     versionCode,
@@ -664,7 +665,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         if (!StringUtils.isBlank(userId)) {
             // userId must parse as a decimal int; otherwise Integer.parseInt throws
             // NumberFormatException out of this method.
-            fullUrl = String.format("%s&__debug_user__=%d", fullUrl, Integer.parseInt(userId));
+            fullUrl = String.format(Locale.ROOT, "%s&__debug_user__=%d", fullUrl, Integer.parseInt(userId));
         }
         return fullUrl;
     }

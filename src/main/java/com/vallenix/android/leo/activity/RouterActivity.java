@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Entry point that routes launcher, deep-link and notification intents to their target screens.
@@ -234,7 +235,7 @@ public class RouterActivity extends LeoBaseActivity {
                             logger.extra("pushId", pushId)
                                     .logClick("linkPush", "open");
                         }
-                        List<String> appendedKfUrls = UrlParams.appendKfParam(Arrays.asList(uris), String.format("linkPush-%d", extras.getInt("plain_notification")));
+                        List<String> appendedKfUrls = UrlParams.appendKfParam(Arrays.asList(uris), String.format(Locale.ROOT, "linkPush-%d", extras.getInt("plain_notification")));
                         parseBackRouter(appendedKfUrls);
                         JumpUtils.jump(getActivity(), appendedKfUrls);
                     } else {

@@ -9,6 +9,8 @@ import com.vallenix.android.solar.common.cache.AppDataSource;
 import com.vallenix.android.solarcommon.util.UrlUtils;
 import com.bramenia.android.oss.TutorOSS;
 
+import java.util.Locale;
+
 public class ServerConfig {
 
     /**
@@ -143,7 +145,7 @@ public class ServerConfig {
      * Example: index 3 and pageType 1 end the URL with "?index=3&pageType=1".
      */
     public static String getPracticeUrl(int index, int pageType) {
-        return String.format(getApiBaseUrl() + "/h5/leo-web-native/practice.html?index=%d&pageType=%d", index, pageType);
+        return String.format(Locale.ROOT, getApiBaseUrl() + "/h5/leo-web-native/practice.html?index=%d&pageType=%d", index, pageType);
     }
 
     public static String getAgreementUrl() {

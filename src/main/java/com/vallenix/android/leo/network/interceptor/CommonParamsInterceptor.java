@@ -8,6 +8,7 @@ import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.util.GlobalIdUtils;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -32,7 +33,7 @@ public class CommonParamsInterceptor implements Interceptor {
                     .addQueryParameter(NetworkParams.udidKey, String.valueOf(GlobalIdUtils.getGlobalId()))
                     .addQueryParameter(NetworkParams.productIdKey, String.valueOf(EnvironmentConfig.getInstance().isDebug()))
                     .addQueryParameter(NetworkParams.hostProductIdKey, String.valueOf(EnvironmentConfig.getInstance().isDebug()))
-                    .addQueryParameter(NetworkParams.platformKey, String.format("android%d", Integer.valueOf(DeviceConfig.getInstance().getPlatformVersion())))
+                    .addQueryParameter(NetworkParams.platformKey, String.format(Locale.ROOT, "android%d", Integer.valueOf(DeviceConfig.getInstance().getPlatformVersion())))
                     .addQueryParameter(NetworkParams.versionKey, SolarApp.getInstance2().getVersionName())
                     .addQueryParameter(NetworkParams.vendorKey, EnvironmentConfig.getInstance().getChannel())
                     .addQueryParameter(NetworkParams.avKey, String.valueOf(NetworkParams.maxRetryCount));

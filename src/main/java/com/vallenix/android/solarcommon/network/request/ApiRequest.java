@@ -40,6 +40,7 @@ import com.vallenix.android.solarcommon.util.UrlUtils;
 import com.zensazo.android.common.app.request.RequestHost;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -461,7 +462,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         // "/a?_productId=3&platform=android28&version=1.2&vendor=c&av=5". Values are inserted as
         // they are.
         if (originalUrl.contains("?")) {
-            url = String.format("%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
+            url = String.format(Locale.ROOT, "%s&_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
                     // 产品代号
                     AppInfo.getInstance().getEnvironment(),
                     // 系统版本
@@ -472,7 +473,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
                     channel,
                     5);
         } else {
-            url = String.format("%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
+            url = String.format(Locale.ROOT, "%s?_productId=%d&platform=android%d&version=%s&vendor=%s&av=%s", originalUrl,
                     // 产品代号
                     AppInfo.getInstance().getEnvironment(),
                     // 系统版本
@@ -499,7 +500,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
             // ids are appended, and only for FormRequest.
             int userIdInt = Integer.parseInt(userId);
             if (userIdInt > 0 && this instanceof FormRequest) {
-                url = String.format("%s&__debug_user__=%d", url, userIdInt);
+                url = String.format(Locale.ROOT, "%s&__debug_user__=%d", url, userIdInt);
             }
         }
 

@@ -9,6 +9,7 @@ import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.mapper.RowMapper;
 import com.zensazo.android.common.db.mapper.ValueFormatter;
 
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -43,7 +44,7 @@ public class IdPrefTable extends BaseTable {
         public String format(PrefRecord pref) {
             // The id goes in unquoted through %d. Key and value are escaped inside quotes, e.g. id
             // 3, key "a'b" and value "x" give "3, 'a''b','x'".
-            return String.format("%d, '%s','%s'", pref.getId(),
+            return String.format(Locale.ROOT, "%d, '%s','%s'", pref.getId(),
                     escapeSqlValue(pref.getKey()), escapeSqlValue(pref.getValue()));
         }
     };

@@ -1,6 +1,7 @@
 package com.vallenix.android.leo.quiz.detail.encourage
 
 import com.vallenix.android.leo.quiz.model.QuizStatus
+import java.util.Locale
 
 object EncourageLottieFactory {
     fun getCorrectAnimation(correctCount: Int): LottieResource {
@@ -13,7 +14,7 @@ object EncourageLottieFactory {
         } else {
             LottieResource(
                 "lottie/quiz/correct/correct2+.json",
-                String.format("lottie/quiz/correct/correct_%d", targetAnimCount),
+                String.format(Locale.ROOT, "lottie/quiz/correct/correct_%d", targetAnimCount),
             )
         }
     }
