@@ -259,6 +259,7 @@ public class NotificationListActivity extends BaseActivity {
                     if(NotificationListActivity.this.notifications == null){
                         NotificationListActivity.this.notifications = new ArrayList<>();
                     }
+                    notifications.removeAll(Collections.singleton(null));
                     sortNotifications(notifications);
                     NotificationListActivity.this.notifications.addAll(0, notifications);
                     notifyItemsInserted(0, notifications.size());
@@ -305,6 +306,7 @@ public class NotificationListActivity extends BaseActivity {
                     }
                     // Remembered so that only the appended range is reported to the adapter.
                     int oldSize = NotificationListActivity.this.notifications.size();
+                    notifications.removeAll(Collections.singleton(null));
                     sortNotifications(notifications);
                     for (int i = 0; i < notifications.size(); ++i) {
                         Notification notification = notifications.get(i);
