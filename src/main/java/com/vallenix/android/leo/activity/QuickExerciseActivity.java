@@ -201,7 +201,9 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
         // 返回键
         scriptBoard.setOnKeyListener((v, keyCode, event) -> {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    onBackPressed();
+                }
                 return true;
             }
             return false;
