@@ -40,9 +40,8 @@ public abstract class MVPBaseFragment<V extends BaseView, S extends BaseModel, T
         try {
             return ((Class<T>) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[2]).newInstance();
         } catch (java.lang.InstantiationException | IllegalAccessException | ClassCastException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot create presenter from generic type argument 2", e);
         }
-        return null;
     }
 
     public abstract S getModel();
