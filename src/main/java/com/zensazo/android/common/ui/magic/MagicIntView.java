@@ -59,8 +59,10 @@ public class MagicIntView extends TextView implements MagicView {
     @Override
     public void startMagic() {
         // Plays, once, a value deferred by render(value, false), then clears it.
-        if (needMagic() && targetNumber != number) {
-            render(targetNumber);
+        if (needMagic()) {
+            if (!targetNumber.equals(number)) {
+                render(targetNumber);
+            }
             targetNumber = null;
         }
     }
@@ -74,6 +76,7 @@ public class MagicIntView extends TextView implements MagicView {
      * Known values only update the text; number keeps its earlier value.
      */
     public void renderWithoutMagic(int value) {
+        handler.cancel();
         if (value == NUMBER_UNKNOWN) {
             setText(TEXT_UNKNOWN);
             setNumber(NUMBER_UNKNOWN);

@@ -140,6 +140,7 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
 
+            int prevSpacing = current;
             current = mHorizontalSpacing;
             if (lp.horizontalSpacing >= 0) {
                 current = lp.horizontalSpacing;
@@ -151,7 +152,7 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
                     && (nextChildLineBreak || (currentHeight + child.getMeasuredWidth() > measureWidth))) {
                 currentWidth += maxHeight + mVerticalSpacing;
                 // Widest row so far, taken from the cursor less one spacing value.
-                maxWidth = Math.max(maxWidth, currentHeight - current);
+                maxWidth = Math.max(maxWidth, currentHeight - prevSpacing);
                 currentHeight = getPaddingLeft();
                 maxHeight = 0;
             }

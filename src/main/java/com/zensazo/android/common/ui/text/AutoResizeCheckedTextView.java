@@ -34,7 +34,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
 
     private float minFontSize;
 
-    private boolean needRefit = false;
+    private boolean needRefit;
 
     private boolean limitWidthOnly;
 
@@ -59,6 +59,8 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private void initialise(Context context, AttributeSet attrs) {
         // Initialize paints and such
         mTextPaint = new TextPaint();
+        minFontSize = MIN_SIZE;
+        maxFontSize = MAX_SIZE;
         if (attrs != null) {
             TypedArray resources;
             resources = context.obtainStyledAttributes(attrs,
