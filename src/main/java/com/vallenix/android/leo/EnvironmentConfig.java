@@ -12,7 +12,7 @@ public class EnvironmentConfig implements ImagePreviewable {
 
     private String channel;
 
-    private static EnvironmentConfig instance;
+    private static volatile EnvironmentConfig instance;
 
     private EnvironmentConfig() {
     }

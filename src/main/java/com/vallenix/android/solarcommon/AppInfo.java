@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
  * Singleton whose concrete subclass is created by the environment initializer.
  */
 public abstract class AppInfo {
-    protected static AppInfo instance;
+    protected static volatile AppInfo instance;
     protected AppInfo() {
     }
 

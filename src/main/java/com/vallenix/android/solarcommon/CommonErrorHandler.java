@@ -21,7 +21,7 @@ import okhttp3.CookieJar;
  * instance.
  */
 public abstract class CommonErrorHandler {
-    protected static CommonErrorHandler instance;
+    protected static volatile CommonErrorHandler instance;
     protected CommonErrorHandler() {
     }
 

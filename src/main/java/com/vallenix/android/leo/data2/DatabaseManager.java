@@ -18,7 +18,7 @@ import com.github.yuweiguocn.library.greendao.MigrationHelper;
  * until then.
  */
 public class DatabaseManager {
-    private static DatabaseManager instance;
+    private static volatile DatabaseManager instance;
     private final DaoSession daoSession;
     private final DaoMaster daoMaster;
     private final MySQLiteOpenHelper dbHelper;

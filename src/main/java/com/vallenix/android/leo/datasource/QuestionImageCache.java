@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.vallenix.android.solarcommon.dataSource.fileCache.ImageFileCache;
 
 public class QuestionImageCache extends ImageFileCache {
-    private static QuestionImageCache instance;
+    private static volatile QuestionImageCache instance;
     private QuestionImageCache() {}
 
     /**

@@ -8,7 +8,7 @@ import android.os.SystemClock;
  */
 public class CountdownTimer extends BaseLogic {
 
-    private static CountdownTimer instance;
+    private static volatile CountdownTimer instance;
 
     private CountdownThread countdownThread;
     private CountdownThread.TimerCallback callback;

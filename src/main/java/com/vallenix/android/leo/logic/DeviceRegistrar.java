@@ -37,7 +37,7 @@ public class DeviceRegistrar extends BaseLogic {
      * thread for the life of the process.
      */
     private static final Executor executor = Executors.newSingleThreadExecutor();
-    private static DeviceRegistrar instance;
+    private static volatile DeviceRegistrar instance;
 
     private Queue<RegisterCallback> callbacks;
     private DeviceRegistrar.RegisterThread registerThread;

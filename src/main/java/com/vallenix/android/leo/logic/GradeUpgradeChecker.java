@@ -30,7 +30,7 @@ import retrofit2.Call;
 public class GradeUpgradeChecker extends BaseLogic {
 
 
-    private static GradeUpgradeChecker instance;
+    private static volatile GradeUpgradeChecker instance;
 
     private IFrogLogger frogLogger;
 

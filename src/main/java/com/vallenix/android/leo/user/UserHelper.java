@@ -24,7 +24,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 public class UserHelper {
-    private static UserHelper instance;
+    private static volatile UserHelper instance;
 
     private UserHelper() {
     }

@@ -9,7 +9,7 @@ import com.vallenix.android.solarcommon.util.ApeLog;
 import java.util.UUID;
 
 public class DeviceIdProvider {
-    private static DeviceIdProvider instance;
+    private static volatile DeviceIdProvider instance;
 
     private DeviceIdProvider() {
     }

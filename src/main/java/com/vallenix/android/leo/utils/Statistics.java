@@ -11,7 +11,7 @@ import com.vallenix.android.solarcommon.util.ApiCallback;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
 
 public class Statistics extends ApiCallback {
-    private static Statistics instance;
+    private static volatile Statistics instance;
 
     /**
      * Double-checked lazy creation of the single instance.

@@ -11,7 +11,7 @@ public abstract class AppComponents {
   /**
    * Protected so a subclass can assign itself; getInstance never assigns it directly.
    */
-  protected static AppComponents instance;
+  protected static volatile AppComponents instance;
 
   protected AppComponents() {
   }

@@ -5,7 +5,7 @@ import com.vallenix.android.solarcommon.misc.FbBitmapCache;
 import com.vallenix.android.solarcommon.util.AppEnvironment;
 
 public abstract class DataSourceManager {
-    protected static DataSourceManager instance;
+    protected static volatile DataSourceManager instance;
 
     protected DataSourceManager() {}
 

@@ -29,7 +29,7 @@ public class AppHost {
 
     private static boolean initialized;
     private static boolean installed;
-    private static AppHost instance;
+    private static volatile AppHost instance;
 
     private AppHost() {
     }

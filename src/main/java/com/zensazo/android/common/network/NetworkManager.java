@@ -46,7 +46,7 @@ public final class NetworkManager {
         }
     }
 
-    private static NetworkManager instance;
+    private static volatile NetworkManager instance;
 
     /**
      * Static process-wide sets, handed out live to callers, never copied.

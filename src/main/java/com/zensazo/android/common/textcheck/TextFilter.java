@@ -2,7 +2,7 @@ package com.zensazo.android.common.textcheck;
 
 public class TextFilter{
 
-    private static TextFilter instance;
+    private static volatile TextFilter instance;
     private TextFilter(){
     }
     public static TextFilter getInstance(){

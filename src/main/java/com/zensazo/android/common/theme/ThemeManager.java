@@ -6,7 +6,7 @@ package com.zensazo.android.common.theme;
 public class ThemeManager {
 
     private ThemeDelegate delegate;
-    private static ThemeManager instance;
+    private static volatile ThemeManager instance;
     private static boolean enabled;
 
     private ThemeManager() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class ThemePlugin {
 
-    protected static ThemePlugin instance;
+    protected static volatile ThemePlugin instance;
 
     /**
      * 当前支持的主题及其资源后缀名

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ActivityStack {
 
-    private static ActivityStack instance;
+    private static volatile ActivityStack instance;
 
     public static ActivityStack getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ import java.io.File;
 
 public class AppBitmapCache extends FbBitmapCache {
 
-	private static AppBitmapCache instance;
+	private static volatile AppBitmapCache instance;
 
 	/**
 	 * With noprefetch the download gets a null activity. Otherwise it gets the current activity

@@ -17,17 +17,18 @@ public class CommonPrefs extends PrefsDataSource implements PrefsMarker, FrogTim
 
 	}
 
-	private static CommonPrefs instance;
+	private static volatile CommonPrefs instance;
 
 	/**
-	 * Double-checked lazy creation. init() runs inside the lock, right after construction.
+	 * Double-checked lazy creation. init() runs inside the lock, before the instance is published.
 	 */
 	public static CommonPrefs getInstance() {
 		if (instance == null) {
 			synchronized (CommonPrefs.class) {
 				if (instance == null) {
-					instance = new CommonPrefs();
-					instance.init();
+					CommonPrefs prefs = new CommonPrefs();
+					prefs.init();
+					instance = prefs;
 				}
 			}
 		}

@@ -10,7 +10,7 @@ import com.vallenix.android.solarcommon.misc.FbBitmapCache;
  */
 public class DiskBitmapCache extends FbBitmapCache {
 
-	private static DiskBitmapCache instance;
+	private static volatile DiskBitmapCache instance;
 
 	public static DiskBitmapCache getInstance() {
 		if (instance == null) {

@@ -16,7 +16,7 @@ import com.vallenix.android.solarcommon.util.CollectionUtils;
  * logs never logs itself again.
  */
 public class FrogRequestReporter extends ApiCallback {
-	private static FrogRequestReporter instance;
+	private static volatile FrogRequestReporter instance;
 
 	private FrogRequestReporter() {
 		super(FbApplication.getInstance());

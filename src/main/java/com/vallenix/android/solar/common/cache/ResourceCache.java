@@ -13,7 +13,7 @@ import java.io.IOException;
  */
 public class ResourceCache extends ImageFileCache {
 
-	private static ResourceCache instance;
+	private static volatile ResourceCache instance;
 
 	/**
 	 * The name of the image the current screen renders locally.

@@ -7,7 +7,7 @@ import com.vallenix.android.solarcommon.dataSource.PrefsDataSource;
  */
 public class SecondaryStore extends PrefsDataSource {
 
-	private static SecondaryStore instance;
+	private static volatile SecondaryStore instance;
 
 	private SecondaryStore() {
 	}

@@ -8,7 +8,7 @@ import com.zensazo.android.common.network.db.ServerClock;
 
 public class ApeSigner {
 
-    private static ApeSigner instance;
+    private static volatile ApeSigner instance;
 
     public static ApeSigner getInstance() {
         if (instance == null) {

@@ -6,7 +6,7 @@ import com.zensazo.android.common.db.table.PrefTable;
 
 public class ApetexDatabase extends TableRegistry {
 
-    private static ApetexDatabase instance;
+    private static volatile ApetexDatabase instance;
 
     /**
      * getCommonPrefs looks this table up by its name "table_pref_common".

@@ -8,7 +8,7 @@ import com.zensazo.android.common.db.pref.PrefUtil;
  */
 public class DirSizeStore extends PrefUtil {
 
-    private static DirSizeStore instance;
+    private static volatile DirSizeStore instance;
 
     public static DirSizeStore getInstance() {
         if (instance == null) {

@@ -13,7 +13,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class MediaCacheManager extends BaseStorage {
 
-    private static MediaCacheManager instance;
+    private static volatile MediaCacheManager instance;
 
     private MediaCacheManager() {
     }

@@ -9,7 +9,7 @@ import com.zensazo.android.common.db.table.IdPrefTable;
  */
 public class MediaDatabase extends BaseDatabase {
 
-    private static MediaDatabase instance;
+    private static volatile MediaDatabase instance;
 
     private static TableInfo userIdTable = createPrefTableInfo("table_pref_userid", 1);
 

@@ -12,7 +12,7 @@ public class VoiceUnreadManager extends BasePrefAccessor {
      */
     private static final int KEY_ID = 1;
 
-    private static VoiceUnreadManager instance;
+    private static volatile VoiceUnreadManager instance;
 
     private VoiceUnreadManager() {
     }

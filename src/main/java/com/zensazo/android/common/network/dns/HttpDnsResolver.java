@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class HttpDnsResolver {
 
-    private static HttpDnsResolver instance;
+    private static volatile HttpDnsResolver instance;
 
     /* 记录上一次调用异常的日志上传时间 */
     private static AtomicLong lastErrorReportTime = new AtomicLong();
