@@ -182,6 +182,7 @@ public class IndexScroller {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (isPressed) {
                     isPressed = false;
