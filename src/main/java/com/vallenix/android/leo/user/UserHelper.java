@@ -207,6 +207,9 @@ public class UserHelper {
             }
         } else {
             if (imageView != null) {
+                if (context != null) {
+                    Glide.with(context).clear(imageView);
+                }
                 imageView.setImageResource(defaultIcon);
             }
         }
