@@ -22,6 +22,7 @@ import com.vallenix.android.json.JsonUtils;
 import com.vallenix.android.leo.frog.FrogProxy;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.solar.common.frog.IFrogLogger;
+import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.fragment.dialog.BaseDialogFragment;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -150,6 +151,7 @@ public class ShareDialog extends BaseDialogFragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         List<ResolveInfo> dialogList = new ArrayList<>();
+        dialogList.addAll(FbApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0));
         return dialogList;
     }
 
@@ -184,6 +186,7 @@ public class ShareDialog extends BaseDialogFragment {
             } else {
                 ResolveInfo info = targets.get(i);
                 String label = (String) info.loadLabel(pm);
+                log.add(label);
                 Drawable icon = info.loadIcon(pm);
                 dialogItem = createShareItem(label, icon);
                 // The tag carries the ResolveInfo, so itemClickListener can tell which target was
