@@ -13,11 +13,7 @@ import com.vallenix.android.leo.activity.SplashActivity;
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.leo.datasource.SplashDataSource;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +35,7 @@ public class SplashAdOn3To2ScreenTest extends AppTestBase {
     @Test
     public void splashShowsTheAdCutForA3To2Screen() throws Exception {
         long now = System.currentTimeMillis();
-        StandInServer.backend().content().publishSplash(jpeg(), now - 60000, now + 600000, 5,
+        StandInServer.backend().content().publishSplash(SplashAdTest.jpeg(), now - 60000, now + 600000, 5,
                 "https://www.online.example/oda/sale");
         // A long skip time from an earlier start, so the splash waits for the ad to load.
         PrefStore.getInstance().setSplashSkipSeconds(60);
@@ -52,14 +48,5 @@ public class SplashAdOn3To2ScreenTest extends AppTestBase {
                 () -> splash.findViewById(R.id.btn_skip).isShown() && ad.getDrawable() instanceof BitmapDrawable, 10000));
         Bitmap shown = ((BitmapDrawable) ad.getDrawable()).getBitmap();
         assertEquals("height:width of the ad shown", 3.0 / 2, (double) shown.getHeight() / shown.getWidth(), 0.02);
-    }
-
-    /** A square photo, as the ad team uploads it. */
-    private static byte[] jpeg() throws Exception {
-        BufferedImage img = new BufferedImage(900, 900, BufferedImage.TYPE_INT_RGB);
-        img.getGraphics().fillRect(300, 300, 300, 300);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "jpg", out);
-        return out.toByteArray();
     }
 }

@@ -79,7 +79,7 @@ public class SplashAdTest extends AppTestBase {
     }
 
     /** A square photo, as the ad team uploads it. */
-    private static byte[] jpeg() throws Exception {
+    static byte[] jpeg() throws Exception {
         BufferedImage img = new BufferedImage(900, 900, BufferedImage.TYPE_INT_RGB);
         img.getGraphics().fillRect(300, 300, 300, 300);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
