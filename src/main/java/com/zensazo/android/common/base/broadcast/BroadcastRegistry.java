@@ -22,7 +22,7 @@ public class BroadcastRegistry {
     private BroadcastReceiver receiver;
 
     // the handlers that the action will be dispatched to
-    private ConcurrentHashMap<String, ActionHandler> handlers;
+    private ConcurrentHashMap<String, ActionHandler> handlers = new ConcurrentHashMap<>();
 
     // registry state
     private int registerState;
