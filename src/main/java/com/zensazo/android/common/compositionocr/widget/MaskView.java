@@ -44,6 +44,10 @@ public class MaskView extends ImageView {
         // on this canvas.
         setLayerType(LAYER_TYPE_SOFTWARE, null);// 关闭硬件加速
         scaleMatrix = new Matrix();
+        initScanAnimator();
+    }
+
+    private void initScanAnimator() {
         // Phase runs from 0 to 1.75 over 2 seconds and restarts forever. At 1.75 the band has
         // fully left the view.
         scanAnimator = ValueAnimator.ofFloat(0, 1.75f).setDuration(2000);
@@ -143,6 +147,9 @@ public class MaskView extends ImageView {
     }
 
     public void startScanAnimation() {
+        if (scanAnimator == null) {
+            initScanAnimator();
+        }
         scanAnimator.start();
     }
 
