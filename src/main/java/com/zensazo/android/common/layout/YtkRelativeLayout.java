@@ -17,8 +17,8 @@ import com.zensazo.android.common.theme.ThemeResources;
 public class YtkRelativeLayout extends RelativeLayout implements Injectable, ThemeAware {
 
     /**
-     * Set only by init when attrs is non-null. While it stays false, generateLayoutParams calls
-     * initAttrs instead.
+     * Set by init when attrs is non-null, or by the first generateLayoutParams call. While it stays
+     * false, generateLayoutParams calls initAttrs instead.
      */
     private boolean initAttrs = false;
     private AspectRatio ratio;
@@ -44,7 +44,8 @@ public class YtkRelativeLayout extends RelativeLayout implements Injectable, The
     }
     
     /**
-     * attrs is null for the one-argument constructor, and then the flag stays false.
+     * attrs is null for the one-argument constructor, and then the flag stays false until
+     * generateLayoutParams sets it.
      */
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs){
         if (attrs != null) {
@@ -55,9 +56,10 @@ public class YtkRelativeLayout extends RelativeLayout implements Injectable, The
     
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        // The flag is never set here, so initAttrs runs on every call with the attrs passed in.
+        // The flag is set here, so initAttrs runs at most once, with the attrs passed in.
         // During inflation these belong to a child view.
         if (!initAttrs) {
+            initAttrs = true;
             initAttrs(attrs);
         }
         LayoutParams params = super.generateLayoutParams(attrs);
