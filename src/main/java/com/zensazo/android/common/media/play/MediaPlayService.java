@@ -126,7 +126,11 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
             if (file.exists()) {
                 Logger2.error(this, "setDataSource & prepareAsync url: " + url + " exist.");
                 FileInputStream fi = new FileInputStream(file);
-                mediaPlayer.setDataSource(fi.getFD());
+                try {
+                    mediaPlayer.setDataSource(fi.getFD());
+                } finally {
+                    fi.close();
+                }
             } else {
                 Logger2.error(this, "setDataSource & prepareAsync url: " + url + " not exist.");
                 mediaPlayer.setDataSource(url);
@@ -153,7 +157,11 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
         Logger2.error(this, "setDataSource & prepareAsync " + url);
         File file = new File(url);
         FileInputStream fi = new FileInputStream(file);
-        mediaPlayer.setDataSource(fi.getFD());
+        try {
+            mediaPlayer.setDataSource(fi.getFD());
+        } finally {
+            fi.close();
+        }
         mediaPlayer.prepare();
         state = Status.STATE_PREPARED;
         mediaPlayer.start();
