@@ -13,7 +13,7 @@ import java.util.Set;
 
 /**
  * Process-wide holder that delegates configuration to callbacks. The delegating getters
- * dereference callbacks directly, so they throw NullPointerException until it is set.
+ * dereference callbacks directly; it starts as a DefaultNetworkCallbacks instance.
  */
 public final class NetworkManager {
 
@@ -54,7 +54,7 @@ public final class NetworkManager {
     private static Set<String> persistentHosts = new HashSet<String>();
     private static Set<String> preferredHosts = new HashSet<String>();
 
-    private DefaultNetworkCallbacks callbacks;
+    private DefaultNetworkCallbacks callbacks = new DefaultNetworkCallbacks();
     private static boolean initialized;
     private HostLoader hostListener;
 
