@@ -53,6 +53,7 @@ public class DomainCookiePolicy implements CookiePolicy {
             String D = host.substring(lengthDiff);
 
             return (D.equalsIgnoreCase(domain)
+                    && (domain.charAt(0) == '.' || H.endsWith("."))
                     && (hasInnerDot(domain, 1) || isLocal));
         } else if (lengthDiff == -1) {
             // Host one character shorter: "example.com" matches ".example.com" only through the
