@@ -9,7 +9,7 @@ import com.zensazo.android.common.db.table.PrefTable;
  */
 public class NetworkDb extends TableRegistry {
 
-    private static NetworkDb instance = null;
+    private static volatile NetworkDb instance = null;
 
     // table to store common data in network env
     private static TableInfo commonTable = createTableInfo("table_pref_common", 1);
