@@ -54,8 +54,9 @@ public class ServerClock extends PrefUtil {
      */
     public synchronized void setDelta(long delta) {
         // Storage is written on the first set, or when differsMoreThan reports a gap past 20 *
-        // 1000 ms; the cache always updates.
-        if (cachedDelta == null || NumberUtils.differsMoreThan(cachedDelta, delta, 20 * 1000)) {
+        // 1000 ms from the stored value; the cache always updates.
+        if (cachedDelta == null
+                || NumberUtils.differsMoreThan(getLong(getPrefTable(), "time.delta", 0), delta, 20 * 1000)) {
             putLong2(getPrefTable(), "time.delta", delta);
         }
         cachedDelta = delta;
