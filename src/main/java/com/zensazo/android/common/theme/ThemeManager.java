@@ -12,6 +12,10 @@ public class ThemeManager {
     private ThemeManager() {
     }
 
+    public void setDelegate(ThemeDelegate delegate) {
+        this.delegate = delegate;
+    }
+
     public static ThemeManager getInstance() {
         if (instance == null) {
             synchronized (ThemeManager.class) {
