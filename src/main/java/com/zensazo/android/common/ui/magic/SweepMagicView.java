@@ -139,6 +139,9 @@ public class SweepMagicView extends View implements MagicView {
         }
         // The bitmap is created only once, at the first drawn size.
         createBitmapIfNeeded(getMeasuredWidth(), getMeasuredHeight());
+        if (this.canvas == null) {
+            return;
+        }
         drawPath();
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, 0, 0, paint);
@@ -195,7 +198,7 @@ public class SweepMagicView extends View implements MagicView {
         }
 
         // spread the sweep over about 800ms, with at least 25ms between frames
-        float endPercent = (int) (endAngle / 360f * 100);
+        float endPercent = Math.max(1, (int) (endAngle / 360f * 100));
         float interval = endPercent - startAngle;
         int duration = 800;
         int delay = Math.round(1f * duration * slot / interval);
@@ -223,7 +226,7 @@ public class SweepMagicView extends View implements MagicView {
 
     @Override
     public void startMagic() {
-        if (needMagic()) {
+        if (needMagic() && angle != targetAngle) {
             render(targetAngle, true);
         }
     }
