@@ -166,6 +166,7 @@ public abstract class FadeAwayHeaderView extends YtkRelativeLayout {
             float alpha = -1f * (value - half) / half;
             setContentAlpha(alpha);
         } else {
+            setContentAlpha(0f);
             float alpha = 1f * (value - half) / half;
             if (alpha > 1) {
                 alpha = 1;
