@@ -149,7 +149,8 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
             // Rows wrap only under a bounded width. Under UNSPECIFIED every child stays on one
             // row, and breakLine is ignored as well.
             if (contraintWidth
-                    && (nextChildLineBreak || (currentHeight + child.getMeasuredWidth() > measureWidth))) {
+                    && (nextChildLineBreak || (currentHeight > getPaddingLeft()
+                            && currentHeight + child.getMeasuredWidth() > measureWidth))) {
                 currentWidth += maxHeight + mVerticalSpacing;
                 // Widest row so far, taken from the cursor less one spacing value.
                 maxWidth = Math.max(maxWidth, currentHeight - prevSpacing);
