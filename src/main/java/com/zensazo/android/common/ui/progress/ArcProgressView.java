@@ -147,7 +147,7 @@ public class ArcProgressView extends View implements ThemeAware{
                     getColorFromResId(mPrimaryColorEndId)
             };
 
-            float pos = Math.min(mProgress * 1.0f / 360f, 1);
+            float pos = Math.min(mProgress * 1.0f / 100f, 1);
 
             float[] pos2 = new float[] {0, pos};
 
