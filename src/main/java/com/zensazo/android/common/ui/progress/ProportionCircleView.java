@@ -58,7 +58,7 @@ public class ProportionCircleView extends TextView {
 
         Path backPath = new Path();
         RectF backRectF = new RectF();
-        backRectF.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
+        backRectF.set(cx - r, cy - r, cx + r, cy + r);
 
         if (drawBack) {
             canvas.drawCircle(cx, cy, r, getBackPaint());
