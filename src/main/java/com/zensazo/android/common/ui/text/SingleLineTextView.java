@@ -80,11 +80,12 @@ public class SingleLineTextView extends TextView {
                 // cleared. Example: width 100, start 30, end 40, size 24 leaves 30, so the middle
                 // is fitted to 30.
                 if (Float.compare(contentmaxWidth, textSize) >= 0) {
-                    String text = StringUtils.fitToWidth(this.text, contentmaxWidth,
+                    String text = StringUtils.fitToWidth(
+                            this.text != null ? this.text : getText().toString(), contentmaxWidth,
                             textSize);
-                    // This goes through setText(String), so this.text then holds the joined
-                    // string.
-                    setText(this.start + text + this.end);
+                    // This goes through super.setText, so this.text keeps only the middle
+                    // part.
+                    super.setText(this.start + text + this.end);
                 }
                 else {
                     setText("");
