@@ -20,6 +20,10 @@ public class InnerScrollTreeViewList extends TreeViewList {
         super(context);
     }
 
+    public void setTouchInterceptor(TouchInterceptor delegate) {
+        this.delegate = delegate;
+    }
+
     /**
      * Returning true keeps the list from intercepting the event, so child views receive it.
      */
