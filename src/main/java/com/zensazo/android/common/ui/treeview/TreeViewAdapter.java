@@ -70,7 +70,7 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter implements ListAdap
 	
 	public void handleItemClick(View view, int position){
 		TreeNodeInfo<T> info = getNodeInfo(position);
-		boolean canExpand = !info.hasChildren();
+		boolean canExpand = !info.hasChildren() || !info.isExpanded();
 		// setNodeExpanded runs on every click, leaf or not, before toggleNode changes any state.
 		setNodeExpanded(info.getValue(), canExpand);
 		
