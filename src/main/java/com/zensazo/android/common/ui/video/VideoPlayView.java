@@ -74,7 +74,9 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 		Logger2.error(TAG, "surfaceCreated()");
 		// The surface and preparation can finish in either order. onPrepared attaches the holder
 		// itself if this has not run, and isHolderSet stops a second setDisplay.
-		player.setDisplay(holder);
+		if (player != null) {
+			player.setDisplay(holder);
+		}
 		
 		isHolderSet = true;
 	}
@@ -181,9 +183,12 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	private void error() {
 		if (!completed) {
 			completed = true;
-			if (player.isPlaying()) {
-				player.stop();
+			if (player != null) {
+				if (player.isPlaying()) {
+					player.stop();
+				}
 				player.release();
+				player = null;
 			}
 			if(delegate != null){
 				delegate.onError2();
@@ -218,8 +223,10 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 			Logger2.error(TAG, "onResume() " + paused);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					player.seekTo(pausePosition);
-					player.start();
+					if (player != null) {
+						player.seekTo(pausePosition);
+						player.start();
+					}
 				}
 			}, 100);
 			paused = false;
