@@ -160,7 +160,7 @@ public class HttpDnsResolver {
         }
 
         for (DnsCacheEntry address : addresses) {
-            if (!TimeUtils.hasElapsed(address.getTimestamp(), (long) (address.getTtl() * 0))) {
+            if (!TimeUtils.hasElapsed(address.getTimestamp(), (long) (address.getTtl() * refreshRatio))) {
                 result.add(address);
             }
         }
@@ -181,9 +181,9 @@ public class HttpDnsResolver {
                 if (!StringUtils.isNotEmpty(hostname)) {
                     return;
                 }
-                // Hosts already cached are skipped, so several queued requests for one host cost
-                // one fetch.
-                if (cache.containsKey(hostname)) {
+                // Hosts with fresh cached entries are skipped, so several queued requests for one
+                // host cost one fetch.
+                if (!CollectionUtils.isEmpty(filterInvalid(cache.get(hostname)))) {
                     return;
                 }
                 storeResult(hostname);
