@@ -132,8 +132,9 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
             }
         }
 
-        // After the loop, low sits one above the last size that fitted, so low - 1 is that size.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, low - 1);
+        // After the loop, low sits one above the last size that fitted, so low - 1 is that size;
+        // when none fitted, the minimum is kept.
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(minFontSize, low - 1));
         needRefit = false;
     }
 
