@@ -84,7 +84,7 @@ public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
         float low = minFontSize;
         mTextPaint.set(getPaint());
         // Binary search in 1 px steps. For 5..1000 the first try is 502.5. At the end low − 1 is
-        // the last size that fit, or min − 1 if none did.
+        // the last size that fit; if none did, min is used.
         while (low <= high) {
             float mid = (high + low) / 2;
             mTextPaint.setTextSize(mid);
@@ -99,7 +99,7 @@ public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
                 low = mid + 1;
             }
         }
-        float currSize = low - 1;
+        float currSize = Math.max(minFontSize, low - 1);
         if (isReferPreSize && preSize > 0 && !(preSize > currSize)) {
             currSize = preSize;
         }

@@ -89,7 +89,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         float low = minFontSize;
         float high = maxFontSize;
         // Sizes step by 1px. The loop ends with low one past the largest fitting size, which is
-        // why low - 1 is applied.
+        // why low - 1 is applied, but never below the minimum.
         while (low <= high) {
             float size = (high + low) / 2;
             mTextPaint.setTextSize(size);
@@ -104,7 +104,7 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
                 high = size - 1;
             }
         }
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, low - 1);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.max(minFontSize, low - 1));
 
         // Cleared after the size is applied, so the redraw that setTextSize triggers does not
         // search again.
