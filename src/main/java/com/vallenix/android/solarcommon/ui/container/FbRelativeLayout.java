@@ -52,8 +52,8 @@ public class FbRelativeLayout extends RelativeLayout implements Themable {
     }
 
     /**
-     * Hook for reading XML attributes. Without constructor attrs it runs from generateLayoutParams
-     * with each inflated child's attributes, possibly more than once.
+     * Hook for reading XML attributes. Without constructor attrs it runs once, from the first
+     * generateLayoutParams, with that inflated child's attributes.
      */
     protected void initAttrs(AttributeSet attrs) {
 
@@ -61,9 +61,10 @@ public class FbRelativeLayout extends RelativeLayout implements Themable {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        // The flag is not set here, so this runs for every child inflated into a layout built
-        // without attrs.
+        // The flag is set here too, so a layout built without attrs runs this only for its first
+        // inflated child.
         if (!initAttrs) {
+            initAttrs = true;
             initAttrs(attrs);
         }
         return super.generateLayoutParams(attrs);
