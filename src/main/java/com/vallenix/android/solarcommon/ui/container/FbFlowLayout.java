@@ -95,7 +95,8 @@ public class FbFlowLayout extends ViewGroup implements Themable {
 
             // Wraps when the previous child asked for a break or when this child would pass the
             // right limit.
-            if (widthWrapContent && (prevChildBreakLine || child.getMeasuredWidth() + currentX > widthSpecSize)) { // break to next line
+            if (widthWrapContent && (prevChildBreakLine
+                    || (currentX > getPaddingLeft() && child.getMeasuredWidth() + currentX > widthSpecSize))) { // break to next line
                 currentY += lineHeight + mVerticalSpacing;
                 // currentX includes the gap after the last child, so that gap is taken off. Left
                 // padding 10, widths 50 and 40, spacing 8: currentX is 116 and the line ends at
