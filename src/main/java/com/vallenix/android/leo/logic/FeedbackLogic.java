@@ -113,7 +113,7 @@ public class FeedbackLogic extends BaseLogic {
         }
     }
 
-    private static FeedbackLogic instance;
+    private static volatile FeedbackLogic instance;
     /**
      * The singleton shares these flags across submissions. onPreExecute resets them, so only one
      * submit can be in progress at a time.

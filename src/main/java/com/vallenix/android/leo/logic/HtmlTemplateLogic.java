@@ -5,7 +5,7 @@ import com.vallenix.android.leo.utils.AssetUrls;
 
 public class HtmlTemplateLogic  extends BaseLogic {
 
-    private static HtmlTemplateLogic instance;
+    private static volatile HtmlTemplateLogic instance;
     public final String headTemplate;
     public final String pageTemplate;
 

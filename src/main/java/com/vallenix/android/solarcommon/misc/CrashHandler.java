@@ -15,7 +15,7 @@ import com.vallenix.android.solarcommon.util.ExceptionUtils;
 import com.vallenix.android.solarcommon.util.StringUtils;
 
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
-    private static CrashHandler instance = null;
+    private static volatile CrashHandler instance = null;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
     private CrashHandler() {

@@ -14,7 +14,7 @@ public class ActivityTracker extends AppContext {
      * Created lazily by getInstance. The constructor is protected, so other callers reach it
      * through getInstance.
      */
-    protected static ActivityTracker instance = null;
+    protected static volatile ActivityTracker instance = null;
 
     protected ActivityTracker() {
     }

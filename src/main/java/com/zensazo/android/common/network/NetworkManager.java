@@ -56,7 +56,7 @@ public final class NetworkManager {
 
     private DefaultNetworkCallbacks callbacks = new DefaultNetworkCallbacks();
     private static boolean initialized;
-    private HostLoader hostListener;
+    private volatile HostLoader hostListener;
 
     /**
      * Private constructor prevents instantiation from other classes.

@@ -20,7 +20,7 @@ import com.zensazo.android.common.frog.utils.FrogHelper;
  * Holds the process-wide ItemSink and the cached header shared by every frog item.
  */
 public class FrogManager {
-    private static ItemSink instance;
+    private static volatile ItemSink instance;
     private static PairEncoder config;
     /**
      * Volatile so the double-checked read in getBaseData sees a fully built header.

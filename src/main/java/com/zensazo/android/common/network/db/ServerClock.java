@@ -18,7 +18,7 @@ import java.util.TimeZone;
  */
 public class ServerClock extends PrefUtil {
 
-    private static ServerClock instance = null;
+    private static volatile ServerClock instance = null;
 
     /**
      * Null until first read; getDelta then loads it from the pref table, defaulting to 0.
