@@ -1,7 +1,7 @@
 package com.vallenix.android.solarcommon;
 
 import com.vallenix.android.solarcommon.dataSource.DataSourceManager;
-import com.vallenix.android.solarcommon.network.http.CookieStore2;
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore;
 
 /**
  * What logging out does at this level: the session cookies and the stored user id are dropped.
@@ -18,7 +18,7 @@ public class AccountActions {
     }
 
     public void logout() {
-        CookieStore2.getInstance().clear();
+        PersistentCookieStore.getInstance().clear();
         DataSourceManager.getInstance().getPreferences().setUserId("");
     }
 }

@@ -21,7 +21,7 @@ import com.vallenix.android.leo.utils.KeyboardWatcher
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solar.common.frog.FrogManager
 import com.vallenix.android.solar.common.util.router.JumpUtils
-import com.vallenix.android.solarcommon.network.http.CookieStore2
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.vallenix.android.solarcommon.util.RegUtils
 import com.vallenix.android.solarcommon.util.ToastUtils
@@ -389,7 +389,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
         PrefStore.getInstance().clearAll()
         PrefStore.getInstance().prefVersion = prefVersion
         PrefStore.getInstance().versionName = versionName
-        CookieStore2.getInstance().clear()
+        PersistentCookieStore.getInstance().clear()
         LeoRuntime.getInstance().syncCrashUser()
         LeoRuntime.getInstance().initScreenMetrics()
         DatabaseManager.getInstance().resetTables()

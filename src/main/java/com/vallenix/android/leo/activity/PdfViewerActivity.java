@@ -36,7 +36,7 @@ import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.exception.NetworkNotAvailableException;
-import com.vallenix.android.solarcommon.network.http.CookieStore2;
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore;
 import com.vallenix.android.solarcommon.util.FileSizeUtils;
 import com.vallenix.android.solarcommon.util.FileUtils;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -579,7 +579,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
             // Drops the first host label to get the cookie domain, e.g. "a.b.com" gives "b.com".
             // For a host with no dot, indexOf returns -1, so the whole host is used.
             String domain = host.substring(host.indexOf(".") + 1);
-            String cookie = CookieStore2.getInstance().getCookieHeader(domain);
+            String cookie = PersistentCookieStore.getInstance().getCookieHeader(domain);
 
             FileDownloader.setup(getActivity());
             downloadTask = FileDownloader.getImpl().create(buildPdfUrl(pdfUrl))

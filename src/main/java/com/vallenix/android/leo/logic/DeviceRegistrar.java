@@ -11,7 +11,7 @@ import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.solar.common.cache.AppDataSource;
 import com.vallenix.android.solar.common.frog.FrogManager;
 import com.vallenix.android.solar.common.util.CookieUtils;
-import com.vallenix.android.solarcommon.network.http.CookieStore2;
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore;
 import com.vallenix.android.solarcommon.network.request.callback.ResultCallback;
 import com.vallenix.android.solarcommon.util.GlobalIdUtils;
 import com.vallenix.android.solarcommon.util.RsaEncryptor;
@@ -132,7 +132,7 @@ public class DeviceRegistrar extends BaseLogic {
      */
     private void syncDeviceIdFromCookie() {
         if (StringUtils.isEmpty(AppDataSource.getInstance3().getPrefs().getDeviceId())) {
-            for (Cookie cookie : CookieStore2.getInstance().getValidCookies()) {
+            for (Cookie cookie : PersistentCookieStore.getInstance().getValidCookies()) {
                 if (StringUtils.isNotEmpty(cookie.name())) {
                     String key = cookie.name().toLowerCase().trim();
                     if (key.equals("ks_deviceid")) {

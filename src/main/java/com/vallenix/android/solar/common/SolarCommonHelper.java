@@ -6,7 +6,7 @@ import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.SslConfig;
 import com.vallenix.android.solarcommon.exception.HttpStatusException;
-import com.vallenix.android.solarcommon.network.http.CookieStore2;
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public final class SolarCommonHelper extends CommonErrorHandler {
     @Override
     public CookieJar getCookieJar() {
         // A configured jar takes precedence. Otherwise a new fallback jar is built on every call,
-        // and every such jar shares the CookieStore2 store.
+        // and every such jar shares the PersistentCookieStore store.
         CookieJar cookieJar = GlobalConfig.INSTANCE.getCookieJar();
         if(cookieJar == null) {
             cookieJar = new CookieJar() {
@@ -60,14 +60,14 @@ public final class SolarCommonHelper extends CommonErrorHandler {
                     // request's URI.
                     if(cookies != null && cookies.size() > 0) {
                         for (Cookie cookie : cookies) {
-                            CookieStore2.getInstance().put(url.uri(), cookie);
+                            PersistentCookieStore.getInstance().put(url.uri(), cookie);
                         }
                     }
                 }
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    return CookieStore2.getInstance().get2(url.uri());
+                    return PersistentCookieStore.getInstance().get2(url.uri());
                 }
             };
         }

@@ -8,7 +8,7 @@ import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.exception.DataIllegalException;
 import com.vallenix.android.solarcommon.exception.RequestAbortedException;
-import com.vallenix.android.solarcommon.network.http.CookieStore2;
+import com.vallenix.android.solarcommon.network.http.PersistentCookieStore;
 import com.vallenix.android.solarcommon.listener.ReadyListener;
 import com.vallenix.android.solarcommon.util.ApeLog;
 import com.vallenix.android.solarcommon.util.ReflectUtils;
@@ -174,7 +174,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
      * Reflection errors propagate to the retry's catch.
      */
     private void attachCookies(Call newCall) throws IllegalAccessException, NoSuchFieldException {
-        List<Cookie> cookies = CookieStore2.getInstance().get2(newCall.request().url().uri());
+        List<Cookie> cookies = PersistentCookieStore.getInstance().get2(newCall.request().url().uri());
         Headers headers = newCall.request().headers();
         Headers.Builder builder = headers.newBuilder();
         StringBuilder cookieHeader = new StringBuilder();

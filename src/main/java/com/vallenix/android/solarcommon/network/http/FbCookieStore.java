@@ -6,7 +6,7 @@ import okhttp3.Cookie;
 
 /**
  * The app's cookie store as login code sees it. It keeps no cookies of its own: every call goes
- * to CookieStore2, so it shares the cookies of HttpCookieStore and the fallback cookie jar.
+ * to PersistentCookieStore, so it shares the cookies of HttpCookieStore and the fallback cookie jar.
  */
 public class FbCookieStore {
 
@@ -23,22 +23,22 @@ public class FbCookieStore {
      * The cookies that have not expired, as a copy.
      */
     public List<Cookie> getCookies() {
-        return CookieStore2.getInstance().getValidCookies();
+        return PersistentCookieStore.getInstance().getValidCookies();
     }
 
     public String encodeCookie(SerializableCookie cookie) {
-        return CookieStore2.getInstance().encodeCookie(cookie);
+        return PersistentCookieStore.getInstance().encodeCookie(cookie);
     }
 
     public Cookie decodeCookie(String cookieString) {
-        return CookieStore2.getInstance().decodeCookie(cookieString);
+        return PersistentCookieStore.getInstance().decodeCookie(cookieString);
     }
 
     public void saveCookie(Cookie cookie) {
-        CookieStore2.getInstance().saveCookie(cookie);
+        PersistentCookieStore.getInstance().saveCookie(cookie);
     }
 
     public void clear() {
-        CookieStore2.getInstance().clear();
+        PersistentCookieStore.getInstance().clear();
     }
 }

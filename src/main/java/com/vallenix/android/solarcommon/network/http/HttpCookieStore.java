@@ -7,7 +7,7 @@ import okhttp3.Cookie;
 
 /**
  * The app's cookie store keyed by request URI, for OkHttp cookie jars. It keeps no cookies of
- * its own: every call goes to CookieStore2, so it shares the cookies of FbCookieStore.
+ * its own: every call goes to PersistentCookieStore, so it shares the cookies of FbCookieStore.
  */
 public class HttpCookieStore {
 
@@ -25,25 +25,25 @@ public class HttpCookieStore {
      * name.
      */
     public void add(URI uri, Cookie cookie) {
-        CookieStore2.getInstance().put(uri, cookie);
+        PersistentCookieStore.getInstance().put(uri, cookie);
     }
 
     /**
      * The stored cookies that match uri by domain, path and scheme.
      */
     public List<Cookie> get(URI uri) {
-        return CookieStore2.getInstance().get2(uri);
+        return PersistentCookieStore.getInstance().get2(uri);
     }
 
     public List<Cookie> getValidCookies() {
-        return CookieStore2.getInstance().getValidCookies();
+        return PersistentCookieStore.getInstance().getValidCookies();
     }
 
     public void saveCookie(Cookie cookie) {
-        CookieStore2.getInstance().saveCookie(cookie);
+        PersistentCookieStore.getInstance().saveCookie(cookie);
     }
 
     public void clear() {
-        CookieStore2.getInstance().clear();
+        PersistentCookieStore.getInstance().clear();
     }
 }

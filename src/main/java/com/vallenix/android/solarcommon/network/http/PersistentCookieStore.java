@@ -30,22 +30,22 @@ import okhttp3.HttpUrl;
  * Cookies are keyed by name alone, so two cookies with the same name from different domains
  * overwrite each other.
  */
-public class CookieStore2 {
+public class PersistentCookieStore {
 
-    private static CookieStore2 instance = null;
+    private static PersistentCookieStore instance = null;
 
     private final SharedPreferences prefs = DataSourceManager.getInstance().getPreferences().getCookiePrefs();
     private final ConcurrentHashMap<String, Cookie> cookies = new ConcurrentHashMap<>();
 
-    public static CookieStore2 getInstance() {
+    public static PersistentCookieStore getInstance() {
         if (instance != null) {
             return instance;
         }
         // The second null check inside the lock stops two racing first callers from each building
         // a store.
-        synchronized (CookieStore2.class) {
+        synchronized (PersistentCookieStore.class) {
             if (instance == null) {
-                instance = new CookieStore2();
+                instance = new PersistentCookieStore();
             }
         }
         return instance;
@@ -56,7 +56,7 @@ public class CookieStore2 {
      * "cookie_<name>" as upper-case hex of a serialized SerializableCookie. Entries that fail to
      * decode are skipped.
      */
-    private CookieStore2() {
+    private PersistentCookieStore() {
         // Get the list of the cookies
         String names = prefs.getString("names", null);
         if (names != null) {
