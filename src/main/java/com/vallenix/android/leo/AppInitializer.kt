@@ -31,7 +31,7 @@ import com.vallenix.android.leo.utils.VideoListRouteHandler
 import com.vallenix.android.leo.utils.WeeklyReportEntranceRouteHandler
 import com.vallenix.android.leo.utils.WeeklyReportRouteHandler
 import com.vallenix.android.leo.utils.WrongBookRouteHandler
-import com.vallenix.android.solar.common.base.ActivityDelegate2
+import com.vallenix.android.solar.common.base.AppDelegate
 import com.vallenix.android.solar.common.base.BaseActivity
 import com.vallenix.android.solar.common.base.ConfigProvider
 import com.vallenix.android.solar.common.base.ConfigTag
@@ -253,7 +253,7 @@ class AppInitializer {
         /**
          * App 配置实现
          */
-        class AppConfig : ActivityDelegate2 {
+        class AppConfig : AppDelegate {
             override val mode: Mode
                 get() = Mode.LIBRARY
 

@@ -44,7 +44,7 @@ object GlobalConfig {
      * Every assignment registers a new InitCallback with FbInitHelper, so setting this twice adds
      * two callbacks.
      */
-    var appDelegate: ActivityDelegate2? = null
+    var appDelegate: AppDelegate? = null
         set(value) {
             field = value
             FbInitHelper.getInstance().addCallback(InitCallback())

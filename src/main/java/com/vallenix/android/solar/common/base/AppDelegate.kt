@@ -9,7 +9,7 @@ import com.vallenix.android.solarcommon.broadcast.BroadcastManager
  * A named delegate with its own mode and Frog logger; shouldIntercept decides which BaseActivity
  * it acts on.
  */
-interface ActivityDelegate2 {
+interface AppDelegate {
 
     val application: Application
 
