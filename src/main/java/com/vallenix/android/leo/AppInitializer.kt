@@ -59,7 +59,7 @@ import com.vallenix.android.solar.common.util.router.wrapIgnoreHost
 import com.vallenix.android.solar.common.util.router.wrapLogin
 import com.vallenix.android.solar.common.util.router.wrapNative
 import com.vallenix.android.solar.common.util.router.wrapScheme
-import com.vallenix.android.solar.common.webapp.webappapi.CommonWebAppApi2
+import com.vallenix.android.solar.common.webapp.webappapi.CommonWebViewApi
 import com.vallenix.android.solar.common.webapp.webappapi.UserType
 import com.vallenix.android.solar.webapp.WebApp
 import com.vallenix.android.solar.webappapi.WebAppJsBridge
@@ -227,7 +227,7 @@ class AppInitializer {
             override fun onOpen(webApp: WebApp) {
                 webAppJsBridge = WebAppJsBridge(webApp)
                 webApp.register(webAppJsBridge!!)
-                commonWebAppApi = CommonWebAppApi2(webApp)
+                commonWebAppApi = CommonWebViewApi(webApp)
                 webApp.register(commonWebAppApi!!)
             }
 

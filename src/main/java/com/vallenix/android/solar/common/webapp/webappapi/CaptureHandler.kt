@@ -5,7 +5,7 @@ import com.vallenix.android.solar.webapp.WebApp
 import com.bramenia.android.common.webview.base.JsBridgeCallback
 import com.bramenia.android.common.webview.bean.CaptureBean
 
-internal class CaptureHandler(private val webApp: WebApp, private val commonWebAppApi: CommonWebAppApi2) : JsBridgeCallback<CaptureBean> {
+internal class CaptureHandler(private val webApp: WebApp, private val commonWebAppApi: CommonWebViewApi) : JsBridgeCallback<CaptureBean> {
 
     override fun onBeanReady(bean: CaptureBean?) {
         bean ?: return

@@ -3,7 +3,7 @@ package com.vallenix.android.solar.common.webapp.webappapi
 import com.bramenia.android.common.webview.base.JsBridgeCallback
 import com.bramenia.android.common.webview.bean.ChooseImageBean
 
-internal class ChooseImageHandler(private val commonWebAppApi: CommonWebAppApi2) :
+internal class ChooseImageHandler(private val commonWebAppApi: CommonWebViewApi) :
 JsBridgeCallback<ChooseImageBean> {
 
     override fun onBeanReady(bean: ChooseImageBean?) {

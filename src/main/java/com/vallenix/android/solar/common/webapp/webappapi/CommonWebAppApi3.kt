@@ -38,7 +38,7 @@ import java.io.File
 
 object CommonWebAppApi3 {
 
-    fun registerHandlers(webApp:WebApp, commonWebAppApi: CommonWebAppApi2){
+    fun registerHandlers(webApp:WebApp, commonWebAppApi: CommonWebViewApi){
         commonWebAppApi.registerBridge(SetTitleBean::class.java, SetTitleHandler(webApp))
         commonWebAppApi.registerBridge(SetLeftButtonBean::class.java, SetLeftButtonHandler(webApp))
         commonWebAppApi.registerBridge(SetRightButtonBean::class.java, SetRightButtonHandler(webApp))

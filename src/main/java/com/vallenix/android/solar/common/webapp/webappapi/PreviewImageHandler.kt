@@ -3,7 +3,7 @@ package com.vallenix.android.solar.common.webapp.webappapi
 import com.bramenia.android.common.webview.base.JsBridgeCallback
 import com.bramenia.android.common.webview.bean.PreviewImageBean
 
-internal class PreviewImageHandler(private val commonWebAppApi: CommonWebAppApi2) :
+internal class PreviewImageHandler(private val commonWebAppApi: CommonWebViewApi) :
 JsBridgeCallback<PreviewImageBean> {
 
     override fun onBeanReady(bean: PreviewImageBean?) {

@@ -11,7 +11,7 @@ import com.bramenia.android.common.webview.base.JsBridgeBean
 import com.bramenia.android.common.webview.base.JsBridgeCallback
 import com.bramenia.android.common.webview.base.JsWebView
 
-class CommonWebAppApi2(private val webApp: WebApp) : WebAppIdentity, ActivityCallbacks {
+class CommonWebViewApi(private val webApp: WebApp) : WebAppIdentity, ActivityCallbacks {
 
     private var frogPage: String
     lateinit var mediaWebAppApiHelper: ImageApiHandler
