@@ -28,7 +28,7 @@ class CommonWebViewApi(private val webApp: WebApp) : WebAppIdentity, ActivityCal
         mediaWebAppApiHelper = ImageApiHandler(webApp)
         shareScreenShotBrowserHelper = WebPageCapturer(webApp)
         commonWebViewInterface = CommonWebViewInterface(webApp as JsWebView)
-        CommonWebAppApi3.registerHandlers(webApp, this)
+        CommonWebViewHandlers.registerHandlers(webApp, this)
     }
 
     fun registerBridge(key : Class<out JsBridgeBean>, value: JsBridgeCallback<*>) {

@@ -14,12 +14,12 @@ internal class DoShareAsImageHandler(private val webApp: WebApp) :
 JsBridgeCallback<DoShareAsImageBean> {
 
     override fun onBeanReady(bean: DoShareAsImageBean?) {
-        if (CommonWebAppApi3.sharePlatformInfos.isEmpty()) {
-            CommonWebAppApi3.getSharePlatforms()
+        if (CommonWebViewHandlers.sharePlatformInfos.isEmpty()) {
+            CommonWebViewHandlers.getSharePlatforms()
         }
         bean?.let {
             // 判断当前平台是否在列表中
-            if (CommonWebAppApi3.sharePlatformInfos.containsKey(it.type)) {
+            if (CommonWebViewHandlers.sharePlatformInfos.containsKey(it.type)) {
                 val webAppShareInfo = WebAppShareInfo()
                 // 图片分享
                 webAppShareInfo.shareType = 1
@@ -42,11 +42,11 @@ JsBridgeCallback<DoShareAsImageBean> {
                 webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)
                 // 设置平台信息
                 val type = it.type!!
-                val firstText = CommonWebAppApi3.sharePlatformInfos[type]?.firstText!!
-                val secondText = CommonWebAppApi3.sharePlatformInfos[type]?.secondText!!
+                val firstText = CommonWebViewHandlers.sharePlatformInfos[type]?.firstText!!
+                val secondText = CommonWebViewHandlers.sharePlatformInfos[type]?.secondText!!
                 webApp.webAppShareDelegate?.setShareInfo(type.name, firstText, secondText)
             } else {
-                ToastUtils.showToast(CommonWebAppApi3.getPlatformName(it.type))
+                ToastUtils.showToast(CommonWebViewHandlers.getPlatformName(it.type))
                 bean.trigger(webApp, 2600)
             }
         }

@@ -8,12 +8,12 @@ import com.bramenia.android.common.webview.bean.DoShareBean
 internal class DoShareHandler(private val webApp: WebApp) : JsBridgeCallback<DoShareBean> {
 
     override fun onBeanReady(bean: DoShareBean?) {
-        if (CommonWebAppApi3.sharePlatformInfos.isEmpty()) {
-            CommonWebAppApi3.getSharePlatforms()
+        if (CommonWebViewHandlers.sharePlatformInfos.isEmpty()) {
+            CommonWebViewHandlers.getSharePlatforms()
         }
         bean?.let {
             // 判断当前平台是否在列表中
-            if (CommonWebAppApi3.sharePlatformInfos.containsKey(it.type)) {
+            if (CommonWebViewHandlers.sharePlatformInfos.containsKey(it.type)) {
                 if (null != it.shareInfoJson) {
                     webApp.webAppShareDelegate?.setShareImage(bean.shareInfoJson.toString())
                 } else {
@@ -23,11 +23,11 @@ internal class DoShareHandler(private val webApp: WebApp) : JsBridgeCallback<DoS
                 webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)
                 // 设置平台信息
                 val type = it.type!!
-                val firstText = CommonWebAppApi3.sharePlatformInfos[type]?.firstText!!
-                val secondText = CommonWebAppApi3.sharePlatformInfos[type]?.secondText!!
+                val firstText = CommonWebViewHandlers.sharePlatformInfos[type]?.firstText!!
+                val secondText = CommonWebViewHandlers.sharePlatformInfos[type]?.secondText!!
                 webApp.webAppShareDelegate?.setShareInfo(type.name, firstText, secondText)
             } else {
-                ToastUtils.showToast(CommonWebAppApi3.getPlatformName(it.type))
+                ToastUtils.showToast(CommonWebViewHandlers.getPlatformName(it.type))
                 bean.trigger(webApp, 2200)
             }
         }

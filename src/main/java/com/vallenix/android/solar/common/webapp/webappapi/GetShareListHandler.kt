@@ -9,7 +9,7 @@ JsBridgeCallback<GetShareListBean> {
 
     override fun onBeanReady(bean: GetShareListBean?) {
         bean?.let {
-            it.trigger(webApp, null, CommonWebAppApi3.getSharePlatforms())
+            it.trigger(webApp, null, CommonWebViewHandlers.getSharePlatforms())
         }
     }
 }

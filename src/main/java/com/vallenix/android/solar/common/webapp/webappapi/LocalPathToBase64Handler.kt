@@ -14,7 +14,7 @@ JsBridgeCallback<LocalPathToBase64Bean> {
         if (bean == null) {
             return
         }
-        val bitmap: Bitmap? = CommonWebAppApi3.decodeBitmapFromPath(bean.localPath)
+        val bitmap: Bitmap? = CommonWebViewHandlers.decodeBitmapFromPath(bean.localPath)
         if (bitmap != null) {
             val outputStream = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)

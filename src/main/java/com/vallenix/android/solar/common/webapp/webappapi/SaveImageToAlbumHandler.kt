@@ -22,7 +22,7 @@ JsBridgeCallback<SaveImageToAlbumBean> {
     override fun onBeanReady(bean: SaveImageToAlbumBean?) {
         bean ?: return
         if (bean.imagePath.isNotBlank()) {
-            val bitmap = CommonWebAppApi3.decodeBitmapFromPath(bean.imagePath)
+            val bitmap = CommonWebViewHandlers.decodeBitmapFromPath(bean.imagePath)
             val fileName = getFileName(bean.imagePath)
             saveToAlbum(webApp, bean, fileName, bitmap)
         } else if (bean.imageUrl.isNotBlank()) {

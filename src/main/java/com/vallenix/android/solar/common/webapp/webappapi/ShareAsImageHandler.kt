@@ -12,8 +12,8 @@ import java.io.File
 internal class ShareAsImageHandler(private val webApp: WebApp) : JsBridgeCallback<ShareAsImageBean> {
 
     override fun onBeanReady(bean: ShareAsImageBean?) {
-        if (CommonWebAppApi3.sharePlatformInfos.isEmpty()) {
-            CommonWebAppApi3.getSharePlatforms()
+        if (CommonWebViewHandlers.sharePlatformInfos.isEmpty()) {
+            CommonWebViewHandlers.getSharePlatforms()
         }
 
         bean?.let {

@@ -36,7 +36,7 @@ import com.bramenia.android.common.webview.bean.ToastBean
 import com.bramenia.android.common.webview.bean.UploadImageBean
 import java.io.File
 
-object CommonWebAppApi3 {
+object CommonWebViewHandlers {
 
     fun registerHandlers(webApp:WebApp, commonWebAppApi: CommonWebViewApi){
         commonWebAppApi.registerBridge(SetTitleBean::class.java, SetTitleHandler(webApp))
