@@ -1,7 +1,7 @@
 package com.vallenix.android.firework
 
 class BannerManager(private val dataStore: DataStore<List<FireworkData<*>>>) : DataUpdateListener {
-  private val banners: MutableList<Banner2> = mutableListOf()
+  private val banners: MutableList<FireworkBanner> = mutableListOf()
 
   init {
     dataStore.addListener(this)
@@ -11,7 +11,7 @@ class BannerManager(private val dataStore: DataStore<List<FireworkData<*>>>) : D
    * A banner already added is ignored; a new one gets current data at once only when the store has
    * data.
    */
-  fun addBanner(banner: Banner2) {
+  fun addBanner(banner: FireworkBanner) {
     if (!banners.contains(banner)) {
       bindListener(banner)
       banners.add(banner)
@@ -21,11 +21,11 @@ class BannerManager(private val dataStore: DataStore<List<FireworkData<*>>>) : D
     }
   }
 
-  fun removeBanner(banner: Banner2) {
+  fun removeBanner(banner: FireworkBanner) {
     banners.remove(banner)
   }
 
-  private fun bindListener(banner: Banner2) {
+  private fun bindListener(banner: FireworkBanner) {
     banner.setBannerListener(BannerLogListener())
   }
 

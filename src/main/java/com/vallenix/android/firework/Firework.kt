@@ -36,7 +36,7 @@ enum class Firework {
     bannerHandler = BannerManager(dataStore!!)
   }
 
-  fun registerBanner(banner: Banner2) {
+  fun registerBanner(banner: FireworkBanner) {
     bannerHandler?.apply {
       addBanner(banner)
     }
@@ -44,7 +44,7 @@ enum class Firework {
     bannerHandler ?: onException(Throwable("firework enum property bannerHandler is null"))
   }
 
-  fun unregisterBanner(banner: Banner2) {
+  fun unregisterBanner(banner: FireworkBanner) {
     bannerHandler?.apply {
       removeBanner(banner)
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.vallenix.android.firework.Banner2
+import com.vallenix.android.firework.FireworkBanner
 import com.vallenix.android.firework.BannerDataVO
 import com.vallenix.android.firework.BannerListener
 import com.vallenix.android.firework.Firework
@@ -23,7 +23,7 @@ class FireworkBannerView @JvmOverloads constructor(
     context: Context?,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : Banner(context, attrs, defStyleAttr), Banner2{
+) : Banner(context, attrs, defStyleAttr), FireworkBanner{
 
     private var bannerDataList: List<BannerDataVO>? = null
     private var lastPosition = -1

@@ -1,6 +1,6 @@
 package com.vallenix.android.firework
 
-interface Banner2 {
+interface FireworkBanner {
   val positionId: String
 
   /**
