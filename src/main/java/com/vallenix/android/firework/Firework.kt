@@ -18,7 +18,7 @@ enum class Firework {
   private var bannerHandler: BannerManager? = null
 
   @Volatile
-  internal var logger: Logger2? = null
+  internal var logger: Logger? = null
 
   /**
    * Calling this again replaces the store and banner manager, and banners registered before are
@@ -27,7 +27,7 @@ enum class Firework {
   fun init(
       app: Application,
       dataFetcher: DataFetcher,
-      frogHandler: Logger2,
+      frogHandler: Logger,
       interval: Long = DEFAULT_INTERVAL
   ) {
     PlanPreferences.init(app)

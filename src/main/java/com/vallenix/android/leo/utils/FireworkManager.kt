@@ -4,7 +4,7 @@ import android.app.Application
 import com.vallenix.android.firework.BannerDataVO
 import com.vallenix.android.firework.DataFetcher
 import com.vallenix.android.firework.Firework
-import com.vallenix.android.firework.Logger2
+import com.vallenix.android.firework.Logger
 import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.data2.RetrofitManager as RetrofitFactory
 import com.vallenix.android.leo.frog.FrogProxy
@@ -78,7 +78,7 @@ object FireworkManager {
         }
     }
 
-    class FireworkLogger : Logger2 {
+    class FireworkLogger : Logger {
         override fun logEvent(url: String, vararg extras: Pair<String, Any?>) {
             // Extras accumulate on the shared frogProxy before the event is logged.
             extras.forEach {

@@ -1,6 +1,6 @@
 package com.vallenix.android.firework
 
-interface Logger2 {
+interface Logger {
   /**
    * Params are key-value pairs; values may be null.
    */
