@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zensazo.android.common.app.AppContext;
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.db.mapper.RowMapper;
 import com.zensazo.android.common.db.table.BaseTable;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
@@ -53,7 +53,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 return rowMapper.mapRow(cursor);
             } catch (Exception ex) {
-                Logger2.error(getLogTag(), "fail to map row", ex);
+                Logger.error(getLogTag(), "fail to map row", ex);
             }
         } finally {
             if (cursor != null) {
@@ -96,7 +96,7 @@ public abstract class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL(sql, stringArgs);
             }
         } catch (Exception e) {
-            Logger2.error(this, e);
+            Logger.error(this, e);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zensazo.android.common.ape.http;
 
 import com.vallenix.android.apetex.Apetex;
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.network.api.ApiClientFactory;
 import com.zensazo.android.common.network.util.UrlHelper;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -93,10 +93,10 @@ public abstract class ApeHttpClients {
                             ResponseBody newBody = ResponseBody.create(body.contentType(), plainText);
                             return response.newBuilder().body(newBody).build();
                         } else {
-                            Logger2.error("decrypt failed", "blank");
+                            Logger.error("decrypt failed", "blank");
                         }
                     } catch (Throwable error) {
-                        Logger2.error("decrypt failed", error);
+                        Logger.error("decrypt failed", error);
                     }
                     // Any Throwable or blank result falls back to the exact bytes received,
                     // keeping the original content type.

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zensazo.android.common.app.request.RequestHost;
 import com.zensazo.android.common.app.request.RequestManager;
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.base.ActivityTracker;
 import com.zensazo.android.common.base.broadcast.BroadcastRegistry;
 import com.zensazo.android.common.injector.Injectable;
@@ -172,7 +172,7 @@ public abstract class YtkActivity extends FragmentActivity implements RequestHos
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            Logger2.error(this, "super.onBackPressed failed", e);
+            Logger.error(this, "super.onBackPressed failed", e);
         }
     }
 

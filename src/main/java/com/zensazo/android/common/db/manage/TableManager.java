@@ -2,7 +2,7 @@ package com.zensazo.android.common.db.manage;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.table.BaseTable;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
@@ -46,7 +46,7 @@ public class TableManager {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                Logger2.debug(this, "on upgrade " + oldVersion + " ↗ " + newVersion);
+                Logger.debug(this, "on upgrade " + oldVersion + " ↗ " + newVersion);
 
                 for (BaseTable table2 : getTables()) {
                     // Only tables with a version in (oldVersion, newVersion] are dropped and
@@ -56,7 +56,7 @@ public class TableManager {
                         long time = System.currentTimeMillis();
                         String sql = table2.getDropTableSql();
                         db.execSQL(sql);
-                        Logger2.debug(registry.getName(),
+                        Logger.debug(registry.getName(),
                                 String.format("drop %s cost %d: %s",
                                         table2.getTableName(),
                                         System.currentTimeMillis() - time,
@@ -64,7 +64,7 @@ public class TableManager {
 
                         sql = table2.getCreateTableSql();
                         db.execSQL(sql);
-                        Logger2.debug(registry.getName(), "re-create " + table2.getTableName());
+                        Logger.debug(registry.getName(), "re-create " + table2.getTableName());
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.zensazo.android.common.db.table;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.mapper.RowMapper;
 import com.zensazo.android.common.db.mapper.ValueFormatter;
@@ -194,7 +194,7 @@ public abstract class BaseTable {
     public void createTable() {
         // create table
         String sql = getCreateTableSql();
-        Logger2.debug(getTableName(), sql);
+        Logger.debug(getTableName(), sql);
         execute(sql);
 
     }
@@ -231,7 +231,7 @@ public abstract class BaseTable {
             }
             database.getWritableDatabase().endTransaction();
         } catch (Exception ex) {
-            Logger2.error(this, ex);
+            Logger.error(this, ex);
         }
     }
 }

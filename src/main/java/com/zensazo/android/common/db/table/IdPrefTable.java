@@ -3,7 +3,7 @@ package com.zensazo.android.common.db.table;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.data.PrefRecord;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.mapper.RowMapper;
@@ -109,7 +109,7 @@ public class IdPrefTable extends BaseTable {
 
     private void putRow(PrefRecord row) {
         String sql = buildReplaceSql(row, rowFormatter);
-        Logger2.debug("PrefIdTable", sql);
+        Logger.debug("PrefIdTable", sql);
         execute(sql);
     }
 
@@ -132,19 +132,19 @@ public class IdPrefTable extends BaseTable {
      */
     private String queryValue(int id, String key) {
         String sql = buildSelectSql("value", idKeyWhereClause());
-        Logger2.debug("PrefIdTable", sql + " " + id + ":" + key);
+        Logger.debug("PrefIdTable", sql + " " + id + ":" + key);
         return queryRow(sql, valueMapper, id, key);
     }
 
     private void deleteValue(int id, String key) {
         String sql = buildDeleteWhereSql(idKeyWhereClause());
-        Logger2.debug("PrefIdTable", sql + " " + id + ":" + key);
+        Logger.debug("PrefIdTable", sql + " " + id + ":" + key);
         execute(sql, id, key);
     }
 
     private void deleteById(int id) {
         String sql = buildDeleteWhereSql(idWhereClause());
-        Logger2.debug("PrefIdTable", sql + " " + id);
+        Logger.debug("PrefIdTable", sql + " " + id);
         execute(sql, id);
     }
 

@@ -3,7 +3,7 @@ package com.zensazo.android.common.db.table;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.data.PrefEntry;
 import com.zensazo.android.common.db.DatabaseHelper;
 import com.zensazo.android.common.db.mapper.RowMapper;
@@ -100,7 +100,7 @@ public class PrefTable extends BaseTable {
 
     private void putRow(PrefEntry row) {
         String sql = buildReplaceSql(row, rowFormatter);
-        Logger2.debug("PrefTable", sql);
+        Logger.debug("PrefTable", sql);
         execute(sql);
     }
 
@@ -113,7 +113,7 @@ public class PrefTable extends BaseTable {
             try {
                 return Long.parseLong(value);
             } catch (Exception ex) {
-                Logger2.error("PrefTable", ex);
+                Logger.error("PrefTable", ex);
             }
         }
         return def;
@@ -124,13 +124,13 @@ public class PrefTable extends BaseTable {
      */
     private String queryValue(String key) {
         String sql = buildSelectSql("value", keyWhereClause());
-        Logger2.debug("PrefTable", sql + " " + key);
+        Logger.debug("PrefTable", sql + " " + key);
         return queryRow(sql, valueMapper, key);
     }
 
     private void deleteValue(String key) {
         String sql = buildDeleteWhereSql(keyWhereClause());
-        Logger2.debug("PrefTable", sql + " " + key);
+        Logger.debug("PrefTable", sql + " " + key);
         execute(sql, key);
     }
 

@@ -9,7 +9,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.zensazo.android.common.app.util.AndroidVersion;
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.media.database.MediaCacheManager;
 
 import java.io.File;
@@ -86,7 +86,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
             try {
                 playLocalFile(url);
             } catch (Throwable e) {
-                Logger2.error(this, "IOException in start command" + e);
+                Logger.error(this, "IOException in start command" + e);
             }
             return START_NOT_STICKY;
         } else {
@@ -113,7 +113,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
      */
     public void prepareUrl(String url) {
         if (isSameUrl(url)) {
-            Logger2.error(this, "already prepare " + url);
+            Logger.error(this, "already prepare " + url);
             return;
         }
         this.url = url ;
@@ -124,7 +124,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
         try {
             File file = MediaCacheManager.getInstance().getCacheFile(url);
             if (file.exists()) {
-                Logger2.error(this, "setDataSource & prepareAsync url: " + url + " exist.");
+                Logger.error(this, "setDataSource & prepareAsync url: " + url + " exist.");
                 FileInputStream fi = new FileInputStream(file);
                 try {
                     mediaPlayer.setDataSource(fi.getFD());
@@ -132,14 +132,14 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
                     fi.close();
                 }
             } else {
-                Logger2.error(this, "setDataSource & prepareAsync url: " + url + " not exist.");
+                Logger.error(this, "setDataSource & prepareAsync url: " + url + " not exist.");
                 mediaPlayer.setDataSource(url);
             }
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            Logger2.error(this, "IOException in prepareAsync", e);
+            Logger.error(this, "IOException in prepareAsync", e);
         } catch (IllegalStateException e) {
-            Logger2.error(this, "IllegalStateException in prepareAsync", e);
+            Logger.error(this, "IllegalStateException in prepareAsync", e);
         }
 
     }
@@ -154,7 +154,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
         resetPlayer();
         mediaPlayer.setLooping(false);
         state = Status.STATE_PREPARING;
-        Logger2.error(this, "setDataSource & prepareAsync " + url);
+        Logger.error(this, "setDataSource & prepareAsync " + url);
         File file = new File(url);
         FileInputStream fi = new FileInputStream(file);
         try {
@@ -169,14 +169,14 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
 
     @Override
     public void onDestroy() {
-        Logger2.debug(this, "on destroy");
+        Logger.debug(this, "on destroy");
         super.onDestroy();
         releasePlayer();
     }
 
     @Override
     public void onPrepared(MediaPlayer player) {
-        Logger2.error(this, "on prepared, toSeek=" + pendingSeek + ", duration=" + getDuration());
+        Logger.error(this, "on prepared, toSeek=" + pendingSeek + ", duration=" + getDuration());
         state = Status.STATE_PREPARED;
         if (listener != null) {
             listener.onPrepared(pendingSeek <= 0 ? 0 : pendingSeek);
@@ -202,7 +202,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
         if (pendingSeek >= 0) {
             seekTo(pendingSeek);
         } else {
-            Logger2.error(this, "on seek complete");
+            Logger.error(this, "on seek complete");
             if (listener != null) {
                 listener.onSeekComplete(position);
             }
@@ -214,7 +214,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
 
     @Override
     public boolean onError(MediaPlayer player, int what, int extra) {
-        Logger2.error(this, "on error " + what + ", extra = " + extra + ", url: " + url);
+        Logger.error(this, "on error " + what + ", extra = " + extra + ", url: " + url);
         // Both states move to ERROR, so isPlayable stays false until the next prepare.
         state = Status.STATE_ERROR;
         targetState = Status.STATE_ERROR;
@@ -237,17 +237,17 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
     @Override
     public boolean onInfo(MediaPlayer player, int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-            Logger2.error(this, "buffering start, extra = " + extra);
+            Logger.error(this, "buffering start, extra = " + extra);
             if (listener != null) {
                 listener.onBufferingStart();
             }
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
-            Logger2.error(this, "buffering end, extra = " + extra);
+            Logger.error(this, "buffering end, extra = " + extra);
             if (listener != null) {
                 listener.onBufferingEnd();
             }
         } else {
-            Logger2.error(this, "on info " + what + ", extra = " + extra + ", url: " + url);
+            Logger.error(this, "on info " + what + ", extra = " + extra + ", url: " + url);
         }
         return false;
     }
@@ -269,10 +269,10 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
         if (seekingTo < 0) {
             // Duration 60000 and position 58500 differ by 1500 > 1000, so this is not the end.
             if (mediaPlayer.getDuration() - position > seekTolerance) {
-                Logger2.error(this, "receive an unexpected SeekComplete");
+                Logger.error(this, "receive an unexpected SeekComplete");
                 return 0;
             }
-            Logger2.error(this, "playback finished");
+            Logger.error(this, "playback finished");
             if (listener != null) {
                 listener.onCompletion();
             }
@@ -293,7 +293,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
      */
     private void resetPlayer() {
         releasePlayer();
-        Logger2.error(this, "init new MediaPlayer");
+        Logger.error(this, "init new MediaPlayer");
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnBufferingUpdateListener(this);
@@ -361,7 +361,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
      */
     @Override
     public void start() {
-        Logger2.error(this, "start " + isPlayable());
+        Logger.error(this, "start " + isPlayable());
         if (isPlayable()) {
             mediaPlayer.start();
             state = Status.STATE_PLAYING;
@@ -378,7 +378,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
      */
     @Override
     public void pause() {
-        Logger2.debug(this, "pause");
+        Logger.debug(this, "pause");
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             state = Status.STATE_PAUSED;
@@ -412,7 +412,7 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
             try{
                 position = mediaPlayer.getCurrentPosition();
             } catch (Exception e) {
-                Logger2.error(this, e);
+                Logger.error(this, e);
             }
             // Only accept small forward steps to ignore jumps reported by the player
             if (position > this.position && position - this.position < 1000) {
@@ -433,21 +433,21 @@ public class MediaPlayService extends Service implements MediaPlayer.OnBuffering
     @Override
     public void seekTo(int millis) {
         if (millis < 0) {
-            Logger2.error(this, "seek to " + millis + ", ignore");
+            Logger.error(this, "seek to " + millis + ", ignore");
             return;
         }
         if (listener != null) {
             listener.onSeekStart();
         }
         if(isPlayable() && seekingTo < 0){
-            Logger2.error(this, "seek to " + millis);
+            Logger.error(this, "seek to " + millis);
             seekingTo = millis;
             // Set ahead of completion so getCurrentPosition reports the target at once.
             position = millis;
             pendingSeek = -1;
             mediaPlayer.seekTo(millis);
         }else{
-            Logger2.error(this, "seek later to " + millis);
+            Logger.error(this, "seek later to " + millis);
             pendingSeek = millis;
         }
     }

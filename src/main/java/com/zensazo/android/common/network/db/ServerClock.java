@@ -2,7 +2,7 @@ package com.zensazo.android.common.network.db;
 
 import androidx.annotation.NonNull;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.db.pref.PrefUtil;
 import com.zensazo.android.common.db.table.PrefTable;
 import com.vallenix.android.solarcommon.util.NumberUtils;
@@ -74,7 +74,7 @@ public class ServerClock extends PrefUtil {
         // For example, server 1,000,000 and local 990,000 give 10,000: positive, so the local
         // clock is behind.
         long diff = serverTime - System.currentTimeMillis();
-        Logger2.debug(this, "diff: " + (int) diff / 1000);
+        Logger.debug(this, "diff: " + (int) diff / 1000);
         setDelta(diff);
     }
 
@@ -91,7 +91,7 @@ public class ServerClock extends PrefUtil {
         try {
             syncWithServerTime(format.parse(date).getTime());
         } catch (ParseException e) {
-            Logger2.error(this, "bad date: " + date, e);
+            Logger.error(this, "bad date: " + date, e);
         }
     }
 

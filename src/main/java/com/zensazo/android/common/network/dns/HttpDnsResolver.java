@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.app.util.NetworkUtils;
 import com.zensazo.android.common.network.NetworkManager;
 import com.vallenix.android.solarcommon.util.CollectionUtils;
@@ -260,7 +260,7 @@ public class HttpDnsResolver {
                 NetworkManager.getInstance().logError(hostname, e);
                 lastErrorReportTime.set(System.currentTimeMillis());
             }
-            Logger2.error(this, hostname, e);
+            Logger.error(this, hostname, e);
             return null;
         } finally {
             if (connection != null) {

@@ -155,7 +155,7 @@ public class SweepMagicView extends View implements MagicView {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(bitmap);
             } catch (Exception e) {
-                com.zensazo.android.common.app.util.Logger2.error(this, e);
+                com.zensazo.android.common.app.util.Logger.error(this, e);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 import com.zensazo.android.common.layout.AspectRatio;
 
 /**
@@ -56,7 +56,7 @@ public class YtkViewPager extends ViewPager {
             } catch (Exception e) {
                 // An exception from the parent's interception is logged, and the event is not
                 // intercepted.
-                Logger2.error(this, e);
+                Logger.error(this, e);
             }
         }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 
 import java.util.List;
 
@@ -54,10 +54,10 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter implements ListAdap
 		// Out-of-range positions are logged as errors instead of throwing.
 		if (position < 0) {
 			position = 0;
-			Logger2.error("Bugly", "#105740: position < 0");
+			Logger.error("Bugly", "#105740: position < 0");
 		} else if (position >= vlist.size()) {
 			position = vlist.size() - 1;
-			Logger2.error("Bugly", "#105740: position >= list.size");
+			Logger.error("Bugly", "#105740: position >= list.size");
 		}
 		
 		return vlist.get(position);

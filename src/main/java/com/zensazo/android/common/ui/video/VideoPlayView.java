@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.zensazo.android.common.app.util.Logger2;
+import com.zensazo.android.common.app.util.Logger;
 
 /**
  * SurfaceView that plays one Uri with MediaPlayer and reports completion, error and readiness to a
@@ -54,7 +54,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 			player.setDataSource(context, videoUri);
 			player.prepareAsync();
 		} catch (Exception e) {
-			Logger2.error(TAG, null, e);
+			Logger.error(TAG, null, e);
 			error();
 		}
 		
@@ -71,7 +71,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		Logger2.error(TAG, "surfaceCreated()");
+		Logger.error(TAG, "surfaceCreated()");
 		// The surface and preparation can finish in either order. onPrepared attaches the holder
 		// itself if this has not run, and isHolderSet stops a second setDisplay.
 		if (player != null) {
@@ -116,7 +116,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		Logger2.error(TAG, "onPrepared()");
+		Logger.error(TAG, "onPrepared()");
 		
 		// After onStop, a prepared player is not started and onReady is not sent.
 		if (stoped) {
@@ -220,7 +220,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 		// Seeks to the position saved at pause and restarts 100 ms later. paused is cleared at
 		// once, so a second onResume before then posts nothing.
 		if (paused) {
-			Logger2.error(TAG, "onResume() " + paused);
+			Logger.error(TAG, "onResume() " + paused);
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (player != null) {
@@ -236,7 +236,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	public void onPause(){
 		// Only a playing, unfinished video is paused; justPause skips the completed check.
 		if (!completed && player != null && player.isPlaying()) {
-			Logger2.error(TAG, "onPause() " + completed);
+			Logger.error(TAG, "onPause() " + completed);
 			paused = true;
 			pausePosition = player.getCurrentPosition();
 			player.pause();
@@ -245,7 +245,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	
 	public void justPause(){
 		if (player != null && player.isPlaying()) {
-			Logger2.error(TAG, "onPause() " + completed);
+			Logger.error(TAG, "onPause() " + completed);
 			paused = true;
 			pausePosition = player.getCurrentPosition();
 			player.pause();
