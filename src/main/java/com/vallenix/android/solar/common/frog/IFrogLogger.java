@@ -1,13 +1,13 @@
 package com.vallenix.android.solar.common.frog;
 
-import com.zensazo.android.common.frog.logger.connector.Logger2;
+import com.zensazo.android.common.frog.logger.connector.Logger;
 
 import java.io.Serializable;
 
 /**
  * Every method returns a logger so calls can be chained.
  */
-public interface IFrogLogger extends Logger2, Serializable {
+public interface IFrogLogger extends Logger, Serializable {
     IFrogLogger logClick(String... paths);
 
     IFrogLogger logEvent(String... paths);

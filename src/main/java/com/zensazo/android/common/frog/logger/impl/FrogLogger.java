@@ -2,14 +2,14 @@ package com.zensazo.android.common.frog.logger.impl;
 
 import com.zensazo.android.common.frog.core.data.FrogItem;
 import com.zensazo.android.common.frog.logger.connector.FrogConnector;
-import com.zensazo.android.common.frog.logger.connector.Logger2;
+import com.zensazo.android.common.frog.logger.connector.Logger;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class FrogLogger implements Logger2, Serializable {
+public class FrogLogger implements Logger, Serializable {
     
     private final FrogConnector frogConnector;;
         
@@ -29,14 +29,14 @@ public class FrogLogger implements Logger2, Serializable {
      * Persistent extras are applied first and one-shot ones second, so a one-shot value replaces a
      * persistent one with the same key.
      */
-    public Logger2 log(String name) {
+    public Logger log(String name) {
         FrogItem item = this.frogConnector.createFrogItem(name);
         consumeExtras(item);
         this.frogConnector.logFrogItem(item);
         return this;
     }
 
-    public Logger2 extra(String key, Object value) {
+    public Logger extra(String key, Object value) {
         // Null keys or values are ignored rather than stored.
         if (key == null || value == null) {
             return this;

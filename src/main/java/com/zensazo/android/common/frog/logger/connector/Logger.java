@@ -3,5 +3,5 @@ package com.zensazo.android.common.frog.logger.connector;
 /**
  * Marker interface for loggers.
  */
-public interface Logger2 {
+public interface Logger {
 }
