@@ -18,7 +18,7 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * A RequestManager whose builder factories return ImageRequestBuilder2, and which stores only
+ * A RequestManager whose builder factories return ImageRequestBuilder, and which stores only
  * LeoRequestOptions as its default options.
  */
 public class ImageRequestManager extends RequestManager {
@@ -72,42 +72,42 @@ public class ImageRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
-    public <ResourceType> ImageRequestBuilder2<ResourceType> asResourceType(@NonNull Class<ResourceType> resourceClass) {
+    public <ResourceType> ImageRequestBuilder<ResourceType> asResourceType(@NonNull Class<ResourceType> resourceClass) {
         // Builds the builder directly rather than calling super.as. The override of as() forwards
         // here, so going through super would skip this construction.
-        return new ImageRequestBuilder2(this.glide, this, resourceClass, this.context);
+        return new ImageRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<Bitmap> asBitmapRequest() {
-        // The cast throws ClassCastException unless super.f() returns an ImageRequestBuilder2. The
+    public ImageRequestBuilder<Bitmap> asBitmapRequest() {
+        // The cast throws ClassCastException unless super.f() returns an ImageRequestBuilder. The
         // same holds for g() and h().
-        return (ImageRequestBuilder2) super.asBitmap();
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<GifDrawable> asGifRequest() {
-        return (ImageRequestBuilder2) super.asGif();
+    public ImageRequestBuilder<GifDrawable> asGifRequest() {
+        return (ImageRequestBuilder) super.asGif();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<Drawable> asDrawableRequest() {
-        return (ImageRequestBuilder2) super.asDrawable();
+    public ImageRequestBuilder<Drawable> asDrawableRequest() {
+        return (ImageRequestBuilder) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<Drawable> loadString(@Nullable String string) {
-        return (ImageRequestBuilder2) super.load(string);
+    public ImageRequestBuilder<Drawable> loadString(@Nullable String string) {
+        return (ImageRequestBuilder) super.load(string);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<Drawable> loadUri(@Nullable Uri uri) {
-        return (ImageRequestBuilder2) super.load(uri);
+    public ImageRequestBuilder<Drawable> loadUri(@Nullable Uri uri) {
+        return (ImageRequestBuilder) super.load(uri);
     }
 
     // Options that are not already the app's own options type are wrapped in it first

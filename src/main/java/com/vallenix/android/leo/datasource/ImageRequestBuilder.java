@@ -28,12 +28,12 @@ import com.bumptech.glide.request.RequestListener;
 import java.io.File;
 
 /**
- * Chained calls on this builder keep returning ImageRequestBuilder2 instead of the base type. Each
+ * Chained calls on this builder keep returning ImageRequestBuilder instead of the base type. Each
  * base method with a short name is overridden to forward to a typed method below. That typed
  * method calls super and casts the result. The cast throws ClassCastException if super ever
  * returns another builder type.
  */
-public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder implements Cloneable {
 
     @Override
     @CheckResult
@@ -247,197 +247,197 @@ public class ImageRequestBuilder2<TranscodeType> extends RequestBuilder implemen
     /**
      * Used by asFileRequest to derive a builder with a different result type from an existing one.
      */
-    ImageRequestBuilder2(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder other) {
+    ImageRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder other) {
         super(transcodeClass, other);
     }
 
     /**
      * Used by ImageRequestManager.asResourceType for every request type it creates.
      */
-    ImageRequestBuilder2(@NonNull Glide glide, @NonNull RequestManager requestManager,
+    ImageRequestBuilder(@NonNull Glide glide, @NonNull RequestManager requestManager,
             @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @NonNull
     @CheckResult
-    protected ImageRequestBuilder2<File> asFileRequest() {
+    protected ImageRequestBuilder<File> asFileRequest() {
         // Copies this builder's state into a builder that produces File, then applies a_5 to that
         // copy. This builder is left as it is.
-        return new ImageRequestBuilder2(File.class, this).applyTyped(DOWNLOAD_ONLY_OPTIONS);
+        return new ImageRequestBuilder(File.class, this).applyTyped(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> sizeMultiplierTyped(@FloatRange float multiplier) {
+    public ImageRequestBuilder<TranscodeType> sizeMultiplierTyped(@FloatRange float multiplier) {
         // Typed methods must call super, never this. The overrides above forward here, so
         // this.a(multiplier) would loop back into sizeMultiplier without end.
-        return (ImageRequestBuilder2) super.sizeMultiplier(multiplier);
+        return (ImageRequestBuilder) super.sizeMultiplier(multiplier);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> skipMemoryCacheTyped(boolean skip) {
-        return (ImageRequestBuilder2) super.skipMemoryCache(skip);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCacheTyped(boolean skip) {
+        return (ImageRequestBuilder) super.skipMemoryCache(skip);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> diskCacheStrategyTyped(@NonNull DiskCacheStrategy strategy) {
-        return (ImageRequestBuilder2) super.diskCacheStrategy(strategy);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategyTyped(@NonNull DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> priorityTyped(@NonNull Priority priority) {
-        return (ImageRequestBuilder2) super.priority(priority);
+    public ImageRequestBuilder<TranscodeType> priorityTyped(@NonNull Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> placeholderTyped(@Nullable Drawable drawable) {
-        return (ImageRequestBuilder2) super.placeholder(drawable);
+    public ImageRequestBuilder<TranscodeType> placeholderTyped(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> placeholderId(@DrawableRes int resourceId) {
-        return (ImageRequestBuilder2) super.placeholder(resourceId);
+    public ImageRequestBuilder<TranscodeType> placeholderId(@DrawableRes int resourceId) {
+        return (ImageRequestBuilder) super.placeholder(resourceId);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> onlyRetrieveFromCacheTyped(boolean flag) {
-        return (ImageRequestBuilder2) super.onlyRetrieveFromCache(flag);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCacheTyped(boolean flag) {
+        return (ImageRequestBuilder) super.onlyRetrieveFromCache(flag);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> overrideSizeTyped(int width, int height) {
-        return (ImageRequestBuilder2) super.override(width, height);
+    public ImageRequestBuilder<TranscodeType> overrideSizeTyped(int width, int height) {
+        return (ImageRequestBuilder) super.override(width, height);
     }
 
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> setOption(@NonNull Key key) {
-        return (ImageRequestBuilder2) super.signature(key);
+    public ImageRequestBuilder<TranscodeType> setOption(@NonNull Key key) {
+        return (ImageRequestBuilder) super.signature(key);
     }
 
     @NonNull
     @CheckResult
-    public <Y> ImageRequestBuilder2<TranscodeType> setOptionValueTyped(@NonNull Option<Y> option, @NonNull Y value) {
+    public <Y> ImageRequestBuilder<TranscodeType> setOptionValueTyped(@NonNull Option<Y> option, @NonNull Y value) {
         // The generic Y ties the value to the option's type for callers of this method. The raw
         // override set(Option, Object) skips that check.
-        return (ImageRequestBuilder2) super.set(option, value);
+        return (ImageRequestBuilder) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> resourceClass(@NonNull Class<?> type) {
-        return (ImageRequestBuilder2) super.decode(type);
+    public ImageRequestBuilder<TranscodeType> resourceClass(@NonNull Class<?> type) {
+        return (ImageRequestBuilder) super.decode(type);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
-        return (ImageRequestBuilder2) super.format(format);
+    public ImageRequestBuilder<TranscodeType> decodeFormat(@NonNull DecodeFormat format) {
+        return (ImageRequestBuilder) super.format(format);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> downsampleTyped(@NonNull DownsampleStrategy strategy) {
-        return (ImageRequestBuilder2) super.downsample(strategy);
+    public ImageRequestBuilder<TranscodeType> downsampleTyped(@NonNull DownsampleStrategy strategy) {
+        return (ImageRequestBuilder) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> dontAnimateTyped() {
-        return (ImageRequestBuilder2) super.dontAnimate();
+    public ImageRequestBuilder<TranscodeType> dontAnimateTyped() {
+        return (ImageRequestBuilder) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> dontTransformTyped() {
-        return (ImageRequestBuilder2) super.dontTransform();
+    public ImageRequestBuilder<TranscodeType> dontTransformTyped() {
+        return (ImageRequestBuilder) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> optionalCenterCropTyped() {
-        return (ImageRequestBuilder2) super.optionalCenterCrop();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCropTyped() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> centerCropTyped() {
-        return (ImageRequestBuilder2) super.centerCrop();
+    public ImageRequestBuilder<TranscodeType> centerCropTyped() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> fitCenterTyped() {
-        return (ImageRequestBuilder2) super.fitCenter();
+    public ImageRequestBuilder<TranscodeType> fitCenterTyped() {
+        return (ImageRequestBuilder) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> centerInsideTyped() {
-        return (ImageRequestBuilder2) super.centerInside();
+    public ImageRequestBuilder<TranscodeType> centerInsideTyped() {
+        return (ImageRequestBuilder) super.centerInside();
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> transformTyped(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestBuilder2) super.transform(transformation);
+    public ImageRequestBuilder<TranscodeType> transformTyped(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> applyTyped(@NonNull BaseRequestOptions<?> options) {
-        return (ImageRequestBuilder2) super.apply(options);
+    public ImageRequestBuilder<TranscodeType> applyTyped(@NonNull BaseRequestOptions<?> options) {
+        return (ImageRequestBuilder) super.apply(options);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> listenerTyped(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder2) super.listener(listener);
+    public ImageRequestBuilder<TranscodeType> listenerTyped(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder) super.listener(listener);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> addListenerTyped(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder2) super.addListener(listener);
+    public ImageRequestBuilder<TranscodeType> addListenerTyped(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder) super.addListener(listener);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> loadTyped(@Nullable Object model) {
+    public ImageRequestBuilder<TranscodeType> loadTyped(@Nullable Object model) {
         // super.a is the base overload. Calling this.a(model) would forward back here.
-        return (ImageRequestBuilder2) super.load(model);
+        return (ImageRequestBuilder) super.load(model);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> loadString(@Nullable String string) {
-        return (ImageRequestBuilder2) super.load(string);
+    public ImageRequestBuilder<TranscodeType> loadString(@Nullable String string) {
+        return (ImageRequestBuilder) super.load(string);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> loadUri(@Nullable Uri uri) {
-        return (ImageRequestBuilder2) super.load(uri);
+    public ImageRequestBuilder<TranscodeType> loadUri(@Nullable Uri uri) {
+        return (ImageRequestBuilder) super.load(uri);
     }
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> loadResourceId(@DrawableRes @Nullable @RawRes Integer resourceId) {
+    public ImageRequestBuilder<TranscodeType> loadResourceId(@DrawableRes @Nullable @RawRes Integer resourceId) {
         // The resource id may be null and is passed through as it is.
-        return (ImageRequestBuilder2) super.load(resourceId);
+        return (ImageRequestBuilder) super.load(resourceId);
     }
 
     @CheckResult
-    public ImageRequestBuilder2<TranscodeType> copy() {
-        return (ImageRequestBuilder2) super.clone();
+    public ImageRequestBuilder<TranscodeType> copy() {
+        return (ImageRequestBuilder) super.clone();
     }
 }
