@@ -31,7 +31,7 @@ import com.vallenix.android.leo.camera.CameraSizeChooser;
 import com.vallenix.android.leo.touch.ClickableTouchListener;
 import com.vallenix.android.leo.utils.DeniedPermissionResult;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.PermissionChecker2;
+import com.vallenix.android.leo.utils.PermissionRequester;
 import com.vallenix.android.leo.utils.Statistics;
 import com.vallenix.android.leo.utils.SvgUtils;
 import com.vallenix.android.leo.utils.VersionUtils;
@@ -177,10 +177,10 @@ public abstract class CameraActivity extends LeoBaseActivity implements CameraFo
         requestCameraPermission();
     }
 
-    private PermissionChecker2 permissionHelper;
+    private PermissionRequester permissionHelper;
 
     private void requestCameraPermission() {
-        permissionHelper = new PermissionChecker2.Builder()
+        permissionHelper = new PermissionRequester.Builder()
                 .activity(this)
                 .permission(android.Manifest.permission.CAMERA)
                 .build();

@@ -13,7 +13,7 @@ import com.vallenix.android.leo.event.IndexEvent
 import com.vallenix.android.leo.presenter.ExerciseRankLayerHolder
 import com.vallenix.android.leo.ui.ExerciseRankListParameter
 import com.vallenix.android.leo.utils.LocationHelper
-import com.vallenix.android.leo.utils.PermissionChecker2
+import com.vallenix.android.leo.utils.PermissionRequester
 import com.vallenix.android.leo.utils.RankSource
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.odaclass.mathcheck.R
@@ -44,7 +44,7 @@ class ExerciseRankActivity: LeoBaseActivity() {
     @BindView(R.id.root)
     lateinit var root: ViewGroup
 
-    private var permissionRequest: PermissionChecker2? = null
+    private var permissionRequest: PermissionRequester? = null
     private lateinit var locationRequest: LocationHelper
 
     override fun getLayoutId(): Int = R.layout.activity_exercise_rank
@@ -70,7 +70,7 @@ class ExerciseRankActivity: LeoBaseActivity() {
         // Only events whose index equals this presenter's hash code start a request. Events meant
         // for other presenters are ignored.
         if (event.index == presenter.hashCode()) {
-            permissionRequest = PermissionChecker2.Builder()
+            permissionRequest = PermissionRequester.Builder()
                 .activity(this)
                 .permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .permission(Manifest.permission.ACCESS_COARSE_LOCATION)

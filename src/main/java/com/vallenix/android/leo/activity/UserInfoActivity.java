@@ -29,7 +29,7 @@ import com.vallenix.android.leo.ui.dot.UserInfoAvatarDotEvent;
 import com.vallenix.android.leo.ui.dot.UserInfoNameDotEvent;
 import com.vallenix.android.leo.user.UserHelper;
 import com.vallenix.android.leo.utils.DeviceUtils;
-import com.vallenix.android.leo.utils.PermissionChecker2;
+import com.vallenix.android.leo.utils.PermissionRequester;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -58,7 +58,7 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
     @BindView(R.id.cell_age)
     LeoSectionItemCell ageCell;
 
-    private PermissionChecker2 permissionRequester;
+    private PermissionRequester permissionRequester;
 
     /**
      * Capture needs the CAMERA permission. If granted, photo taking starts. If denied, openHome
@@ -69,7 +69,7 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
         public void onCapture() {
             // A new checker is made per capture and kept in a field, so onRequestPermissionsResult
             // can hand it the result.
-            permissionRequester = new PermissionChecker2.Builder(
+            permissionRequester = new PermissionRequester.Builder(
                     ).activity(UserInfoActivity.this
                     ).permission("android.permission.CAMERA"
                     ).build();

@@ -24,7 +24,7 @@ import com.vallenix.android.leo.fragment.dialog.SetAvatarDialog;
 import com.vallenix.android.leo.logic.FeedbackLogic;
 import com.vallenix.android.leo.logic.UploadImageList;
 import com.vallenix.android.leo.utils.ImageFileProvider;
-import com.vallenix.android.leo.utils.PermissionChecker2;
+import com.vallenix.android.leo.utils.PermissionRequester;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
@@ -56,7 +56,7 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
     private ImageView addImageButton;
     private UploadImageList imageSelector;
     private boolean hasContent = false;
-    private PermissionChecker2 permissionChecker;
+    private PermissionRequester permissionChecker;
     protected int maxImageCount = 4;
     private Uri cameraUri;
     /**
@@ -158,7 +158,7 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
         final SetAvatarDialog.SetAvatarListener listener = new SetAvatarDialog.SetAvatarListener() {
             @Override
             public void onCapture() {
-                permissionChecker = new PermissionChecker2.Builder()
+                permissionChecker = new PermissionRequester.Builder()
                         .activity(BaseFeedbackSubmitActivity.this).permission(Manifest.permission.CAMERA).build();
                 permissionChecker.request(new Function0<Unit>() {
                     @Override

@@ -9,7 +9,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * Exactly one host, an activity or a fragment, must be set before request.
  */
-class PermissionChecker2 private constructor(
+class PermissionRequester private constructor(
     private val permissions: Array<String>,
     private var activity: Activity?,
     private var fragment: Fragment?,
@@ -45,7 +45,7 @@ class PermissionChecker2 private constructor(
             return this
         }
 
-        fun build(): PermissionChecker2 = PermissionChecker2(
+        fun build(): PermissionRequester = PermissionRequester(
             permissions,
             activity,
             fragment,
