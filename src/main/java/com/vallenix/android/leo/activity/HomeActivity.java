@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * A restored instance reopens its saved tab.
  */
 @Route(path = "/eagle/home")
-public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, UpgradeContract.Model, LaunchPresenter> implements UpgradeContract.View2 {
+public class HomeActivity extends MVPBaseActivity<UpgradeContract.View, UpgradeContract.Model, LaunchPresenter> implements UpgradeContract.View {
 
     /**
      * Tab order and count follow the HomeTabPage declaration order. Adapter positions index into

@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Exercise home page. It builds one item controller per ExerciseType, then shows only the types
  * the presenter returns. It also runs a collapsible header and shows a first-run guide image once.
  */
-public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, ExerciseContract.Model, ExerciseRankPresenter> implements ExerciseContract.View2 {
+public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, ExerciseContract.Model, ExerciseRankPresenter> implements ExerciseContract.View {
     @BindView(R.id.app_bar)
     AppBarLayout appBarLayout;
     @BindView(R.id.header)

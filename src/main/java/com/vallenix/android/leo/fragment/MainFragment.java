@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The home screen: avatar, camera entry with a ripple animation, banner dialog and the image-query
  * guide.
  */
-public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserInfoContract.Model, MePresenter> implements UserInfoContract.View2 {
+public class MainFragment extends MVPBaseFragment<UserInfoContract.View, UserInfoContract.Model, MePresenter> implements UserInfoContract.View {
     @BindView(R.id.image_avatar)
     ImageView avatarImage;
 

@@ -20,7 +20,7 @@ public class ExerciseContract {
      * The presenter calls showLoading before a request, then hideLoading and showContent after
      * success.
      */
-    public interface View2 extends BaseView{
+    public interface View extends BaseView{
 
         void showExercises(List<ExerciseVO> exercises);
 
@@ -35,7 +35,7 @@ public class ExerciseContract {
     }
 
 
-    public interface Presenter extends BasePresenter<View2, Model>{
+    public interface Presenter extends BasePresenter<View, Model>{
     }
 
 

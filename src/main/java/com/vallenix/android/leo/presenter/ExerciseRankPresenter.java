@@ -18,7 +18,7 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class ExerciseRankPresenter extends BasePresenterImpl<ExerciseContract.View2, ExerciseContract.Model> implements ExerciseContract.Presenter {
+public class ExerciseRankPresenter extends BasePresenterImpl<ExerciseContract.View, ExerciseContract.Model> implements ExerciseContract.Presenter {
 
     private final IFrogLogger frogLogger = FrogProxy.createFrogProxy();
     private Call<List<ExerciseVO>>   request;

@@ -21,7 +21,7 @@ import com.vallenix.android.solar.common.util.CameraManager;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.data.VersionInfo;
 
-public class LaunchPresenter extends BasePresenterImpl<UpgradeContract.View2, UpgradeContract.Model> implements
+public class LaunchPresenter extends BasePresenterImpl<UpgradeContract.View, UpgradeContract.Model> implements
         UpgradeContract.Presenter {
 
     private boolean firstLaunch = true;

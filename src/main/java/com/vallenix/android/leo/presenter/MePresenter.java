@@ -18,7 +18,7 @@ import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.odaclass.mathcheck.R;
 
-public class MePresenter extends BasePresenterImpl<UserInfoContract.View2, UserInfoContract.Model> implements
+public class MePresenter extends BasePresenterImpl<UserInfoContract.View, UserInfoContract.Model> implements
         UserInfoContract.Presenter {
 
     private boolean loginChecked = true;

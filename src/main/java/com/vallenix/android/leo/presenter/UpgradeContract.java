@@ -20,14 +20,14 @@ public class UpgradeContract {
         void saveStatusBarHeight(int statusBarHeight);
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         void showUpgradeDialog();
 
         void showCachePrompt();
     }
 
-    public interface Presenter extends BasePresenter<View2, Model> {
+    public interface Presenter extends BasePresenter<View, Model> {
 
     }
 

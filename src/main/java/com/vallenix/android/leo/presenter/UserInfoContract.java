@@ -17,7 +17,7 @@ public class UserInfoContract {
         boolean shouldShowLoginTip();
     }
 
-    public interface View2 extends BaseView {
+    public interface View extends BaseView {
 
         /**
          * Receives a thumbnail URL, or an empty string when there is no avatar.
@@ -25,7 +25,7 @@ public class UserInfoContract {
         void showAvatar(String avatar);
     }
 
-    public interface Presenter extends BasePresenter<View2, Model> {
+    public interface Presenter extends BasePresenter<View, Model> {
 
     }
 
