@@ -38,7 +38,7 @@ public class ActivityDelegate<T extends YtkActivity> extends LifecycleDelegate {
     }
 
     @Override
-    protected BroadcastRegistry.Target2 getHost() {
+    protected BroadcastRegistry.Target getHost() {
         // The activity is its own broadcast target, so the registry comes from the activity.
         return activity;
     }

@@ -22,7 +22,7 @@ import java.util.List;
  *
  */
 public abstract class YtkActivity extends FragmentActivity implements RequestHost,
-    BroadcastRegistry.Target2, Injectable, ThemeAware {
+    BroadcastRegistry.Target, Injectable, ThemeAware {
 
     // true if the activity is paused
     private boolean paused = false;

@@ -125,7 +125,7 @@ public class BroadcastRegistry {
      */
     private static class ActionHandler {
         private String action;
-        private Target2 target;
+        private Target target;
 
         public void dispatch(Intent intent) {
             target.receive(intent);
@@ -158,7 +158,7 @@ public class BroadcastRegistry {
      * interface to be implement by classes interested in receiving messages through
      * {@link BroadcastRegistry}
      */
-    public interface Target2 {
+    public interface Target {
 
         /**
          *

@@ -84,7 +84,7 @@ public abstract class LifecycleDelegate {
         return registry;
     }
 
-    protected abstract BroadcastRegistry.Target2 getHost();
+    protected abstract BroadcastRegistry.Target getHost();
 
     public void onSaveInstanceState(Bundle outState) {
     }
