@@ -1,9 +1,9 @@
-package kotlinx.coroutines.flow.a
+package kotlinx.coroutines.flow.marker
 
-object a {
+object NullMarker {
     /** Turns this marker object back into null; any other value is returned as it is. */
     @JvmStatic
-    fun <T> a(value: Any?): T? {
+    fun <T> unwrap(value: Any?): T? {
         // Identity check, so only this object itself becomes null.
         return if (value === this) {
             null
