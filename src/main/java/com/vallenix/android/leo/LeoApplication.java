@@ -29,7 +29,7 @@ import com.vallenix.android.leo.data.StateData;
 import com.vallenix.android.leo.data.VerticalErrorVO;
 import com.vallenix.android.leo.data.VideoVO;
 import com.vallenix.android.leo.data.multiquery.ComplexQuestionErrorVO;
-import com.vallenix.android.leo.data.multiquery.FrequentQuestionErrorV0;
+import com.vallenix.android.leo.data.multiquery.FrequentQuestionErrorVO;
 import com.vallenix.android.leo.data.multiquery.FrequentQuestionHeaderVO;
 import com.vallenix.android.leo.data2.DatabaseManager;
 import com.vallenix.android.leo.data2.RetrofitManager;
@@ -197,7 +197,7 @@ public class LeoApplication extends FbApplication {
                 .registerGlobal(MathErrorDateVO.class, new MathErrorDateItemBinder())
                 .registerGlobal(VideoVO.class, new VideoListProvider())
                 .registerGlobal(FrequentQuestionHeaderVO.class, new FrequentQuestionHeaderProvider())
-                .registerGlobal(FrequentQuestionErrorV0.class, new FrequentQuestionErrorProvider());
+                .registerGlobal(FrequentQuestionErrorVO.class, new FrequentQuestionErrorProvider());
     }
 
     /**

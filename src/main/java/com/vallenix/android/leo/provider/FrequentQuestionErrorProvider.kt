@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.vallenix.android.leo.data.multiquery.FrequentQuestionErrorV0
+import com.vallenix.android.leo.data.multiquery.FrequentQuestionErrorVO
 import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.leo.ui.QuestionTextViewForHtml
 import com.vallenix.android.solar.common.multitype.ItemProvider
@@ -17,7 +17,7 @@ import com.odaclass.mathcheck.R
  * Reuses the complex-question layout and its shared URL map, and shows stateText where that layout
  * shows a time. contentWidth is fixed when the provider is built.
  */
-class FrequentQuestionErrorProvider : ItemProvider<FrequentQuestionErrorV0, FrequentQuestionErrorProvider.FrequentQuestionErrorHolder>() {
+class FrequentQuestionErrorProvider : ItemProvider<FrequentQuestionErrorVO, FrequentQuestionErrorProvider.FrequentQuestionErrorHolder>() {
     // screen width minus 32dp of horizontal margins
     private val contentWidth = 1f * ScreenUtils.getScreenWidth() - DisplayUtils.dpToPx(32)
 
@@ -28,7 +28,7 @@ class FrequentQuestionErrorProvider : ItemProvider<FrequentQuestionErrorV0, Freq
 
     override fun bind(
         holder: FrequentQuestionErrorHolder,
-        data: FrequentQuestionErrorV0,
+        data: FrequentQuestionErrorVO,
         position: Int,
         checked: Boolean,
         editable: Boolean

@@ -6,7 +6,7 @@ import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
 
 import java.text.NumberFormat
 
-class FrequentQuestionErrorV0 : BaseData() {
+class FrequentQuestionErrorVO : BaseData() {
 
     var question: ComplexQuestionErrorVO? = null
 
