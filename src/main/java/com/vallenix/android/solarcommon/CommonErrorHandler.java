@@ -111,19 +111,19 @@ public abstract class CommonErrorHandler {
      */
     public void tipNetworkUnavailable(boolean showDetail) {
         if (showDetail) {
-            showToastResource(ResourceIds.string.network_not_available);
+            showToastResource(R.string.network_not_available);
         }
     }
 
     public void tipLoadFailedNetwork(boolean showDetail) {
         if (showDetail) {
-            showToastResource(ResourceIds.string.tip_load_failed_network_error);
+            showToastResource(R.string.tip_load_failed_network_error);
         }
     }
 
     public void tipSslHandshakeError(boolean showDetail) {
         if (showDetail) {
-            showToastResource(ResourceIds.string.tip_ssl_hand_shake_error);
+            showToastResource(R.string.tip_ssl_hand_shake_error);
         }
     }
 
@@ -139,18 +139,18 @@ public abstract class CommonErrorHandler {
             // it stays empty.
             if (!AppInfo.getInstance().getLoginActivityClass().isInstance(activity)) {
                 ApeLog.error(this, "authentication failed: " + code);
-                msg = getString(ResourceIds.string.authentication_failed);
+                msg = getString(R.string.authentication_failed);
             }
             AppComponents.getInstance().getTaskFactory().execute();
             Intent loginIntent = new Intent(activity, AppInfo.getInstance().getLoginActivityClass());
             activity.startActivity(loginIntent);
         } else if (code >= HttpURLConnection.HTTP_INTERNAL_ERROR &&
                 code < 600) {
-            msg = getString(ResourceIds.string.tip_load_failed_server_error);
+            msg = getString(R.string.tip_load_failed_server_error);
         } else if (AppInfo.getInstance().isOnline()) {
-            msg = String.format(getString(ResourceIds.string.network_error_with_status_code), code);
+            msg = String.format(getString(R.string.network_error_with_status_code), code);
         } else {
-            msg = getString(ResourceIds.string.tip_load_failed_network_error);
+            msg = getString(R.string.tip_load_failed_network_error);
         }
 
         // Messages are built either way but only shown when showDetail is true.

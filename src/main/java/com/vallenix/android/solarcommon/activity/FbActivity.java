@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.FbApplication;
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.annotation.ViewInjector;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager.BroadcastCallback;
@@ -281,7 +281,7 @@ public abstract class FbActivity extends FragmentActivity implements
      * Return 0 to leave the window background untouched both in onCreate and when re-theming.
      */
     protected int getWindowBgResId() {
-        return ResourceIds.Drawable2.bg_window;
+        return R.drawable.bg_window;
     }
 
     protected abstract int getLayoutId();

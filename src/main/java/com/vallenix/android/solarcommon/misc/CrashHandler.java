@@ -7,7 +7,7 @@ import com.crashlytics.android.Crashlytics;
 import com.vallenix.android.solarcommon.AppInfo;
 import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.FbApplication;
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.component.AppComponents;
 import com.vallenix.android.solarcommon.ui.FbToast;
 import com.vallenix.android.solarcommon.util.ApeLog;
@@ -71,7 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     public void run() {
                         Looper.prepare();
                         CommonErrorHandler.getInstance().logoutOnAuthFailure();
-                        FbToast.showCentered(application, ResourceIds.string.application_error_exit, 1500).show();
+                        FbToast.showCentered(application, R.string.application_error_exit, 1500).show();
                         // loop() does not return; the thread lives until the process is killed.
                         Looper.loop();
                     }

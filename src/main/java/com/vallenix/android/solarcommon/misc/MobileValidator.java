@@ -3,7 +3,7 @@ package com.vallenix.android.solarcommon.misc;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 
 public class MobileValidator {
@@ -34,12 +34,12 @@ public class MobileValidator {
 		// Check empty
 		if (TextUtils.isEmpty(mobile)) {
 			// Null and "" both take this branch.
-			return context.getString(ResourceIds.string.tip_mobile_empty);
+			return context.getString(R.string.tip_mobile_empty);
 		}
 
 		// Check length
 		String erroTip = checkLength(context, mobile, 10,
-				ResourceIds.string.tip_mobile_invalid);
+				R.string.tip_mobile_invalid);
 		if (!TextUtils.isEmpty(erroTip)) {
 			return erroTip;
 		}

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 
 /**
  * Picks the largest text size that fits the view. It refits at the next draw after the text
@@ -57,11 +57,11 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         maxFontSize = MAX_SIZE;
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(
-                    attrs, ResourceIds.Styleable.AutoResizeCheckedTextView, 0, 0);
+                    attrs, R.styleable.AutoResizeCheckedTextView, 0, 0);
             // Dimensions come back in pixels, and the defaults are also used as pixel values.
-            maxFontSize = a.getDimension(ResourceIds.Styleable.AutoResizeCheckedTextView_maxFontSize, MAX_SIZE);
-            minFontSize = a.getDimension(ResourceIds.Styleable.AutoResizeCheckedTextView_minFontSize, MIN_SIZE);
-            limitWidthOnly = a.getBoolean(ResourceIds.Styleable.AutoResizeCheckedTextView_limitWidthOnly, false);
+            maxFontSize = a.getDimension(R.styleable.AutoResizeCheckedTextView_maxFontSize, MAX_SIZE);
+            minFontSize = a.getDimension(R.styleable.AutoResizeCheckedTextView_minFontSize, MIN_SIZE);
+            limitWidthOnly = a.getBoolean(R.styleable.AutoResizeCheckedTextView_limitWidthOnly, false);
             a.recycle();
         }
     }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class AutoSplitTextView extends TextView {
     protected void initAttrs(Context context, LayoutInflater inflater, AttributeSet attrs) {
         if (attrs != null) {
             initAttrs = true;
-            TypedArray jf = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.AutoSplitTextView, 0, 0);
-            isNumbersCanBeSplit = jf.getBoolean(ResourceIds.Styleable.AutoSplitTextView_isNumbersCanBeSplit, true);
-            isLettersCanBeSplit = jf.getBoolean(ResourceIds.Styleable.AutoSplitTextView_isLettersCanBeSplit, true);
+            TypedArray jf = getContext().obtainStyledAttributes(attrs, R.styleable.AutoSplitTextView, 0, 0);
+            isNumbersCanBeSplit = jf.getBoolean(R.styleable.AutoSplitTextView_isNumbersCanBeSplit, true);
+            isLettersCanBeSplit = jf.getBoolean(R.styleable.AutoSplitTextView_isLettersCanBeSplit, true);
             jf.recycle();
         }
     }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
 
 /**
@@ -42,11 +42,11 @@ public class DiscreteProgressBar extends FbLinearLayout {
 
         // A missing drawable resolves to 0, and then every render call returns without building
         // dots.
-        TypedArray jf = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.DiscreteProgressBar, 0, 0);
-        maxProgress = jf.getInteger(ResourceIds.Styleable.DiscreteProgressBar_discreteProgressMax, DEFAULT_MAX_PROGRESS);
-        horiSpacing = jf.getDimensionPixelSize(ResourceIds.Styleable.DiscreteProgressBar_discreteProgressSpacing, 0);
-        drawableId = jf.getResourceId(ResourceIds.Styleable.DiscreteProgressBar_discreteProgressDrawable, 0);
-        emptyDrawableId = jf.getResourceId(ResourceIds.Styleable.DiscreteProgressBar_discreteProgressEmptyDrawable, 0);
+        TypedArray jf = getContext().obtainStyledAttributes(attrs, R.styleable.DiscreteProgressBar, 0, 0);
+        maxProgress = jf.getInteger(R.styleable.DiscreteProgressBar_discreteProgressMax, DEFAULT_MAX_PROGRESS);
+        horiSpacing = jf.getDimensionPixelSize(R.styleable.DiscreteProgressBar_discreteProgressSpacing, 0);
+        drawableId = jf.getResourceId(R.styleable.DiscreteProgressBar_discreteProgressDrawable, 0);
+        emptyDrawableId = jf.getResourceId(R.styleable.DiscreteProgressBar_discreteProgressEmptyDrawable, 0);
         jf.recycle();
     }
 

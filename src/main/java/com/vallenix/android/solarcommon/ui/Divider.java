@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.theme.ThemeHelper;
 import com.vallenix.android.solarcommon.theme.Themable;
 import com.vallenix.android.solarcommon.theme.ThemePlugin;
@@ -35,7 +35,7 @@ public class Divider extends View implements Themable {
 
     @Override
     public void applyTheme() {
-        ThemePlugin.getInstance().applyColorBackground(this, ResourceIds.Drawable2.divider);
+        ThemePlugin.getInstance().applyColorBackground(this, R.drawable.divider);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -35,9 +35,9 @@ public class ProgressView extends FbRelativeLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        inflater.inflate(ResourceIds.Layout2.solar_uni_common_view_progress, this);
-        titleView = (TextView) findViewById(ResourceIds.Id.tv_dialog_msg);
-        setBackgroundResource(ResourceIds.Drawable.solar_uni_common_shape_progress_view_bg);
+        inflater.inflate(R.layout.solar_uni_common_view_progress, this);
+        titleView = findViewById(R.id.tv_dialog_msg);
+        setBackgroundResource(R.drawable.solar_uni_common_shape_progress_view_bg);
         setMinimumWidth(MIN_WIDTH);
         setMinimumHeight(MIN_HEIGHT);
     }
@@ -62,6 +62,6 @@ public class ProgressView extends FbRelativeLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyTextColor(titleView, ResourceIds.Drawable2.text_progress_view);
+        getThemePlugin().applyTextColor(titleView, R.drawable.text_progress_view);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.theme.ThemeHelper;
 import com.vallenix.android.solarcommon.theme.Themable;
 import com.vallenix.android.solarcommon.theme.ThemePlugin;
@@ -31,7 +31,7 @@ public class ShadowBar extends View implements Themable {
 
     @Override
     public void applyTheme() {
-        getThemePlugin().applyDrawableBackground(this, ResourceIds.Drawable2.shadow_bar);
+        getThemePlugin().applyDrawableBackground(this, R.drawable.shadow_bar);
     }
 
     @Override

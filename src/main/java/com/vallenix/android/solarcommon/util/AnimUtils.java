@@ -2,7 +2,7 @@ package com.vallenix.android.solarcommon.util;
 
 import android.app.Activity;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 
 public class AnimUtils {
 
@@ -10,7 +10,7 @@ public class AnimUtils {
      * Call right after startActivity; the override only affects the transition that is pending.
      */
     public static void enterFromBottom(Activity activity) {
-        activity.overridePendingTransition(ResourceIds.anim.solar_uni_common_activity_in_bottom_up,
+        activity.overridePendingTransition(R.anim.solar_uni_common_activity_in_bottom_up,
                 android.R.anim.fade_out);
     }
 
@@ -20,11 +20,11 @@ public class AnimUtils {
      */
     public static void exitToTop(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in,
-                ResourceIds.anim.solar_uni_common_activity_out_top_down);
+                R.anim.solar_uni_common_activity_out_top_down);
     }
 
     public static void exitFade(Activity activity) {
         activity.overridePendingTransition(android.R.anim.fade_in,
-                ResourceIds.anim.solar_uni_common_view_out_alpha);
+                R.anim.solar_uni_common_view_out_alpha);
     }
 }

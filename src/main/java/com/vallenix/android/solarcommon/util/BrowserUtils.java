@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 
 public class BrowserUtils {
     public static void openUrl(Context context, String url) {
@@ -43,7 +43,7 @@ public class BrowserUtils {
                 context.startActivity(intent);
             }
         } catch (Throwable e) {
-            ToastUtils.showToast(context, ResourceIds.string.tip_no_browser);
+            ToastUtils.showToast(context, R.string.tip_no_browser);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.dialog.DialogButtonClickedIntent;
 import com.vallenix.android.solarcommon.delegate.FragmentDelegate;
 
@@ -64,11 +64,11 @@ public abstract class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     protected CharSequence getPositiveText() {
-        return getString(ResourceIds.string.ok);
+        return getString(R.string.ok);
     }
 
     protected CharSequence getNegativeText() {
-        return getString(ResourceIds.string.cancel);
+        return getString(R.string.cancel);
     }
 
     /**

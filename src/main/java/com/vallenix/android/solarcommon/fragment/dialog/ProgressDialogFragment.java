@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.ui.ProgressView;
 
 /**
@@ -16,17 +16,17 @@ public abstract class ProgressDialogFragment extends BaseDialogFragment {
     protected Dialog createDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(getFbActivity(), getThemeResId());
         dialog.setContentView(
-                LayoutInflater.from(getFbActivity()).inflate(ResourceIds.layout.solar_uni_common_view_progress_dialog, null));
+                LayoutInflater.from(getFbActivity()).inflate(R.layout.solar_uni_common_view_progress_dialog, null));
         // Uses the fragment's cancelable flag, which is set in onCreate before this runs. An
         // outside touch never cancels, even when back can.
         dialog.setCancelable(isCancelable());
         dialog.setCanceledOnTouchOutside(false);
-        ((ProgressView) dialog.findViewById(ResourceIds.Id.progress_view)).setTitle(getLoadingText());
+        ((ProgressView) dialog.findViewById(R.id.progress_view)).setTitle(getLoadingText());
         return dialog;
     }
     
     protected String getLoadingText() {
-        return getString(ResourceIds.string.loading);
+        return getString(R.string.loading);
     }
     
     protected int getThemeResId() {

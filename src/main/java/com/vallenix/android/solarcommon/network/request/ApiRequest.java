@@ -6,7 +6,7 @@ import com.vallenix.android.solarcommon.AppInfo;
 import com.vallenix.android.solarcommon.CommonErrorHandler;
 import com.vallenix.android.solarcommon.DeviceConfig;
 import com.vallenix.android.solarcommon.FbApplication;
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.contract.ContractMarker;
 import com.vallenix.android.solarcommon.contract.ContractTag;
 import com.vallenix.android.solarcommon.contract.Countable;
@@ -650,7 +650,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         if (statusCode == 519) {
             String defaultServerMaintain =
                     FbApplication.getInstance().getString(
-                            ResourceIds.string.server_maintain);
+                            R.string.server_maintain);
             String message = defaultServerMaintain;
             try {
                 // If responseBody is null or not JSON, this throws and the default maintenance

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout;
 
 /**
@@ -57,14 +57,14 @@ public abstract class NavigationBar extends FbRelativeLayout {
     @Override
     protected void initAttrs(AttributeSet attrs) {
         super.initAttrs(attrs);
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.NavigationBar, 0, 0);
-        leftId = ta.getResourceId(ResourceIds.Styleable.NavigationBar_naviLeft, leftId);
-        rightId = ta.getResourceId(ResourceIds.Styleable.NavigationBar_naviRight, rightId);
-        titleId = ta.getResourceId(ResourceIds.Styleable.NavigationBar_naviTitle, titleId);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.NavigationBar, 0, 0);
+        leftId = ta.getResourceId(R.styleable.NavigationBar_naviLeft, leftId);
+        rightId = ta.getResourceId(R.styleable.NavigationBar_naviRight, rightId);
+        titleId = ta.getResourceId(R.styleable.NavigationBar_naviTitle, titleId);
 
-        leftVisible = ta.getBoolean(ResourceIds.Styleable.NavigationBar_leftVisible, true);
-        rightVisible = ta.getBoolean(ResourceIds.Styleable.NavigationBar_rightVisible, true);
-        titleVisible = ta.getBoolean(ResourceIds.Styleable.NavigationBar_titleVisible, true);
+        leftVisible = ta.getBoolean(R.styleable.NavigationBar_leftVisible, true);
+        rightVisible = ta.getBoolean(R.styleable.NavigationBar_rightVisible, true);
+        titleVisible = ta.getBoolean(R.styleable.NavigationBar_titleVisible, true);
         ta.recycle();
 
         // The subclass ids are used only when the XML attribute left the id at 0.
@@ -164,6 +164,6 @@ public abstract class NavigationBar extends FbRelativeLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().applyColorBackground(NavigationBar.this, ResourceIds.Color.bg_bar);
+        getThemePlugin().applyColorBackground(NavigationBar.this, R.color.bg_bar);
     }
 }

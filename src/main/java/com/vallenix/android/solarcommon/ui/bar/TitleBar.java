@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 
 /**
  * Title bar whose left and right views are CheckedTextViews and whose title is a TextView. Clicks
@@ -29,7 +29,7 @@ public class TitleBar extends NavigationBar {
 
     @Override
     protected int layoutId() {
-        return ResourceIds.Layout.solar_uni_common_view_title_bar;
+        return R.layout.solar_uni_common_view_title_bar;
     }
 
     public TitleBar(Context context, AttributeSet attrs, int defStyle) {
@@ -49,10 +49,10 @@ public class TitleBar extends NavigationBar {
         // Runs after the superclass has read visibility, so a side with no drawable is hidden even
         // if the XML marks it visible.
         super.initAttrs(attrs);
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.TitleBar, 0, 0);
-        leftDrawableId = ta.getResourceId(ResourceIds.Styleable.TitleBar_leftDrawable, 0);
-        rightDrawableId = ta.getResourceId(ResourceIds.Styleable.TitleBar_rightDrawable, 0);
-        titleText = ta.getString(ResourceIds.Styleable.TitleBar_titleText);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBar, 0, 0);
+        leftDrawableId = ta.getResourceId(R.styleable.TitleBar_leftDrawable, 0);
+        rightDrawableId = ta.getResourceId(R.styleable.TitleBar_rightDrawable, 0);
+        titleText = ta.getString(R.styleable.TitleBar_titleText);
         ta.recycle();
         if (leftDrawableId == 0) {
             leftVisible = false;
@@ -67,17 +67,17 @@ public class TitleBar extends NavigationBar {
      */
     @Override
     protected int getLeftId() {
-        return ResourceIds.Id.checked_left;
+        return R.id.checked_left;
     }
 
     @Override
     protected int getRightId() {
-        return ResourceIds.Id.checked_right;
+        return R.id.checked_right;
     }
 
     @Override
     protected int getTitleId() {
-        return ResourceIds.Id.text_title;
+        return R.id.text_title;
     }
 
     public void setTitle(CharSequence title) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.theme.ThemeHelper;
 import com.vallenix.android.solarcommon.theme.ThemePlugin;
 import com.vallenix.android.solarcommon.theme.Themable;
@@ -33,10 +33,10 @@ public class FbFlowLayout extends ViewGroup implements Themable {
 
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.FbFlowLayout);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FbFlowLayout);
             try {
-                mHorizontalSpacing = ta.getDimensionPixelSize(ResourceIds.Styleable.FbFlowLayout_horizontal_spacing, 0);
-                mVerticalSpacing = ta.getDimensionPixelSize(ResourceIds.Styleable.FbFlowLayout_vertical_spacing, 0);
+                mHorizontalSpacing = ta.getDimensionPixelSize(R.styleable.FbFlowLayout_horizontal_spacing, 0);
+                mVerticalSpacing = ta.getDimensionPixelSize(R.styleable.FbFlowLayout_vertical_spacing, 0);
             } finally {
                 ta.recycle();
             }
@@ -197,10 +197,10 @@ public class FbFlowLayout extends ViewGroup implements Themable {
         public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
 
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.FbFlowLayout_LayoutParams);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FbFlowLayout_LayoutParams);
             try {
-                horizontalSpacing = ta.getDimensionPixelSize(ResourceIds.Styleable.FbFlowLayout_LayoutParams_layout_horizontal_spacing, -1);
-                breakLine = ta.getBoolean(ResourceIds.Styleable.FbFlowLayout_LayoutParams_layout_break_line, false);
+                horizontalSpacing = ta.getDimensionPixelSize(R.styleable.FbFlowLayout_LayoutParams_layout_horizontal_spacing, -1);
+                breakLine = ta.getBoolean(R.styleable.FbFlowLayout_LayoutParams_layout_break_line, false);
             } finally {
                 ta.recycle();
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vallenix.android.solarcommon.ResourceIds;
+import com.vallenix.android.solarcommon.R;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
 
 /**
@@ -33,10 +33,10 @@ public class LoadMoreView extends FbLinearLayout {
     public void setLoading(boolean value) {
         if (value) {
             progressBar.setVisibility(View.VISIBLE);
-            textView.setText(ResourceIds.string.loading);
+            textView.setText(R.string.loading);
         } else {
             progressBar.setVisibility(View.GONE);
-            textView.setText(ResourceIds.string.load_more);
+            textView.setText(R.string.load_more);
         }
     }
 
@@ -49,13 +49,13 @@ public class LoadMoreView extends FbLinearLayout {
      * setLoading or isLoading then throw NullPointerException.
      */
     private void init() {
-        progressBar = (ProgressBar) findViewById(ResourceIds.Id.loadmore_progress);
-        textView = (TextView) findViewById(ResourceIds.Id.loadmore_message);
+        progressBar = findViewById(R.id.loadmore_progress);
+        textView = findViewById(R.id.loadmore_message);
     }
 
     public static LoadMoreView inflate(LayoutInflater inflater) {
         LoadMoreView ret = (LoadMoreView) inflater.inflate(
-                ResourceIds.Layout2.solar_uni_common_view_load_more_footer, null);
+                R.layout.solar_uni_common_view_load_more_footer, null);
         ret.init();
         return ret;
     }
