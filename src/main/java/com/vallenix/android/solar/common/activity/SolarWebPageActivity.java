@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.SolarApp;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.base.BaseActivity;
@@ -72,9 +72,9 @@ public class SolarWebPageActivity extends BaseActivity {
                 SolarApp.getInstance().getVersionName()));
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        stateView.getStateText().setText(ResourceIds.string.solar_web_loading_text);
+        stateView.getStateText().setText(R.string.solar_web_loading_text);
         // This drawable must be an AnimationDrawable, or the cast below throws.
-        stateView.getStateImage().setImageResource(ResourceIds.drawable.solar_common_drawable_loading_monkey);
+        stateView.getStateImage().setImageResource(R.drawable.solar_common_drawable_loading_monkey);
         ((AnimationDrawable)stateView.getStateImage().getDrawable()).start();
 
         webView.setHorizontalScrollBarEnabled(false);
@@ -137,6 +137,6 @@ public class SolarWebPageActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.solar_common_activity_solar_web_page;
+        return R.layout.solar_common_activity_solar_web_page;
     }
 }

@@ -2,7 +2,7 @@ package com.vallenix.android.solar.common.config;
 
 import android.util.DisplayMetrics;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.FbApplication;
 import com.vallenix.android.solarcommon.config.AbstractConfig;
 
@@ -21,13 +21,13 @@ public class DisplayConfig extends AbstractConfig {
     public static final float density;
 
     static {
-        barHeight = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.bar_height);
-        marginSmall = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.margin_small);
-        marginNormal = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.margin_normal);
-        marginBig = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.margin_big);
-        marginEdge = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.margin_edge);
+        barHeight = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.bar_height);
+        marginSmall = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.margin_small);
+        marginNormal = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.margin_normal);
+        marginBig = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.margin_big);
+        marginEdge = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.margin_edge);
         // Reads the same dimension as barHeight, so the two are always equal.
-        titleBarHeight = FbApplication.getInstance().getResources().getDimensionPixelSize(ResourceIds.dimen.bar_height);
+        titleBarHeight = FbApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.bar_height);
         density = computeDensity();
     }
 

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 
 /**
  * EditText with a right-hand clear icon, shown only while the field has focus and text. Tapping
@@ -45,10 +45,10 @@ public class ClearableEditText extends EditText {
      * drawable.
      */
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ClearableEditText,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditText,
                 0, 0);
-        clearIcon = a.getResourceId(ResourceIds.styleable.ClearableEditText_clearIcon, 0);
-        clearIconPressed = a.getResourceId(ResourceIds.styleable.ClearableEditText_clearIconPressed, 0);
+        clearIcon = a.getResourceId(R.styleable.ClearableEditText_clearIcon, 0);
+        clearIconPressed = a.getResourceId(R.styleable.ClearableEditText_clearIconPressed, 0);
         a.recycle();
 
         this.setOnTouchListener(new OnTouchListener() {

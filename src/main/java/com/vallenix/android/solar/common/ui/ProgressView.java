@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
 
 public class ProgressView extends FbLinearLayout {
@@ -37,9 +37,9 @@ public class ProgressView extends FbLinearLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        inflater.inflate(ResourceIds.layout.solar_common_view_progress_ball, this);
-        leftImageView = (ImageView) findViewById(ResourceIds.id.left_view);
-        rightImageView = (ImageView) findViewById(ResourceIds.id.right_view);
+        inflater.inflate(R.layout.solar_common_view_progress_ball, this);
+        leftImageView = findViewById(R.id.left_view);
+        rightImageView = findViewById(R.id.right_view);
 
         // The left ball grows from half to full size, anchored at its right edge and centred
         // vertically. The right ball shrinks the other way, anchored at its left edge. REVERSE

@@ -10,7 +10,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.annotation.ViewId;
 import com.vallenix.android.solarcommon.annotation.ViewInjector;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
@@ -51,7 +51,7 @@ public class SolarActionBar extends FbLinearLayout {
 
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
-        inflater.inflate(ResourceIds.layout.solar_common_view_solar_action_bar, this, true);
+        inflater.inflate(R.layout.solar_common_view_solar_action_bar, this, true);
         ViewInjector.injectViews(this, this);
 
         checkMark.setOnClickListener(new OnClickListener() {

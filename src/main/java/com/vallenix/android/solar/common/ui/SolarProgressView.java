@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.ui.container.FbRelativeLayout;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.vallenix.android.solarcommon.util.ToastUtils;
@@ -46,9 +46,9 @@ public class SolarProgressView extends FbRelativeLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        inflater.inflate(ResourceIds.layout.solar_common_view_solar_progress, this);
-        titleView = (TextView) findViewById(ResourceIds.id.tv_dialog_msg);
-        progressBar = (ProgressBar) findViewById(ResourceIds.id.progress_bar);
+        inflater.inflate(R.layout.solar_common_view_solar_progress, this);
+        titleView = findViewById(R.id.tv_dialog_msg);
+        progressBar = findViewById(R.id.progress_bar);
 
         // The left image scales from half to full size around its right edge (pivot x 1.0, y 0.5).
         // The right image scales from full to half around its left edge (pivot x 0.0). Both run
@@ -67,12 +67,12 @@ public class SolarProgressView extends FbRelativeLayout {
         rightScaleAnimation.setRepeatCount(Animation.INFINITE);
 
         // Both images must be found before startAnimation below, which calls into them.
-        left = (ImageView) findViewById(ResourceIds.id.progress_left);
-        right = (ImageView) findViewById(ResourceIds.id.progress_right);
+        left = findViewById(R.id.progress_left);
+        right = findViewById(R.id.progress_right);
 
         startAnimation();
 
-        setBackgroundResource(ResourceIds.drawable.solar_uni_common_background_standard_image_black);
+        setBackgroundResource(R.drawable.solar_uni_common_background_standard_image_black);
         // The 120 x 80 dp minimum keeps the box a fixed size even when the title is gone and the
         // bar is hidden.
         setMinimumWidth(MIN_WIDTH);

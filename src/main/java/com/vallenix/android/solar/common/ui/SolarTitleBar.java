@@ -18,7 +18,7 @@ import android.widget.CheckedTextView;
 
 import androidx.annotation.IdRes;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.ui.bar.NavigationBar;
 import com.vallenix.android.solarcommon.util.StringUtils;
 
@@ -51,22 +51,22 @@ public class SolarTitleBar extends NavigationBar {
 
     @Override
     protected int layoutId() {
-        return ResourceIds.layout.solar_common_bar_solar_title;
+        return R.layout.solar_common_bar_solar_title;
     }
 
     @Override
     protected int getLeftId() {
-        return ResourceIds.id.checked_left;
+        return R.id.checked_left;
     }
 
     @Override
     protected int getRightId() {
-        return ResourceIds.id.checked_right;
+        return R.id.checked_right;
     }
 
     @Override
     protected int getTitleId() {
-        return ResourceIds.id.text_title;
+        return R.id.text_title;
     }
 
     @Override
@@ -74,14 +74,14 @@ public class SolarTitleBar extends NavigationBar {
         super.initAttrs(attrs);
         // Values read here are applied in afterInflate. A resource id of 0 means the attribute was
         // not set and the layout default is kept.
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, ResourceIds.styleable.SolarTitleBar, 0, 0);
-        isRightText = arr.getBoolean(ResourceIds.styleable.SolarTitleBar_isRightText, false);
-        rightDrawable = arr.getResourceId(ResourceIds.styleable.SolarTitleBar_barRightDrawable, 0);
-        rightText = arr.getString(ResourceIds.styleable.SolarTitleBar_rightText);
-        rightTextColor = arr.getResourceId(ResourceIds.styleable.SolarTitleBar_rightTextColor, 0);
-        leftTextColor = arr.getResourceId(ResourceIds.styleable.SolarTitleBar_leftTextColor, 0);
-        titleText = arr.getString(ResourceIds.styleable.SolarTitleBar_barTitleText);
-        leftDrawable = arr.getResourceId(ResourceIds.styleable.SolarTitleBar_barLeftDrawable, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.SolarTitleBar, 0, 0);
+        isRightText = arr.getBoolean(R.styleable.SolarTitleBar_isRightText, false);
+        rightDrawable = arr.getResourceId(R.styleable.SolarTitleBar_barRightDrawable, 0);
+        rightText = arr.getString(R.styleable.SolarTitleBar_rightText);
+        rightTextColor = arr.getResourceId(R.styleable.SolarTitleBar_rightTextColor, 0);
+        leftTextColor = arr.getResourceId(R.styleable.SolarTitleBar_leftTextColor, 0);
+        titleText = arr.getString(R.styleable.SolarTitleBar_barTitleText);
+        leftDrawable = arr.getResourceId(R.styleable.SolarTitleBar_barLeftDrawable, 0);
         arr.recycle();
     }
 
@@ -91,10 +91,10 @@ public class SolarTitleBar extends NavigationBar {
         // The left background and text color are overridden only when the attributes were given.
         initRightView();
         if (leftDrawable != 0) {
-            leftView.findViewById(ResourceIds.id.checked_left_view).setBackgroundResource(leftDrawable);
+            leftView.findViewById(R.id.checked_left_view).setBackgroundResource(leftDrawable);
         }
         if (leftTextColor != 0) {
-            ((CheckedTextView) leftView.findViewById(ResourceIds.id.checked_left_view)).setTextColor(getResources().getColorStateList(leftTextColor));
+            ((CheckedTextView) leftView.findViewById(R.id.checked_left_view)).setTextColor(getResources().getColorStateList(leftTextColor));
         }
         setTitle(titleText);
         leftView.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class SolarTitleBar extends NavigationBar {
     }
 
     private void initRightView() {
-        CheckedTextView rightCheckedTV = (CheckedTextView) rightView.findViewById(ResourceIds.id.checked_right_view);
+        CheckedTextView rightCheckedTV = rightView.findViewById(R.id.checked_right_view);
         // isRightText takes precedence: the background is cleared and the text shown. Otherwise a
         // drawable replaces the text. With neither set, the layout's look is kept.
         if (isRightText) {
@@ -143,9 +143,9 @@ public class SolarTitleBar extends NavigationBar {
     public void setView(boolean isLeftView, boolean invisible, String info, String base64Info) {
         View textView;
         if (isLeftView) {
-            textView = leftView.findViewById(ResourceIds.id.checked_left_view);
+            textView = leftView.findViewById(R.id.checked_left_view);
         } else {
-            textView = rightView.findViewById(ResourceIds.id.checked_right_view);
+            textView = rightView.findViewById(R.id.checked_right_view);
         }
 
         if (invisible) {
@@ -194,7 +194,7 @@ public class SolarTitleBar extends NavigationBar {
                     if (leftDrawable != 0) {
                         textView.setBackgroundResource(leftDrawable);
                     } else {
-                        textView.setBackgroundResource(ResourceIds.drawable.solar_common_selector_bar_back);
+                        textView.setBackgroundResource(R.drawable.solar_common_selector_bar_back);
                     }
                     ((CheckedTextView) textView).setText("");
                 } else {
@@ -204,7 +204,7 @@ public class SolarTitleBar extends NavigationBar {
             }
             if (isLeftView) {
                 // The word Back goes with the back triangle only, not with the page's own button.
-                leftView.findViewById(ResourceIds.id.checked_left_word).setVisibility(
+                leftView.findViewById(R.id.checked_left_word).setVisibility(
                         useBase64Info || !StringUtils.isEmpty(info) ? GONE : VISIBLE);
             }
         }
@@ -224,7 +224,7 @@ public class SolarTitleBar extends NavigationBar {
     public void setLeftDrawable(@IdRes int leftDrawable) {
         this.leftDrawable = leftDrawable;
         // The value is stored so a later setView on the left without text reapplies it.
-        leftView.findViewById(ResourceIds.id.checked_left_view).setBackgroundResource(this.leftDrawable);
+        leftView.findViewById(R.id.checked_left_view).setBackgroundResource(this.leftDrawable);
     }
 
     public void setBarDelegate(SolarTitleBarDelegate barDelegate) {
@@ -232,16 +232,16 @@ public class SolarTitleBar extends NavigationBar {
     }
 
     public void setRightText(String rightText) {
-        CheckedTextView checkedTextView = (CheckedTextView) rightView.findViewById(ResourceIds.id.checked_right_view);
+        CheckedTextView checkedTextView = rightView.findViewById(R.id.checked_right_view);
         checkedTextView.setText(rightText);
     }
 
     public CheckedTextView getRightTextView() {
-        return (CheckedTextView) rightView.findViewById(ResourceIds.id.checked_right_view);
+        return rightView.findViewById(R.id.checked_right_view);
     }
 
     public View getBottomDivider() {
-        return findViewById(ResourceIds.id.title_bar_bottom_divider);
+        return findViewById(R.id.title_bar_bottom_divider);
     }
 
     protected SolarTitleBarDelegate getBarDelegate() {
@@ -258,7 +258,7 @@ public class SolarTitleBar extends NavigationBar {
     }
 
     public boolean isRightChecked() {
-        return ((CheckedTextView) rightView.findViewById(ResourceIds.id.checked_right_view)).isChecked();
+        return ((CheckedTextView) rightView.findViewById(R.id.checked_right_view)).isChecked();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.solar.common.data.StateData;
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.util.SvgUtils;
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout;
 
@@ -42,12 +42,12 @@ public class StateView extends FbLinearLayout {
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
         View view = inflater.inflate(getLayoutId(), this, true);
-        stateImage = (ImageView) view.findViewById(ResourceIds.id.state_image);
-        stateText = (TextView) view.findViewById(ResourceIds.id.state_text);
+        stateImage = view.findViewById(R.id.state_image);
+        stateText = view.findViewById(R.id.state_text);
     }
 
     protected int getLayoutId() {
-        return ResourceIds.layout.solar_common_view_state;
+        return R.layout.solar_common_view_state;
     }
 
     public ImageView getStateImage() {

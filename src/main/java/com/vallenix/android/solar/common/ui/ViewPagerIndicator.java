@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.viewpager.widget.ViewPager;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solarcommon.util.ToastUtils;
 
 import java.util.List;
@@ -71,19 +71,19 @@ public class ViewPagerIndicator extends LinearLayout {
 
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.styleable.ViewPagerIndicator);
-        mTabVisibleCount = a.getInt(ResourceIds.styleable.ViewPagerIndicator_item_count,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerIndicator);
+        mTabVisibleCount = a.getInt(R.styleable.ViewPagerIndicator_item_count,
                 COUNT_DEFAULT_TAB);
         if (mTabVisibleCount < 0)
             mTabVisibleCount = COUNT_DEFAULT_TAB;
         a.recycle();
 
-        textColorNormal = getResources().getColor(ResourceIds.color.dark_gray);
-        textColorHighlight = getResources().getColor(ResourceIds.color.blank_input_divider_focused);
+        textColorNormal = getResources().getColor(R.color.dark_gray);
+        textColorHighlight = getResources().getColor(R.color.blank_input_divider_focused);
 
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
-        mPaint.setColor(getResources().getColor(ResourceIds.color.text_answer_input));
+        mPaint.setColor(getResources().getColor(R.color.text_answer_input));
         mPaint.setStyle(Style.FILL);
         mPaint.setStrokeWidth(customLineHeight);
     }

@@ -1,6 +1,6 @@
 package com.vallenix.android.solar.common.util;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.data.ShareInfo;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -20,7 +20,7 @@ public abstract class ShareHelper {
 
         @Override
         protected String getLoadingText() {
-            return ResourceUtils.getString(ResourceIds.string.solar_common_is_loading);
+            return ResourceUtils.getString(R.string.solar_common_is_loading);
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.vallenix.android.solar.common.ResourceIds
+import com.vallenix.android.solar.common.R
 import com.vallenix.android.solar.common.base.GlobalConfig
 import com.vallenix.android.solar.common.base.StatusBarMode
 
@@ -48,7 +48,7 @@ object StatusBarMaskHelper {
             return
         }
         val parent = view as ViewGroup?
-        var mask = parent?.findViewById<View>(ResourceIds.id.solar_common_MASK_THEME_COVER)
+        var mask = parent?.findViewById<View>(R.id.solar_common_MASK_THEME_COVER)
         // A transparent or missing colour means no mask, and any earlier mask is removed.
         if (!isMaskVisible()) {
             if (mask != null) {
@@ -63,7 +63,7 @@ object StatusBarMaskHelper {
             // The colour is set only when the mask is made. A later colour change does not reach
             // an existing mask.
             mask.setBackgroundColor(getStatusBarColor())
-            mask.id = ResourceIds.id.solar_common_MASK_THEME_COVER
+            mask.id = R.id.solar_common_MASK_THEME_COVER
         }
         // Keeps the mask above children added after it.
         mask.bringToFront()

@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 
 import androidx.annotation.NonNull;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.BaseActivity;
 import com.vallenix.android.solar.common.ui.SolarTitleBar;
 import com.vallenix.android.solar.common.util.CookieUtils;
@@ -82,7 +82,7 @@ public abstract class BaseWebAppActivity extends BaseActivity {
             boolean hideNavigation = getIntent().getBooleanExtra("hideNavigation", false);
             boolean hideStatusBar = getIntent().getBooleanExtra("hideStatusBar", false);
 
-            View statusBarReplacer = findViewById(ResourceIds.id.status_bar_replacer);
+            View statusBarReplacer = findViewById(R.id.status_bar_replacer);
             if (hideNavigation) {
                 if (statusBarReplacer != null) {
                     statusBarReplacer.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.cache.CommonPrefs;
 import com.vallenix.android.solar.common.cache.PrefsMarker;
@@ -276,7 +276,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
                     // one share target exists.
                     shareEnabled = shareEnabled
                             && ShareDialog.queryShareTargets().size() > 0;
-                    titleBar.setView(false, !shareEnabled, getString(ResourceIds.string.solar_common_web_activity_share));
+                    titleBar.setView(false, !shareEnabled, getString(R.string.solar_common_web_activity_share));
                     return true;
                 }
                 return false;
@@ -363,7 +363,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.layout.solar_common_activity_general_share_web_app;
+        return R.layout.solar_common_activity_general_share_web_app;
     }
 
     @Override
@@ -393,10 +393,10 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
                 // 5xx status codes mean a server error, anything else is treated as no network
                 if (progress / 100 == 5) {
                     GlobalConfig.INSTANCE.getStateViewFactory().showFailed(loadingView);
-                    ToastUtils.showToast(ResourceIds.string.tip_server_error);
+                    ToastUtils.showToast(R.string.tip_server_error);
                 } else {
                     GlobalConfig.INSTANCE.getStateViewFactory().showRetry(loadingView);
-                    ToastUtils.showToast(ResourceIds.string.tip_no_net);
+                    ToastUtils.showToast(R.string.tip_no_net);
                 }
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import com.vallenix.android.solar.common.ResourceIds
+import com.vallenix.android.solar.common.R
 import com.vallenix.android.solar.common.base.GlobalConfig
 import com.vallenix.android.solar.common.frog.IFrogLogger
 import com.vallenix.android.solar.common.util.KeyboardHeightObserver
@@ -45,8 +45,8 @@ abstract class BottomUpDialog : BaseDialogFragment() {
     override fun createDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(fbActivity, themeResId)
         val dialogView = LayoutInflater.from(fbActivity).inflate(
-                ResourceIds.layout.solar_common_dialog_fragment_bottom_up, null)
-        bottomUpContainer = dialogView.findViewById(ResourceIds.id.bottom_up_container)
+                R.layout.solar_common_dialog_fragment_bottom_up, null)
+        bottomUpContainer = dialogView.findViewById(R.id.bottom_up_container)
         val contentView = createContentView(LayoutInflater.from(fbActivity), bottomUpContainer)
         bottomUpContainer.addView(contentView)
         dialog.setContentView(dialogView)
@@ -94,7 +94,7 @@ abstract class BottomUpDialog : BaseDialogFragment() {
         // 灰色背景渐显
         ObjectAnimator.ofFloat(bgView, "alpha", 0f, 1f).setDuration(200).start()
         // 内容滑动进入
-        val animation = AnimationUtils.loadAnimation(activity, ResourceIds.anim.solar_common_dialog_enter_anim)
+        val animation = AnimationUtils.loadAnimation(activity, R.anim.solar_common_dialog_enter_anim)
         bottomUpContainer.startAnimation(animation)
     }
 
@@ -103,7 +103,7 @@ abstract class BottomUpDialog : BaseDialogFragment() {
      * dismiss.
      */
     val themeResId: Int
-        get() = ResourceIds.style.Theme_Dialog_NoAnimation
+        get() = R.style.Theme_Dialog_NoAnimation
 
     /**
      * 返回键事件回调，默认点击返回键会消失.子类可以复写这个方法处理返回键事件
@@ -125,7 +125,7 @@ abstract class BottomUpDialog : BaseDialogFragment() {
         // 灰色背景渐变为透明
         ObjectAnimator.ofFloat(bgView, "alpha", 1f, 0f).setDuration(200).start()
         // 内容滑动消失
-        val animation = AnimationUtils.loadAnimation(activity, ResourceIds.anim.solar_common_dialog_out_anim)
+        val animation = AnimationUtils.loadAnimation(activity, R.anim.solar_common_dialog_out_anim)
         animation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {}
             override fun onAnimationEnd(animation: Animation) {

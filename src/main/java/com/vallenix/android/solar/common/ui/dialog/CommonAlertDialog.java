@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.frog.IFrogLogger;
 import com.vallenix.android.solar.common.util.StatusBarUtils;
@@ -48,7 +48,7 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
     @Override
     public Dialog createDialog(Bundle savedInstanceState) {
         final Dialog dialog = new Dialog(getActivity(), getThemeResId());
-        View view = LayoutInflater.from(getActivity()).inflate(ResourceIds.layout.solar_common_view_common_alert_dialog, null);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.solar_common_view_common_alert_dialog, null);
         // Off by default. When enabled, tapping anywhere on the root view counts as a negative
         // click.
         if (isBackgroundClickable()) {
@@ -67,7 +67,7 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
     }
 
     protected int getThemeResId() {
-        return ResourceIds.style.Theme_Dialog_HalfBlackBackground;
+        return R.style.Theme_Dialog_HalfBlackBackground;
     }
 
     public IFrogLogger createFrogLogger() {
@@ -89,11 +89,11 @@ public class CommonAlertDialog extends ConfirmDialogFragment {
         // both texts are null, both buttons are hidden.
         if (positiveText == null) {
             positiveButton.setVisibility(View.GONE);
-            getThemePlugin().applyDrawableBackground(negativeButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
+            getThemePlugin().applyDrawableBackground(negativeButton, R.drawable.solar_uni_common_selector_dialog_common_btn);
         }
         if (negativeText == null) {
             negativeButton.setVisibility(View.GONE);
-            getThemePlugin().applyDrawableBackground(positiveButton, ResourceIds.drawable.solar_uni_common_selector_dialog_common_btn);
+            getThemePlugin().applyDrawableBackground(positiveButton, R.drawable.solar_uni_common_selector_dialog_common_btn);
         }
         // If the layout has no img_close view, shouldShowCloseButton is ignored. The close icon
         // only dismisses the dialog and never calls onNegativeClicked.

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.util.StatusBarUtils;
 import com.vallenix.android.solarcommon.fragment.dialog.ProgressDialogFragment;
 
@@ -43,13 +43,13 @@ public class LoadingDialog extends ProgressDialogFragment {
                 }
             }
         });
-        progressView = LayoutInflater.from(getFbActivity()).inflate(ResourceIds.layout.solar_common_view_solar_progress_dialog, null);
+        progressView = LayoutInflater.from(getFbActivity()).inflate(R.layout.solar_common_view_solar_progress_dialog, null);
         dialog.setContentView(progressView);
         dialog.setCancelable(isCancelable());
         // Touching outside never cancels the dialog. Only the back key can, and only when
         // isCancelable() is true.
         dialog.setCanceledOnTouchOutside(false);
-        messageView = (TextView) progressView.findViewById(ResourceIds.id.tv_dialog_msg);
+        messageView = progressView.findViewById(R.id.tv_dialog_msg);
         messageView.setText(getLoadingText());
         // The window and the content view are styled together. Both calls are skipped for
         // non-transparent windows.
@@ -73,7 +73,7 @@ public class LoadingDialog extends ProgressDialogFragment {
 
     @Override
     protected int getThemeResId() {
-        return ResourceIds.style.Theme_Dialog;
+        return R.style.Theme_Dialog;
     }
 
     protected boolean isTransparentWindow() {

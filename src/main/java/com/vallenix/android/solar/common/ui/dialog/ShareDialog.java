@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vallenix.android.json.JsonUtils;
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.config.DisplayConfig;
 import com.vallenix.android.solar.common.frog.IFrogLogger;
@@ -78,7 +78,7 @@ public class ShareDialog extends BaseDialogFragment {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(getArguments().getInt("dialog_width", 0),
                     getArguments().getInt("dialog_height", 0));
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-            view.findViewById(ResourceIds.id.container_bg).setLayoutParams(lp);
+            view.findViewById(R.id.container_bg).setLayoutParams(lp);
         }
         dialog.setContentView(view);
         dialog.setCancelable(true);
@@ -89,7 +89,7 @@ public class ShareDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 Animation animation = AnimationUtils
                         .loadAnimation(getActivity(),
-                                ResourceIds.anim.solar_common_dialog_out_anim);
+                                R.anim.solar_common_dialog_out_anim);
                 backgroundView.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -113,7 +113,7 @@ public class ShareDialog extends BaseDialogFragment {
         });
         // Setting a listener, even a null one, makes container_bg clickable. Taps on the content
         // are then consumed and do not reach the root view's dismiss handler.
-        dialog.findViewById(ResourceIds.id.container_bg).setOnClickListener(null);
+        dialog.findViewById(R.id.container_bg).setOnClickListener(null);
         if(isWindowStyled()) {
             StatusBarUtils.setupWindow(dialog.getWindow());
         }
@@ -121,11 +121,11 @@ public class ShareDialog extends BaseDialogFragment {
     }
 
     protected int getThemeResId() {
-        return ResourceIds.style.Theme_Dialog_HalfBlackBackground;
+        return R.style.Theme_Dialog_HalfBlackBackground;
     }
 
     protected int getLayoutResId() {
-        return ResourceIds.layout.solar_common_dialog_share;
+        return R.layout.solar_common_dialog_share;
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ShareDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 Animation animation = AnimationUtils
                         .loadAnimation(getActivity(),
-                                ResourceIds.anim.solar_common_dialog_out_anim);
+                                R.anim.solar_common_dialog_out_anim);
                 backgroundView.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -170,7 +170,7 @@ public class ShareDialog extends BaseDialogFragment {
             }
         });
         Animation animation = AnimationUtils.loadAnimation(getActivity(),
-                ResourceIds.anim.solar_common_dialog_enter_anim);
+                R.anim.solar_common_dialog_enter_anim);
         backgroundView.startAnimation(animation);
     }
 
@@ -297,8 +297,8 @@ public class ShareDialog extends BaseDialogFragment {
                 ICON_SIZE));
 
         TextView nameView = new TextView(getFbActivity());
-        ToastUtils.setTextSizeRes(nameView, ResourceIds.dimen.text_small);
-        getThemePlugin().applyTextColor(nameView, ResourceIds.color.text_share_dialog);
+        ToastUtils.setTextSizeRes(nameView, R.dimen.text_small);
+        getThemePlugin().applyTextColor(nameView, R.color.text_share_dialog);
         nameView.setText(name);
         nameView.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(

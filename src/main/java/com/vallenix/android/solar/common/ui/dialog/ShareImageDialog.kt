@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.vallenix.android.solar.common.ResourceIds
+import com.vallenix.android.solar.common.R
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.vallenix.android.solar.common.frog.IFrogLogger
 import com.vallenix.android.solar.common.ui.dialog.ShareResolveInfoHelper.buildShareResInfos
@@ -109,7 +109,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      * @return R.string.solar_common_render_share_dlg_close
      */
     open val closeButtonText: CharSequence?
-        get() = ResourceUtils.getString(ResourceIds.string.solar_common_render_share_dlg_close)
+        get() = ResourceUtils.getString(R.string.solar_common_render_share_dlg_close)
 
     /**
      * 标题，为空不显示
@@ -166,7 +166,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      * 布局文件
      */
     open val contentLayoutId: Int
-        get() = ResourceIds.layout.solar_common_dialog_share_image
+        get() = R.layout.solar_common_dialog_share_image
 
     /**
      * 是否全屏显示
@@ -180,7 +180,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      * Dialog 主题
      */
     open val themeResId: Int
-        get() = ResourceIds.style.Theme_Dialog
+        get() = R.style.Theme_Dialog
 
     /**
      * 底部容器初始化
@@ -423,7 +423,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
         }
 
         private fun shareFail() {
-            ToastUtils.showToast(ResourceIds.string.solar_common_render_share_fail)
+            ToastUtils.showToast(R.string.solar_common_render_share_fail)
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.ui.refresh.LoadingLayout;
 import com.vallenix.android.solar.common.ui.refresh.PullToRefreshBase;
 import com.vallenix.android.solarcommon.util.ResourceUtils;
@@ -46,16 +46,16 @@ public class PullToLoadMoreRecyclerView extends PullToRefreshBase<RecyclerView> 
         // There may be no header. The pull, release and loading labels are set only when a header
         // exists.
         if (loadingLayout != null) {
-            loadingLayout.setPullLabel(ResourceUtils.getString(ResourceIds.string.solar_common_pull_to_load_more));
-            loadingLayout.setReleaseLabel(ResourceUtils.getString(ResourceIds.string.solar_common_release_to_load_more));
-            loadingLayout.setRefreshingLabel(ResourceUtils.getString(ResourceIds.string.solar_common_is_loading));
+            loadingLayout.setPullLabel(ResourceUtils.getString(R.string.solar_common_pull_to_load_more));
+            loadingLayout.setReleaseLabel(ResourceUtils.getString(R.string.solar_common_release_to_load_more));
+            loadingLayout.setRefreshingLabel(ResourceUtils.getString(R.string.solar_common_is_loading));
         }
 
         RecyclerView recyclerView = new RecyclerView(context);
         mRecyclerView = recyclerView;
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.color.bg_about));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_about));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         return recyclerView;

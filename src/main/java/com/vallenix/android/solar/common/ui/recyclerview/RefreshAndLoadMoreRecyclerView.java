@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.leo.data.EmptyReplacerData;
 import com.vallenix.android.solar.common.ui.refresh.PullToRefreshBase;
 import com.vallenix.android.solarcommon.util.StringUtils;
@@ -46,12 +46,12 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
     protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         setLastUpdatedLabel("");
         RecyclerView recyclerView =
-                (RecyclerView) LayoutInflater.from(context).inflate(ResourceIds.layout.solar_common_view_recyclerview, this, false);
+                (RecyclerView) LayoutInflater.from(context).inflate(R.layout.solar_common_view_recyclerview, this, false);
         mRecyclerView = recyclerView;
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         recyclerView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView.setBackgroundColor(ContextCompat.getColor(context, ResourceIds.color.bg_about));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(context, R.color.bg_about));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // A single internal listener forwards events to onScrollListener. setOnScrollListener can
         // therefore replace or clear the target without registering anything again.
@@ -164,7 +164,7 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
         }
 
         public int getLoadMoreLayoutId() {
-            return ResourceIds.layout.solar_common_view_result_list_loadmore;
+            return R.layout.solar_common_view_result_list_loadmore;
         }
 
         @Override
@@ -393,7 +393,7 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
             if (itemView instanceof TextView) {
                 textView = (TextView) itemView;
             } else {
-                textView = (TextView) itemView.findViewById(ResourceIds.id.clear_history);
+                textView = itemView.findViewById(R.id.clear_history);
             }
             textView.setOnClickListener(onClickListener);
         }
@@ -432,10 +432,10 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
                 textView.setVisibility(View.VISIBLE);
 
                 if (loading) {
-                    textView.setText(ResourceIds.string.is_loading_more);
+                    textView.setText(R.string.is_loading_more);
                     textView.setEnabled(false);
                 } else {
-                    textView.setText(ResourceIds.string.click_to_load_more);
+                    textView.setText(R.string.click_to_load_more);
                     textView.setEnabled(true);
                 }
             }

@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.vallenix.android.json.JsonUtils;
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.SolarApp;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.ui.dialog.LoadingDialog;
@@ -176,7 +176,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         msg.what = 21;
         Bundle data = new Bundle();
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_login_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_login_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -189,7 +189,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Bundle data = new Bundle();
         data.putString("title", (String) getArgument(args, "title"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_set_title_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_set_title_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -206,7 +206,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_share_set_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_share_set_success)}));
         data.putString("shareCallback", (String) getArgument(args, "shareCallback"));
         msg.setData(data);
         dispatchMessage(msg);
@@ -221,7 +221,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_share_window_set_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_share_window_set_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -235,9 +235,9 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("shareInfoUrl", getShareInfoUrl(args));
         data.putString("shareInfoJson", (String) getArgument(args, "shareInfoJson"));
         data.putString("shareSuccessCallback", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_share_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_share_success)}));
         data.putString("shareErrorCallback", buildCallbackUrl(args, new Object[]{
-                ResourceUtils.getString(ResourceIds.string.solar_common_js_sahre_failed)}));
+                ResourceUtils.getString(R.string.solar_common_js_sahre_failed)}));
         data.putString("shareCallback", (String) getArgument(args, "shareCallback"));
         msg.setData(data);
         dispatchMessage(msg);
@@ -291,11 +291,11 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putString("shareInfoUrl", getShareInfoUrl(argsMap));
             data.putString("shareInfoJson", (String) getArgument(argsMap, "shareInfoJson"));
             data.putString("url", buildCallbackUrl(argsMap, new Object[]{null, ResourceUtils
-                    .getString(ResourceIds.string.solar_common_js_do_share_success)}));
+                    .getString(R.string.solar_common_js_do_share_success)}));
         } else {
             msg.what = 10;
             data.putString("url", buildCallbackUrl(argsMap, new Object[] {
-                    ResourceUtils.getString(ResourceIds.string.solar_common_js_cannot_share) + type}));
+                    ResourceUtils.getString(R.string.solar_common_js_cannot_share) + type}));
         }
         msg.setData(data);
         dispatchMessage(msg);
@@ -324,10 +324,10 @@ public class CommonWebAppApi implements ActivityCallbacks {
         if (canOpenScheme(scheme)) {
             launchScheme(scheme);
             data.putString("url", buildCallbackUrl(args, new Object[] {
-                    null, ResourceUtils.getString(ResourceIds.string.solar_common_js_open_scheme_success)}));
+                    null, ResourceUtils.getString(R.string.solar_common_js_open_scheme_success)}));
         } else {
             data.putString("url", buildCallbackUrl(args, new Object[] {
-                    null, ResourceUtils.getString(ResourceIds.string.solar_common_js_open_schem_failed)}));
+                    null, ResourceUtils.getString(R.string.solar_common_js_open_schem_failed)}));
         }
         msg.setData(data);
         dispatchMessage(msg);
@@ -354,7 +354,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Bundle data = new Bundle();
         data.putString("install", (String) getArgument(args, "url"));
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_install_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_install_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -371,7 +371,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putString("message", "");
         }
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_toast_success_text)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_toast_success_text)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -388,9 +388,9 @@ public class CommonWebAppApi implements ActivityCallbacks {
                 ? (String) getArgument(args, "text") : "");
         data.putString("trigger", buildScriptUrl(getArgument(args, "trigger") != null
                 ? (String) getArgument(args, "trigger") : "", new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_left_trigger_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_left_trigger_success)}));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_left_url_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_left_url_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -406,9 +406,9 @@ public class CommonWebAppApi implements ActivityCallbacks {
         data.putString("text", (String) getArgument(args, "text"));
         data.putString("image", (String) getArgument(args, "image"));
         data.putString("trigger", buildScriptUrl((String) getArgument(args, "trigger"), new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_right_trigger_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_right_trigger_success)}));
         data.putString("url", buildCallbackUrl(args, new Object[]{
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_js_right_url_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_js_right_url_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -516,7 +516,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         msg.what = 24;
         Bundle data = new Bundle();
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_close_web_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_close_web_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -534,7 +534,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
             data.putBoolean("hideNavigation", (boolean) getArgument(args, "hideNavigation"));
         }
         data.putString("url", buildCallbackUrl(args, new Object[] {
-                null, ResourceUtils.getString(ResourceIds.string.solar_common_open_webview_success)}));
+                null, ResourceUtils.getString(R.string.solar_common_open_webview_success)}));
         msg.setData(data);
         dispatchMessage(msg);
     }

@@ -8,7 +8,7 @@ import android.util.Base64;
 import androidx.annotation.NonNull;
 
 import com.vallenix.android.json.JsonUtils;
-import com.vallenix.android.solar.common.ResourceIds;
+import com.vallenix.android.solar.common.R;
 import com.vallenix.android.solar.common.base.GlobalConfig;
 import com.vallenix.android.solar.common.frog.IFrogLogger;
 import com.vallenix.android.solar.common.webapp.webappapi.bean.BaseBean;
@@ -133,13 +133,13 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
      */
     public ImageApiHandler(WebApp webApp) {
         this.webApp = webApp;
-        cameraRationale = webApp.getActivity().getResources().getString(ResourceIds.string.app_name)
+        cameraRationale = webApp.getActivity().getResources().getString(R.string.app_name)
                 + webApp.getActivity().getResources()
-                .getString(ResourceIds.string.solar_common_web_app_camera_permission_rationale);
+                .getString(R.string.solar_common_web_app_camera_permission_rationale);
 
-        storageRationale = webApp.getActivity().getResources().getString(ResourceIds.string.app_name)
+        storageRationale = webApp.getActivity().getResources().getString(R.string.app_name)
                 + webApp.getActivity().getResources()
-                .getString(ResourceIds.string.solar_common_web_app_storage_permission_rationale);
+                .getString(R.string.solar_common_web_app_storage_permission_rationale);
 
     }
 
@@ -401,11 +401,11 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
                 dispatchPendingChoose();
             }
         } else {
-            String appName = ResourceUtils.getString(ResourceIds.string.app_name);
+            String appName = ResourceUtils.getString(R.string.app_name);
             if (requestCode == cameraRequestCode) {
-                ToastUtils.showToast(ResourceIds.string.solar_common_camera_permission_format, appName);
+                ToastUtils.showToast(R.string.solar_common_camera_permission_format, appName);
             } else if (requestCode == storageRequestCode) {
-                ToastUtils.showToast(ResourceIds.string.solar_common_storage_permission_format, appName);
+                ToastUtils.showToast(R.string.solar_common_storage_permission_format, appName);
             }
             // When permission is denied the waiting request is dropped and the page gets no
             // callback.
