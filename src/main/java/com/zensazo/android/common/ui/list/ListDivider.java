@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 
 import com.zensazo.android.common.layout.YtkLinearLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 import com.zensazo.android.common.ui.dimen.Dimens;
 import com.zensazo.android.common.ui.empty.EmptyView;
 
@@ -23,7 +23,7 @@ public class ListDivider extends YtkLinearLayout{
     public static final int DEFAULT_DIVIDER_DRAWABLE_RES_ID = 0;
 
     public static final int DEFAULT_DIVIDER_COLOR_RES_ID =
-            UiRes.ColorRes2.ytkui_bg_divider;
+            R.color.ytkui_bg_divider;
 
     public static final int DEFAULT_DIVIDER_MARGIN_LEFT = 0;
     public static final int DEFAULT_DIVIDER_MARGIN_RIGHT = 0;
@@ -56,12 +56,12 @@ public class ListDivider extends YtkLinearLayout{
 
         // Each attribute falls back to its DEFAULT_ constant when absent; the TypedArray is
         // recycled right after reading.
-        TypedArray a = context.obtainStyledAttributes(attrs, UiRes.StyleableRes2.YtkUiListDivider, 0, 0);
-        dividerColor = a.getResourceId(UiRes.StyleableRes2.YtkUiListDivider_ytkuiListDividerColor, DEFAULT_DIVIDER_COLOR_RES_ID);
-        dividerDrawable = a.getResourceId(UiRes.StyleableRes2.YtkUiListDivider_ytkuiListDividerDrawable, DEFAULT_DIVIDER_DRAWABLE_RES_ID);
-        dividerBackgroundColor = a.getResourceId(UiRes.StyleableRes2.YtkUiListDivider_ytkuiListDividerBackgroundColor, DEFAULT_DIVIDER_BACKGROUND_COLOR_RES_ID);
-        dividerMarginLeft = a.getDimensionPixelSize(UiRes.StyleableRes2.YtkUiListDivider_ytkuiListDivderMarginLeft, DEFAULT_DIVIDER_MARGIN_LEFT);
-        dividerMarginRight = a.getDimensionPixelSize(UiRes.StyleableRes2.YtkUiListDivider_ytkuiListDividerMarginRight, DEFAULT_DIVIDER_MARGIN_RIGHT);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.YtkUiListDivider, 0, 0);
+        dividerColor = a.getResourceId(R.styleable.YtkUiListDivider_ytkuiListDividerColor, DEFAULT_DIVIDER_COLOR_RES_ID);
+        dividerDrawable = a.getResourceId(R.styleable.YtkUiListDivider_ytkuiListDividerDrawable, DEFAULT_DIVIDER_DRAWABLE_RES_ID);
+        dividerBackgroundColor = a.getResourceId(R.styleable.YtkUiListDivider_ytkuiListDividerBackgroundColor, DEFAULT_DIVIDER_BACKGROUND_COLOR_RES_ID);
+        dividerMarginLeft = a.getDimensionPixelSize(R.styleable.YtkUiListDivider_ytkuiListDivderMarginLeft, DEFAULT_DIVIDER_MARGIN_LEFT);
+        dividerMarginRight = a.getDimensionPixelSize(R.styleable.YtkUiListDivider_ytkuiListDividerMarginRight, DEFAULT_DIVIDER_MARGIN_RIGHT);
         a.recycle();
 
         // The inner view carries the divider color or drawable, while this layout's own background
@@ -150,9 +150,9 @@ public class ListDivider extends YtkLinearLayout{
      */
     public static ListDivider getCommonListDivider(Context context) {
         ListDivider listDivider = new ListDivider(context);
-        return listDivider.dividerColor(UiRes.ColorRes2.ytkui_bg_divider_list)
-                .dividerBackgroundColor(UiRes.ColorRes2.ytkui_bg_list)
-                .dividerHeight(EmptyView.getDimensionPixelSize(UiRes.DimenRes2.ytkui_divider_height))
+        return listDivider.dividerColor(R.color.ytkui_bg_divider_list)
+                .dividerBackgroundColor(R.color.ytkui_bg_list)
+                .dividerHeight(EmptyView.getDimensionPixelSize(R.dimen.ytkui_divider_height))
                 .dividerMarginLeft(Dimens.margin15);
     }
 }

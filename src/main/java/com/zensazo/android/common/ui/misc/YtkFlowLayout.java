@@ -11,7 +11,7 @@ import com.zensazo.android.common.injector.Injectable;
 import com.zensazo.android.common.theme.ThemeAware;
 import com.zensazo.android.common.theme.ThemePlugin;
 import com.zensazo.android.common.theme.ThemeResources;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * Places children left to right and starts a new row when the next child would pass the right
@@ -38,13 +38,13 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
             super(context, attributeSet);
 
             TypedArray a = context.obtainStyledAttributes(attributeSet,
-                    UiRes.StyleableRes2.YtkFlowLayout_LayoutParams);
+                    R.styleable.YtkFlowLayout_LayoutParams);
             try {
                 horizontalSpacing = a.getDimensionPixelSize(
-                        UiRes.StyleableRes2.YtkFlowLayout_LayoutParams_ytkui_layout_horizontal_spacing,
+                        R.styleable.YtkFlowLayout_LayoutParams_ytkui_layout_horizontal_spacing,
                         -1);
                 breakLine = a.getBoolean(
-                        UiRes.StyleableRes2.YtkFlowLayout_LayoutParams_ytkui_layout_break_line, false);
+                        R.styleable.YtkFlowLayout_LayoutParams_ytkui_layout_break_line, false);
             } finally {
                 a.recycle();
             }
@@ -83,14 +83,14 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
     protected void init(Context context, LayoutInflater layoutInflater, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    UiRes.StyleableRes2.YtkFlowLayout);
+                    R.styleable.YtkFlowLayout);
 
             try {
                 mHorizontalSpacing = a
                         .getDimensionPixelSize(
-                                UiRes.StyleableRes2.YtkFlowLayout_ytkui_horizontal_spacing, 0);
+                                R.styleable.YtkFlowLayout_ytkui_horizontal_spacing, 0);
                 mVerticalSpacing = a.getDimensionPixelSize(
-                        UiRes.StyleableRes2.YtkFlowLayout_ytkui_vertical_spacing, 0);
+                        R.styleable.YtkFlowLayout_ytkui_vertical_spacing, 0);
             } finally {
                 a.recycle();
             }

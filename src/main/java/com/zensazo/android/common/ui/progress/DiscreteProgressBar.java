@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zensazo.android.common.layout.YtkLinearLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * Row of maxProgress images with the first progress of them filled. Nothing is built until both
@@ -42,16 +42,16 @@ public class DiscreteProgressBar extends YtkLinearLayout {
         this.setOrientation(LinearLayout.HORIZONTAL);
         // Defaults are 5 slots, no spacing and no drawables.
         TypedArray a = getContext().obtainStyledAttributes(attributeSet,
-                UiRes.StyleableRes2.YtkUiDiscreteProgressBar, 0, 0);
+                R.styleable.YtkUiDiscreteProgressBar, 0, 0);
         maxProgress = a.getInteger(
-                UiRes.StyleableRes2.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressMax,
+                R.styleable.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressMax,
                 DEFAULT_MAX_PROGRESS);
         horiSpacing = a.getDimensionPixelSize(
-                UiRes.StyleableRes2.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressSpacing, 0);
+                R.styleable.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressSpacing, 0);
         drawableId = a.getResourceId(
-                UiRes.StyleableRes2.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressDrawable, 0);
+                R.styleable.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressDrawable, 0);
         emptyDrawableId = a.getResourceId(
-                UiRes.StyleableRes2.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressEmptyDrawable, 0);
+                R.styleable.YtkUiDiscreteProgressBar_ytkuiDiscreteProgressEmptyDrawable, 0);
         a.recycle();
 
     }

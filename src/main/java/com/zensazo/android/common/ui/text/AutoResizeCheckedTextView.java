@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.CheckedTextView;
 
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * CheckedTextView that resizes its font to the largest size within the min and max bounds that
@@ -64,18 +64,18 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
         if (attrs != null) {
             TypedArray resources;
             resources = context.obtainStyledAttributes(attrs,
-                    UiRes.StyleableRes2.YtkUiAutoResizeCheckedTextView, 0, 0);
+                    R.styleable.YtkUiAutoResizeCheckedTextView, 0, 0);
             // getDimension returns the default as given, so the 1000 and 5 fallbacks are raw
             // pixels, not scaled units.
             maxFontSize = resources.getDimension(
-                    UiRes.StyleableRes2.YtkUiAutoResizeCheckedTextView_ytkuiMaxFontSize,
+                    R.styleable.YtkUiAutoResizeCheckedTextView_ytkuiMaxFontSize,
                     MAX_SIZE);
             minFontSize = resources.getDimension(
-                    UiRes.StyleableRes2.YtkUiAutoResizeCheckedTextView_ytkuiMinFontSize,
+                    R.styleable.YtkUiAutoResizeCheckedTextView_ytkuiMinFontSize,
                     MIN_SIZE);
             limitWidthOnly = resources
                     .getBoolean(
-                            UiRes.StyleableRes2.YtkUiAutoResizeCheckedTextView_ytkuiLimitWidthOnly,
+                            R.styleable.YtkUiAutoResizeCheckedTextView_ytkuiLimitWidthOnly,
                             false);
             resources.recycle();
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zensazo.android.common.injector.ViewId;
 import com.zensazo.android.common.injector.ViewInjector;
 import com.zensazo.android.common.layout.YtkLinearLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 import com.vallenix.android.solarcommon.util.StringUtils;
 
 /**
@@ -66,18 +66,18 @@ public class EmptyTipView extends YtkLinearLayout {
     public void updatePaddingTop(int paddingTop) {
         // This sets a top margin, not padding. The cast needs the container's parent to be a
         // LinearLayout, and the change shows on the next layout pass.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(UiRes.Id.ytkui_empty_tip_container).getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) findViewById(R.id.ytkui_empty_tip_container).getLayoutParams();
         layoutParams.setMargins(0, paddingTop, 0, 0);
     }
 
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setTextColor(textTitle, UiRes.Color.ytkui_text_empty_tip_00);
-        getThemePlugin().setTextColor(textBottom, UiRes.Color.ytkui_text_empty_tip_01);
+        getThemePlugin().setTextColor(textTitle, R.color.ytkui_text_empty_tip_00);
+        getThemePlugin().setTextColor(textBottom, R.color.ytkui_text_empty_tip_01);
     }
 
     protected int getLayoutId() {
-        return UiRes.Layout.ytkui_view_empty_tip;
+        return R.layout.ytkui_view_empty_tip;
     }
 }

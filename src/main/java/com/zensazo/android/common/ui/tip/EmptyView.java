@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zensazo.android.common.injector.ViewId;
 import com.zensazo.android.common.injector.ViewInjector;
 import com.zensazo.android.common.layout.YtkLinearLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * Deprecated in favour of the other tip views. It shows a fixed empty icon and a single text.
@@ -40,7 +40,7 @@ public class EmptyView extends YtkLinearLayout {
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         // super.init is not called here, unlike EmptyTipView and ReloadTipView.
         setGravity(Gravity.CENTER);
-        inflater.inflate(UiRes.Layout.ytkui_view_empty, this, true);
+        inflater.inflate(R.layout.ytkui_view_empty, this, true);
         ViewInjector.injectView(this, this);
     }
 
@@ -51,7 +51,7 @@ public class EmptyView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         // The image is set by theme here, and super.applyTheme is not called.
-        getThemePlugin().setImageRes(emptyImage, UiRes.Drawable.ytkui_icon_empty);
-        getThemePlugin().setTextColor(emptyText, UiRes.Color.ytkui_text_empty_00);
+        getThemePlugin().setImageRes(emptyImage, R.drawable.ytkui_icon_empty);
+        getThemePlugin().setTextColor(emptyText, R.color.ytkui_text_empty_00);
     }
 }

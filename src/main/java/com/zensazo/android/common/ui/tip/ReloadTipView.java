@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.zensazo.android.common.injector.ViewId;
 import com.zensazo.android.common.injector.ViewInjector;
 import com.zensazo.android.common.layout.YtkLinearLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * A reload prompt whose single text view also carries the reload icon as a text drawable.
@@ -34,7 +34,7 @@ public class ReloadTipView extends YtkLinearLayout {
     @Override
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
-        inflater.inflate(UiRes.Layout.ytkui_view_reload_tip, this, true);
+        inflater.inflate(R.layout.ytkui_view_reload_tip, this, true);
         ViewInjector.injectView(this, this);
     }
 
@@ -50,7 +50,7 @@ public class ReloadTipView extends YtkLinearLayout {
     @Override
     public void applyTheme() {
         super.applyTheme();
-        getThemePlugin().setTextColor(reloadView, UiRes.Color.ytkui_text_reload_tip_00);
-        getThemePlugin().setTopDrawable(reloadView, UiRes.Drawable.ytkui_selector_icon_reload_tip);
+        getThemePlugin().setTextColor(reloadView, R.color.ytkui_text_reload_tip_00);
+        getThemePlugin().setTopDrawable(reloadView, R.drawable.ytkui_selector_icon_reload_tip);
     }
 }

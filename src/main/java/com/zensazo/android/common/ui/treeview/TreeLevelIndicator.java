@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.zensazo.android.common.app.util.DimenUtils;
 import com.zensazo.android.common.layout.YtkRelativeLayout;
-import com.zensazo.android.common.ui.UiRes;
+import com.zensazo.android.common.ui.R;
 
 /**
  * Row indicator for a tree list: a toggle image whose drawable level is the node depth, with
@@ -29,10 +29,10 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 	
 	@Override
 	protected void init(Context context, LayoutInflater inflater, AttributeSet attrs){
-		inflater.inflate(UiRes.Layouts.ytkui_view_tree_indicator, this);
-		imageToggle = (ImageView)findViewById(UiRes.IdRes2.image_toggle);
-		lineTop = (View)findViewById(UiRes.IdRes2.line_top);
-		lineBtm = (View)findViewById(UiRes.IdRes2.line_bottom);
+		inflater.inflate(R.layout.ytkui_view_tree_indicator, this);
+		imageToggle = findViewById(R.id.image_toggle);
+		lineTop = findViewById(R.id.line_top);
+		lineBtm = findViewById(R.id.line_bottom);
 	}
 	
 	/*
@@ -95,8 +95,8 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 	 * A node without children gets the none image whatever isExpanded says.
 	 */
 	protected int getToggleRes(boolean hasChildren, boolean isExpanded){
-		int res = hasChildren ? (isExpanded ? UiRes.ColorRes2.ytkui_tree_indicator_expand : 
-			UiRes.ColorRes2.ytkui_tree_indicator_fold) : UiRes.ColorRes2.ytkui_tree_indicator_none;
+		int res = hasChildren ? (isExpanded ? R.color.ytkui_tree_indicator_expand : 
+			R.color.ytkui_tree_indicator_fold) : R.color.ytkui_tree_indicator_none;
 		
 		return res;
 	}
@@ -104,8 +104,8 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 	@Override
 	public void applyTheme(){
 		super.applyTheme();
-		getThemePlugin().setViewBackgroundColor(lineTop, UiRes.Colors.ytkui_tree_indicator_line);
-		getThemePlugin().setViewBackgroundColor(lineBtm, UiRes.Colors.ytkui_tree_indicator_line);
+		getThemePlugin().setViewBackgroundColor(lineTop, R.color.ytkui_tree_indicator_line);
+		getThemePlugin().setViewBackgroundColor(lineBtm, R.color.ytkui_tree_indicator_line);
 		
 		// Uses the flags from the last render. Before any render both are false, so the none image
 		// is shown.
