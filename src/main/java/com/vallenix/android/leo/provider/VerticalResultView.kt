@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.vallenix.android.leo.ModuleR.ViewIds
 import com.vallenix.android.leo.ui.VerticalDivisorView
 import com.vallenix.android.leo.ui.VerticalGridData
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
@@ -61,32 +60,32 @@ class VerticalResultView @JvmOverloads constructor(
         setMargin()
         // Only state -1 turns the text red; 1 and any other state keep colorRight.
         when (this.gridData?.state) {
-            1 -> findViewById<TextView>(ViewIds.text_content).setTextColor(colorRight)
-            -1 -> findViewById<TextView>(ViewIds.text_content).setTextColor(colorWrong)
-            else -> findViewById<TextView>(ViewIds.text_content).setTextColor(colorRight)
+            1 -> findViewById<TextView>(R.id.text_content).setTextColor(colorRight)
+            -1 -> findViewById<TextView>(R.id.text_content).setTextColor(colorWrong)
+            else -> findViewById<TextView>(R.id.text_content).setTextColor(colorRight)
         }
         // State 5 swaps the answer drawable for bgBlank, which is 0, a transparent colour.
         if (this.gridData?.state == 5) {
-            findViewById<TextView>(ViewIds.text_content).setBackgroundColor(bgBlank)
+            findViewById<TextView>(R.id.text_content).setBackgroundColor(bgBlank)
         } else {
-            findViewById<TextView>(ViewIds.text_content).setBackgroundResource(bgAnswer)
+            findViewById<TextView>(R.id.text_content).setBackgroundResource(bgAnswer)
         }
 
         // A bitmap takes priority: the text view is hidden whenever one is present.
         if (this.gridData?.bitmap == null) {
-            findViewById<TextView>(ViewIds.text_content).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.image_content).visibility = View.GONE
+            findViewById<TextView>(R.id.text_content).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.image_content).visibility = View.GONE
         } else {
-            findViewById<TextView>(ViewIds.text_content).visibility = View.GONE
-            findViewById<ImageView>(ViewIds.image_content).visibility = View.VISIBLE
-            findViewById<ImageView>(ViewIds.image_content).setImageBitmap(this.gridData?.bitmap)
+            findViewById<TextView>(R.id.text_content).visibility = View.GONE
+            findViewById<ImageView>(R.id.image_content).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.image_content).setImageBitmap(this.gridData?.bitmap)
         }
     }
 
 
     private fun setContent(content: String?, color: Int = colorRight) {
-        findViewById<TextView>(ViewIds.text_content).text = content
-        findViewById<TextView>(ViewIds.text_content).setTextColor(color)
+        findViewById<TextView>(R.id.text_content).text = content
+        findViewById<TextView>(R.id.text_content).setTextColor(color)
     }
 
     private fun setViewsVisibility(visibility: Int, vararg views: View) {
@@ -98,14 +97,14 @@ class VerticalResultView @JvmOverloads constructor(
         // padding.
         val top = if (this.gridData?.hasLineInDirection(1) == true && this.gridData?.state != 5) ToastUtils.dpToPx(5) else 0
         val bottom = if (this.gridData?.hasLineInDirection(2) == true) ToastUtils.dpToPx(5) else 0
-        findViewById<FrameLayout>(ViewIds.container_num).setPadding(0, top, 0, bottom)
+        findViewById<FrameLayout>(R.id.container_num).setPadding(0, top, 0, bottom)
     }
 
     private fun renderLine() {
-        setLineVisible(1, findViewById(ViewIds.line_top))
-        setLineVisible(2, findViewById(ViewIds.line_bottom))
+        setLineVisible(1, findViewById(R.id.line_top))
+        setLineVisible(2, findViewById(R.id.line_bottom))
         // Directions 1, 2 and 4 drive the top, bottom and right lines.
-        setLineVisible(4, findViewById<VerticalDivisorView>(ViewIds.line_right))
+        setLineVisible(4, findViewById<VerticalDivisorView>(R.id.line_right))
     }
 
     private fun setLineVisible(line: Int, view: View) {
