@@ -9,7 +9,6 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
-import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.constant.ServerConfig
@@ -187,59 +186,59 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
         // With no saved env, both options start unselected.
         if (env != null) {
             if (TextUtils.equals(env, "debug")) {
-                findViewById<TextView>(ViewIds.test_env).isSelected = true
+                findViewById<TextView>(R.id.test_env).isSelected = true
             }
             if (TextUtils.equals(env, "online")) {
-                findViewById<TextView>(ViewIds.online_env).isSelected = true
+                findViewById<TextView>(R.id.online_env).isSelected = true
             }
         }
 
-        findViewById<TextView>(ViewIds.test_env).setOnClickListener {
-            findViewById<TextView>(ViewIds.test_env).isSelected = true
-            findViewById<TextView>(ViewIds.online_env).isSelected = false
+        findViewById<TextView>(R.id.test_env).setOnClickListener {
+            findViewById<TextView>(R.id.test_env).isSelected = true
+            findViewById<TextView>(R.id.online_env).isSelected = false
         }
-        findViewById<TextView>(ViewIds.online_env).setOnClickListener {
-            findViewById<TextView>(ViewIds.online_env).isSelected = true
-            findViewById<TextView>(ViewIds.test_env).isSelected = false
+        findViewById<TextView>(R.id.online_env).setOnClickListener {
+            findViewById<TextView>(R.id.online_env).isSelected = true
+            findViewById<TextView>(R.id.test_env).isSelected = false
         }
-        findViewById<TextView>(ViewIds.btn_env_sure).setOnClickListener {
+        findViewById<TextView>(R.id.btn_env_sure).setOnClickListener {
             // Local data is cleared before the new environment is saved and the process exits.
             // Reversing the order would let the wipe run after the save.
             clearLocalData()
             saveEnv()
             exitApp()
         }
-        findViewById<TextView>(ViewIds.btn_switch_user_sure).setOnClickListener {
+        findViewById<TextView>(R.id.btn_switch_user_sure).setOnClickListener {
             // Clearing runs first so the debug user id written by saveSwitchUser is not erased by
             // clearAllPrefs.
             clearLocalData()
             saveSwitchUser()
             exitApp()
         }
-        findViewById<TextView>(ViewIds.btn_url_sure).setOnClickListener {
+        findViewById<TextView>(R.id.btn_url_sure).setOnClickListener {
             jumpToUrl()
         }
         // On long press, the scan result is later written into the URL field by onActivityResult.
-        findViewById<TextView>(ViewIds.btn_url_sure).setOnLongClickListener {
+        findViewById<TextView>(R.id.btn_url_sure).setOnLongClickListener {
             scanQrCode()
         }
-        findViewById<TextView>(ViewIds.btn_setting_sure).setOnClickListener {
+        findViewById<TextView>(R.id.btn_setting_sure).setOnClickListener {
             openAppSettings()
         }
-        findViewById<TextView>(ViewIds.btn_get_value).setOnClickListener {
-            val key = findViewById<EditText>(ViewIds.key).text.toString()
+        findViewById<TextView>(R.id.btn_get_value).setOnClickListener {
+            val key = findViewById<EditText>(R.id.key).text.toString()
 
             if (!checkKey(key)) return@setOnClickListener
 
             // Reads from the file found by checkKey just above, using the type that check picked.
             currentPrefs?.let { prefs ->
                 val value = dataType.readValue(prefs, key)
-                findViewById<EditText>(ViewIds.value).setText(value)
+                findViewById<EditText>(R.id.value).setText(value)
             }
         }
-        findViewById<TextView>(ViewIds.btn_set_value).setOnClickListener {
-            val key = findViewById<EditText>(ViewIds.key).text.toString()
-            val value = findViewById<EditText>(ViewIds.value).text.toString()
+        findViewById<TextView>(R.id.btn_set_value).setOnClickListener {
+            val key = findViewById<EditText>(R.id.key).text.toString()
+            val value = findViewById<EditText>(R.id.value).text.toString()
             // The key is checked before the value. This re-runs the file lookup, so the set uses
             // the file and type of the key currently in the field.
             if (!checkKey(key)) return@setOnClickListener
@@ -248,7 +247,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
 
             setValue(key, value)
         }
-        findViewById<TextView>(ViewIds.tv_apk_info).text =
+        findViewById<TextView>(R.id.tv_apk_info).text =
             "版本信息：2.2.0\n打包时间：2020-05-27 15:24:03\n提交信息：06a9025 master\n提交时间：2020-04-14 12:32:05 +0800"
     }
 
@@ -316,11 +315,11 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
 
     private fun applyDataType(type: DataType) {
         dataType = type
-        findViewById<TextView>(ViewIds.data_type).text = dataType.getTypeName()
+        findViewById<TextView>(R.id.data_type).text = dataType.getTypeName()
     }
 
     private fun saveSwitchUser() {
-        val userId = findViewById<EditText>(ViewIds.switch_user).text.toString()
+        val userId = findViewById<EditText>(R.id.switch_user).text.toString()
         // The id is kept only when it is all digits and greater than zero. For example, "0", "-5"
         // and "abc" all store an empty id.
         if (RegUtils.isDigits(userId)) {
@@ -337,10 +336,10 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
     private fun saveEnv() {
         // If neither option is selected, setEnv is not called and the environment stays as it was.
         // The click handlers keep at most one option selected.
-        if (findViewById<TextView>(ViewIds.test_env).isSelected) {
+        if (findViewById<TextView>(R.id.test_env).isSelected) {
             ServerConfig.setEnv("debug")
         }
-        if (findViewById<TextView>(ViewIds.online_env).isSelected) {
+        if (findViewById<TextView>(R.id.online_env).isSelected) {
             ServerConfig.setEnv("online")
         }
     }
@@ -356,7 +355,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
     }
 
     private fun jumpToUrl() {
-        val url = findViewById<EditText>(ViewIds.input_url).text.toString()
+        val url = findViewById<EditText>(R.id.input_url).text.toString()
         // Blank input is ignored silently. A toast appears only when JumpUtils reports failure.
         if (!url.isNullOrBlank()) {
             val isSuccess = JumpUtils.jump(activity, url)
@@ -439,7 +438,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
             if (content.isNullOrBlank()) {
                 ToastUtils.showToast(R.string.invalid_detect_result)
             } else {
-                findViewById<EditText>(ViewIds.input_url).setText(content)
+                findViewById<EditText>(R.id.input_url).setText(content)
             }
         }
     }

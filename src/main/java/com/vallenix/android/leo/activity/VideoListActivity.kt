@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.vallenix.android.leo.LeoResources
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.data.ExerciseGrade
 import com.vallenix.android.leo.fragment.VideoListFragment
@@ -59,7 +58,7 @@ class VideoListActivity : LeoBaseActivity() {
         DeviceUtils.makeWindowStatusBarTransparent(window)
         DeviceUtils.applyStatusBarStyle(activity, window.decorView, true)
 
-        val indicator = findViewById<MagicIndicator>(LeoResources.ViewIds.indicator)
+        val indicator = findViewById<MagicIndicator>(R.id.indicator)
         indicator.navigator = CommonNavigator(activity).apply {
             // Adjust mode spreads the three titles across the bar's width instead of letting them
             // scroll.
@@ -71,7 +70,7 @@ class VideoListActivity : LeoBaseActivity() {
                         setOnClickListener {
                             // The click only moves the pager; the page-change listener below then
                             // logs "display" for the new page, while this logs the click itself.
-                            this@VideoListActivity.findViewById<FbViewPager>(LeoResources.ViewIds.view_pager).currentItem = index
+                            this@VideoListActivity.findViewById<FbViewPager>(R.id.view_pager).currentItem = index
                             this@VideoListActivity.logger.extra("grade", index)
                                     .logClick(this@VideoListActivity.frogPage, "grade")
                         }
@@ -96,7 +95,7 @@ class VideoListActivity : LeoBaseActivity() {
             }
 
         }
-        findViewById<FbViewPager>(LeoResources.ViewIds.view_pager).apply {
+        findViewById<FbViewPager>(R.id.view_pager).apply {
             // With three grades, a limit of 2 keeps every page alive once built, so switching tabs
             // never recreates a fragment.
             offscreenPageLimit = 2
@@ -118,12 +117,12 @@ class VideoListActivity : LeoBaseActivity() {
                 }
             })
         }
-        ViewPagerHelper.bind(indicator, findViewById<FbViewPager>(LeoResources.ViewIds.view_pager))
+        ViewPagerHelper.bind(indicator, findViewById<FbViewPager>(R.id.view_pager))
         // A missing "grade" extra falls back to the first grade's id, so the first tab opens.
         val initIndex = grades.indexOfFirst {
             it.gradeId == intent.getIntExtra("grade", grades[0].gradeId)
         }
-        findViewById<FbViewPager>(LeoResources.ViewIds.view_pager).currentItem = initIndex
+        findViewById<FbViewPager>(R.id.view_pager).currentItem = initIndex
         // ViewPager fires onPageSelected only when the item changes, and setting 0 on a pager
         // already at 0 changes nothing, so the first "display" event is logged by hand here.
         if (initIndex == 0) {

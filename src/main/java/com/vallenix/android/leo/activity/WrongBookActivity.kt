@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.dot.DotGraph
-import com.vallenix.android.leo.LeoResources
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.event.PageNameEvent
@@ -65,8 +64,8 @@ class WrongBookActivity : LeoBaseActivity() {
     private fun setupPager() {
         // Swiping is off; pages change only through selectPage, from the intent or a
         // PageNameEvent.
-        findViewById<LeoViewPager>(LeoResources.ViewIds.view_pager).setPagingEnabled(false)
-        findViewById<LeoViewPager>(LeoResources.ViewIds.view_pager).apply {
+        findViewById<LeoViewPager>(R.id.view_pager).setPagingEnabled(false)
+        findViewById<LeoViewPager>(R.id.view_pager).apply {
             adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
                 override fun getItem(position: Int): Fragment {
                     // Built by reflection, so each page class needs a public no-argument
@@ -101,7 +100,7 @@ class WrongBookActivity : LeoBaseActivity() {
             it.name == name
         }
         // false switches without the scroll animation.
-        findViewById<LeoViewPager>(LeoResources.ViewIds.view_pager).setCurrentItem(index, false)
+        findViewById<LeoViewPager>(R.id.view_pager).setCurrentItem(index, false)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
@@ -54,11 +53,11 @@ class ExerciseScopeGuideView : FbFrameLayout {
         this.scaleView = view
     }
 
-    private fun scopeView() = findViewById<RelativeLayout>(ViewIds.view_scope)
+    private fun scopeView() = findViewById<RelativeLayout>(R.id.view_scope)
 
-    private fun handView() = findViewById<ImageView>(ViewIds.image_hand)
+    private fun handView() = findViewById<ImageView>(R.id.image_hand)
 
-    private fun rippleView() = findViewById<ImageView>(ViewIds.image_ripple)
+    private fun rippleView() = findViewById<ImageView>(R.id.image_ripple)
 
     fun startAnim() {
         // A second call while running does nothing. A finished set is replayed as built, so the

@@ -6,7 +6,6 @@ import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.widget.LinearLayout
-import com.vallenix.android.leo.LeoResources.StyleableAttrs
 import com.vallenix.android.leo.number.Fraction
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout
 import com.odaclass.mathcheck.R
@@ -36,7 +35,7 @@ class FormulaView : FbLinearLayout {
     private fun initAttrs(context: Context, attrs: AttributeSet?) {
         color = resources.getColor(R.color.text_content)
         attrs?.let {
-            val array = context.obtainStyledAttributes(it, StyleableAttrs.FormulaView)
+            val array = context.obtainStyledAttributes(it, R.styleable.FormulaView)
             // Index 0 is the refit flag, 1 is the colour and 2 is the size in pixels. A size of 0
             // leaves children at their own text size.
             color = array.getColor(1, color)

@@ -18,7 +18,6 @@ import com.airbnb.lottie.value.LottieFrameInfo
 import com.airbnb.lottie.value.SimpleLottieValueCallback
 import com.airbnb.lottie.LottieProperty
 import com.airbnb.lottie.model.KeyPath
-import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.leo.data.EncourageVO
 import com.vallenix.android.leo.ui.ElasticInterpolator
 import com.vallenix.android.leo.ui.MyLottieView
@@ -117,17 +116,17 @@ class CelebrateMedalView @JvmOverloads constructor(
 
         // This same delegate instance must be attached to the view, or the setText call in
         // setMedalInfo has no effect.
-        textDelegate = TextDelegate(findViewById<MyLottieView>(ViewIds.medal_lottie))
-        findViewById<MyLottieView>(ViewIds.medal_lottie).setTextDelegate(textDelegate)
-        findViewById<MyLottieView>(ViewIds.medal_lottie).setFontAssetDelegate(DefaultFontAssetDelegate())
+        textDelegate = TextDelegate(findViewById<MyLottieView>(R.id.medal_lottie))
+        findViewById<MyLottieView>(R.id.medal_lottie).setTextDelegate(textDelegate)
+        findViewById<MyLottieView>(R.id.medal_lottie).setFontAssetDelegate(DefaultFontAssetDelegate())
     }
 
     fun setMedalInfo(encourage: EncourageVO) {
         val medal = Medal.findById(encourage.type)
 
         medal?.run {
-            findViewById<MyLottieView>(ViewIds.medal_lottie).setImageAssetsFolder("lottie/exercise_celebrate/${imageFolder}")
-            findViewById<MyLottieView>(ViewIds.medal_lottie).setAnimation("lottie/exercise_celebrate/data.json")
+            findViewById<MyLottieView>(R.id.medal_lottie).setImageAssetsFolder("lottie/exercise_celebrate/${imageFolder}")
+            findViewById<MyLottieView>(R.id.medal_lottie).setAnimation("lottie/exercise_celebrate/data.json")
 
             val descriptionText = getDescription(encourage.time, encourage.timePromotion)
             // Width in px of the description at a 32 dp text size. The callback shifts the layer
@@ -140,12 +139,12 @@ class CelebrateMedalView @JvmOverloads constructor(
             // The same resource string is both the text being replaced and the KeyPath. It must
             // match the text and layer name in data.json.
             textDelegate?.setText(ResourceUtils.getString(R.string.fast_question_less_zero_than_last), descriptionText)
-            findViewById<MyLottieView>(ViewIds.medal_lottie).addValueCallback(KeyPath(ResourceUtils.getString(R.string.fast_question_less_zero_than_last)), LottieProperty.TRANSFORM_POSITION, PositionValueCallback(offsetX, measuredWidth))
+            findViewById<MyLottieView>(R.id.medal_lottie).addValueCallback(KeyPath(ResourceUtils.getString(R.string.fast_question_less_zero_than_last)), LottieProperty.TRANSFORM_POSITION, PositionValueCallback(offsetX, measuredWidth))
         }
     }
 
     fun startAnimation() {
-        findViewById<MyLottieView>(ViewIds.medal_lottie).playAnimation()
+        findViewById<MyLottieView>(R.id.medal_lottie).playAnimation()
     }
 
     override fun onDetachedFromWindow() {

@@ -11,7 +11,6 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.vallenix.android.json.JsonUtils
-import com.vallenix.android.leo.LeoResources.ViewIds
 import com.vallenix.android.leo.constant.PageFrom
 import com.vallenix.android.leo.data.EncourageVO
 import com.vallenix.android.leo.event.IndexEvent
@@ -56,7 +55,7 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
     override fun createDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = Dialog(activity!!, R.style.Theme_Dialog)
         val contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_exercise_celebrate, null)
-        val containerAll = contentView.findViewById<RelativeLayout>(ViewIds.container_all)
+        val containerAll = contentView.findViewById<RelativeLayout>(R.id.container_all)
         // The minimum height is the screen height, so the content fills the screen behind the
         // transparent status bar.
         containerAll.minimumHeight = DeviceUtils.getScreenHeight()
@@ -109,7 +108,7 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
         medalView.setMedalInfo(msg)
         medalView.startAnimation()
         medalView.findViewById<TextView>(
-            ViewIds.btn_share).setOnClickListener {
+            R.id.btn_share).setOnClickListener {
             logger.extra("encourageid", encourage?.type).logClick(pageName, "shareButton")
             EventBus.getDefault().post(ShareEvent())
         }
