@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.bar.LeoTitleBar
 import com.vallenix.android.leo.data2.RetrofitManager
@@ -51,8 +50,8 @@ class AgeSettingActivity: LeoBaseActivity() {
     }
 
     private fun bindViews() {
-        findViewById<LeoTitleBar>(ViewIds.id.titleBar).visibility = if (fromLogin) View.GONE else View.VISIBLE
-        findViewById<LeoTitleBar>(ViewIds.id.titleBar).setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate() {
+        findViewById<LeoTitleBar>(R.id.titleBar).visibility = if (fromLogin) View.GONE else View.VISIBLE
+        findViewById<LeoTitleBar>(R.id.titleBar).setBarDelegate(object : LeoTitleBar.LeoTitleBarDelegate() {
             override fun onBackIntercepted(): Boolean {
 
                 FrogLogBuilder.newInstance()
@@ -62,33 +61,33 @@ class AgeSettingActivity: LeoBaseActivity() {
 
             override fun onRightClick() {
                 FrogLogBuilder.newInstance()
-                    .addExtra("age", findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
+                    .addExtra("age", findViewById<NumberPicker>(R.id.numberPicker).value)
                     .logUrl("/click/Profile/EditAge/SaveClick")
                 requestAgeUpdate()
             }
         })
 
-        findViewById<NumberPicker>(ViewIds.id.numberPicker).minValue = 3
-        findViewById<NumberPicker>(ViewIds.id.numberPicker).maxValue = 14
+        findViewById<NumberPicker>(R.id.numberPicker).minValue = 3
+        findViewById<NumberPicker>(R.id.numberPicker).maxValue = 14
         // A stored age is preselected only when valid; otherwise the picker starts at 5, inside
         // the 3 to 14 range.
         val defaultAge = UserManager.getInstance().user.let {
             if (it.isAgeValid) it.age else 5
         }
-        findViewById<NumberPicker>(ViewIds.id.numberPicker).value = defaultAge
+        findViewById<NumberPicker>(R.id.numberPicker).value = defaultAge
         // Scrolling stops at 3 and 14 rather than cycling around.
-        findViewById<NumberPicker>(ViewIds.id.numberPicker).wrapSelectorWheel = false
+        findViewById<NumberPicker>(R.id.numberPicker).wrapSelectorWheel = false
 
-        findViewById<TextView>(ViewIds.id.confirmBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.id.confirmBtn).setOnClickListener {
+        findViewById<TextView>(R.id.confirmBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.confirmBtn).setOnClickListener {
             FrogLogBuilder.newInstance()
-                .addExtra("age", findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
+                .addExtra("age", findViewById<NumberPicker>(R.id.numberPicker).value)
                 .logUrl("/click/ChooseAge/ConfirmClick")
             requestAgeUpdate()
         }
 
-        findViewById<ImageView>(ViewIds.id.closeBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
-        findViewById<ImageView>(ViewIds.id.closeBtn).setOnClickListener {
+        findViewById<ImageView>(R.id.closeBtn).visibility = if (fromLogin) View.VISIBLE else View.GONE
+        findViewById<ImageView>(R.id.closeBtn).setOnClickListener {
             FrogLogBuilder.newInstance()
                 .logUrl("/click/ChooseAge/ExitClick")
             finishPage()
@@ -98,7 +97,7 @@ class AgeSettingActivity: LeoBaseActivity() {
     private fun requestAgeUpdate() {
         val call = RetrofitManager.getInstance()
             .createGeneralService(OdaAccountService::class.java)
-            .updateAge(findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
+            .updateAge(findViewById<NumberPicker>(R.id.numberPicker).value)
         // Both the success and the error callback below dismiss this dialog again.
         showLoadingDialog(LoadingDialogFragment::class.java)
         call.enqueue(
@@ -110,7 +109,7 @@ class AgeSettingActivity: LeoBaseActivity() {
                     dismissLoadingDialog(LoadingDialogFragment::class.java)
                     // The local age changes only after the server accepts it; on error the page
                     // stays open so the user can try again.
-                    UserManager.getInstance().setAge(findViewById<NumberPicker>(ViewIds.id.numberPicker).value)
+                    UserManager.getInstance().setAge(findViewById<NumberPicker>(R.id.numberPicker).value)
                     finishPage()
                 }
 

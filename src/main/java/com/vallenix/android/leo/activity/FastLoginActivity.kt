@@ -9,7 +9,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.vallenix.android.leo.LeoApplication
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.activity.base.LeoBaseActivity
 import com.vallenix.android.leo.datasource.CallbackDataSource
 import com.vallenix.android.leo.event.PhoneEvent
@@ -86,16 +85,16 @@ class FastLoginActivity : LeoBaseActivity() {
 
 
     private fun setupViewPager() {
-        findViewById<LeoViewPager>(ViewIds.view_pager).setPagingEnabled(false) // 禁用滑动切换
+        findViewById<LeoViewPager>(R.id.view_pager).setPagingEnabled(false) // 禁用滑动切换
 
-        findViewById<LeoViewPager>(ViewIds.view_pager).adapter = LoginPagerAdapter(supportFragmentManager)
-        findViewById<LeoViewPager>(ViewIds.view_pager).currentItem = 0 // 初始页面为输入手机号页面
-        findViewById<LeoViewPager>(ViewIds.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        findViewById<LeoViewPager>(R.id.view_pager).adapter = LoginPagerAdapter(supportFragmentManager)
+        findViewById<LeoViewPager>(R.id.view_pager).currentItem = 0 // 初始页面为输入手机号页面
+        findViewById<LeoViewPager>(R.id.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageSelected(position: Int) {
                 if (position == 1) { // 当切换到验证码页面时,替换手机号
-                    val currentFragment = (findViewById<LeoViewPager>(ViewIds.view_pager).adapter as? LoginPagerAdapter)?.currentFragment
+                    val currentFragment = (findViewById<LeoViewPager>(R.id.view_pager).adapter as? LoginPagerAdapter)?.currentFragment
                     // The type check skips the call when the primary fragment is not the code
                     // page. A missing number is passed as "".
                     if (currentFragment is FastLoginCodeFragment) {
@@ -135,7 +134,7 @@ class FastLoginActivity : LeoBaseActivity() {
         // Must be stored before changing the page: setting currentItem fires onPageSelected, which
         // reads phoneNumber.
         phoneNumber = event.phone
-        findViewById<LeoViewPager>(ViewIds.view_pager).currentItem = 1
+        findViewById<LeoViewPager>(R.id.view_pager).currentItem = 1
 
         // SMS listening starts only after the switch; listener errors are just logged.
         SmsManager.getInstance().startListening(LeoApplication.getInstance()) { tag, e ->

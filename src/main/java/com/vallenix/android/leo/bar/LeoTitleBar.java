@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import com.vallenix.android.leo.ViewIds;
 import com.vallenix.android.solarcommon.ui.bar.NavigationBar;
 import com.vallenix.android.solarcommon.util.StringUtils;
 import com.odaclass.mathcheck.R;
@@ -51,9 +50,9 @@ public class LeoTitleBar extends NavigationBar {
     @Override
     protected void initAttrs(AttributeSet attrs) {
         super.initAttrs(attrs);
-        // Values are read by index into ViewIds.StyleableAttrs.LeoTitleBar, so each index must
+        // Values are read by index into R.styleable.LeoTitleBar, so each index must
         // match that array's order. A resource id of 0 means the attribute was not set.
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ViewIds.StyleableAttrs.LeoTitleBar, 0, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LeoTitleBar, 0, 0);
         isRightText = typedArray.getBoolean(4, false);
         bottomDivider = typedArray.getBoolean(3, false);
         rightDrawable = typedArray.getResourceId(1, 0);

@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.data.ExerciseScopeKeypointData
 import com.vallenix.android.solar.common.ui.CheckableImageView
 import com.vallenix.android.solar.common.multitype.ItemProvider
@@ -38,34 +37,34 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
         selected: Boolean,
         hasNext: Boolean
     ) {
-        holder.itemView.findViewById<TextView>(ViewIds.text_name).text = keypoint.name
+        holder.itemView.findViewById<TextView>(R.id.text_name).text = keypoint.name
 
-        holder.itemView.findViewById<TextView>(ViewIds.text_description).text = keypoint.sample
+        holder.itemView.findViewById<TextView>(R.id.text_description).text = keypoint.sample
 
         if (!keypoint.tag.isNullOrBlank()) {
-            holder.itemView.findViewById<TextView>(ViewIds.text_review).visibility = View.VISIBLE
-            holder.itemView.findViewById<TextView>(ViewIds.text_review).text = keypoint.tag
+            holder.itemView.findViewById<TextView>(R.id.text_review).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.text_review).text = keypoint.tag
         } else {
             // INVISIBLE keeps the tag's space in the layout, and the text is cleared so a recycled
             // row shows no old tag.
-            holder.itemView.findViewById<TextView>(ViewIds.text_review).visibility = View.INVISIBLE
-            holder.itemView.findViewById<TextView>(ViewIds.text_review).text = ""
+            holder.itemView.findViewById<TextView>(R.id.text_review).visibility = View.INVISIBLE
+            holder.itemView.findViewById<TextView>(R.id.text_review).text = ""
         }
-        holder.itemView.findViewById<CheckableImageView>(ViewIds.image_select).isChecked = keypoint.isChecked
+        holder.itemView.findViewById<CheckableImageView>(R.id.image_select).isChecked = keypoint.isChecked
 
         holder.imageTarget?.let { Glide.with(holder.itemView.context).clear(it) }
         // A text sample takes precedence. The sample image is used only when there is no text and
         // an image URL exists.
         if (StringUtils.isNotEmpty(keypoint.sample)) {
-            holder.itemView.findViewById<TextView>(ViewIds.text_description).visibility = View.VISIBLE
-            holder.itemView.findViewById<ImageView>(ViewIds.image_description).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.text_description).visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.image_description).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<TextView>(ViewIds.text_description).visibility = View.GONE
+            holder.itemView.findViewById<TextView>(R.id.text_description).visibility = View.GONE
             if (StringUtils.isNotEmpty(keypoint.sampleImageUrl)) {
-                holder.itemView.findViewById<ImageView>(ViewIds.image_description).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageView>(R.id.image_description).visibility = View.VISIBLE
 
                 // 写入高度等宽度进行加载
-                holder.itemView.findViewById<ImageView>(ViewIds.image_description).apply {
+                holder.itemView.findViewById<ImageView>(R.id.image_description).apply {
                     val params = layoutParams
                     // Height is sampleImageHeight / 2 in dp, so 120 gives 60dp. It is set before
                     // loading because KeypointImageTarget derives width from this height.
@@ -74,7 +73,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
                 }
                 loadSampleImage(holder, keypoint)
             } else {
-                holder.itemView.findViewById<ImageView>(ViewIds.image_description).visibility = View.GONE
+                holder.itemView.findViewById<ImageView>(R.id.image_description).visibility = View.GONE
             }
         }
 
@@ -86,18 +85,18 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
         // No city rank data hides the whole entry. Otherwise the text and the click target are
         // rebuilt on each bind.
         if (keypoint.keypointCityRank == null) {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.ll_city_rank).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_city_rank).visibility = View.GONE
         } else {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.ll_city_rank).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_city_rank).visibility = View.VISIBLE
             val title = geCityRankText(
                 keypoint.keypointCityRank!!.city?.name,
                 keypoint.keypointCityRank!!.rank
             )
-            holder.itemView.findViewById<TextView>(ViewIds.tv_text_city_rank).text = title
+            holder.itemView.findViewById<TextView>(R.id.tv_text_city_rank).text = title
 
             val rank = keypoint.keypointCityRank!!.rank
 
-            holder.itemView.findViewById<LinearLayout>(ViewIds.ll_city_rank).setOnClickListener {
+            holder.itemView.findViewById<LinearLayout>(R.id.ll_city_rank).setOnClickListener {
                 frogLogger
                     .extra("keypointid", keypoint.id)
                     .extra("rank", if (rank == -1) 0 else rank)
@@ -139,17 +138,17 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
     private fun bindPracticeCount(holder: ScopeViewHolder, data: ExerciseScopeKeypointData) {
         // A count of zero or less hides the container.
         if (data.practiceCnt > 0) {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.container_count).visibility = View.VISIBLE
+            holder.itemView.findViewById<LinearLayout>(R.id.container_count).visibility = View.VISIBLE
 
-            holder.itemView.findViewById<TextView>(ViewIds.text_count).text =
+            holder.itemView.findViewById<TextView>(R.id.text_count).text =
                 ResourceUtils.getString(R.string.exercise_count_format, data.practiceCnt)
 
             // Fewer than 10 practices uses the normal icon, and 10 or more uses the "much" icon.
             val image =
                 if (data.practiceCnt < 10) R.mipmap.icon_exercise_count_normal else R.mipmap.icon_exercise_count_much
-            holder.itemView.findViewById<ImageView>(ViewIds.image_count).setImageResource(image)
+            holder.itemView.findViewById<ImageView>(R.id.image_count).setImageResource(image)
         } else {
-            holder.itemView.findViewById<LinearLayout>(ViewIds.container_count).visibility = View.GONE
+            holder.itemView.findViewById<LinearLayout>(R.id.container_count).visibility = View.GONE
         }
     }
 
@@ -162,7 +161,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
      */
     class KeypointImageTarget(private val holder: ScopeViewHolder) : SimpleTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            holder.itemView.findViewById<ImageView>(ViewIds.image_description).apply {
+            holder.itemView.findViewById<ImageView>(R.id.image_description).apply {
 
                 // 自适应宽度计算，高度固定
                 val params = layoutParams
@@ -171,11 +170,11 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
                 params.width = (1f * resource.width / resource.height * params.height).toInt()
                 layoutParams = params
             }
-            holder.itemView.findViewById<ImageView>(ViewIds.image_description).setImageBitmap(resource)
+            holder.itemView.findViewById<ImageView>(R.id.image_description).setImageBitmap(resource)
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {
-            holder.itemView.findViewById<ImageView>(ViewIds.image_description).setImageDrawable(null)
+            holder.itemView.findViewById<ImageView>(R.id.image_description).setImageDrawable(null)
         }
     }
 }

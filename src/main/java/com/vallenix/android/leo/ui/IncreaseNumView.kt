@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.solarcommon.ui.container.FbLinearLayout
 import com.odaclass.mathcheck.R
 
@@ -37,7 +36,7 @@ class IncreaseNumView : FbLinearLayout {
         super.init(context, layoutInflater, attrs)
         attrs?.let {
             // The step length is the first IncreaseNumView styleable attribute, defaulting to 1
-            val typedArray = this.context.obtainStyledAttributes(it, ViewIds.StyleableAttrs.IncreaseNumView, 0, 0)
+            val typedArray = this.context.obtainStyledAttributes(it, R.styleable.IncreaseNumView, 0, 0)
             stepLength = typedArray.getInt(0, 1)
             typedArray.recycle()
         }

@@ -11,7 +11,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import com.vallenix.android.leo.ViewIds;
+import com.vallenix.android.leo.R;
 
 public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
 
@@ -51,7 +51,7 @@ public class LeoAutoResizeTextView extends AppCompatCheckedTextView {
         mTextPaint = new TextPaint();
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    ViewIds.StyleableAttrs.LeoAutoResizeTextView, 0, 0);
+                    R.styleable.LeoAutoResizeTextView, 0, 0);
             // Attribute indices 0 to 2 refer to the styleable array passed above. getDimension
             // returns pixels, so the bounds are in px.
             maxFontSize = a.getDimension(1, MAX_SIZE);

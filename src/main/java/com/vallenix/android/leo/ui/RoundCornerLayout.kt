@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
-import com.vallenix.android.leo.ViewIds
+import com.vallenix.android.leo.R
 import java.util.Arrays
 
 /**
@@ -38,7 +38,7 @@ class RoundCornerLayout : FrameLayout {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         init()
         attrs?.let {
-            val typedArray = context.obtainStyledAttributes(it, ViewIds.StyleableAttrs.RoundCornerFrameLayout)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.RoundCornerFrameLayout)
             mRadius = typedArray.getDimension(0, 0f)
             typedArray.recycle()
         }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.vallenix.android.leo.ViewIds;
+import com.vallenix.android.leo.R;
 import com.vallenix.android.leo.utils.DonotProguard;
 
 /**
@@ -44,7 +44,7 @@ public class ToCameraRippleView extends View {
     }
 
     protected void init(Context context, AttributeSet attrs) {
-        final TypedArray a = context.obtainStyledAttributes(attrs, ViewIds.StyleableAttrs.ToCameraRippleView, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToCameraRippleView, 0, 0);
         // The three attribute indices follow the styleable order: cx, then cyToBottom, then the
         // initial radius.
         initRippleRadius = a.getDimensionPixelSize(2, 0);

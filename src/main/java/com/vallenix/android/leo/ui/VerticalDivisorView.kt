@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
-import com.vallenix.android.leo.ViewIds
+import com.vallenix.android.leo.R
 import kotlin.jvm.JvmOverloads
 
 class VerticalDivisorView
@@ -36,7 +36,7 @@ constructor(
 
     init {
         attributeSet?.let {
-            val typedArray = context.obtainStyledAttributes(it, ViewIds.StyleableAttrs.VerticalDivisorView)
+            val typedArray = context.obtainStyledAttributes(it, R.styleable.VerticalDivisorView)
             mStrokeWith = typedArray.getDimensionPixelSize(0, 0).toFloat()
             mPaint.strokeWidth = mStrokeWith
             typedArray.recycle()

@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
 import com.vallenix.android.solarcommon.util.ApeLog
 import com.vallenix.android.solarcommon.util.ToastUtils as DimenUtils
@@ -66,27 +65,27 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             5 -> {
                 setViewsVisibility(
                     View.GONE,
-                    findViewById<ImageView>(ViewIds.id.image_right),
-                    findViewById<TextView>(ViewIds.id.text_answer),
-                    findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                    findViewById<ImageView>(R.id.image_right),
+                    findViewById<TextView>(R.id.text_answer),
+                    findViewById<ImageView>(R.id.image_line_wrong)
                 )
                 // bgBlank is 0, a fully transparent color, so these cells show no box.
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundColor(bgBlank)
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundColor(bgBlank)
                 setContent(gridData?.text)
             }
             3 -> {
                 setViewsVisibility(
                     View.GONE,
-                    findViewById<ImageView>(ViewIds.id.image_right),
-                    findViewById<TextView>(ViewIds.id.text_answer),
-                    findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                    findViewById<ImageView>(R.id.image_right),
+                    findViewById<TextView>(R.id.text_answer),
+                    findViewById<ImageView>(R.id.image_line_wrong)
                 )
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundResource(bgRight)
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundResource(bgRight)
                 setContent(gridData?.text)
 
                 // The listener is attached only in state 3. Clearing empties the text, moves the
                 // cell to state 0 and redraws it.
-                findViewById<ImageView>(ViewIds.id.image_clear).setOnClickListener {
+                findViewById<ImageView>(R.id.image_clear).setOnClickListener {
                     gridData?.run {
                         text = ""
                         state = 0
@@ -97,55 +96,55 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             0 -> {
                 setViewsVisibility(
                     View.GONE,
-                    findViewById<ImageView>(ViewIds.id.image_right),
-                    findViewById<TextView>(ViewIds.id.text_answer),
-                    findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                    findViewById<ImageView>(R.id.image_right),
+                    findViewById<TextView>(R.id.text_answer),
+                    findViewById<ImageView>(R.id.image_line_wrong)
                 )
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundResource(bgRight)
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundResource(bgRight)
                 setContent(gridData?.text)
             }
             1 -> {
                 setViewsVisibility(
                     View.GONE,
-                    findViewById<TextView>(ViewIds.id.text_answer),
-                    findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                    findViewById<TextView>(R.id.text_answer),
+                    findViewById<ImageView>(R.id.image_line_wrong)
                 )
-                setViewsVisibility(View.VISIBLE, findViewById<ImageView>(ViewIds.id.image_right))
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundResource(bgRight)
+                setViewsVisibility(View.VISIBLE, findViewById<ImageView>(R.id.image_right))
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundResource(bgRight)
                 setContent(gridData?.text)
             }
             -1 -> {
                 // A null flag counts as true. Only an explicit false hides the expected answer and
                 // leaves just the wrong mark.
                 if (gridData?.showAnswerWhenWrong != false) {
-                    setViewsVisibility(View.GONE, findViewById<ImageView>(ViewIds.id.image_right))
+                    setViewsVisibility(View.GONE, findViewById<ImageView>(R.id.image_right))
                     setViewsVisibility(
                         View.VISIBLE,
-                        findViewById<TextView>(ViewIds.id.text_answer),
-                        findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                        findViewById<TextView>(R.id.text_answer),
+                        findViewById<ImageView>(R.id.image_line_wrong)
                     )
-                    findViewById<TextView>(ViewIds.id.text_answer).run {
+                    findViewById<TextView>(R.id.text_answer).run {
                         text = gridData?.answer
                     }
                 } else {
                     setViewsVisibility(
                         View.GONE,
-                        findViewById<TextView>(ViewIds.id.text_answer),
-                        findViewById<ImageView>(ViewIds.id.image_right)
+                        findViewById<TextView>(R.id.text_answer),
+                        findViewById<ImageView>(R.id.image_right)
                     )
-                    setViewsVisibility(View.VISIBLE, findViewById<ImageView>(ViewIds.id.image_line_wrong))
+                    setViewsVisibility(View.VISIBLE, findViewById<ImageView>(R.id.image_line_wrong))
                 }
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundResource(bgWrong)
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundResource(bgWrong)
                 setContent(gridData?.text)
             }
             4 -> {
                 setViewsVisibility(
                     View.GONE,
-                    findViewById<ImageView>(ViewIds.id.image_right),
-                    findViewById<TextView>(ViewIds.id.text_answer),
-                    findViewById<ImageView>(ViewIds.id.image_line_wrong)
+                    findViewById<ImageView>(R.id.image_right),
+                    findViewById<TextView>(R.id.text_answer),
+                    findViewById<ImageView>(R.id.image_line_wrong)
                 )
-                findViewById<RelativeLayout>(ViewIds.id.container_num).setBackgroundResource(bgWrong)
+                findViewById<RelativeLayout>(R.id.container_num).setBackgroundResource(bgWrong)
                 // Shows the expected answer instead of the user's text, in the wrong color.
                 setContent(gridData?.answer, colorWrong)
             }
@@ -153,10 +152,10 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     private fun setContent(content: String?, color: Int = colorRight) {
-        findViewById<LeoAutoResizeTextView>(ViewIds.id.text_content).run {
+        findViewById<LeoAutoResizeTextView>(R.id.text_content).run {
             text = content
         }
-        findViewById<LeoAutoResizeTextView>(ViewIds.id.text_content).setTextColor(color)
+        findViewById<LeoAutoResizeTextView>(R.id.text_content).setTextColor(color)
     }
 
     private fun setViewsVisibility(visibility: Int, vararg views: View) {
@@ -167,9 +166,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     // 线的方向位：1 上，2 下，4 右
     private fun renderLine() {
-        setLineVisible(1, findViewById<View>(ViewIds.id.line_top))
-        setLineVisible(2, findViewById<View>(ViewIds.id.line_bottom))
-        setLineVisible(4, findViewById<VerticalDivisorView>(ViewIds.id.line_right))
+        setLineVisible(1, findViewById<View>(R.id.line_top))
+        setLineVisible(2, findViewById<View>(R.id.line_bottom))
+        setLineVisible(4, findViewById<VerticalDivisorView>(R.id.line_right))
     }
 
     // A line shows only when the data reports that direction; otherwise it is hidden.

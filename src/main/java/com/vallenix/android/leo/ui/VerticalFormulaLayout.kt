@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
 import androidx.gridlayout.widget.GridLayout
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.data.VerticalQuestionVO
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
 import com.vallenix.android.solarcommon.util.dp
@@ -63,7 +62,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
                 layoutParams.width = 0
                 layoutParams.height = 0
 
-                val textView = view.findViewById<RelativeLayout>(ViewIds.id.container_num)
+                val textView = view.findViewById<RelativeLayout>(R.id.container_num)
                 var weight = 1f
                 val lp = textView.layoutParams as RelativeLayout.LayoutParams
                 val lines = datas.lines
@@ -175,9 +174,9 @@ class VerticalFormulaLayout @JvmOverloads constructor(
      */
     private fun showFloatView() {
         val focusView = focusView ?: return
-        val textView = focusView.findViewById<RelativeLayout>(ViewIds.id.container_num) ?: return
+        val textView = focusView.findViewById<RelativeLayout>(R.id.container_num) ?: return
         floatView = VerticalFormNumView(context)
-        val lp = floatView?.findViewById<RelativeLayout>(ViewIds.id.container_num)?.layoutParams as RelativeLayout.LayoutParams?
+        val lp = floatView?.findViewById<RelativeLayout>(R.id.container_num)?.layoutParams as RelativeLayout.LayoutParams?
         lp?.setMargins(0, 0, 0, 0)
         floatView!!.gridData = VerticalGridData().apply { state = VerticalGridData.BLANK }
         val width = textView.width

@@ -13,7 +13,6 @@ import android.widget.TextView
 import butterknife.ButterKnife
 
 import com.vallenix.android.json.JsonUtils
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.user.UserHelper
 import com.vallenix.android.leo.utils.BitmapCache
 import com.vallenix.android.leo.utils.ExerciseUtils
@@ -61,16 +60,16 @@ class OralExerciseShareDialog: FrogDialog() {
         renderView = LayoutInflater.from(context).inflate(R.layout.view_share_capture, null)
 
         if (shareConfig.rightNumber == shareConfig.total) {
-            val containerRight: RelativeLayout = renderView.findViewById(ViewIds.id.container_right)
+            val containerRight: RelativeLayout = renderView.findViewById(R.id.container_right)
             containerRight.visibility = View.VISIBLE
 
-            val containerWrong: RelativeLayout= renderView.findViewById(ViewIds.id.container_wrong)
+            val containerWrong: RelativeLayout= renderView.findViewById(R.id.container_wrong)
             containerWrong.visibility = View.GONE
         } else {
-            val containerRight: RelativeLayout = renderView.findViewById(ViewIds.id.container_right)
+            val containerRight: RelativeLayout = renderView.findViewById(R.id.container_right)
             containerRight.visibility = View.GONE
 
-            val containerWrong: RelativeLayout= renderView.findViewById(ViewIds.id.container_wrong)
+            val containerWrong: RelativeLayout= renderView.findViewById(R.id.container_wrong)
             containerWrong.visibility = View.VISIBLE
         }
 
@@ -81,48 +80,48 @@ class OralExerciseShareDialog: FrogDialog() {
          * the ImageView of the visible container.
          */
         if (shareConfig.total == shareConfig.rightNumber) {
-            avatarId = ViewIds.id.image_avatar
+            avatarId = R.id.image_avatar
         } else {
-            avatarId = ViewIds.id.image_wrong_avatar
+            avatarId = R.id.image_wrong_avatar
         }
 
         val imageAvatar = renderView.findViewById<ImageView>(avatarId)
         UserHelper.getInstance().loadAvatar(this, imageAvatar, R.mipmap.icon_home_avatar_default)
 
-        val textNick: TextView = renderView.findViewById(ViewIds.id.text_nick)
+        val textNick: TextView = renderView.findViewById(R.id.text_nick)
         textNick.text = UserHelper.getInstance().getNickNameOrDefault(ResourceUtils.getString(R.string.my_baby))
 
-        val textDate: TextView = renderView.findViewById(ViewIds.id.text_date)
+        val textDate: TextView = renderView.findViewById(R.id.text_date)
         textDate.text = TimeUtils.formatDate(shareConfig.updatedTime)
 
-        val textQuestionNum: TextView = renderView.findViewById(ViewIds.id.text_question_num)
+        val textQuestionNum: TextView = renderView.findViewById(R.id.text_question_num)
         textQuestionNum.text = shareConfig.total.toString()
 
-        val textExerciseTitle: TextView = renderView.findViewById(ViewIds.id.text_exercise_title)
+        val textExerciseTitle: TextView = renderView.findViewById(R.id.text_exercise_title)
         textExerciseTitle.text = shareConfig.keyPoint
 
         val ruleTypeStr = ExerciseUtils.getExerciseNameByType(shareConfig.ruleType)
-        val textRuleType: TextView = renderView.findViewById(ViewIds.id.text_rule_type)
+        val textRuleType: TextView = renderView.findViewById(R.id.text_rule_type)
         textRuleType.text = ResourceUtils.getString(R.string.question_count_format, ruleTypeStr)
 
-        val textRightAnswerNum: TextView = renderView.findViewById(ViewIds.id.text_right_answer_num)
+        val textRightAnswerNum: TextView = renderView.findViewById(R.id.text_right_answer_num)
         textRightAnswerNum.text = ResourceUtils.getString(R.string.abs_result_correct_count, shareConfig.rightNumber)
 
-        val textTimeNum: TextView = renderView.findViewById(ViewIds.id.text_time)
+        val textTimeNum: TextView = renderView.findViewById(R.id.text_time)
         textTimeNum.text = shareConfig.usedTime
 
         /**
          * Either the chart or the knowledge container is shown, never both.
          */
         if (shareConfig.ruleType == 3) {
-            val bottomChart = renderView.findViewById<View>(ViewIds.id.exercise_detail_content_container)
+            val bottomChart = renderView.findViewById<View>(R.id.exercise_detail_content_container)
             bottomChart.visibility = View.GONE
-            val knowledgeContainer = renderView.findViewById<View>(ViewIds.id.knowledge_container)
+            val knowledgeContainer = renderView.findViewById<View>(R.id.knowledge_container)
             knowledgeContainer.visibility = View.VISIBLE
         } else {
-            val bottomChart = renderView.findViewById<View>(ViewIds.id.exercise_detail_content_container)
+            val bottomChart = renderView.findViewById<View>(R.id.exercise_detail_content_container)
             bottomChart.visibility = View.VISIBLE
-            val knowledgeContainer = renderView.findViewById<View>(ViewIds.id.knowledge_container)
+            val knowledgeContainer = renderView.findViewById<View>(R.id.knowledge_container)
             knowledgeContainer.visibility = View.GONE
             // Posted so it runs after layout, because startSnapshot reads the width of
             // snapshot_container, which is still 0 before the view is measured. With ruleType 3 no
@@ -131,13 +130,13 @@ class OralExerciseShareDialog: FrogDialog() {
         }
 
         // 知识点训练分享
-        val knowledgeNameText = renderView.findViewById<TextView>(ViewIds.id.knowledge_name)
+        val knowledgeNameText = renderView.findViewById<TextView>(R.id.knowledge_name)
         knowledgeNameText.text = shareConfig.keyPoint
 
-        val knowledgeTimeText = renderView.findViewById<TextView>(ViewIds.id.knowledge_time)
+        val knowledgeTimeText = renderView.findViewById<TextView>(R.id.knowledge_time)
         knowledgeTimeText.text = shareConfig.usedTime
 
-        val knowledgeRightNumText = renderView.findViewById<TextView>(ViewIds.id.knowledge_right_num)
+        val knowledgeRightNumText = renderView.findViewById<TextView>(R.id.knowledge_right_num)
         /**
          * The count is shown with the question_count_postfix string appended, not passed through a
          * format string.
@@ -153,7 +152,7 @@ class OralExerciseShareDialog: FrogDialog() {
                 val count = bitmaps.size
 
                 if (shareConfig.dualColumn) {
-                    val snapshotContainer: LinearLayout = renderView.findViewById(ViewIds.id.snapshot_container)
+                    val snapshotContainer: LinearLayout = renderView.findViewById(R.id.snapshot_container)
                     // Scale is fitted to the container width less 52dp; both columns use the same
                     // scale so they line up.
                     val scaleS =
@@ -167,12 +166,12 @@ class OralExerciseShareDialog: FrogDialog() {
                     // extra bitmap. For example, count 5 gives 5 / 2 + 1 = 3, so the first column
                     // gets indices 0 until 3 and the second gets 3 until 5.
                     val endIndex = count / 2 + count.rem(2)
-                    BitmapCache.addBitmapViews(activity, renderView.findViewById(ViewIds.id.snapshot_container_1),
+                    BitmapCache.addBitmapViews(activity, renderView.findViewById(R.id.snapshot_container_1),
                             bitmaps, scaleS, 0, endIndex)
-                    BitmapCache.addBitmapViews(activity, renderView.findViewById(ViewIds.id.snapshot_container_2),
+                    BitmapCache.addBitmapViews(activity, renderView.findViewById(R.id.snapshot_container_2),
                             bitmaps, scaleS, endIndex, count)
                 } else {
-                    val snapshotContainer = renderView.findViewById<LinearLayout>(ViewIds.id.snapshot_container)
+                    val snapshotContainer = renderView.findViewById<LinearLayout>(R.id.snapshot_container)
                     // Cleared first so repeated calls do not stack duplicate images. A single
                     // column keeps the bitmaps at scale 1.
                     snapshotContainer.removeAllViews()

@@ -13,7 +13,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.data.VerticalQuestionVO
 import com.vallenix.android.leo.datasource.ModelDataSource
@@ -117,14 +116,14 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
     }
 
     override fun setAnswerEnabled(enabled: Boolean) {
-        findViewById<TextView>(ViewIds.Id.nextBtn).isEnabled = enabled
+        findViewById<TextView>(R.id.nextBtn).isEnabled = enabled
     }
 
     override fun showQuestionIndex(index: Int) {
         questionHelper?.showQuestion(index)
         // For index 0 of 10 questions this shows "1/10". Before questionHelper exists the total
         // reads 0.
-        findViewById<TextView>(ViewIds.Id.indexTextView).text =
+        findViewById<TextView>(R.id.indexTextView).text =
             "${index + 1}/${questionHelper?.getQuestionCount() ?: 0}"
     }
 
@@ -187,34 +186,34 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
         }
     }
 
-    override fun getGuideStub(): ViewStub? = findViewById(ViewIds.Id.oralQuizGuideViewStub)
+    override fun getGuideStub(): ViewStub? = findViewById(R.id.oralQuizGuideViewStub)
 
-    override fun getTipStub(): ViewStub? = findViewById(ViewIds.Id.formulaQuizGuideViewStub)
+    override fun getTipStub(): ViewStub? = findViewById(R.id.formulaQuizGuideViewStub)
 
     override fun release2() {
         mPresenter.flushPendingResult()
     }
 
     override fun showLoading() {
-        findViewById<StateView>(ViewIds.Id.stateView).refreshStateView(
+        findViewById<StateView>(R.id.stateView).refreshStateView(
             StateData().setState(StateData.StateViewState.loading)
         )
-        findViewById<StateView>(ViewIds.Id.stateView).visibility = View.VISIBLE
+        findViewById<StateView>(R.id.stateView).visibility = View.VISIBLE
     }
 
     override fun showError(retry: () -> Unit) {
-        findViewById<StateView>(ViewIds.Id.stateView).refreshStateView(
+        findViewById<StateView>(R.id.stateView).refreshStateView(
             StateData().setState(
                 if (DeviceConfig.getInstance().isNetworkConnected) StateData.StateViewState.failed else StateData.StateViewState.noNetwork
             )
         )
         // Each call replaces the listener, so only the latest retry runs.
-        findViewById<StateView>(ViewIds.Id.stateView).stateBtn.setOnClickListener(RetryClickListener(retry))
-        findViewById<StateView>(ViewIds.Id.stateView).visibility = View.VISIBLE
+        findViewById<StateView>(R.id.stateView).stateBtn.setOnClickListener(RetryClickListener(retry))
+        findViewById<StateView>(R.id.stateView).visibility = View.VISIBLE
     }
 
     override fun hideStateView() {
-        findViewById<StateView>(ViewIds.Id.stateView).visibility = View.GONE
+        findViewById<StateView>(R.id.stateView).visibility = View.GONE
     }
 
     override fun showSubmissionError(retry: () -> Unit) {
@@ -273,18 +272,18 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
 
     private fun initQuestionView(showAnswerWhenWrong: Boolean) {
         questionHelper = QuestionViewSwitcher(
-            findViewById(ViewIds.Id.quizItemView),
-            findViewById(ViewIds.Id.switchAnimCacheView),
+            findViewById(R.id.quizItemView),
+            findViewById(R.id.switchAnimCacheView),
             this,
             showAnswerWhenWrong
         )
         // Skipping plays a sound and logs before the presenter moves on.
-        findViewById<TextView>(ViewIds.Id.nextBtn).setOnClickListener {
+        findViewById<TextView>(R.id.nextBtn).setOnClickListener {
             soundPlayer?.playSound(QuestionSoundType.SKIP_QUESTION)
             mPresenter.logFrogEvent("/click/Exercise/SkipClick")
             mPresenter.goToNextQuestion()
         }
-        findViewById<ImageView>(ViewIds.Id.backBtn).setOnClickListener {
+        findViewById<ImageView>(R.id.backBtn).setOnClickListener {
             // Goes through onBackPressed so the exit confirmation is shown.
             playSound(QuestionSoundType.CLICK)
             onBackPressed()

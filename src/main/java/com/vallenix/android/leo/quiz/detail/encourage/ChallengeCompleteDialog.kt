@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
@@ -20,9 +19,9 @@ class ChallengeCompleteDialog : BaseEncourageDialog() {
     override fun onDialogCreated(dialog: Dialog) {
         super.onDialogCreated(dialog)
 
-        dialog.findViewById<ImageView>(ViewIds.Id.descView).setImageResource(encourage.desc)
+        dialog.findViewById<ImageView>(R.id.descView).setImageResource(encourage.desc)
 
-        dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
+        dialog.findViewById<MyLottieView>(R.id.animContainerView).apply {
             // Stretch the animation to the stored screen height so it fills the full-screen
             // dialog.
             layoutParams.height =
@@ -32,7 +31,7 @@ class ChallengeCompleteDialog : BaseEncourageDialog() {
             playAnimation()
         }
 
-        dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn).apply {
+        dialog.findViewById<PressableTextView>(R.id.continueBtn).apply {
             visibility = if (encourage.showConfirm) View.VISIBLE else View.GONE
             setOnClickListener {
                 // Report the click first. The dialog still closes when no callback is set.
@@ -44,8 +43,8 @@ class ChallengeCompleteDialog : BaseEncourageDialog() {
         // Only these two outcomes show the share button and the restyled continue button.
         if (encourage == Encourage.CHALLENGE_PASSED || encourage == Encourage.CHALLENGE_NEXT_LEVEL_UNLOCKED) {
             stylePairButtons(
-                dialog.findViewById<TextView>(ViewIds.Id.shareBtn),
-                dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn),
+                dialog.findViewById<TextView>(R.id.shareBtn),
+                dialog.findViewById<PressableTextView>(R.id.continueBtn),
             )
         }
     }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
@@ -20,7 +19,7 @@ class CommonCompleteDialog : BaseEncourageDialog() {
     override fun onDialogCreated(dialog: Dialog) {
         super.onDialogCreated(dialog)
 
-        dialog.findViewById<ImageView>(ViewIds.Id.starView).setImageResource(
+        dialog.findViewById<ImageView>(R.id.starView).setImageResource(
             when (getStarCount()) {
                 // Counts outside 1..3, including the default -1, fall through to resource 0, which
                 // leaves the star image empty.
@@ -30,9 +29,9 @@ class CommonCompleteDialog : BaseEncourageDialog() {
                 else -> 0
             }
         )
-        dialog.findViewById<ImageView>(ViewIds.Id.descView).setImageResource(encourage.desc)
+        dialog.findViewById<ImageView>(R.id.descView).setImageResource(encourage.desc)
 
-        dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
+        dialog.findViewById<MyLottieView>(R.id.animContainerView).apply {
             // Match the stored screen height so the animation covers the whole dialog.
             layoutParams.height =
                 AppDataSource.getInstance3().prefs.screenHeight
@@ -41,7 +40,7 @@ class CommonCompleteDialog : BaseEncourageDialog() {
             playAnimation()
         }
 
-        dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn).apply {
+        dialog.findViewById<PressableTextView>(R.id.continueBtn).apply {
             visibility = if (encourage.showConfirm) View.VISIBLE else View.GONE
             setOnClickListener {
                 getClickCallback()?.invoke("/click/ExerciseFinish/ContinueClick")
@@ -53,8 +52,8 @@ class CommonCompleteDialog : BaseEncourageDialog() {
         // its pair.
         if (getStarCount() >= 3) {
             stylePairButtons(
-                dialog.findViewById<TextView>(ViewIds.Id.shareBtn),
-                dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn),
+                dialog.findViewById<TextView>(R.id.shareBtn),
+                dialog.findViewById<PressableTextView>(R.id.continueBtn),
             )
         }
     }

@@ -4,7 +4,6 @@ import android.app.Dialog
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
@@ -19,7 +18,7 @@ class DailyChallengeCompleteDialog : BaseEncourageDialog() {
     override fun onDialogCreated(dialog: Dialog) {
         super.onDialogCreated(dialog)
 
-        dialog.findViewById<ImageView>(ViewIds.Id.starView).setImageResource(
+        dialog.findViewById<ImageView>(R.id.starView).setImageResource(
             when (getStarCount()) {
                 // Any count other than 1, 2 or 3 maps to 0, so no star image is drawn.
                 1 -> R.mipmap.quiz_finish_star_1
@@ -28,9 +27,9 @@ class DailyChallengeCompleteDialog : BaseEncourageDialog() {
                 else -> 0
             }
         )
-        dialog.findViewById<ImageView>(ViewIds.Id.descView).setImageResource(encourage.desc)
+        dialog.findViewById<ImageView>(R.id.descView).setImageResource(encourage.desc)
 
-        dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
+        dialog.findViewById<MyLottieView>(R.id.animContainerView).apply {
             // Animation height follows the stored screen height, not the layout's own size.
             layoutParams.height =
                 AppDataSource.getInstance3().prefs.screenHeight
@@ -39,7 +38,7 @@ class DailyChallengeCompleteDialog : BaseEncourageDialog() {
             playAnimation()
         }
 
-        dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn).apply {
+        dialog.findViewById<PressableTextView>(R.id.continueBtn).apply {
             visibility = if (encourage.showConfirm) View.VISIBLE else View.GONE
             setOnClickListener {
                 getClickCallback()?.invoke("/click/ExerciseFinish/ContinueClick")
@@ -51,8 +50,8 @@ class DailyChallengeCompleteDialog : BaseEncourageDialog() {
         // stays.
         if (getStarCount() >= 3) {
             stylePairButtons(
-                dialog.findViewById<TextView>(ViewIds.Id.shareBtn),
-                dialog.findViewById<PressableTextView>(ViewIds.Id.continueBtn),
+                dialog.findViewById<TextView>(R.id.shareBtn),
+                dialog.findViewById<PressableTextView>(R.id.continueBtn),
             )
         }
     }

@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.DialogInterface
 import android.view.View
-import com.vallenix.android.leo.ViewIds
+import com.vallenix.android.leo.R
 import com.vallenix.android.leo.quiz.model.QuizDetailVO
 import com.vallenix.android.leo.quiz.model.QuizStatus
 import com.vallenix.android.leo.ui.MyLottieView
@@ -22,7 +22,7 @@ class EncourageDialogController(
 
     private var encourageCount = 0
 
-    private val correctAnimationView: MyLottieView = activity.findViewById(ViewIds.id.correctAnimationView)
+    private val correctAnimationView: MyLottieView = activity.findViewById(R.id.correctAnimationView)
 
     private var correctStreak = 0
 

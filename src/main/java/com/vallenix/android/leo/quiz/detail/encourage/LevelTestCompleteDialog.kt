@@ -2,7 +2,6 @@ package com.vallenix.android.leo.quiz.detail.encourage
 
 import android.app.Dialog
 import android.widget.ImageView
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
 import com.vallenix.android.solar.common.cache.AppDataSource
 import com.odaclass.mathcheck.R
@@ -18,8 +17,8 @@ class LevelTestCompleteDialog : BaseEncourageDialog() {
     override fun onDialogCreated(dialog: Dialog) {
         super.onDialogCreated(dialog)
         // encourage.desc is used here as a drawable resource id.
-        dialog.findViewById<ImageView>(ViewIds.id.descView).setImageResource(encourage.desc)
-        dialog.findViewById<MyLottieView>(ViewIds.id.animContainerView).run {
+        dialog.findViewById<ImageView>(R.id.descView).setImageResource(encourage.desc)
+        dialog.findViewById<MyLottieView>(R.id.animContainerView).run {
             // Size the animation to the screen height kept in preferences
             layoutParams.apply {
                 height = AppDataSource.getInstance3().prefs.screenHeight

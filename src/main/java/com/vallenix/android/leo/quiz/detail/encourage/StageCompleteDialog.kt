@@ -1,7 +1,6 @@
 package com.vallenix.android.leo.quiz.detail.encourage
 
 import android.app.Dialog
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.ui.MyLottieView
 import com.odaclass.mathcheck.R
 import java.util.HashMap
@@ -15,7 +14,7 @@ class StageCompleteDialog : BaseEncourageDialog() {
 
     override fun onDialogCreated(dialog: Dialog) {
         super.onDialogCreated(dialog)
-        dialog.findViewById<MyLottieView>(ViewIds.id.animContainerView).run {
+        dialog.findViewById<MyLottieView>(R.id.animContainerView).run {
             setAnimation(encourage.lottieRes.jsonFilePath)
             setImageAssetsFolder(encourage.lottieRes.imagesFileDir)
             playAnimation()

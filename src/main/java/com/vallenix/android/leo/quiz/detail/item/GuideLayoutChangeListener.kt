@@ -9,7 +9,6 @@ import android.widget.ImageView
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.vallenix.android.leo.LeoApplication
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.datasource.PrefStore
 import com.vallenix.android.leo.ui.GuideLayout
 import com.vallenix.android.solarcommon.util.ResourceUtils
@@ -59,9 +58,9 @@ class GuideLayoutChangeListener(
     private fun showFormulaGuide() {
         val guide = stub.inflate()
         // The cast throws if guideContainer is not a GuideLayout.
-        val container = guide.findViewById<View>(ViewIds.id.guideContainer) as GuideLayout
+        val container = guide.findViewById<View>(R.id.guideContainer) as GuideLayout
         container.apply {
-            findViewById<ImageView>(ViewIds.id.guideBg).apply {
+            findViewById<ImageView>(R.id.guideBg).apply {
                 setImageResource(R.mipmap.quiz_formula_guide_bg)
                 val rootLayoutParams = layoutParams
                 // The background covers exactly the item view's current size.
@@ -69,7 +68,7 @@ class GuideLayoutChangeListener(
                 rootLayoutParams.width = holder.itemView.width
                 layoutParams = rootLayoutParams
             }
-            findViewById<SimpleDraweeView>(ViewIds.id.guideImage).apply {
+            findViewById<SimpleDraweeView>(R.id.guideImage).apply {
                 val rootLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
                 // Scaled from a 750x1206 layout. For example, an item 1500 wide gives width 688
                 // and left margin 748.

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.quiz.model.ChallengeTertiaryItem
 import com.vallenix.android.leo.quiz.model.KeypointSecondaryItem
 import com.vallenix.android.leo.quiz.model.KeypointTertiaryItem
@@ -24,12 +23,12 @@ class KeypointViewHolder(
     ) {
         contentView.apply {
             // The shown number is 1-based.
-            findViewById<TextView>(ViewIds.keypointIndexView).text = "${position + 1}"
-            findViewById<TextView>(ViewIds.keypointNameView).text = item.desc
-            findViewById<TextView>(ViewIds.keypointNameView).isSelected = item.unlocked
-            findViewById<TextView>(ViewIds.keypointIndexView).isSelected = item.unlocked
+            findViewById<TextView>(R.id.keypointIndexView).text = "${position + 1}"
+            findViewById<TextView>(R.id.keypointNameView).text = item.desc
+            findViewById<TextView>(R.id.keypointNameView).isSelected = item.unlocked
+            findViewById<TextView>(R.id.keypointIndexView).isSelected = item.unlocked
 
-            findViewById<RecyclerView>(ViewIds.subKeypointListView).let {
+            findViewById<RecyclerView>(R.id.subKeypointListView).let {
                 it.layoutManager = GridLayoutManager(context, 2)
                 val tertiaryItems = arrayListOf<TertiaryItem>()
                 // This writes the parent's unlocked flag into the shared tertiary model objects.
