@@ -30,7 +30,7 @@ import com.vallenix.android.leo.data.ExerciseMissionData;
 import com.vallenix.android.leo.data.ExerciseType;
 import com.vallenix.android.leo.data.StateData;
 import com.vallenix.android.leo.event.BooleanEvent;
-import com.vallenix.android.leo.event.ModelVariantE;
+import com.vallenix.android.leo.event.GuideEvent;
 import com.vallenix.android.leo.event.ToggleModel;
 import com.vallenix.android.leo.event.VisibilityEvent;
 import com.vallenix.android.leo.fragment.dialog.ExerciseGuideDialogFragment;
@@ -276,7 +276,7 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGuideEvent(ModelVariantE e) {
+    public void onGuideEvent(GuideEvent e) {
         ((QuickExercisePresenter) mPresenter).showReadyAndStart(true);
     }
 

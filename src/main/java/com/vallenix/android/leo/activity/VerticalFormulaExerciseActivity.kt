@@ -14,7 +14,7 @@ import com.vallenix.android.leo.bar.LeoTitleBar
 import com.vallenix.android.leo.data.Point
 import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.event.BooleanEvent
-import com.vallenix.android.leo.event.ModelVariantE as GuideEvent
+import com.vallenix.android.leo.event.GuideEvent
 import com.vallenix.android.leo.event.ToggleModel
 import com.vallenix.android.leo.event.VisibilityEvent
 import com.vallenix.android.leo.fragment.dialog.ExerciseGuideDialog

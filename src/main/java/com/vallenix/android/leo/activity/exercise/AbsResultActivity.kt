@@ -23,7 +23,7 @@ import com.vallenix.android.leo.data.StateData
 import com.vallenix.android.leo.datasource.Model
 import com.vallenix.android.leo.datasource.ModelDataSource
 import com.vallenix.android.leo.datasource.PrefStore
-import com.vallenix.android.leo.event.ModelVariantAa as ShareEvent
+import com.vallenix.android.leo.event.ShareEvent
 import com.vallenix.android.leo.fragment.dialog.ExerciseCelebrateDialog
 import com.vallenix.android.leo.fragment.dialog.OralExerciseShareDialog
 import com.vallenix.android.leo.fragment.dialog.SubmitLimitDialog

@@ -14,7 +14,7 @@ import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.constant.PageFrom
 import com.vallenix.android.leo.data.EncourageVO
 import com.vallenix.android.leo.event.IndexEvent
-import com.vallenix.android.leo.event.ModelVariantAa as ShareEvent
+import com.vallenix.android.leo.event.ShareEvent
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.ui.ExerciseRankListParameter
 import com.vallenix.android.leo.ui.ExerciseRankPage

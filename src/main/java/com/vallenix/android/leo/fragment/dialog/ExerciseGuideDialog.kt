@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.vallenix.android.leo.LeoApplication
-import com.vallenix.android.leo.event.ModelVariantE
+import com.vallenix.android.leo.event.GuideEvent
 import com.vallenix.android.leo.ui.GuideLayout
 import com.vallenix.android.leo.utils.DeviceUtils
 import com.vallenix.android.solar.common.util.ScreenUtils
@@ -90,10 +90,10 @@ class ExerciseGuideDialog : BaseDialogFragment() {
     }
 
     /**
-     * Every dismiss posts ModelVariantE, including the one from the container tap.
+     * Every dismiss posts GuideEvent, including the one from the container tap.
      */
     override fun dismiss() {
         super.dismiss()
-        EventBus.getDefault().post(ModelVariantE())
+        EventBus.getDefault().post(GuideEvent())
     }
 }

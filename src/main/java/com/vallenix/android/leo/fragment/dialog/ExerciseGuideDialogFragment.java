@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.vallenix.android.leo.event.ModelVariantE;
+import com.vallenix.android.leo.event.GuideEvent;
 import com.vallenix.android.leo.ui.GuideLayout;
 import com.vallenix.android.leo.utils.DeviceUtils;
 import com.vallenix.android.solar.common.util.ScreenUtils;
@@ -96,7 +96,7 @@ public class ExerciseGuideDialogFragment extends BaseDialogFragment {
         }
         super.dismiss();
         // Runs after super.dismiss on every dismissal that goes through this method.
-        EventBus.getDefault().post(new ModelVariantE());
+        EventBus.getDefault().post(new GuideEvent());
     }
 
     @Override

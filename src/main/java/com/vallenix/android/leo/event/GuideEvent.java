@@ -3,5 +3,5 @@ package com.vallenix.android.leo.event;
 /**
  * Has no fields; the event type alone carries the signal.
  */
-public class ModelVariantAa extends Event {
+public class GuideEvent extends Event {
 }

@@ -3,5 +3,5 @@ package com.vallenix.android.leo.event;
 /**
  * Has no fields; the event type alone carries the signal.
  */
-public class ModelVariantE extends Event {
+public class ShareEvent extends Event {
 }
