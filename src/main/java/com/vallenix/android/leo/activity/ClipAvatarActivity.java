@@ -17,7 +17,7 @@ import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.LeoBitmapCache;
 import com.vallenix.android.leo.datasource.LoadListener;
 import com.vallenix.android.leo.datasource.OssUploader;
-import com.vallenix.android.leo.event.ModelVariantAc;
+import com.vallenix.android.leo.event.StoredUserUpdateEvent;
 import com.vallenix.android.leo.fragment.dialog.LoadingDialogFragment;
 import com.vallenix.android.leo.network.api.OdaAccountService;
 import com.vallenix.android.leo.network.base.RequestCallback;
@@ -244,7 +244,7 @@ public class ClipAvatarActivity extends LeoBaseActivity {
                 UserVO userVO = getPrefStore().getCurrentUser();
                 userVO.setAvatarId(avatarId);
                 getPrefStore().setCurrentUser(userVO);
-                EventBus.getDefault().post(new ModelVariantAc());
+                EventBus.getDefault().post(new StoredUserUpdateEvent());
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 finish();
             }

@@ -8,7 +8,7 @@ import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.data.SwitchConfig
 import com.vallenix.android.leo.data2.DatabaseManager
 import com.vallenix.android.leo.datasource.PrefStore
-import com.vallenix.android.leo.event.ModelVariantAc
+import com.vallenix.android.leo.event.StoredUserUpdateEvent
 import com.vallenix.android.solar.common.frog.FrogManager
 import com.vallenix.android.solar.common.login.migrate.DoMigrate
 import com.vallenix.android.solar.common.login.migrate.MigrateHook
@@ -73,7 +73,7 @@ class AuthEventHandler : DoMigrate, MigrateHook {
     private fun resetAppData() {
         FrogManager.refreshBaseData()
         CookieUtils.syncCookies()
-        EventBus.getDefault().post(ModelVariantAc())
+        EventBus.getDefault().post(StoredUserUpdateEvent())
         LeoRuntime.getInstance().fetchNotifications()
         clearAvatarDots()
         // Drops the cached homework index so a role from the old account is not reused.
