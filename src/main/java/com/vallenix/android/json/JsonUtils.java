@@ -32,13 +32,13 @@ public class JsonUtils {
      * @return generic typed object
      */
     public static <T extends IJsonable> T fromJsonObject(JSONObject json, Class<T> clazz) {
-        // A null json throws here, before the try in fromJson2, so it surfaces as a
+        // A null json throws here, before the try in fromJson, so it surfaces as a
         // NullPointerException rather than a JsonException.
-        return fromJson2(json.toString(), clazz);
+        return fromJson(json.toString(), clazz);
     }
 
     @SneakyThrows
-    public static <T extends IJsonable> T fromJson2(String json, Class<T> clazz) {
+    public static <T extends IJsonable> T fromJson(String json, Class<T> clazz) {
         try {
             Gson gson = getGson();
             return gson.fromJson(json, clazz);
@@ -48,7 +48,7 @@ public class JsonUtils {
         }
     }
 
-    public static <T extends IJsonable> String toJson2(T obj) {
+    public static <T extends IJsonable> String toJson(T obj) {
         Gson gson = getAltGson();
         return gson.toJson(obj);
     }

@@ -27,7 +27,7 @@ public class JsonMappingTest {
         Item item = new Item();
         item.name = "add within 10";
         item.stars = 3;
-        Item back = JsonUtils.fromJson2(item.writeJson(), Item.class);
+        Item back = JsonUtils.fromJson(item.writeJson(), Item.class);
         assertEquals("add within 10", back.name);
         assertEquals(3, back.stars);
     }
@@ -35,7 +35,7 @@ public class JsonMappingTest {
     @Test
     public void unreadableObjectFailsWithJsonExceptionNamingTheInput() {
         try {
-            JsonUtils.fromJson2("{stars:", Item.class);
+            JsonUtils.fromJson("{stars:", Item.class);
             fail();
         } catch (JsonException e) {
             assertTrue(e.getMessage().contains("{stars:"));

@@ -93,7 +93,7 @@ class ExerciseScopeActivity : BaseRecyclerViewActivity<BaseData>() {
                 super.onSuccess(t)
                 val keypointsWithDividers = ExerciseUtils.getKeypointsWithDividers(t.sections!!)
                 val savedSelectedKeypoint =
-                    JsonUtils.fromJson2(kpJson, ExerciseScopeKeypointData::class.java)
+                    JsonUtils.fromJson(kpJson, ExerciseScopeKeypointData::class.java)
                 // Matching is by id against the freshly loaded list, so the checked item is the
                 // list's own instance; a missing extra or an id no longer present leaves this
                 // null.

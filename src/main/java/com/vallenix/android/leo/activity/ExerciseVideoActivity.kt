@@ -342,6 +342,6 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
      * Parsed from the intent on first access, which is in setupPlayer's log call.
      */
     private val pageData by lazy {
-        JsonUtils.fromJson2(intent.getStringExtra("exercise_video_page_data"), ExerciseVideoPageData::class.java)
+        JsonUtils.fromJson(intent.getStringExtra("exercise_video_page_data"), ExerciseVideoPageData::class.java)
     }
 }

@@ -61,7 +61,7 @@ public class ImageGalleryActivity extends LeoBaseActivity
         itemDeleted = savedInstanceState != null && savedInstanceState.getBoolean("item_deleted");
 
         try {
-            galleryData = JsonUtils.fromJson2(json, ImageGalleryData.class);
+            galleryData = JsonUtils.fromJson(json, ImageGalleryData.class);
         } catch (JsonException e) {
             finish();
             // finish() does not stop onCreate, so this return keeps the code below from running

@@ -56,7 +56,7 @@ class KnowledgeUsageExerciseActivity : BaseWebAppActivity() {
         if (isExercise) {
             loadExam()
         } else {
-            exam = JsonUtils.fromJson2(intent.getStringExtra("knowledge_exam_info"), KnowledgeUsageExamVO::class.java)
+            exam = JsonUtils.fromJson(intent.getStringExtra("knowledge_exam_info"), KnowledgeUsageExamVO::class.java)
             currentIndex = intent.getIntExtra("index", 0)
         }
     }

@@ -25,7 +25,7 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
             String notificationJson = getIntent().getStringExtra("notification");
             // If the JSON fails to parse or yields null, the page closes instead of showing.
             try {
-                this.notification = JsonUtils.fromJson2(notificationJson, Notification.class);
+                this.notification = JsonUtils.fromJson(notificationJson, Notification.class);
                 if (notification == null) {
                     finish();
                     return;
@@ -47,7 +47,7 @@ public class NotificationDetailActivity extends GeneralShareWebAppActivity {
         setIntent(intent);
         if (intent.hasExtra("notification")) {
             try {
-                this.notification = JsonUtils.fromJson2(intent.getStringExtra("notification"), Notification.class);
+                this.notification = JsonUtils.fromJson(intent.getStringExtra("notification"), Notification.class);
                 if (notification == null) {
                     finish();
                     return;

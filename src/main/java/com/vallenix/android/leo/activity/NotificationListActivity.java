@@ -153,11 +153,11 @@ public class NotificationListActivity extends BaseActivity {
                 String notificationJson = intent.getStringExtra("notification");
                 Notification notification = null;
                 try {
-                    // fromJson2 throws JsonException without declaring it
+                    // fromJson throws JsonException without declaring it
                     if (false) {
                         throw (JsonException) null;
                     }
-                    notification = JsonUtils.fromJson2(notificationJson, Notification.class);
+                    notification = JsonUtils.fromJson(notificationJson, Notification.class);
                 } catch (JsonException e) {
                     ApeLog.error(getActivity(), e);
                 }
@@ -590,11 +590,11 @@ public class NotificationListActivity extends BaseActivity {
         }
         NotificationContent notificationContent = null;
         try {
-            // fromJson2 throws JsonException without declaring it
+            // fromJson throws JsonException without declaring it
             if (false) {
                 throw (JsonException) null;
             }
-            notificationContent = JsonUtils.fromJson2(contentJson, NotificationContent.class);
+            notificationContent = JsonUtils.fromJson(contentJson, NotificationContent.class);
         } catch (JsonException e) {
             ApeLog.error(getActivity(), e);
         }

@@ -316,7 +316,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             }
             // The token is passed on and the cache entry is kept here.
             ARouter.getInstance().build("/eagle/detail")
-                    .withString("oralEvaluateResultVO", JsonUtils.toJson2(vo))
+                    .withString("oralEvaluateResultVO", JsonUtils.toJson(vo))
                     .withBoolean("isFromCrop", true)
                     .withString("token", token)
                     .navigation(getActivity());
@@ -327,7 +327,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
     private void saveResult(OralEvaluateResultVO resultVO) {
         // The first argument is the id's String.hashCode(), which distinct ids can share; for
         // example, "Aa" and "BB" both give 2112.
-        Record record = new Record(resultVO.getId().hashCode(), resultVO.getId(), resultVO.getImageId(), resultVO.getCreatedTime(), JsonUtils.toJson2(resultVO));
+        Record record = new Record(resultVO.getId().hashCode(), resultVO.getId(), resultVO.getImageId(), resultVO.getCreatedTime(), JsonUtils.toJson(resultVO));
         DatabaseManager.getInstance().getOralInfoDao().insertOrReplace(record);
     }
 

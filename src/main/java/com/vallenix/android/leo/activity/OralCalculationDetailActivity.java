@@ -177,7 +177,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         String oralEvaluateResultVOStr = intent.getStringExtra("oralEvaluateResultVO");
         if (StringUtils.isNotEmpty(oralEvaluateResultVOStr)) {
             try {
-                evaluateResult = JsonUtils.fromJson2(oralEvaluateResultVOStr, OralEvaluateResultVO.class);
+                evaluateResult = JsonUtils.fromJson(oralEvaluateResultVOStr, OralEvaluateResultVO.class);
             } catch (Throwable e) {
                 evaluateResult = null;
             }

@@ -192,7 +192,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
                         .addExtra("PhotoId", item.getImageId())
                         .logUrl("/click/History/PhotoClick")
                     ARouter.getInstance().build("/eagle/detail")
-                        .withString("oralEvaluateResultVO", JsonUtils.toJson2(item))
+                        .withString("oralEvaluateResultVO", JsonUtils.toJson(item))
                         .withSerializable("from", PageFrom.HISTORYPAGE)
                         .navigation(activity)
                 }
@@ -338,7 +338,7 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
                         record.id,
                         record.imageId,
                         record.createdTime,
-                        JsonUtils.toJson2(record)
+                        JsonUtils.toJson(record)
                     )
                 )
             }

@@ -117,7 +117,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
     private fun parseFeedbackFromIntent(): Boolean {
         content = intent.getStringExtra("content")
         return try {
-            feedbackData = JsonUtils.fromJson2(content, FeedbackData::class.java)
+            feedbackData = JsonUtils.fromJson(content, FeedbackData::class.java)
             true
         } catch (e: Exception) {
             false
@@ -156,7 +156,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
             return
         }
         // Leaving the page still submits the feedback as it was passed in
-        val data: FeedbackData = JsonUtils.fromJson2(content, FeedbackData::class.java)
+        val data: FeedbackData = JsonUtils.fromJson(content, FeedbackData::class.java)
         // The callback posts the event whatever the result, as long as prePageHashCode is
         // positive.
         FeedbackLogic.getInstance().submit(

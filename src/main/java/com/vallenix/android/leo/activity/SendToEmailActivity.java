@@ -131,7 +131,7 @@ public class SendToEmailActivity extends LeoBaseActivity {
 
         PdfMailRequest req = new PdfMailRequest(email, fileName, fileName, 1);
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson2(req));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), JsonUtils.toJson(req));
         Call<Void> call = service.sendPdfByEmail(token, body);
         call.enqueue(new RequestCallback<Void>(this, call) {
             @Override

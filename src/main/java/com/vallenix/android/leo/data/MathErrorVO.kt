@@ -43,8 +43,8 @@ open class MathErrorVO : BaseData() {
      */
     fun getErrorVOByType(): MathErrorVO {
         return when (type) {
-            TYPE_ORAL -> JsonUtils.fromJson2(writeJson(), OralErrorVO::class.java)
-            TYPE_VERTICAL -> JsonUtils.fromJson2(writeJson(), VerticalErrorVO::class.java)
+            TYPE_ORAL -> JsonUtils.fromJson(writeJson(), OralErrorVO::class.java)
+            TYPE_VERTICAL -> JsonUtils.fromJson(writeJson(), VerticalErrorVO::class.java)
             else -> this
         }
     }

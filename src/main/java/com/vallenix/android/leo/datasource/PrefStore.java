@@ -189,7 +189,7 @@ public class PrefStore implements PrefsMarker {
         String configString = getAppPref().getString("key.eagle.config", "{}");
 
         try {
-            configData = JsonUtils.fromJson2(configString, LeoConfigData.class);
+            configData = JsonUtils.fromJson(configString, LeoConfigData.class);
         } catch (JsonException e) {
             e.printStackTrace();
         }
@@ -595,7 +595,7 @@ public class PrefStore implements PrefsMarker {
     public Banner getBanner() {
         String json = getAppPref().getString("key.banner", "");
         try {
-            return JsonUtils.fromJson2(json, Banner.class);
+            return JsonUtils.fromJson(json, Banner.class);
         } catch (JsonException e) {
 
             return null;
@@ -631,7 +631,7 @@ public class PrefStore implements PrefsMarker {
         String json = getAppPref().getString("key.notification.last.message", "");
         try {
             if (StringUtils.isNotBlank(json)) {
-                NotificationPushDialogUtils.PushOriginalData data = JsonUtils.fromJson2(json, NotificationPushDialogUtils.PushOriginalData.class);
+                NotificationPushDialogUtils.PushOriginalData data = JsonUtils.fromJson(json, NotificationPushDialogUtils.PushOriginalData.class);
                 if (data != null && StringUtils.isNotBlank(data.getContent())) {
                     JSONObject content = new JSONObject(data.getContent());
                     if (!content.isNull("type")) {
@@ -945,7 +945,7 @@ public class PrefStore implements PrefsMarker {
         try {
             String exerciseConfigString = getAppPref().getString("key_exercise_config", "");
             if (StringUtils.isNotBlank(exerciseConfigString)) {
-                exerciseConfig = JsonUtils.fromJson2(exerciseConfigString, ExerciseConfig.class);
+                exerciseConfig = JsonUtils.fromJson(exerciseConfigString, ExerciseConfig.class);
             }
 
             if (exerciseConfig != null) {
@@ -1012,7 +1012,7 @@ public class PrefStore implements PrefsMarker {
         try {
             String scopeKeypointDataString = getAppPref().getString(type.generateLocalKeypointKey(), "");
             if (StringUtils.isNotBlank(scopeKeypointDataString)) {
-                scopeKeypointData = JsonUtils.fromJson2(scopeKeypointDataString, ExerciseScopeKeypointData.class);
+                scopeKeypointData = JsonUtils.fromJson(scopeKeypointDataString, ExerciseScopeKeypointData.class);
             }
         } catch (JsonException ignored) {
         }

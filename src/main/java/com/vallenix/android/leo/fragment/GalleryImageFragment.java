@@ -57,7 +57,7 @@ public class GalleryImageFragment extends LeoBaseFragment {
         try {
             // The item travels as JSON inside the arguments, so it survives fragment recreation.
             // If parsing fails, the fragment asks the activity to go back.
-            item = JsonUtils.fromJson2(itemStr, ImageGalleryActivity.ImageGalleryItem.class);
+            item = JsonUtils.fromJson(itemStr, ImageGalleryActivity.ImageGalleryItem.class);
         } catch (JsonException e) {
             ApeLog.error(this, e);
             closeFragment();

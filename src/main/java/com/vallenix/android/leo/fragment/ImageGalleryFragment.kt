@@ -23,7 +23,7 @@ class ImageGalleryFragment : AbsImageGalleryFragment() {
             // Parsed from the JSON put in the arguments by newInstance. It is set here before the
             // retry listener can read it.
             data =
-                JsonUtils.fromJson2(
+                JsonUtils.fromJson(
                     arguments!!.getString("image_gallery_data"),
                     ImageGalleryData::class.java
                 )

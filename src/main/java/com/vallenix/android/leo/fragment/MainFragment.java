@@ -414,7 +414,7 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
                                 }
 
                                 Bundle bundle = new Bundle();
-                                bundle.putString("ad_banner_info", JsonUtils.toJson2(banner));
+                                bundle.putString("ad_banner_info", JsonUtils.toJson(banner));
                                 mContextDelegate.showDialog(BannerDialog.class, bundle);
                             }
                         }, 50L);

@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode
 class OralQueryDetailFragment : LeoBaseFragment() {
 
     private val queryDetailData: QueryDetailPageData by lazy {
-        JsonUtils.fromJson2(arguments?.getString(argQueryDetailPageData) ?: "", QueryDetailPageData::class.java)
+        JsonUtils.fromJson(arguments?.getString(argQueryDetailPageData) ?: "", QueryDetailPageData::class.java)
     }
     private val oralEvaluateItem: OralEvaluateItem by lazy {
         queryDetailData.evaluateItem ?: OralEvaluateItem()
@@ -336,7 +336,7 @@ class OralQueryDetailFragment : LeoBaseFragment() {
         }
         if (isFromWrongBookList) {
             //错题本展示
-            val error = JsonUtils.fromJson2(arguments?.getString(argOralQueryError) ?: "", MathErrorVO::class.java)
+            val error = JsonUtils.fromJson(arguments?.getString(argOralQueryError) ?: "", MathErrorVO::class.java)
             val imageIdKey = error.imageId + error.mathRegion!!.key()
             // The drawable is cleared only when the key changes. Reloading the same error keeps
             // the current image, while a different error never shows the previous one during the

@@ -60,7 +60,7 @@ class WrongBookComplexQuestionDetailFragment : LeoBaseFragment() {
         // Throws if the fragment was not created through newInstance, because the arguments would
         // be null.
         val arguments = arguments!!
-        val vo = JsonUtils.fromJson2(
+        val vo = JsonUtils.fromJson(
             arguments.getString("question_error_vo"),
             ComplexQuestionErrorVO::class.java
         )

@@ -56,7 +56,7 @@ class WrongBookLeoQuestionDetailFragment : LeoBaseFragment() {
         htmlView!!.contentView.setBackgroundColor(Color.WHITE)
         // Throws unless the fragment was created via newInstance.
         val arguments = arguments!!
-        val vo = JsonUtils.fromJson2(
+        val vo = JsonUtils.fromJson(
             arguments.getString("question_error_vo"),
             ComplexQuestionErrorVO::class.java
         )

@@ -117,7 +117,7 @@ public class GradeUpgradeChecker extends BaseLogic {
         userVO.setRole(UserHelper.getInstance().getRole());
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json"),
-                JsonUtils.toJson2(userVO));
+                JsonUtils.toJson(userVO));
         Call<UserVO> call = RetrofitManager.getInstance().createGeneralService(LeoApiService.class).updateUserInfo(body);
 
         call.enqueue(new RequestCallback<UserVO>(getActivity(), call) {

@@ -14,7 +14,7 @@ public class BaseData implements Validable, IJsonable {
      */
     @Override
     public String writeJson() {
-        return JsonUtils.toJson2(this);
+        return JsonUtils.toJson(this);
     }
 
     @Override

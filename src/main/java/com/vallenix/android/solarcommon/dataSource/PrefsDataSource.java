@@ -135,7 +135,7 @@ public abstract class PrefsDataSource extends BaseDataSource {
             Class<T> jsonableCls) {
         // An absent key returns null without calling the decoder.
         if (prefs.contains(name)) {
-            return JsonUtils.fromJson2(prefs.getString(name, ""), jsonableCls);
+            return JsonUtils.fromJson(prefs.getString(name, ""), jsonableCls);
         } else {
             return null;
         }

@@ -47,11 +47,11 @@ public class GsonHelper {
     /**
      * Only IJsonable types are accepted; a null json string yields null.
      */
-    public static <T extends IJsonable> T fromJson3(String json, Class<T> classOfT) {
+    public static <T extends IJsonable> T fromJson(String json, Class<T> classOfT) {
         return getParseGson().fromJson(json, classOfT);
     }
 
-    public static <T extends IJsonable> String toJson3(T json) {
+    public static <T extends IJsonable> String toJson(T json) {
         return getSerializeGson().toJson(json);
     }
 }

@@ -249,7 +249,7 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
                 // Result 2 returns the gallery state as JSON under "image_gallery_data". If
                 // parsing throws JsonException, the images stay as they were.
                 ImageGalleryActivity.ImageGalleryData data1 = JsonUtils
-                        .fromJson2(data.getStringExtra("image_gallery_data"),
+                        .fromJson(data.getStringExtra("image_gallery_data"),
                                 ImageGalleryActivity.ImageGalleryData.class);
                 FeedbackLogic.getInstance().renderGallery(data1, imageSelector);
                 showAddButtonIfNeeded(data1);

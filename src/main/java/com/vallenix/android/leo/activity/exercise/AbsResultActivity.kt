@@ -445,7 +445,7 @@ abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExerciseP
 
         args.putString(
             "share_config",
-            JsonUtils.toJson2(
+            JsonUtils.toJson(
                 OralExerciseShareDialog.ShareConfig(
                     costTime,
                     questionCount,

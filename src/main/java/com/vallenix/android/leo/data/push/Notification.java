@@ -68,7 +68,7 @@ public class Notification extends BaseData implements PushMessage {
         // into the intent extra.
         Intent intent = new Intent(LeoApplication.getInstance(), RouterActivity.class);
         intent.putExtra("type", 1);
-        intent.putExtra("notification", JsonUtils.toJson2(this));
+        intent.putExtra("notification", JsonUtils.toJson(this));
         intent.putExtra("isFromPush", true);
         return intent;
     }

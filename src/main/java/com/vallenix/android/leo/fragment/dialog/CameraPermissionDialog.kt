@@ -30,7 +30,7 @@ class CameraPermissionDialog : ButtonStyleDialogFragment() {
      */
     private val permissionResult by lazy {
         val deniedPermissionResult =
-            JsonUtils.fromJson2(arguments!!.getString("json_string"), DeniedPermissionResult::class.java)
+            JsonUtils.fromJson(arguments!!.getString("json_string"), DeniedPermissionResult::class.java)
         deniedPermissionResult
     }
 

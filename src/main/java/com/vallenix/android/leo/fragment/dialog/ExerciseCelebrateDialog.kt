@@ -82,7 +82,7 @@ class ExerciseCelebrateDialog: BaseDialogFragment() {
         showRank = arguments?.getBoolean("is_show_rank") ?: false
         // Missing or unparsable JSON falls back to an empty EncourageVO, so the medal view always
         // gets a value.
-        val msg = JsonUtils.fromJson2(arguments?.getString("msg"), EncourageVO::class.java) ?: EncourageVO()
+        val msg = JsonUtils.fromJson(arguments?.getString("msg"), EncourageVO::class.java) ?: EncourageVO()
         encourage = msg
         val keypointId = arguments?.getInt("keypointId") ?: 0
         if (showRank) {

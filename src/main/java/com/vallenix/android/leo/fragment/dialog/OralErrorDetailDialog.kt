@@ -56,7 +56,7 @@ class OralErrorDetailDialog : BaseDialogFragment() {
         // This includes a null result failing the cast.
         val vo = try {
             val errorJson = arguments?.getString("ARG_KEY_ORAL_ERROR") ?: ""
-            (JsonUtils.fromJson2(errorJson, OralErrorVO::class.java) as OralErrorVO)
+            (JsonUtils.fromJson(errorJson, OralErrorVO::class.java) as OralErrorVO)
         } catch (e: Exception) {
             dismiss()
             return

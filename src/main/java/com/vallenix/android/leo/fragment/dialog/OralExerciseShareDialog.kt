@@ -55,7 +55,7 @@ class OralExerciseShareDialog: FrogDialog() {
          * If the "share_config" argument is missing and fromJson yields null, the non-null cast
          * throws here.
          */
-        val config = JsonUtils.fromJson2(arguments?.getString("share_config"),
+        val config = JsonUtils.fromJson(arguments?.getString("share_config"),
                 ShareConfig::class.java) as ShareConfig
         shareConfig = config
         renderView = LayoutInflater.from(context).inflate(R.layout.view_share_capture, null)

@@ -286,7 +286,7 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
     private fun openDetail(oralEvaluateResultVO: OralEvaluateResultVO) {
         fbActivity.window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/eagle/guide/query/detail")
-            .withString("oralEvaluateResultVO", JsonUtils.toJson2(oralEvaluateResultVO))
+            .withString("oralEvaluateResultVO", JsonUtils.toJson(oralEvaluateResultVO))
             .withSerializable("from", pageFrom as Serializable?).navigation(activity)
         // The host activity is finished right after the detail page is requested, so back does not
         // return to the guide.

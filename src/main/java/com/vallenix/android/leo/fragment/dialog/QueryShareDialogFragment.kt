@@ -237,7 +237,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
             // Missing arguments throw on the !! and bad JSON throws in parsing. Both are caught
             // and reported as false.
             shareConfig =
-                JsonUtils.fromJson2(
+                JsonUtils.fromJson(
                     arguments!!.getString("share_config"),
                     OralShareDialogFragment.ShareConfig::class.java
                 )

@@ -92,7 +92,7 @@ class ReportSuccessDialog : ButtonStyleDialogFragment() {
         frogLogger.logClick(logPageName, "next")
         // The "next time" choice parses the content and submits it from here. When the callback
         // runs, CodeDataEvent carries the key back.
-        val feedbackData = JsonUtils.fromJson2(content, FeedbackData::class.java)
+        val feedbackData = JsonUtils.fromJson(content, FeedbackData::class.java)
         FeedbackLogic.getInstance().submit(getFbActivity(), feedbackData, null) {
             EventBus.getDefault().post(CodeDataEvent(hash))
         }

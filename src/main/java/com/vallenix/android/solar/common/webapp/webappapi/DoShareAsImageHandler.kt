@@ -36,7 +36,7 @@ JsBridgeCallback<DoShareAsImageBean> {
                     webAppShareInfo.imageUrl = it.imageUrl
                 }
                 webApp.webAppShareDelegate?.setShareImage(
-                        JsonUtils.toJson2(webAppShareInfo)
+                        JsonUtils.toJson(webAppShareInfo)
                 )
                 // 设置分享回调
                 webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)

@@ -188,6 +188,6 @@ public class ImageWebAppApi implements ActivityCallbacks {
 
     @NonNull
     private static <T extends BaseBean> T emptyBean(Class<T> tClass) {
-        return JsonUtils.fromJson2("{}", tClass);
+        return JsonUtils.fromJson("{}", tClass);
     }
 }

@@ -33,7 +33,7 @@ internal class ShareAsImageHandler(private val webApp: WebApp) : JsBridgeCallbac
                 webAppShareInfo.imageUrl = it.imageUrl
             }
             webApp.webAppShareDelegate?.setShareImage(
-                    JsonUtils.toJson2(webAppShareInfo)
+                    JsonUtils.toJson(webAppShareInfo)
             )
             // 设置分享回调
             webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)
