@@ -169,7 +169,7 @@ public class DeviceRegistrar extends BaseLogic {
 
                             // Concatenating null gives the text "null", so the middle two of the
                             // six dash-separated fields are always that text.
-                            String deviceString = (GlobalIdUtils.getAndroidId() + "-" + DeviceUtils.getMacAddress2() + "-" + null + "-" + null + "-" + GlobalIdUtils.getGlobalId() + "-" + Build.SERIAL);
+                            String deviceString = (GlobalIdUtils.getAndroidId() + "-" + DeviceUtils.getMacAddress() + "-" + null + "-" + null + "-" + GlobalIdUtils.getGlobalId() + "-" + Build.SERIAL);
                             String encodedDeviceString = RsaEncryptor.encrypt(deviceString);
                             JSONObject json = new JSONObject();
                             // If one put throws, the later keys are missing, but the request is

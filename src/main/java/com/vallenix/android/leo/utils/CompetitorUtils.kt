@@ -44,7 +44,7 @@ object CompetitorUtils {
         // A package that is not found throws from getPackageInfo. It counts as not installed, like
         // any other exception.
         return StringUtils.isNotEmpty(packageName) && try {
-            DeviceUtils.getPackageManager2().getPackageInfo(packageName, 0) != null
+            DeviceUtils.getPackageManager().getPackageInfo(packageName, 0) != null
         } catch (e: Exception) {
             false
         }

@@ -34,17 +34,17 @@ import java.lang.reflect.Method;
 
 public abstract class DeviceUtils {
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         WifiInfo wifiInfo = ((WifiManager)
                 getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
         return wifiInfo.getMacAddress();
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getAppContext().getPackageName();
     }
 
-    public static PackageManager getPackageManager2() {
+    public static PackageManager getPackageManager() {
         return getAppContext().getPackageManager();
     }
 
@@ -57,7 +57,7 @@ public abstract class DeviceUtils {
     private static ApplicationInfo getCachedApplicationInfo() {
         if (appInfo == null) {
             try {
-                appInfo = getPackageManager2().getApplicationInfo(getPackageName2(), PackageManager.GET_META_DATA);
+                appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             } catch (Throwable t) {
                 ApeLog.error("DeviceUtils", t);
                 return appInfo;

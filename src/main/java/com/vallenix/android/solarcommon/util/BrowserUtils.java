@@ -20,7 +20,7 @@ public class BrowserUtils {
                     // package "android" is the system chooser, meaning no single default app
                     // exists.
                     Intent openAppIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace(".apk", "")));
-                    String pkg = StorageUtils.getPackageManager4()
+                    String pkg = StorageUtils.getPackageManager()
                             .resolveActivity(openAppIntent, PackageManager.MATCH_DEFAULT_ONLY)
                             .activityInfo.packageName;
                     if ("android".equals(pkg)) {

@@ -15,21 +15,21 @@ public abstract class StorageUtils {
      * instance must exist before this class is first used.
      */
     private static final String[] STORAGE_PATHS = {
-            "/sdcard/android/data/" + getPackageName4() + "/",
-            "/mnt/sdcard/android/data/" + getPackageName4() + "/",
-            "/sdcard2/android/data/" + getPackageName4() + "/",
-            "/mnt/sdcard2/android/data/" + getPackageName4() + "/",
-            "/udisk/android/data/" + getPackageName4() + "/",
-            "/mnt/udisk/android/data/" + getPackageName4() + "/"
+            "/sdcard/android/data/" + getPackageName() + "/",
+            "/mnt/sdcard/android/data/" + getPackageName() + "/",
+            "/sdcard2/android/data/" + getPackageName() + "/",
+            "/mnt/sdcard2/android/data/" + getPackageName() + "/",
+            "/udisk/android/data/" + getPackageName() + "/",
+            "/mnt/udisk/android/data/" + getPackageName() + "/"
     };
 
     private static File storageDir;
 
-    public static String getPackageName4() {
+    public static String getPackageName() {
         return getAppContext().getPackageName();
     }
 
-    public static PackageManager getPackageManager4() {
+    public static PackageManager getPackageManager() {
         return getAppContext().getPackageManager();
     }
 
@@ -44,7 +44,7 @@ public abstract class StorageUtils {
     private static File getFallbackStorageDir() {
         if (isExternalStorageMounted()) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + "/Android/data/" + getPackageName4();
+                    + "/Android/data/" + getPackageName();
             return new File(path);
         }
         else {
