@@ -43,7 +43,7 @@ public class LaunchPresenter extends BasePresenterImpl<UpgradeContract.View2, Up
         // info is dropped.
         VersionInfo versionInfo = mModel.getVersionInfo();
         if (versionInfo != null && VersionUtils.compareVersion(
-                SolarApp.getInstance2().getVersionName(), versionInfo.getCurrentVersion()) == 0) {
+                SolarApp.getSolarApp().getVersionName(), versionInfo.getCurrentVersion()) == 0) {
             mModel.saveVersionInfo(null);
         }
     }

@@ -25,7 +25,7 @@ public class SolarApp extends AppInfo {
     /**
      * The cast only succeeds when the shared instance is a SolarApp, as ensureInstance creates.
      */
-    public static SolarApp getInstance2() {
+    public static SolarApp getSolarApp() {
         return (SolarApp) getInstance();
     }
 

@@ -34,7 +34,7 @@ public class CommonParamsInterceptor implements Interceptor {
                     .addQueryParameter(NetworkParams.productIdKey, String.valueOf(EnvironmentConfig.getInstance().isDebug()))
                     .addQueryParameter(NetworkParams.hostProductIdKey, String.valueOf(EnvironmentConfig.getInstance().isDebug()))
                     .addQueryParameter(NetworkParams.platformKey, String.format(Locale.ROOT, "android%d", Integer.valueOf(DeviceConfig.getInstance().getPlatformVersion())))
-                    .addQueryParameter(NetworkParams.versionKey, SolarApp.getInstance2().getVersionName())
+                    .addQueryParameter(NetworkParams.versionKey, SolarApp.getSolarApp().getVersionName())
                     .addQueryParameter(NetworkParams.vendorKey, EnvironmentConfig.getInstance().getChannel())
                     .addQueryParameter(NetworkParams.avKey, String.valueOf(NetworkParams.maxRetryCount));
             // Method and body are carried over as they are; only the URL changes.

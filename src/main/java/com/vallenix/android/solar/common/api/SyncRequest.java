@@ -86,7 +86,7 @@ public class SyncRequest extends TypedFormRequest {
                 json.put("keys", new JSONArray(keys));
             }
             // productId carries the value of getEnvironment().
-            json.put("productId", SolarApp.getInstance2().getEnvironment());
+            json.put("productId", SolarApp.getSolarApp().getEnvironment());
 
             ResponseUtils.setJsonBody(call, json.toString());
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ public class SyncRequest extends TypedFormRequest {
     }
 
     private CommonPrefs getSyncState() {
-        return AppDataSource.getInstance3().getPrefs();
+        return AppDataSource.getInstance().getPrefs();
     }
 
     protected JSONObject processResponse(JSONObject data) {

@@ -133,12 +133,12 @@ public class UrlParamUtils {
 
     public static Uri addCommonParams(Uri uri) {
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("from", SolarApp.getInstance2().getSessionKey().toLowerCase());
+        params.put("from", SolarApp.getSolarApp().getSessionKey().toLowerCase());
         params.put("userId", GlobalConfig.INSTANCE.getUserInfoProvider().getUserId());
         // UDID and _deviceId carry the same global id.
         params.put("UDID", String.valueOf(GlobalIdUtils.getGlobalId()));
-        params.put("_productId", String.valueOf(SolarApp.getInstance2().getEnvironment()));
-        params.put("version", String.valueOf(SolarApp.getInstance2().getVersionName()));
+        params.put("_productId", String.valueOf(SolarApp.getSolarApp().getEnvironment()));
+        params.put("version", String.valueOf(SolarApp.getSolarApp().getVersionName()));
         params.put("_deviceId", String.valueOf(GlobalIdUtils.getGlobalId()));
         try {
             int curSubphaseId = GlobalConfig.INSTANCE.getUserInfoProvider().getRole();

@@ -154,7 +154,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
 
     @WebAppApiMethod
     public String getVersion() {
-        return SolarApp.getInstance2().getVersionName();
+        return SolarApp.getSolarApp().getVersionName();
     }
 
     @WebAppApiMethod
