@@ -476,7 +476,7 @@ class AppInitializer {
             override fun logHeader(header: Header) {
                 // The user id is added before the super call, so the base implementation gets a
                 // header that already carries it.
-                val userId = AppDataSource.getInstance3().prefs.userId
+                val userId = AppDataSource.getInstance().prefs.userId
                 header.putExtra("leoUserId", userId)
                 super.logHeader(header)
             }

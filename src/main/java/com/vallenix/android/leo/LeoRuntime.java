@@ -138,7 +138,7 @@ public class LeoRuntime {
                 SolarApp.getInstance().getVersionName())) {
             // The version changed, so the cached VersionInfo is cleared before the new version
             // name is recorded.
-            AppDataSource.getInstance3().getPrefs().setVersionInfo(null);
+            AppDataSource.getInstance().getPrefs().setVersionInfo(null);
             getPrefStore().setVersionName(SolarApp.getInstance().getVersionName());
         }
     }
@@ -266,9 +266,9 @@ public class LeoRuntime {
         float physicalWidthInch = width / xdpi;
         float physicalHeightInch = height / ydpi;
         float screenInches = (float) Math.sqrt(Math.pow(physicalWidthInch, 2) + Math.pow(physicalHeightInch, 2));
-        AppDataSource.getInstance3().getPrefs().setScreenHeight(height);
-        AppDataSource.getInstance3().getPrefs().setScreenWidth(width);
-        AppDataSource.getInstance3().getPrefs().setScreenSize(screenInches);
+        AppDataSource.getInstance().getPrefs().setScreenHeight(height);
+        AppDataSource.getInstance().getPrefs().setScreenWidth(width);
+        AppDataSource.getInstance().getPrefs().setScreenSize(screenInches);
         // Set last, so getScreenSizeLevel only skips the setup once all three prefs are written.
         screenMetricsReady = true;
     }
@@ -299,7 +299,7 @@ public class LeoRuntime {
      * login it does nothing and can be called again.
      */
     public void initOnLogin() {
-        if (!initialized && StringUtils.isNotEmpty(AppDataSource.getInstance3().getPrefs().getUserId())) {
+        if (!initialized && StringUtils.isNotEmpty(AppDataSource.getInstance().getPrefs().getUserId())) {
             initialized = true;
             SwitchConfig.INSTANCE.loadSwitches();
             fetchConfigData();

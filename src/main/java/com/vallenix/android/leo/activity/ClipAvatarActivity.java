@@ -145,7 +145,7 @@ public class ClipAvatarActivity extends LeoBaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The file name is per user, so each user's capture overwrites only their own earlier one.
         String cacheName = getCaptureCacheName();
-        avatarUri = ImageFileProvider.getUriForFile(this, AppDataSource.getInstance3().getCacheStore().getCacheFile(cacheName));
+        avatarUri = ImageFileProvider.getUriForFile(this, AppDataSource.getInstance().getCacheStore().getCacheFile(cacheName));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, avatarUri);
         // Starting fails when no app handles the intent; the toast replaces a crash.
         try {
@@ -343,6 +343,6 @@ public class ClipAvatarActivity extends LeoBaseActivity {
      * "avatar_capture_cache_42".
      */
     public String getCaptureCacheName() {
-        return String.format("%s_%s", AVATAR_CAPTURE_CACHE_PREFIX, AppDataSource.getInstance3().getPrefs().getUserId());
+        return String.format("%s_%s", AVATAR_CAPTURE_CACHE_PREFIX, AppDataSource.getInstance().getPrefs().getUserId());
     }
 }

@@ -183,7 +183,7 @@ class ConfigTestEnvironmentActivity : LeoBaseActivity() {
     }
 
     private fun setupViews() {
-        val env = AppDataSource.getInstance3().prefs.env
+        val env = AppDataSource.getInstance().prefs.env
         // With no saved env, both options start unselected.
         if (env != null) {
             if (TextUtils.equals(env, "debug")) {

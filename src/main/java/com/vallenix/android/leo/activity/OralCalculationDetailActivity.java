@@ -261,7 +261,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
 
     private void onTakePhotoClick(View view) {
         // Drops the cached share image so a later result builds its own.
-        AppDataSource.getInstance3().getCacheStore().remove(OralShareDialogFragment.calculateShareImgKey);
+        AppDataSource.getInstance().getCacheStore().remove(OralShareDialogFragment.calculateShareImgKey);
         retakePhoto();
         FrogLogBuilder.newInstance().logUrl("/click/PhotoCheck/TakeAnotherOneClick");
     }
@@ -536,7 +536,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
     @Override
     public void finish() {
         // Runs on every finish path, including retake.
-        AppDataSource.getInstance3().getCacheStore().remove(OralShareDialogFragment.calculateShareImgKey);
+        AppDataSource.getInstance().getCacheStore().remove(OralShareDialogFragment.calculateShareImgKey);
         super.finish();
     }
 

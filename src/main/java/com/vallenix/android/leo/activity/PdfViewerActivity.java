@@ -661,7 +661,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         if (StringUtils.isNotEmpty(sign)) {
             fullUrl = String.format("%s&sign=%s", fullUrl, sign);
         }
-        String userId = AppDataSource.getInstance3().getPrefs().getDebugUserId();
+        String userId = AppDataSource.getInstance().getPrefs().getDebugUserId();
         if (!StringUtils.isBlank(userId)) {
             // userId must parse as a decimal int; otherwise Integer.parseInt throws
             // NumberFormatException out of this method.

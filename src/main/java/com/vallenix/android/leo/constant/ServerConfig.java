@@ -25,7 +25,7 @@ public class ServerConfig {
      * included, follows the build, and non-debug builds count as online.
      */
     public static boolean isOnlineEnv() {
-        final String env = AppDataSource.getInstance3().getPrefs().getEnv();
+        final String env = AppDataSource.getInstance().getPrefs().getEnv();
         if (TextUtils.equals(env, "debug")) {
             return false;
         }
@@ -39,7 +39,7 @@ public class ServerConfig {
      * Only "debug" and "online" change behaviour; anything else acts like no override.
      */
     public static void setEnv(String env) {
-        AppDataSource.getInstance3().getPrefs().setEnv(env);
+        AppDataSource.getInstance().getPrefs().setEnv(env);
     }
 
     public static String getApiBaseUrl() {

@@ -57,6 +57,6 @@ public class LeoBitmapCache extends FbBitmapCache {
 
     @Override
     public ImageFileCache createDataSource() {
-        return AppDataSource.getInstance3().getCacheStore();
+        return AppDataSource.getInstance().getCacheStore();
     }
 }

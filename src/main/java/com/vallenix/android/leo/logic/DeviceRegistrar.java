@@ -74,7 +74,7 @@ public class DeviceRegistrar extends BaseLogic {
      * 获取当前设备id。
      */
     public String getDeviceId() {
-        return AppDataSource.getInstance3().getPrefs().getDeviceId();
+        return AppDataSource.getInstance().getPrefs().getDeviceId();
     }
 
     /**
@@ -131,14 +131,14 @@ public class DeviceRegistrar extends BaseLogic {
      * already stored.
      */
     private void syncDeviceIdFromCookie() {
-        if (StringUtils.isEmpty(AppDataSource.getInstance3().getPrefs().getDeviceId())) {
+        if (StringUtils.isEmpty(AppDataSource.getInstance().getPrefs().getDeviceId())) {
             for (Cookie cookie : CookieStore2.getInstance().getValidCookies()) {
                 if (StringUtils.isNotEmpty(cookie.name())) {
                     String key = cookie.name().toLowerCase().trim();
                     if (key.equals("ks_deviceid")) {
                         String value = cookie.value();
                         if (StringUtils.isNotEmpty(value)) {
-                            AppDataSource.getInstance3().getPrefs().setDeviceId(value);
+                            AppDataSource.getInstance().getPrefs().setDeviceId(value);
                             FrogManager.refreshBaseData();
                             break;
                         }

@@ -108,7 +108,7 @@ public class UploadImageList {
      * 240) / 4 = 210.
      */
     public static int getItemWidth() {
-        return (AppDataSource.getInstance3().getPrefs().getScreenWidth() - padding * 5) / 4;
+        return (AppDataSource.getInstance().getPrefs().getScreenWidth() - padding * 5) / 4;
     }
 
     public ImageGalleryActivity.ImageGalleryData buildGalleryData() {

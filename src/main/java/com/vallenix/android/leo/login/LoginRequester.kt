@@ -44,7 +44,7 @@ class LoginRequester {
         requestUserInfo(host, onFailed) { userVo ->
             ToastUtils.showToast(R.string.login_success)
 
-            AppDataSource.getInstance3().prefs.userId = LeoRuntime.getInstance().userId.toString()
+            AppDataSource.getInstance().prefs.userId = LeoRuntime.getInstance().userId.toString()
             LeoRuntime.getInstance().logInfo(phone)
             // The sync time is stored before listeners are told of the new user.
             PrefStore.getInstance().setCurrentUserSyncTime(System.currentTimeMillis())

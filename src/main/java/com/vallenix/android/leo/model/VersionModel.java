@@ -18,7 +18,7 @@ public class VersionModel implements UpgradeContract.Model {
 
     @Override
     public void saveVersionInfo(VersionInfo versionInfo) {
-        AppDataSource.getInstance3().getPrefs().setVersionInfo(versionInfo);
+        AppDataSource.getInstance().getPrefs().setVersionInfo(versionInfo);
 
     }
 

@@ -153,7 +153,7 @@ public class ErrorQuestionProvider extends ItemProvider<OralErrorVO, ErrorQuesti
         /**
          * The screen width is read from preferences once, when the holder is created.
          */
-        private int contentWidth =  AppDataSource.getInstance3().getPrefs().getScreenWidth();
+        private int contentWidth =  AppDataSource.getInstance().getPrefs().getScreenWidth();
 
         ErrorQuestionHolder(View itemView) {
             super(itemView);

@@ -71,8 +71,8 @@ public class CameraFocusView extends View {
         LeoRuntime.getInstance().initScreenMetrics();
         // Grid and centre come from the screen size, not the view size, so they line up only when
         // the view fills the screen.
-        screenHeight = AppDataSource.getInstance3().getPrefs().getScreenHeight();
-        screenWidth = AppDataSource.getInstance3().getPrefs().getScreenWidth();
+        screenHeight = AppDataSource.getInstance().getPrefs().getScreenHeight();
+        screenWidth = AppDataSource.getInstance().getPrefs().getScreenWidth();
         //中心点
         circleX = screenWidth / 2;
         circleY = screenHeight / 2;

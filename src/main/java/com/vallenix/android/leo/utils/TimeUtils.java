@@ -13,7 +13,7 @@ public class TimeUtils {
 
     public static long getServerTime() {
         // The stored offset is added to the device clock in milliseconds.
-        return System.currentTimeMillis() + AppDataSource.getInstance3().getPrefs().getTimeDelta();
+        return System.currentTimeMillis() + AppDataSource.getInstance().getPrefs().getTimeDelta();
     }
 
     /**

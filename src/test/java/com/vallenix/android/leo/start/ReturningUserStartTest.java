@@ -82,7 +82,7 @@ public class ReturningUserStartTest extends AppTestBase {
     }
 
     private static String deviceId() {
-        String id = AppDataSource.getInstance3().getPrefs().getDeviceId();
+        String id = AppDataSource.getInstance().getPrefs().getDeviceId();
         return id == null ? "" : id;
     }
 }

@@ -32,7 +32,7 @@ abstract class BaseShareDialogFragment : ShareImageDialog() {
      * Deletes the image cached under localCacheName, so the next share renders the view again.
      */
     fun cleanCachedFiles() {
-        AppDataSource.getInstance3().cacheStore.urlToFile(localCacheName).delete()
+        AppDataSource.getInstance().cacheStore.urlToFile(localCacheName).delete()
     }
 
     /**

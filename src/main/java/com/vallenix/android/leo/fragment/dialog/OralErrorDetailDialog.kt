@@ -82,7 +82,7 @@ class OralErrorDetailDialog : BaseDialogFragment() {
         val answerWidth = if (contentFormula.contains("\\square")) squareWidth else defaultWidth
         // Room left for the question text. Example: screen 720 px at density 2 gives 720 - 32*2 -
         // 160 - 0 = 496 px.
-        maxWidth = AppDataSource.getInstance3().prefs.getScreenWidth() - ToastUtils.dpToPx(16) * 2 - answerWidth  - spacing
+        maxWidth = AppDataSource.getInstance().prefs.getScreenWidth() - ToastUtils.dpToPx(16) * 2 - answerWidth  - spacing
         // Only the first "?" splits the formula. For "3+4=?" the text goes to text_first and the
         // answer to text_third. For "?+4=7" the text goes to text_third and the answer to
         // text_first. Otherwise the two parts surround the answer in text_second.

@@ -224,10 +224,10 @@ public class OralShareDialogFragment extends BaseDialogFragment {
         protected Boolean saveShareImage(Void... params) {
             // Skipped in recommend mode or when the key is already cached, so each key is captured
             // once and then reused.
-            if (!recommendMode && !AppDataSource.getInstance3().getCacheStore().contains(fragment.getShareImgKey())) {
+            if (!recommendMode && !AppDataSource.getInstance().getCacheStore().contains(fragment.getShareImgKey())) {
                 try {
                     Bitmap bitmapView = ViewScreenshot.INSTANCE.capture(fragment.contentContainer);
-                    AppDataSource.getInstance3().getCacheStore().putBitmap(fragment.getShareImgKey(), bitmapView);
+                    AppDataSource.getInstance().getCacheStore().putBitmap(fragment.getShareImgKey(), bitmapView);
                     bitmapView.recycle();
                 } catch (Exception e) {
                     ApeLog.error(OralShareDialogFragment.class, e);

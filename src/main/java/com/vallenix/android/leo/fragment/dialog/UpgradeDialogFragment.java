@@ -163,7 +163,7 @@ public class UpgradeDialogFragment extends DialogFragment {
             return;
         }
         long now = System.currentTimeMillis();
-        long last = AppDataSource.getInstance3().getPrefs().getLastUpdateDialogTime();
+        long last = AppDataSource.getInstance().getPrefs().getLastUpdateDialogTime();
         String versionName = "";
         String desc = "";
         int updateType = 0;
@@ -192,7 +192,7 @@ public class UpgradeDialogFragment extends DialogFragment {
                     buildArguments(versionName, desc, updateType));
             // The time is recorded on the forced test path as well, which also delays the next
             // regular check.
-            AppDataSource.getInstance3().getPrefs().setLastUpdateDialogTime(now);
+            AppDataSource.getInstance().getPrefs().setLastUpdateDialogTime(now);
         }
     }
 

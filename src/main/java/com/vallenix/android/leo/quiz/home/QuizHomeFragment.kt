@@ -151,7 +151,7 @@ class QuizHomeFragment : MVPBaseFragment<QuizHomeContract.QuizHomeView, BaseMode
         layout.visibility = View.VISIBLE
         val view = requireView().findViewById<MyLottieView>(R.id.lottieView)
         view.layoutParams.let { params ->
-            params.height = AppDataSource.getInstance3().prefs.screenHeight
+            params.height = AppDataSource.getInstance().prefs.screenHeight
         }
         view.setAnimation("lottie/quiz/level_unlock/data.json")
         view.setImageAssetsFolder("lottie/quiz/level_unlock/images")

@@ -13,7 +13,7 @@ public class AppDataSource extends DataSourceManager {
     private AppDataSource() {}
 
 	/**
-	 * Call this before getInstance3(), or that cast gets null or a different manager. It locks the
+	 * Call this before getInstance(), or that cast gets null or a different manager. It locks the
 	 * shared DataSourceManager slot.
 	 */
 	public static void init() {
@@ -26,7 +26,7 @@ public class AppDataSource extends DataSourceManager {
 		}
 	}
 
-    public static AppDataSource getInstance3() {
+    public static AppDataSource getInstance() {
         return (AppDataSource) DataSourceManager.getInstance();
     }
 

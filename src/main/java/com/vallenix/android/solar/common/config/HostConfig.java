@@ -52,7 +52,7 @@ public class HostConfig {
     }
 
     public static String getEnvironment() {
-        return AppDataSource.getInstance3().getPrefs().getEnv();
+        return AppDataSource.getInstance().getPrefs().getEnv();
     }
 
     private static String getDefaultHost() {

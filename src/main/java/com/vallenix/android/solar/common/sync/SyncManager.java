@@ -87,7 +87,7 @@ public class SyncManager {
 
                         boolean syncOk = true;
                         try {
-                            new SyncRequest(AppDataSource.getInstance3().getPrefs().getSyncCursorTime(), keys).requestSync((RequestHost) null, false);
+                            new SyncRequest(AppDataSource.getInstance().getPrefs().getSyncCursorTime(), keys).requestSync((RequestHost) null, false);
                         } catch (Exception e) {
                             syncOk = false;
                             // A 406 status broadcasts the kick-out dialog action, with the

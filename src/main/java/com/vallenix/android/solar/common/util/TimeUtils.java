@@ -9,6 +9,6 @@ public class TimeUtils {
      */
     public static long currentServerTime() {
         // 本地时间加上与服务器的时间差
-        return System.currentTimeMillis() + AppDataSource.getInstance3().getPrefs().getTimeDelta();
+        return System.currentTimeMillis() + AppDataSource.getInstance().getPrefs().getTimeDelta();
     }
 }

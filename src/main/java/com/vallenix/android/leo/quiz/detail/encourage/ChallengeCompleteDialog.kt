@@ -26,7 +26,7 @@ class ChallengeCompleteDialog : BaseEncourageDialog() {
             // Stretch the animation to the stored screen height so it fills the full-screen
             // dialog.
             layoutParams.height =
-                AppDataSource.getInstance3().prefs.screenHeight
+                AppDataSource.getInstance().prefs.screenHeight
             setAnimation(encourage.lottieRes.jsonFilePath)
             imageAssetsFolder = encourage.lottieRes.imagesFileDir
             playAnimation()

@@ -35,7 +35,7 @@ class CommonCompleteDialog : BaseEncourageDialog() {
         dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
             // Match the stored screen height so the animation covers the whole dialog.
             layoutParams.height =
-                AppDataSource.getInstance3().prefs.screenHeight
+                AppDataSource.getInstance().prefs.screenHeight
             setAnimation(encourage.lottieRes.jsonFilePath)
             imageAssetsFolder = encourage.lottieRes.imagesFileDir
             playAnimation()

@@ -33,7 +33,7 @@ class DailyChallengeCompleteDialog : BaseEncourageDialog() {
         dialog.findViewById<MyLottieView>(ViewIds.Id.animContainerView).apply {
             // Animation height follows the stored screen height, not the layout's own size.
             layoutParams.height =
-                AppDataSource.getInstance3().prefs.screenHeight
+                AppDataSource.getInstance().prefs.screenHeight
             setAnimation(encourage.lottieRes.jsonFilePath)
             imageAssetsFolder = encourage.lottieRes.imagesFileDir
             playAnimation()

@@ -22,7 +22,7 @@ class LevelTestCompleteDialog : BaseEncourageDialog() {
         dialog.findViewById<MyLottieView>(ViewIds.id.animContainerView).run {
             // Size the animation to the screen height kept in preferences
             layoutParams.apply {
-                height = AppDataSource.getInstance3().prefs.screenHeight
+                height = AppDataSource.getInstance().prefs.screenHeight
             }
             setAnimation(encourage.lottieRes.jsonFilePath)
             setImageAssetsFolder(encourage.lottieRes.imagesFileDir)

@@ -21,7 +21,7 @@ class HeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         }
 
         view.findViewById<View>(R.id.bannerView)?.let { bannerView ->
-            val prefs = AppDataSource.getInstance3().prefs
+            val prefs = AppDataSource.getInstance().prefs
             val screenWidth = prefs.screenWidth
             // Banner height is 0.384 of the screen width, e.g. 1080 px wide gives 414 px.
             val height = (screenWidth * 0.384f).toInt()

@@ -126,7 +126,7 @@ class TertiaryViewHolder(
         container.visibility = View.VISIBLE
         // Distance from the star row to past the screen bottom: screen height 1920 and row at y
         // 600 give 1920 - 600 + 300 = 1620.
-        val yOffset = AppDataSource.getInstance3().prefs.screenHeight
+        val yOffset = AppDataSource.getInstance().prefs.screenHeight
             .minus(location[1]) // 到窗口底部的距离
             .plus(300) // 额外往下移300
         container.run {

@@ -194,7 +194,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
      */
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        AppDataSource.getInstance3().cacheStore.setLocalName(localCacheName)
+        AppDataSource.getInstance().cacheStore.setLocalName(localCacheName)
         // 从保存的状态恢复时直接关闭对话框
         if (bundle != null) {
             // A dialog recreated from saved state is closed straight away rather than shown again.
@@ -333,7 +333,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
         hideLoading: () -> Unit,
         onError: () -> Unit
     ) {
-        val cache = AppDataSource.getInstance3().cacheStore
+        val cache = AppDataSource.getInstance().cacheStore
         val localName = localCacheName
         // With the local cache disabled, the image is rendered again every time and overwrites the
         // file under the same name.
@@ -406,7 +406,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
     ) : View.OnClickListener {
         override fun onClick(v: View) {
             if (dialog.isLocalCacheEnabled
-                && AppDataSource.getInstance3().cacheStore.exists(dialog.localCacheName)) {
+                && AppDataSource.getInstance().cacheStore.exists(dialog.localCacheName)) {
                 dialog.shareToChannel(channel, action)
             } else {
                 if (dialog.renderTask != null && dialog.renderTask?.status != AsyncTask.Status.FINISHED) {
@@ -452,7 +452,7 @@ abstract class ShareImageDialog : BaseDialogFragment() {
         override fun doInBackground(vararg params: Void): Boolean? {
             try {
                 val bitmap = ViewScreenshot.capture(viewRef.get()!!)
-                val dataSource = AppDataSource.getInstance3()
+                val dataSource = AppDataSource.getInstance()
                 dataSource.cacheStore.put(name, bitmap)
                 bitmap.recycle()
             } catch (e: Exception) {
