@@ -214,9 +214,9 @@ public abstract class BaseTable {
     }
 
     /**
-     * Runs on the helper's writable database. Each call must be paired with endTransaction2.
+     * Runs on the helper's writable database. Each call must be paired with endTransaction.
      */
-    protected void beginTransaction2() {
+    protected void beginTransaction() {
         database.getWritableDatabase().beginTransaction();
     }
 
@@ -224,7 +224,7 @@ public abstract class BaseTable {
      * Without success the transaction is ended unmarked, so its writes roll back. Errors are
      * logged, not thrown.
      */
-    protected void endTransaction2(boolean success) {
+    protected void endTransaction(boolean success) {
         try {
             if (success) {
                 database.getWritableDatabase().setTransactionSuccessful();

@@ -243,8 +243,8 @@ public class IdPrefTable extends BaseTable {
 
         @Override
         public boolean commit() {
-            // Always returns true. endTransaction2 logs failures instead of reporting them.
-            endTransaction2(true);
+            // Always returns true. endTransaction logs failures instead of reporting them.
+            endTransaction(true);
             // clear rowId to prevent edit after commit
             this.rowId = -1;
             return true;

@@ -144,7 +144,7 @@ public class PrefTable extends BaseTable {
     /********************** batch ************************/
 
     public SharedPreferences.Editor build() {
-        beginTransaction2();
+        beginTransaction();
         return editor;
     }
 
@@ -196,8 +196,8 @@ public class PrefTable extends BaseTable {
         }
 
         public boolean commit() {
-            // Always returns true. endTransaction2 logs failures instead of reporting them.
-            endTransaction2(true);
+            // Always returns true. endTransaction logs failures instead of reporting them.
+            endTransaction(true);
             return true;
         }
 
