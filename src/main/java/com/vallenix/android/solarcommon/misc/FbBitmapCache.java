@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  */
 public abstract class FbBitmapCache {
     /**
-     * Budget in bytes, as measured by sizeOf2: 4 * 1024 * 1024 = 4,194,304. One 1024x1024
+     * Budget in bytes, as measured by sizeOf: 4 * 1024 * 1024 = 4,194,304. One 1024x1024
      * ARGB_8888 bitmap (4096 row bytes * 1024 rows) fills it alone.
      */
     private final int maxSize = 4 * 1024 * 1024;
@@ -37,13 +37,13 @@ public abstract class FbBitmapCache {
     protected FbBitmapCache() {
         memoryCache = new WeakLruCache<String, Bitmap>(maxSize) {
             @Override
-            protected int sizeOf2(String key, Bitmap bitmap) {
+            protected int sizeOf(String key, Bitmap bitmap) {
                 // Counts decoded pixel bytes. Null counts as 0, so it never uses budget.
                 return bitmap == null ? 0 : bitmap.getRowBytes() * bitmap.getHeight();
             }
 
             @Override
-            protected Bitmap create2(String key) {
+            protected Bitmap create(String key) {
                 // A memory miss never builds a value; loading is done by the callers.
                 return null;
             }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class WeakLruCache<K, V> {
   /**
-   * Strong LRU part, sized by sizeOf2. With the default of 1 per entry, maxSize is an entry count.
+   * Strong LRU part, sized by sizeOf. With the default of 1 per entry, maxSize is an entry count.
    */
   private final LruCache<K, V> cache;
   private final HashMap<K, WeakEntry<K, V>> weakRefs = new
@@ -22,7 +22,7 @@ public class WeakLruCache<K, V> {
     cache = new LruCache<K, V>(maxSize) {
       @Override
       protected int sizeOf(K key, V value) {
-        return sizeOf2(key, value);
+        return WeakLruCache.this.sizeOf(key, value);
       }
 
       @Override
@@ -37,7 +37,7 @@ public class WeakLruCache<K, V> {
 
       @Override
       protected V create(K key) {
-        return create2(key);
+        return WeakLruCache.this.create(key);
       }
     };
   }
@@ -84,11 +84,11 @@ public class WeakLruCache<K, V> {
     queue = new ReferenceQueue<V>();
   }
 
-  protected int sizeOf2(K key, V value) {
+  protected int sizeOf(K key, V value) {
     return 1;
   }
 
-  protected V create2(K key) {
+  protected V create(K key) {
     return null;
   }
 
