@@ -158,7 +158,7 @@ class FastLoginCodeFragment : LeoBaseFragment(), TimerCallback, SmsListener {
         // success it waits for the timer.
         countDownText.isEnabled = false
         PhoneLoginHelper.sendSmsCode(this, phoneNumber, {
-            logEvent2("getVerificationOK")
+            logEvent("getVerificationOK")
         }, {
             countDownText.isEnabled = true
         })
@@ -176,7 +176,7 @@ class FastLoginCodeFragment : LeoBaseFragment(), TimerCallback, SmsListener {
      * log the event and extra the params
      * @param name event name
      */
-    private fun logEvent2(name: String) {
+    private fun logEvent(name: String) {
         // Every event carries origin and type 0.
         logger.extra("origin", origin)
             .extra("type", 0)

@@ -162,7 +162,7 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
     }
 
     fun showRegisterProtocol() {
-        logClick2("privacy")
+        logClick("privacy")
         ShareUtils.share(
             activity,
             ResourceUtils.getString(R.string.user_register_protocol),
@@ -171,7 +171,7 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
     }
 
     fun showPrivacyPolicy() {
-        logClick2("protocol")
+        logClick("protocol")
         ShareUtils.share(
             activity,
             ResourceUtils.getString(R.string.about_us_privacy),
@@ -188,22 +188,22 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
     }
 
     private fun getVerifyCode(phoneNumber: String) {
-        logClick2("getVerification")
+        logClick("getVerification")
         // PhoneEvent is posted only after the code is sent successfully. The failure callback does
         // nothing, so the user stays on this page.
         PhoneLoginHelper.sendSmsCode(this, phoneNumber, {
-            logEvent3("getVerificationOK")
+            logEvent("getVerificationOK")
             EventBus.getDefault().post(PhoneEvent(phoneNumber))
 
         }, {})
     }
 
-    private fun logEvent3(event: String) {
+    private fun logEvent(event: String) {
         // "type" is always logged as 0 from this page.
         logger.extra("origin", origin).extra("type", 0).logEvent(pageName, event)
     }
 
-    private fun logClick2(event: String) {
+    private fun logClick(event: String) {
         logger.extra("origin", origin).extra("type", 0).logClick(pageName, event)
     }
 
