@@ -224,7 +224,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
             outState.putString("exerciseName", exerciseName);
         }
         // Paired with onResume. While stopped is true, onDestroy keeps the PDF file and the
-        // download, and downloadPdf2 does not delete an existing file, so a recreated instance can
+        // download, and downloadPdf does not delete an existing file, so a recreated instance can
         // reuse the saved path.
         stopped = true;
     }
@@ -257,7 +257,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                 progressBar.setProgress(0);
                 progressTip.setText(downloadingText);
                 showProgress(0);
-                downloadPdf2();
+                downloadPdf();
             }
             break;
             case downloadPdfTip: {
@@ -299,7 +299,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                     progressBar.setProgress(0);
                     progressTip.setText(R.string.downloading_plugin_for_preview);
                     showProgress(0);
-                    downloadLibs2();
+                    downloadLibs();
                 }
             }
             break;
@@ -398,7 +398,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
                                 PdfGenResult result = response.body();
                                 generateStatus = result.getStatus();
                                 // Status 1 carries the download URL and size. pdfUrl is volatile
-                                // because downloadPdf2 later reads it on the main thread.
+                                // because downloadPdf later reads it on the main thread.
                                 if (generateStatus == 1) {
                                     pdfUrl = result.getUrl();
                                     pdfSize = result.getSize();
@@ -548,7 +548,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         progressThread.start();
     }
 
-    private void downloadPdf2() {
+    private void downloadPdf() {
         DeviceConfig.getInstance().checkNetwork();
         // The size tip shows only on a mobile connection the user has not yet confirmed. With no
         // network, the download is attempted anyway.
@@ -685,7 +685,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
         return true;
     }
 
-    private void downloadLibs2() {
+    private void downloadLibs() {
         File pdfiumDir = new File(getFilesDir(), "pdfium");
         File libsDir = new File(DeviceConfig.getInstance().getStorageDir(), "libs");
         if (!libsDir.exists()) {
