@@ -67,7 +67,7 @@ public final class SolarCommonHelper extends CommonErrorHandler {
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    return CookieStore2.getInstance().get2(url.uri());
+                    return CookieStore2.getInstance().get(url.uri());
                 }
             };
         }

@@ -174,7 +174,7 @@ public abstract class RequestCallback<T> implements Callback<T> {
      * Reflection errors propagate to the retry's catch.
      */
     private void attachCookies(Call newCall) throws IllegalAccessException, NoSuchFieldException {
-        List<Cookie> cookies = CookieStore2.getInstance().get2(newCall.request().url().uri());
+        List<Cookie> cookies = CookieStore2.getInstance().get(newCall.request().url().uri());
         Headers headers = newCall.request().headers();
         Headers.Builder builder = headers.newBuilder();
         StringBuilder cookieHeader = new StringBuilder();

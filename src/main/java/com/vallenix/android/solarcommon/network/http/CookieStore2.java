@@ -216,7 +216,7 @@ public class CookieStore2 {
         return cookie.expiresAt() < System.currentTimeMillis();
     }
 
-    public List<Cookie> get2(URI uri) {
+    public List<Cookie> get(URI uri) {
         ApeLog.debug("FbCookieStore", "get(), uri: " + uri.toString());
 
         List<Cookie> matchedCookies = new ArrayList<>();

@@ -32,7 +32,7 @@ public class HttpCookieStore {
      * The stored cookies that match uri by domain, path and scheme.
      */
     public List<Cookie> get(URI uri) {
-        return CookieStore2.getInstance().get2(uri);
+        return CookieStore2.getInstance().get(uri);
     }
 
     public List<Cookie> getValidCookies() {
