@@ -191,7 +191,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
 
     override fun getTipStub(): ViewStub? = findViewById(ViewIds.Id.formulaQuizGuideViewStub)
 
-    override fun release2() {
+    override fun flushPendingResult() {
         mPresenter.flushPendingResult()
     }
 

@@ -27,6 +27,6 @@ interface QuizItemDelegate {
      */
     fun getGuideStub(): ViewStub?
     fun getTipStub(): ViewStub?
-    fun release2()
+    fun flushPendingResult()
     fun onBackPressed()
 }

@@ -80,7 +80,7 @@ abstract class QuizItemHolder(protected val viewDelegate: QuizItemDelegate) :
             setRetryAction {
                 deferredLayout = false
                 attachWhenLaidOut(itemView)
-                viewDelegate.release2()
+                viewDelegate.flushPendingResult()
             }
         } else {
             attachWhenLaidOut(itemView)
