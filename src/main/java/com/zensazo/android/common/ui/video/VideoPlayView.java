@@ -88,12 +88,12 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// completed is shared with error(), so the delegate gets at most one of onCompletion2 and
-		// onError2.
+		// completed is shared with error(), so the delegate gets at most one of onCompletion and
+		// onError.
 		if (!completed) {
 			completed = true;
 			if(delegate != null){
-				delegate.onCompletion2();
+				delegate.onCompletion();
 			}
 		}
 	}
@@ -191,7 +191,7 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 				player = null;
 			}
 			if(delegate != null){
-				delegate.onError2();
+				delegate.onError();
 			}
 		}
 	}
@@ -269,8 +269,8 @@ public class VideoPlayView extends SurfaceView implements MediaPlayer.OnCompleti
 	}
 	
 	public interface VideoPlayViewDelegate{
-		public void onCompletion2();
-		public void onError2();
+		public void onCompletion();
+		public void onError();
 		public void onReady();
 	}
 	
