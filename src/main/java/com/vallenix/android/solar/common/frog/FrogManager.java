@@ -85,7 +85,7 @@ public class FrogManager {
      * Returns "" when the package is not found.
      */
     public static String getVersionName(Context context) {
-        PackageInfo packageInfo = getPackageInfo3(context);
+        PackageInfo packageInfo = getPackageInfo(context);
         String versionName = "";
         if (packageInfo != null) {
             versionName = packageInfo.versionName;
@@ -93,7 +93,7 @@ public class FrogManager {
         return versionName;
     }
 
-    private static PackageInfo getPackageInfo3(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
                     context.getPackageName(), 0);
