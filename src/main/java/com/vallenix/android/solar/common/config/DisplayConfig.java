@@ -36,14 +36,14 @@ public class DisplayConfig extends AbstractConfig {
      * 1.33, and 160 gives 1.
      */
     public static float computeDensity() {
-        float displayScale = getDisplayMetrics2().densityDpi / 240F;
+        float displayScale = getDisplayMetrics().densityDpi / 240F;
         if (displayScale <= 1) {
             displayScale = 1;
         }
         return displayScale;
     }
 
-    public static DisplayMetrics getDisplayMetrics2() {
+    public static DisplayMetrics getDisplayMetrics() {
         return FbApplication.getInstance().getResources().getDisplayMetrics();
     }
 
