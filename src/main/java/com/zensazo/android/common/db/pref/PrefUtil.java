@@ -8,7 +8,7 @@ public abstract class PrefUtil {
     /**
      * Opens a transaction through build(), writes one long and commits it straight away.
      */
-    public static void putLong2(PrefTable tx, String key, long value) {
+    public static void putLong(PrefTable tx, String key, long value) {
         tx.build()
                 .putLong(key, value)
                 .commit();

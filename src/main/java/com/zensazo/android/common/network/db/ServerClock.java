@@ -57,7 +57,7 @@ public class ServerClock extends PrefUtil {
         // 1000 ms from the stored value; the cache always updates.
         if (cachedDelta == null
                 || NumberUtils.differsMoreThan(getLong(getPrefTable(), "time.delta", 0), delta, 20 * 1000)) {
-            putLong2(getPrefTable(), "time.delta", delta);
+            putLong(getPrefTable(), "time.delta", delta);
         }
         cachedDelta = delta;
     }
