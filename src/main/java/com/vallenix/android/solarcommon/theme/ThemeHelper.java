@@ -65,8 +65,8 @@ public class ThemeHelper {
         return getThemedResId(context, theme, "color", resId);
     }
 
-    public static ColorStateList getColorStateList2(Context context,
-                                                    ThemePlugin.THEME theme, int resId) {
+    public static ColorStateList getColorStateList(Context context,
+                                                   ThemePlugin.THEME theme, int resId) {
         int id = getColorResId(context, theme, resId);
         return context.getResources().getColorStateList(id);
     }

@@ -79,7 +79,7 @@ public class ThemePlugin {
     }
 
     public ThemePlugin applyTextColor(Context context, final TextView target, int color) {
-        target.setTextColor(ThemeHelper.getColorStateList2(context, getTheme(), color));
+        target.setTextColor(ThemeHelper.getColorStateList(context, getTheme(), color));
         return this;
     }
 
