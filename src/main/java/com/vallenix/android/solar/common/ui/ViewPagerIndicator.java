@@ -33,8 +33,8 @@ public class ViewPagerIndicator extends LinearLayout {
     }
     
     public interface PageChangeListener {
-        void onPageSelected2(int position);
-        void onPageScrolled2(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
         void onScrollStateChanged(int state);
     }
     
@@ -207,7 +207,7 @@ public class ViewPagerIndicator extends LinearLayout {
                 resetTextViewColor();
                 highLightTextView(position);
                 if (onPageChangeListener != null) {
-                    onPageChangeListener.onPageSelected2(position);
+                    onPageChangeListener.onPageSelected(position);
                 }
             }
             
@@ -215,7 +215,7 @@ public class ViewPagerIndicator extends LinearLayout {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 scroll(position, positionOffset);
                 if (onPageChangeListener != null) {
-                    onPageChangeListener.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+                    onPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
             
