@@ -47,7 +47,7 @@ public class HorizonScrollableWebView extends WebView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollChangedListener != null) {
-            onScrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            onScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 }

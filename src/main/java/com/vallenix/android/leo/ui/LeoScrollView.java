@@ -42,7 +42,7 @@ public class LeoScrollView extends NestedScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (onScrollChangedListener != null) {
-            onScrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            onScrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -130,6 +130,6 @@ public class LeoScrollView extends NestedScrollView {
      * Receives the same four values as View.onScrollChanged.
      */
     public interface OnScrollChangedListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }
