@@ -34,7 +34,7 @@ public class SyncRequest extends TypedFormRequest {
 
     @Override
     protected Object decodeResponse(HttpResponse response) throws DecodeResponseException {
-        return decodeResponse3(response);
+        return decodeSyncResponse(response);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SyncRequest extends TypedFormRequest {
         GlobalConfig.INSTANCE.getUrlHandler().handleData(data);
     }
 
-    protected JSONObject decodeResponse3(HttpResponse response) throws DecodeResponseException {
+    protected JSONObject decodeSyncResponse(HttpResponse response) throws DecodeResponseException {
         JSONObject json = ResponseUtils.parseJsonObject(response);
         try {
             // Missing or mistyped fields throw, and any failure becomes a DecodeResponseException.
