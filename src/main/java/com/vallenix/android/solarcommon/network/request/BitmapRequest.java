@@ -23,7 +23,7 @@ public abstract class BitmapRequest<F extends Params> extends FormRequest<F, Bit
         super(apiPath, form);
     }
 
-    protected Bitmap decodeResponse2(HttpResponse response) throws DecodeResponseException {
+    protected Bitmap decodeBitmapResponse(HttpResponse response) throws DecodeResponseException {
         InputStream stream = null;
         try {
             stream = ResponseUtils.getBodyStream(response);
@@ -49,7 +49,7 @@ public abstract class BitmapRequest<F extends Params> extends FormRequest<F, Bit
 
     @Override
     protected Bitmap decodeResponse(HttpResponse response) throws DecodeResponseException {
-        return decodeResponse2(response);
+        return decodeBitmapResponse(response);
     }
 
 }
