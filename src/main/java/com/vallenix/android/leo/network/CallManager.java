@@ -15,7 +15,7 @@ public class CallManager {
      * Cancels every tracked call and empties the set while holding this lock. Errors are logged,
      * not rethrown, and the set is not cleared if a cancel throws.
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         synchronized(this) {
             ApeLog.info(this, "cancelAll()");
             try {

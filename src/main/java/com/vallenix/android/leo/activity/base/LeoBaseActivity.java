@@ -39,7 +39,7 @@ public abstract class LeoBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pending calls made through this manager are cancelled once the screen is gone.
-        retrofitRequestManager.cancelAll2();
+        retrofitRequestManager.cancelAll();
         EventBus.getDefault().unregister(this);
     }
 
