@@ -25,7 +25,7 @@ public abstract class HttpRequest {
      * Request is immutable, so it is rebuilt; call this before execute or enqueue, which read
      * getRequest() then.
      */
-    public void addHeader2(String name, String value) {
+    public void addHeader(String name, String value) {
         Request.Builder builder = request.newBuilder();
         builder.addHeader(name, value);
         request = builder.build();
