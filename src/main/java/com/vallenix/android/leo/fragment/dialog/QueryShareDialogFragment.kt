@@ -80,7 +80,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
             bitmap.recycle()
 
             val args = Bundle()
-            // Read back and parsed under the same key by getShareInfoMap2.
+            // Read back and parsed under the same key by parseShareConfig.
             args.putString("share_config", config.writeJson())
             activityDelegate.showDialog(
                 QueryShareDialogFragment::class.java, args
@@ -168,7 +168,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
         contentView = v
         // On a parse failure the dialog dismisses itself, but a View is still returned because the
         // base class expects one.
-        if (!getShareInfoMap2()) {
+        if (!parseShareConfig()) {
             dismissAllowingStateLoss()
             return v
         }
@@ -232,7 +232,7 @@ class QueryShareDialogFragment : BaseShareDialogFragment() {
         handler.postDelayed(delayedShareRunnable, 2000L)
     }
 
-    private fun getShareInfoMap2(): Boolean {
+    private fun parseShareConfig(): Boolean {
         return try {
             // Missing arguments throw on the !! and bad JSON throws in parsing. Both are caught
             // and reported as false.
