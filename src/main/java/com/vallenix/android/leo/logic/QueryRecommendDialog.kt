@@ -58,7 +58,7 @@ class QueryRecommendDialog : ButtonStyleDialogFragment() {
             .setAutoPlayAnimations(true)
             .build()
         imageView.controller = controller
-        // message2 comes from getMessage2, so the text follows the firstRecommend value read in
+        // message comes from getMessage, so the text follows the firstRecommend value read in
         // onCreate.
         view.findViewById<TextView>(R.id.text_desc).text = message
         return dialog

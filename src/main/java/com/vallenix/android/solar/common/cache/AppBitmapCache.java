@@ -43,7 +43,7 @@ public class AppBitmapCache extends FbBitmapCache {
 	}
 
     /**
-     * Looks up the disk-cache file for url through getFile2.
+     * Looks up the disk-cache file for url through getFile.
      */
     public File getCacheFile(String url) {
         return diskCache.getFile(url);
