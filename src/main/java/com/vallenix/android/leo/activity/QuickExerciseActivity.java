@@ -316,31 +316,31 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
             // Example: second item 120 px and focus item 80 px gives offset 20, so every row
             // slides up by 100 px.
             float offset = (secondItemHeight - focusItemHeight) / 2.0f;
-            TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
+            TranslateAnimation firstItemTranslate = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
             // fillAfter is false, so the rows snap back when the slide ends and moveToNext
             // re-renders them with the next missions.
-            translateAnimation.setFillAfter(false);
-            translateAnimation.setDuration(100);
+            firstItemTranslate.setFillAfter(false);
+            firstItemTranslate.setDuration(100);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.2f);
             alphaAnimation.setDuration(100);
-            AnimationSet smoothOutAnimation0 = new AnimationSet(true);
-            smoothOutAnimation0.addAnimation(translateAnimation);
-            smoothOutAnimation0.addAnimation(alphaAnimation);
-            TranslateAnimation translateAnimation1 = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
-            translateAnimation1.setFillAfter(false);
-            translateAnimation1.setDuration(100);
-            AnimationSet smoothOutAnimation1 = new AnimationSet(true);
-            smoothOutAnimation1.addAnimation(translateAnimation1);
-            smoothOutAnimation1.addAnimation(alphaAnimation);
-            TranslateAnimation translateAnimation2 = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
-            translateAnimation2.setFillAfter(false);
-            translateAnimation2.setDuration(100);
-            AnimationSet smoothOutAnimation2 = new AnimationSet(true);
-            smoothOutAnimation2.addAnimation(translateAnimation2);
-            smoothOutAnimation2.addAnimation(alphaAnimation);
+            AnimationSet firstItemSmoothOut = new AnimationSet(true);
+            firstItemSmoothOut.addAnimation(firstItemTranslate);
+            firstItemSmoothOut.addAnimation(alphaAnimation);
+            TranslateAnimation focusItemTranslate = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
+            focusItemTranslate.setFillAfter(false);
+            focusItemTranslate.setDuration(100);
+            AnimationSet focusItemSmoothOut = new AnimationSet(true);
+            focusItemSmoothOut.addAnimation(focusItemTranslate);
+            focusItemSmoothOut.addAnimation(alphaAnimation);
+            TranslateAnimation secondItemTranslate = new TranslateAnimation(0, 0, 0, -offset - focusItemHeight);
+            secondItemTranslate.setFillAfter(false);
+            secondItemTranslate.setDuration(100);
+            AnimationSet secondItemSmoothOut = new AnimationSet(true);
+            secondItemSmoothOut.addAnimation(secondItemTranslate);
+            secondItemSmoothOut.addAnimation(alphaAnimation);
             // Only the second row listens. All three run 100 ms, so moveToNext runs once per
             // advance.
-            smoothOutAnimation2.setAnimationListener(new Animation.AnimationListener() {
+            secondItemSmoothOut.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -367,9 +367,9 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
                     @Override
                     public void run() {
                         scriptBoard.setAcceptInput(true);
-                        firstItem.startAnimation(smoothOutAnimation0);
-                        focusItem.startAnimation(smoothOutAnimation1);
-                        secondItem.startAnimation(smoothOutAnimation2);
+                        firstItem.startAnimation(firstItemSmoothOut);
+                        focusItem.startAnimation(focusItemSmoothOut);
+                        secondItem.startAnimation(secondItemSmoothOut);
 
                     }
                 }, 200);
@@ -378,9 +378,9 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
                 // run twice.
                 handler.removeCallbacksAndMessages(null);
                 scriptBoard.setAcceptInput(true);
-                firstItem.startAnimation(smoothOutAnimation0);
-                focusItem.startAnimation(smoothOutAnimation1);
-                secondItem.startAnimation(smoothOutAnimation2);
+                firstItem.startAnimation(firstItemSmoothOut);
+                focusItem.startAnimation(focusItemSmoothOut);
+                secondItem.startAnimation(secondItemSmoothOut);
             }
             ((QuickExercisePresenter) mPresenter).setAutoAdvancing(false);
         }
