@@ -125,7 +125,7 @@ object OralResultUtils {
 
     /**
      * Clamps the item box to one pixel inside width x height, then extends it by item.iconSize on
-     * the side given by direction to make room for the square iconRect. iconRect2 is iconSize by
+     * the side given by direction to make room for the square iconRect. tagRect is iconSize by
      * iconSmallSize, turned for 90 and 270.
      */
     fun createLayout(item: OralEvaluateItem, width: Int, height: Int): OralResultView.PressedRectInfo {
@@ -194,7 +194,7 @@ object OralResultUtils {
 
         val rect = Rect(left, top, right, bottom)
         val iconRect = Rect(rectLeft, rectTop, rectLeft + iconDirection, rectTop + iconDirection)
-        val iconRect2 = Rect(rect2Left, rect2Top, rect2Left + rect2Width, rect2Top + rect2Height)
-        return OralResultView.PressedRectInfo(rect, iconRect, iconRect2, item.content, item)
+        val tagRect = Rect(rect2Left, rect2Top, rect2Left + rect2Width, rect2Top + rect2Height)
+        return OralResultView.PressedRectInfo(rect, iconRect, tagRect, item.content, item)
     }
 }
