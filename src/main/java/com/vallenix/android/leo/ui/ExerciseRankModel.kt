@@ -218,20 +218,20 @@ class ExerciseRankModel(
                 // and schoolId 0.
                 school = data?.schoolRank?.school
                 schoolRankList.clear()
-                val schoolRankList2 = buildSchoolRankList(
+                val schoolRanks = buildSchoolRankList(
                     data?.schoolRank
                 )
                 // Every item is stamped with the pageFrom of this parameter before it is exposed.
-                schoolRankList2.forEach { it.pageFrom = parameter.pageFrom }
-                schoolRankList.addAll(schoolRankList2)
+                schoolRanks.forEach { it.pageFrom = parameter.pageFrom }
+                schoolRankList.addAll(schoolRanks)
 
                 city = data?.cityRank?.city
                 cityRankList.clear()
-                val cityRankList2 = buildCityRankList(
+                val cityRanks = buildCityRankList(
                     data?.cityRank
                 )
-                cityRankList2.forEach { it.pageFrom = parameter.pageFrom }
-                cityRankList.addAll(cityRankList2)
+                cityRanks.forEach { it.pageFrom = parameter.pageFrom }
+                cityRankList.addAll(cityRanks)
 
                 if (data?.schoolRank?.list.isNullOrEmpty() && data?.cityRank?.list.isNullOrEmpty()) {
                     // No ranked entries at all: finish without posting the rank event
