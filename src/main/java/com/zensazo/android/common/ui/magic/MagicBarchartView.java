@@ -60,17 +60,17 @@ public class MagicBarchartView extends View {
             // A zero height skips its rectangle, so that color id is never resolved.
             paint.setColor(getResources().getColor(bottomColorId));
             // E.g. bottomHeight 200 at currentRatio 0.5 draws 100 px.
-            int bottomHeight1 = (int) (bottomHeight * currentRatio);
-            baseLine -= bottomHeight1;
-            canvas.drawRect(0, baseLine, getWidth(), baseLine + bottomHeight1, paint);
+            int drawnBottomHeight = (int) (bottomHeight * currentRatio);
+            baseLine -= drawnBottomHeight;
+            canvas.drawRect(0, baseLine, getWidth(), baseLine + drawnBottomHeight, paint);
         }
         // 在第二层画
         if (topHeight != 0) {
             paint.setColor(getResources().getColor(topColorId));
-            int topHeight1 = (int) (topHeight * currentRatio);
+            int drawnTopHeight = (int) (topHeight * currentRatio);
             // The top rectangle starts where the bottom one ended.
-            baseLine -= topHeight1;
-            canvas.drawRect(0, baseLine, getWidth(), baseLine + topHeight1, paint);
+            baseLine -= drawnTopHeight;
+            canvas.drawRect(0, baseLine, getWidth(), baseLine + drawnTopHeight, paint);
         }
 
         canvas.restoreToCount(layer);
