@@ -48,23 +48,23 @@ public class TableManager {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
                 Logger2.debug(this, "on upgrade " + oldVersion + " ↗ " + newVersion);
 
-                for (BaseTable table2 : getTables()) {
+                for (BaseTable table : getTables()) {
                     // Only tables with a version in (oldVersion, newVersion] are dropped and
                     // re-created, losing their rows. E.g. an upgrade from 2 to 3 rebuilds only
                     // tables at version 3.
-                    if (table2.getVersion() > oldVersion && table2.getVersion() <= newVersion) {
+                    if (table.getVersion() > oldVersion && table.getVersion() <= newVersion) {
                         long time = System.currentTimeMillis();
-                        String sql = table2.getDropTableSql();
+                        String sql = table.getDropTableSql();
                         db.execSQL(sql);
                         Logger2.debug(registry.getName(),
                                 String.format("drop %s cost %d: %s",
-                                        table2.getTableName(),
+                                        table.getTableName(),
                                         System.currentTimeMillis() - time,
                                         sql));
 
-                        sql = table2.getCreateTableSql();
+                        sql = table.getCreateTableSql();
                         db.execSQL(sql);
-                        Logger2.debug(registry.getName(), "re-create " + table2.getTableName());
+                        Logger2.debug(registry.getName(), "re-create " + table.getTableName());
                     }
                 }
             }
