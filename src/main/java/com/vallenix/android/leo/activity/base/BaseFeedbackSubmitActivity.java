@@ -248,22 +248,22 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
             try {
                 // Result 2 returns the gallery state as JSON under "image_gallery_data". If
                 // parsing throws JsonException, the images stay as they were.
-                ImageGalleryActivity.ImageGalleryData data1 = JsonUtils
+                ImageGalleryActivity.ImageGalleryData galleryData = JsonUtils
                         .fromJson(data.getStringExtra("image_gallery_data"),
                                 ImageGalleryActivity.ImageGalleryData.class);
-                FeedbackLogic.getInstance().renderGallery(data1, imageSelector);
-                showAddButtonIfNeeded(data1);
+                FeedbackLogic.getInstance().renderGallery(galleryData, imageSelector);
+                showAddButtonIfNeeded(galleryData);
                 updateSubmitState();
-                onImageCountChanged(data1.getCount());
+                onImageCountChanged(galleryData.getCount());
             } catch (JsonException e) {
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showAddButtonIfNeeded(ImageGalleryActivity.ImageGalleryData data1) {
+    private void showAddButtonIfNeeded(ImageGalleryActivity.ImageGalleryData galleryData) {
         // null data adds no button.
-        if (data1 != null && data1.getCount() < maxImageCount) {
+        if (galleryData != null && galleryData.getCount() < maxImageCount) {
             imageContainer.addView(addImageButton);
         }
     }
