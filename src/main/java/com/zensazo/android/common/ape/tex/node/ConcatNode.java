@@ -16,9 +16,9 @@ public class ConcatNode extends RuleNode {
         // formulas alone.
         List<GrammarTreeNode> list = getChild(0).extractParallelFormulas();
         if (list != null) {
-            List<GrammarTreeNode> list1 = getChild(1).extractParallelFormulas();
-            if (list1 != null) {
-                list.addAll(list1);
+            List<GrammarTreeNode> rightFormulas = getChild(1).extractParallelFormulas();
+            if (rightFormulas != null) {
+                list.addAll(rightFormulas);
             }
         }
         return list;
