@@ -343,8 +343,8 @@ public class ImageUtils {
         // and half overlaps the image.
         paint.setStrokeWidth(innerSize);
         paint.setStyle(Paint.Style.STROKE);
-        RectF oval3 = new RectF(innerSize, innerSize, innerSize + imageSize, innerSize + imageSize);
-        canvas.drawArc(oval3, 0, 360, false, paint);
+        RectF borderOval = new RectF(innerSize, innerSize, innerSize + imageSize, innerSize + imageSize);
+        canvas.drawArc(borderOval, 0, 360, false, paint);
 
         return target;
     }
