@@ -73,9 +73,9 @@ public class DomainCookiePolicy implements CookiePolicy {
      * Searching starts at begin + 1, so a dot at index 0 or at begin is not counted.
      */
     private static boolean hasInnerDot(String domain, int begin) {
-        int dotPos1 = domain.indexOf('.', begin + 1);
+        int dotPos = domain.indexOf('.', begin + 1);
         // there is another dot inside the domain, not at its end
-        if ((dotPos1 != -1) && (dotPos1 < (domain.length() - 1))) {
+        if ((dotPos != -1) && (dotPos < (domain.length() - 1))) {
             return true;
         } else {
             return false;
