@@ -149,12 +149,12 @@ public class ArcProgressView extends View implements ThemeAware{
 
             float pos = Math.min(mProgress * 1.0f / 100f, 1);
 
-            float[] pos2 = new float[] {0, pos};
+            float[] positions = new float[] {0, pos};
 
             sweepGradient = new SweepGradient(mDrawingRect.centerX(),
                     mDrawingRect.centerY(),
                     colors,
-                    pos2);
+                    positions);
         }
         return sweepGradient;
     }
