@@ -147,12 +147,12 @@ public class AppMarketDialogFragment extends BaseDialogFragment {
         Intent it = new Intent(Intent.ACTION_VIEW);
         it.setData(Uri.parse("market://details?id=" + context.getPackageName()));
         List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(it, 0);
-        Iterator<ResolveInfo> it1 = resolveInfoList.iterator();
-        while (it1.hasNext()) {
-            ResolveInfo resolveInfo = it1.next();
+        Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
+        while (iterator.hasNext()) {
+            ResolveInfo resolveInfo = iterator.next();
             // Drops any handler whose package is not a value in marketPackages.
             if (!marketPackages.containsValue(resolveInfo.activityInfo.packageName)) {
-                it1.remove();
+                iterator.remove();
             }
         }
         return resolveInfoList;
