@@ -124,25 +124,25 @@ public class ThemePlugin {
     }
 
     private ThemePlugin applyCompoundDrawables(Context context, TextView view, int left, int top, int right, int bottom) {
-        int left2 = left;
+        int themedLeft = left;
         // Zero means no drawable on that side and is passed through as it is.
         if (left != 0) {
-            left2 = ThemeResources.themedDrawableId(context, theme, left);
+            themedLeft = ThemeResources.themedDrawableId(context, theme, left);
         }
-        int top2 = top;
+        int themedTop = top;
         if (top != 0) {
-            top2 = ThemeResources.themedDrawableId(context, theme, top);
+            themedTop = ThemeResources.themedDrawableId(context, theme, top);
         }
-        int right2 = right;
+        int themedRight = right;
         if (right != 0) {
-            right2 = ThemeResources.themedDrawableId(context, theme, right);
+            themedRight = ThemeResources.themedDrawableId(context, theme, right);
         }
-        int bottom2 = bottom;
+        int themedBottom = bottom;
         if (bottom != 0) {
-            bottom2 = ThemeResources.themedDrawableId(context, theme, bottom);
+            themedBottom = ThemeResources.themedDrawableId(context, theme, bottom);
         }
         // IntrinsicBounds sizes each drawable to its own intrinsic width and height.
-        view.setCompoundDrawablesWithIntrinsicBounds(left2, top2, right2, bottom2);
+        view.setCompoundDrawablesWithIntrinsicBounds(themedLeft, themedTop, themedRight, themedBottom);
         return this;
     }
 }
