@@ -57,13 +57,13 @@ public class TreeLevelIndicator extends YtkRelativeLayout{
 		imageToggle.setImageLevel(level);
 		// Line geometry depends on depth. At level 0 the top line is 17dp high and the bottom line
 		// starts 38dp down; level 2 and deeper all use 22dp and 35dp.
-		RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) lineTop.getLayoutParams();
-		lp1.height = topLineHeight(level);
-		lineTop.setLayoutParams(lp1);
+		RelativeLayout.LayoutParams topLineParams = (RelativeLayout.LayoutParams) lineTop.getLayoutParams();
+		topLineParams.height = topLineHeight(level);
+		lineTop.setLayoutParams(topLineParams);
 		
-		RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) lineBtm.getLayoutParams();
-		lp2.topMargin = btmLineMarginTop(level);
-		lineBtm.setLayoutParams(lp2);
+		RelativeLayout.LayoutParams btmLineParams = (RelativeLayout.LayoutParams) lineBtm.getLayoutParams();
+		btmLineParams.topMargin = btmLineMarginTop(level);
+		lineBtm.setLayoutParams(btmLineParams);
 		
 		getThemePlugin().setImageRes(imageToggle, getToggleRes(hasChildren, isExpanded));
 	}
