@@ -13,7 +13,7 @@ class QuizHomeContract {
 
         fun loadQuizDetail()
 
-        fun loadQuizQuestionInfo(keypointIndex: Int, star1: Boolean)
+        fun loadQuizQuestionInfo(keypointIndex: Int, isChallenge: Boolean)
 
         fun checkUnlockHint(starCount: Int)
 

@@ -39,9 +39,9 @@ class QuizHomePresenter :
         requestDetail(detailCall)
     }
 
-    override fun loadQuizQuestionInfo(keypointIndex: Int, star1: Boolean) {
+    override fun loadQuizQuestionInfo(keypointIndex: Int, isChallenge: Boolean) {
         detailCall?.cancel()
-        detailCall = quizService.quizQuestionInfo(keypointIndex, star1)
+        detailCall = quizService.quizQuestionInfo(keypointIndex, isChallenge)
         requestDetail(detailCall)
     }
 
