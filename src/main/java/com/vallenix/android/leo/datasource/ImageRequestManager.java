@@ -81,8 +81,8 @@ public class ImageRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     public ImageRequestBuilder2<Bitmap> asBitmapRequest() {
-        // The cast throws ClassCastException unless super.f() returns an ImageRequestBuilder2. The
-        // same holds for g() and h().
+        // The cast throws ClassCastException unless super.asBitmap() returns an
+        // ImageRequestBuilder2. The same holds for asGif() and asDrawable().
         return (ImageRequestBuilder2) super.asBitmap();
     }
 

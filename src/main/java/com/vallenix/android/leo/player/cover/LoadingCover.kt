@@ -16,7 +16,7 @@ class LoadingCover(context: Context) : BaseCover(context) {
     }
 
     /**
-     * States -2, -1, 0, 1 and 5 leave the spinner as it is. Any other state sets it from it.d().
+     * States -2, -1, 0, 1 and 5 leave the spinner as it is. Any other state sets it from isBuffering.
      */
     override fun onCoverAttachedToWindow() {
         super.onCoverAttachedToWindow()

@@ -54,7 +54,8 @@ class ShareCover(context: Context) : BaseCover(context) {
 
     /**
      * Event -111 records whether sharing finished, and a missing bundle counts as not finished. On
-     * -99, the panel slides in whenever a state exists; only state 3 first passes state.b() on.
+     * -99, the panel slides in whenever a state exists; only state 3 first passes
+     * state.currentPosition on.
      */
     override fun onReceiverEvent(event: Int, data: Bundle?) {
         when(event) {
@@ -95,8 +96,8 @@ class ShareCover(context: Context) : BaseCover(context) {
             if (shareVisible) {
                 val playerState = playerStateGetter
                 if (playerState != null) {
-                    // state.b() is passed on only for state 4 while sharing is unfinished. The
-                    // panel slides out for any state.
+                    // state.currentPosition is passed on only for state 4 while sharing is
+                    // unfinished. The panel slides out for any state.
                     if (playerState.state == 4 && !shareFinished) {
                         val bundle = com.kk.taurus.playerbase.event.BundlePool.obtain()
                         bundle.putInt("int_data", playerState.currentPosition)
