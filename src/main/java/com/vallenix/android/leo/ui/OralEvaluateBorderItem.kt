@@ -19,11 +19,11 @@ class OralEvaluateBorderItem(
     }
 
     override fun onMismatch() {
-        canvas.drawRect(wrapper.rect, OralResultUtils.linePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.linePaint)
     }
 
     override fun onMatch() {
-        canvas.drawRect(wrapper.rect, OralResultUtils.lineFocusPaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.lineFocusPaint)
     }
 
     override fun getRetryCount(): Int {

@@ -14,11 +14,11 @@ class OralEvaluateHighlightItem(
     }
 
     override fun onMismatch() {
-        canvas.drawRect(wrapper.rect, OralResultUtils.linePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.linePaint)
     }
 
     override fun onMatch() {
-        canvas.drawRect(wrapper.rect, OralResultUtils.lineFocusPaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.lineFocusPaint)
     }
 
     /**

@@ -16,7 +16,7 @@ import kotlin.math.min
 
 object OralResultUtils {
 
-    private val linePaint: Paint by lazy {
+    private val _linePaint: Paint by lazy {
         Paint().apply {
             color = Color.parseColor("#FFFA374B")
             strokeWidth = 1f
@@ -24,7 +24,7 @@ object OralResultUtils {
         }
     }
 
-    private val lineFocusPaint: Paint by lazy {
+    private val _lineFocusPaint: Paint by lazy {
         Paint().apply {
             color = Color.parseColor("#FFFA374B")
             strokeWidth = 1f
@@ -32,7 +32,7 @@ object OralResultUtils {
         }
     }
 
-    private val searchLinePaint: Paint by lazy {
+    private val _searchLinePaint: Paint by lazy {
         Paint().apply {
             color = Color.WHITE
             strokeWidth = 3f
@@ -62,7 +62,7 @@ object OralResultUtils {
     /**
      * Holds one rotated copy per angle in DIRECTIONS, built on first access and then reused.
      */
-    private val iconRightBitmaps: HashMap<Int, Bitmap> by lazy {
+    private val _iconRightBitmaps: HashMap<Int, Bitmap> by lazy {
         HashMap<Int, Bitmap>().apply {
             OralEvaluateItem.DIRECTIONS.forEach { direction ->
                 put(direction, rotateBitmap(iconRightBitmap, direction.toFloat()))
@@ -70,7 +70,7 @@ object OralResultUtils {
         }
     }
 
-    private val iconWrongBitmaps: HashMap<Int, Bitmap> by lazy {
+    private val _iconWrongBitmaps: HashMap<Int, Bitmap> by lazy {
         HashMap<Int, Bitmap>().apply {
             OralEvaluateItem.DIRECTIONS.forEach { direction ->
                 put(direction, rotateBitmap(iconWrongBitmap, direction.toFloat()))
@@ -78,7 +78,7 @@ object OralResultUtils {
         }
     }
 
-    private val iconTagBitmaps: HashMap<Int, Bitmap> by lazy {
+    private val _iconTagBitmaps: HashMap<Int, Bitmap> by lazy {
         HashMap<Int, Bitmap>().apply {
             OralEvaluateItem.DIRECTIONS.forEach { direction ->
                 put(direction, rotateBitmap(iconTagBitmap, direction.toFloat()))
@@ -86,24 +86,24 @@ object OralResultUtils {
         }
     }
 
-    val linePaint2: Paint
-        get() = linePaint
+    val linePaint: Paint
+        get() = _linePaint
 
-    val lineFocusPaint2: Paint
-        get() = lineFocusPaint
+    val lineFocusPaint: Paint
+        get() = _lineFocusPaint
 
-    val searchLinePaint2: Paint
-        get() = searchLinePaint
+    val searchLinePaint: Paint
+        get() = _searchLinePaint
 
-    val iconRightBitmaps2: HashMap<Int, Bitmap>
-        get() = iconRightBitmaps
+    val iconRightBitmaps: HashMap<Int, Bitmap>
+        get() = _iconRightBitmaps
 
-    val iconWrongBitmaps2: HashMap<Int, Bitmap>
-        get() = iconWrongBitmaps
+    val iconWrongBitmaps: HashMap<Int, Bitmap>
+        get() = _iconWrongBitmaps
 
 
-    val iconTagBitmaps2: HashMap<Int, Bitmap>
-        get() = iconTagBitmaps
+    val iconTagBitmaps: HashMap<Int, Bitmap>
+        get() = _iconTagBitmaps
 
     val iconSize = DimenUtils.dpToPx(48)
     private val iconSmallSize = DimenUtils.dpToPx(18)

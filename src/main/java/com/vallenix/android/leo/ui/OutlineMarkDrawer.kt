@@ -15,11 +15,11 @@ class OutlineMarkDrawer(canvas: Canvas, oralEvaluateItem: OralEvaluateItem) :
 
     override fun onMatch() {
         // A match and a mismatch both outline rect in the same 3px white paint.
-        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint)
     }
 
     override fun onMismatch() {
-        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint2)
+        canvas.drawRect(wrapper.rect, OralResultUtils.searchLinePaint)
     }
 
     override fun getRetryCount(): Int {
