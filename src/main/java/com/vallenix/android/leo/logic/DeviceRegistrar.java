@@ -74,7 +74,7 @@ public class DeviceRegistrar extends BaseLogic {
      * 获取当前设备id。
      */
     public String getDeviceId() {
-        return AppDataSource.getInstance3().getPrefs().getDeviceId();
+        return AppDataSource.getInstance().getPrefs().getDeviceId();
     }
 
     /**
@@ -131,14 +131,14 @@ public class DeviceRegistrar extends BaseLogic {
      * already stored.
      */
     private void syncDeviceIdFromCookie() {
-        if (StringUtils.isEmpty(AppDataSource.getInstance3().getPrefs().getDeviceId())) {
+        if (StringUtils.isEmpty(AppDataSource.getInstance().getPrefs().getDeviceId())) {
             for (Cookie cookie : PersistentCookieStore.getInstance().getValidCookies()) {
                 if (StringUtils.isNotEmpty(cookie.name())) {
                     String key = cookie.name().toLowerCase().trim();
                     if (key.equals("ks_deviceid")) {
                         String value = cookie.value();
                         if (StringUtils.isNotEmpty(value)) {
-                            AppDataSource.getInstance3().getPrefs().setDeviceId(value);
+                            AppDataSource.getInstance().getPrefs().setDeviceId(value);
                             FrogManager.refreshBaseData();
                             break;
                         }
@@ -169,7 +169,7 @@ public class DeviceRegistrar extends BaseLogic {
 
                             // Concatenating null gives the text "null", so the middle two of the
                             // six dash-separated fields are always that text.
-                            String deviceString = (GlobalIdUtils.getAndroidId() + "-" + DeviceUtils.getMacAddress2() + "-" + null + "-" + null + "-" + GlobalIdUtils.getGlobalId() + "-" + Build.SERIAL);
+                            String deviceString = (GlobalIdUtils.getAndroidId() + "-" + DeviceUtils.getMacAddress() + "-" + null + "-" + null + "-" + GlobalIdUtils.getGlobalId() + "-" + Build.SERIAL);
                             String encodedDeviceString = RsaEncryptor.encrypt(deviceString);
                             JSONObject json = new JSONObject();
                             // If one put throws, the later keys are missing, but the request is

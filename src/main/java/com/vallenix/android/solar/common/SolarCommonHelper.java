@@ -67,7 +67,7 @@ public final class SolarCommonHelper extends CommonErrorHandler {
 
                 @Override
                 public List<Cookie> loadForRequest(HttpUrl url) {
-                    return PersistentCookieStore.getInstance().get2(url.uri());
+                    return PersistentCookieStore.getInstance().get(url.uri());
                 }
             };
         }

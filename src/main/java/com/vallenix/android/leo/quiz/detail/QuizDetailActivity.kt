@@ -190,7 +190,7 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
 
     override fun getTipStub(): ViewStub? = findViewById(R.id.formulaQuizGuideViewStub)
 
-    override fun release2() {
+    override fun flushPendingResult() {
         mPresenter.flushPendingResult()
     }
 

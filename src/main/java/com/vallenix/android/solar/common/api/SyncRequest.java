@@ -34,7 +34,7 @@ public class SyncRequest extends TypedFormRequest {
 
     @Override
     protected Object decodeResponse(HttpResponse response) throws DecodeResponseException {
-        return decodeResponse3(response);
+        return decodeSyncResponse(response);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SyncRequest extends TypedFormRequest {
         GlobalConfig.INSTANCE.getUrlHandler().handleData(data);
     }
 
-    protected JSONObject decodeResponse3(HttpResponse response) throws DecodeResponseException {
+    protected JSONObject decodeSyncResponse(HttpResponse response) throws DecodeResponseException {
         JSONObject json = ResponseUtils.parseJsonObject(response);
         try {
             // Missing or mistyped fields throw, and any failure becomes a DecodeResponseException.
@@ -86,7 +86,7 @@ public class SyncRequest extends TypedFormRequest {
                 json.put("keys", new JSONArray(keys));
             }
             // productId carries the value of getEnvironment().
-            json.put("productId", SolarApp.getInstance2().getEnvironment());
+            json.put("productId", SolarApp.getSolarApp().getEnvironment());
 
             ResponseUtils.setJsonBody(call, json.toString());
         } catch (JSONException e) {
@@ -95,7 +95,7 @@ public class SyncRequest extends TypedFormRequest {
     }
 
     private CommonPrefs getSyncState() {
-        return AppDataSource.getInstance3().getPrefs();
+        return AppDataSource.getInstance().getPrefs();
     }
 
     protected JSONObject processResponse(JSONObject data) {
