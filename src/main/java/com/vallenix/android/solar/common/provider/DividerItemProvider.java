@@ -28,7 +28,7 @@ public class DividerItemProvider extends ItemProvider<DividerData, DividerItemPr
 
             // The layout must give both ids, and gap's parent must hand out margin params, since
             // bindDivider casts them.
-            container = (ViewGroup) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
             gap = itemView.findViewById(R.id.gap);
             border = container.getBackground();
         }

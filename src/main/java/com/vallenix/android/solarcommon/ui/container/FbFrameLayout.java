@@ -46,22 +46,22 @@ public class FbFrameLayout extends FrameLayout implements Themable {
      * The view must exist and be a TextView.
      */
     protected void setText(int viewId, int resId) {
-        ((TextView) textView(viewId)).setText(resId);
+        textView(viewId).setText(resId);
     }
 
     protected void setText(int viewId, String text) {
-        ((TextView) textView(viewId)).setText(text);
+        textView(viewId).setText(text);
     }
 
     /**
      * Returns null when no view has the id. The cast fails if the view is not an EditText.
      */
     protected EditText editText(int id) {
-        return (EditText) findViewById(id);
+        return findViewById(id);
     }
 
     protected TextView textView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

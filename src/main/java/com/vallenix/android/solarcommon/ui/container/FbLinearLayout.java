@@ -44,19 +44,19 @@ public class FbLinearLayout extends LinearLayout implements Themable {
     }
 
     protected void setText(int viewId, int resId) {
-        ((TextView) textView(viewId)).setText(resId);
+        textView(viewId).setText(resId);
     }
 
     protected void setText(int viewId, String text) {
-        ((TextView) textView(viewId)).setText(text);
+        textView(viewId).setText(text);
     }
 
     protected EditText editText(int id) {
-        return (EditText) findViewById(id);
+        return findViewById(id);
     }
 
     protected TextView textView(int id) {
-        return (TextView) findViewById(id);
+        return findViewById(id);
     }
 
     private AspectRatio ratio;
