@@ -54,9 +54,9 @@ public class MagicListView extends ListView {
                     int totalItemCount) {
                 int curScrollY;
                 if (getChildCount() > 0) {
-                    View view1 = MagicListView.this.getChildAt(0);
+                    View firstChild = MagicListView.this.getChildAt(0);
                     // The first visible child's top stands in for the scroll offset.
-                    curScrollY = view1.getTop();
+                    curScrollY = firstChild.getTop();
                 } else {
                     curScrollY = 0;
                 }

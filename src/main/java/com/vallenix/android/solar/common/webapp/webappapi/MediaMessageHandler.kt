@@ -24,8 +24,8 @@ class MediaMessageHandler(private val helper: ImageApiHandler) : Handler() {
             // 回传js加载完成
             26 -> {
                 helper.onReady()
-                val b = msg.data.getSerializable("jsLoadComplete") as BaseBean
-                helper.sendOkCallback(b)
+                val bean = msg.data.getSerializable("jsLoadComplete") as BaseBean
+                helper.sendOkCallback(bean)
             }
             30 -> {
                 val previewImageBean = msg.data.getSerializable("previewImage") as PreviewImageBean

@@ -44,14 +44,14 @@ class WebAppMessageHandler(private val webApp: WebApp,
             12 -> {
                 val shareButtonVisibility = !msg.data.getBoolean("hidden") && ShareDialog.queryShareTargets().size > 0
                 val shareCallback = msg.data.getString("shareCallback")
-                val sharehareInfoUrl = msg.data.getString("shareInfoUrl")
+                val shareInfoUrl = msg.data.getString("shareInfoUrl")
                 val shareInfoJson = msg.data.getString("shareInfoJson")
                 if (webApp.webAppUiDelegate?.setNavigationVisible(shareButtonVisibility) == true) {
                     //  构造分享信息
                     if (StringUtils.isNotEmpty(shareInfoJson)) {
                         webApp.webAppShareDelegate?.setShareImage(shareInfoJson)
                     } else {
-                        webApp.webAppShareDelegate?.setShareUrl(sharehareInfoUrl)
+                        webApp.webAppShareDelegate?.setShareUrl(shareInfoUrl)
                     }
                     webApp.webAppShareDelegate?.setShareCallBack(shareCallback, "", "")
                     invokeCallback(msg)
@@ -144,17 +144,17 @@ class WebAppMessageHandler(private val webApp: WebApp,
                 }
             }
             22 -> {
-                val shareInfoUrl_1 = msg.data.getString("shareInfoUrl")
-                val shareInfoJson_1 = msg.data.getString("shareInfoJson")
+                val shareInfoUrl = msg.data.getString("shareInfoUrl")
+                val shareInfoJson = msg.data.getString("shareInfoJson")
                 val shareSuccessCallback = msg.data.getString("shareSuccessCallback")
                 val shareErrorCallback = msg.data.getString("shareErrorCallback")
-                val shareCallback_1 = msg.data.getString("shareCallback")
-                if (StringUtils.isNotEmpty(shareInfoJson_1)) {
-                    webApp.webAppShareDelegate?.setShareImage(shareInfoJson_1)
+                val shareCallback = msg.data.getString("shareCallback")
+                if (StringUtils.isNotEmpty(shareInfoJson)) {
+                    webApp.webAppShareDelegate?.setShareImage(shareInfoJson)
                 } else {
-                    webApp.webAppShareDelegate?.setShareUrl(shareInfoUrl_1)
+                    webApp.webAppShareDelegate?.setShareUrl(shareInfoUrl)
                 }
-                webApp.webAppShareDelegate?.setShareCallBack(shareCallback_1, shareSuccessCallback, shareErrorCallback)
+                webApp.webAppShareDelegate?.setShareCallBack(shareCallback, shareSuccessCallback, shareErrorCallback)
                 webApp.webAppShareDelegate?.clearShareCallBack()
             }
             23 -> invokeCallback(msg)
@@ -177,16 +177,16 @@ class WebAppMessageHandler(private val webApp: WebApp,
                 val titleForWebView = msg.data.getString("title")
                 val urlForWebView = msg.data.getString("toUrl")
                 val hideNavigation = msg.data.getBoolean("hideNavigation", false)
-                val url_1 = String.format("native://solar/openWebView?url=%s&title=%s&hideNavigation=%b",
+                val webViewUrl = String.format("native://solar/openWebView?url=%s&title=%s&hideNavigation=%b",
                         UrlUtils.encode(urlForWebView), UrlUtils.encode(titleForWebView), hideNavigation)
-                JumpUtils.jump(webApp.activity, url_1)
+                JumpUtils.jump(webApp.activity, webViewUrl)
                 invokeCallback(msg)
             }
             // 复制到剪贴板
             35 -> {
                 val text = msg.data.getString("content")
-                val s = webApp.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                s.setPrimaryClip(ClipData.newPlainText("content", text))
+                val clipboard = webApp.activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                clipboard.setPrimaryClip(ClipData.newPlainText("content", text))
             }
         }
     }
