@@ -206,7 +206,7 @@ public class AsyncImageView extends ImageView implements Themable{
         if (cancelImageLoader(task.cacheKey())) {
             imageLoaded = false;
             imageLoader = task;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 task.executeOnExecutor(EXECUTOR, new Void[0]);
             } else {
                 task.execute(new Void[0]);

@@ -80,7 +80,7 @@ public class CrossFadeDrawable extends BitmapDrawable {
                 super.setAlpha(alpha);
                 // Only on API 10 and below does each draw here request the next frame to advance
                 // the fade.
-                if (Build.VERSION.SDK_INT <= 10) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                     invalidateSelf();
                 }
             }

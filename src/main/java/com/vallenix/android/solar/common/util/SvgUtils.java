@@ -53,7 +53,7 @@ public class SvgUtils {
     public static void setSvgImage(ImageView imageView, int id) {
         // PictureDrawable draws through Canvas.drawPicture, which older hardware-accelerated
         // canvases did not support. A software layer keeps it visible.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         imageView.setImageDrawable(getSvgDrawable(id));

@@ -570,7 +570,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Map<String,Object> args = decodeArguments(jsonString);
 
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             height = ToastUtils.pxToDp(ScreenUtils.getStatusBarHeight(webAppPage.getActivity()));
         }
         webAppPage.callback(buildCallbackUrl(args,new Object[] {

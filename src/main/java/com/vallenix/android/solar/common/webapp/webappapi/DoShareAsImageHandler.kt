@@ -22,7 +22,7 @@ JsBridgeCallback<DoShareAsImageBean> {
             if (CommonWebAppApi3.sharePlatformInfos.containsKey(it.type)) {
                 val webAppShareInfo = WebAppShareInfo()
                 // 图片分享
-                webAppShareInfo.shareType = 1
+                webAppShareInfo.shareType = WebAppShareInfo.SHARE_TYPE_IMAGE
                 webAppShareInfo.text = it.text
                 if (it.imageUrl.isBlank()) {
                     if (!AppBitmapCache.getInstance().isCached(it.imagePath)) {

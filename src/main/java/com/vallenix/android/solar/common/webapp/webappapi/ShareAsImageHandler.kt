@@ -19,7 +19,7 @@ internal class ShareAsImageHandler(private val webApp: WebApp) : JsBridgeCallbac
         bean?.let {
             val webAppShareInfo = WebAppShareInfo()
             // 图片分享
-            webAppShareInfo.shareType = 1
+            webAppShareInfo.shareType = WebAppShareInfo.SHARE_TYPE_IMAGE
             if (it.imageUrl.isBlank()) {
                 // 本地图片分享，需要转化为 Uri 形式
                 if (!AppBitmapCache.getInstance().isCached(it.imagePath)) {
