@@ -105,7 +105,7 @@ public class SolarAsyncImageView extends AsyncImageView {
             // scaled height when below maxHeight, or maxHeight when above. The params must be
             // LinearLayout ones.
             int imageViewWidth = (int) (setScale * bmWidth);
-            int imageHeight = (int) ((bmHeight));
+            int imageHeight = bmHeight;
             int viewWidth = this.getWidth();
             // Before the first layout the width is 0, so nothing is resized here; onDraw repeats
             // the calculation once the view has a size.
@@ -186,7 +186,7 @@ public class SolarAsyncImageView extends AsyncImageView {
                 int bmWidth = this.getDrawable().getIntrinsicWidth();
                 int bmHeight = this.getDrawable().getIntrinsicHeight();
                 int imageViewWidth = (int) (setScale * bmWidth);
-                int imageHeight = (int) ((bmHeight));
+                int imageHeight = bmHeight;
                 if (imageViewWidth > this.getWidth()) {
                     setScale = this.getWidth() / (float) bmWidth;
                 }
