@@ -250,20 +250,19 @@ public class AutoSplitTextView extends TextView {
     }
 
     private boolean isSingleCharCanBeSplit(char c) {
-        char c1 = c;
         // Passed true, so the kana exclusions in isIdeographic never apply here.
-        if (isIdeographic(c1, true)) {
+        if (isIdeographic(c, true)) {
             // 中文标点符号，文字作为一个整体，可在任意位置断句
             return true;
         }
 
         // 阿拉伯数字与英文字母可断句
-        if (isNumber(c1) || isLetter(c1)) {
+        if (isNumber(c) || isLetter(c)) {
             return true;
         }
 
         // 控制字符，不可显示。将换行符作为一行完整文本的结束标记，返回false。手动添加，保持一行。
-        if ('\n' == c1) {
+        if ('\n' == c) {
             return false;
         }
 

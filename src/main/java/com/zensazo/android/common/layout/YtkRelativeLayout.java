@@ -62,8 +62,7 @@ public class YtkRelativeLayout extends RelativeLayout implements Injectable, The
             initAttrs = true;
             initAttrs(attrs);
         }
-        LayoutParams params = super.generateLayoutParams(attrs);
-        return params;
+        return super.generateLayoutParams(attrs);
     }
 
     protected void initAttrs(AttributeSet attrs){

@@ -475,8 +475,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     public String getShareInfoUrl(Map<String, Object> jsonObject) {
-        String shareURL = (String) getArgument(jsonObject, "shareInfoUrl");
-        return shareURL;
+        return (String) getArgument(jsonObject, "shareInfoUrl");
     }
 
     private Object[] emptyArgs() {
