@@ -20,10 +20,10 @@ public class MobileValidator {
 	public static boolean validate(Context context, String mobile,
 			boolean showToast) {
 		// A null or empty tip means valid; any other tip means invalid.
-		final String erroTip = getErrorTip(context, mobile);
-		if (!TextUtils.isEmpty(erroTip)) {
+		final String errorTip = getErrorTip(context, mobile);
+		if (!TextUtils.isEmpty(errorTip)) {
 			if (showToast) {
-				ToastUtils.showToast(erroTip);
+				ToastUtils.showToast(errorTip);
 			}
 			return false;
 		}
@@ -38,10 +38,10 @@ public class MobileValidator {
 		}
 
 		// Check length
-		String erroTip = checkLength(context, mobile, 10,
+		String errorTip = checkLength(context, mobile, 10,
 				ResourceIds.string.tip_mobile_invalid);
-		if (!TextUtils.isEmpty(erroTip)) {
-			return erroTip;
+		if (!TextUtils.isEmpty(errorTip)) {
+			return errorTip;
 		}
 
 		// Null tells validate the number passed.

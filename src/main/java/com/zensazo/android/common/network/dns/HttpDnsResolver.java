@@ -231,11 +231,11 @@ public class HttpDnsResolver {
         }
         HttpURLConnection connection = null;
         try {
-            String enctyptedHostname = encryptHostname(hostname.trim());
-            if (StringUtils.isEmpty(enctyptedHostname)) {
+            String encryptedHostname = encryptHostname(hostname.trim());
+            if (StringUtils.isEmpty(encryptedHostname)) {
                 return null;
             }
-            String urlString = String.format(config.urlTemplate, enctyptedHostname, config.accountId);
+            String urlString = String.format(config.urlTemplate, encryptedHostname, config.accountId);
             Log.i("HttpDNSLogic", "sendDnsRequest:" + urlString);
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();

@@ -57,14 +57,14 @@ abstract class BottomUpDialog : BaseDialogFragment() {
         // Both DOWN and UP back events are consumed, so the dialog's own back-key cancel never
         // runs, whatever isCancelable is. onBackKeyUp fires once per press, on UP only.
         dialog.setOnKeyListener { dialog, keyCode, event -> //实体back返回事件需要特殊处理，否则会退出dialog
-            var handlerd = false
+            var handled = false
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (event.action == KeyEvent.ACTION_UP) {
                     onBackKeyUp()
                 }
-                handlerd = true
+                handled = true
             }
-            handlerd
+            handled
         }
         if (isFullScreen) {
             StatusBarUtils.applyFullScreen(dialog.window)
