@@ -44,9 +44,9 @@ public class UrlUtils {
         if (CollectionUtils.isEmpty(names) || CollectionUtils.isEmpty(values) || names.length != values.length) {
             throw new IllegalArgumentException("names and values doesn't match");
         }
-        String[] sa = splitUrl(url);
-        String newUrl = sa[0];
-        List<Pair<String, String>> queryList = parseQuery(sa[1]);
+        String[] urlParts = splitUrl(url);
+        String newUrl = urlParts[0];
+        List<Pair<String, String>> queryList = parseQuery(urlParts[1]);
         for (Iterator<Pair<String, String>> itr = queryList.iterator(); itr.hasNext(); ) {
             Pair<String, String> p = itr.next();
             for (String name : names) {
@@ -88,11 +88,11 @@ public class UrlUtils {
     public static List<Pair<String, String>> parseQuery(String query) {
         List<Pair<String, String>> list = new ArrayList<Pair<String, String>>();
         if (!StringUtils.isEmpty(query)) {
-            String[] s = query.split("&");
-            for (String ss : s) {
-                String[] sss = ss.split("=", -1);
-                String key = sss[0].trim();
-                String value = sss[1].trim();
+            String[] parts = query.split("&");
+            for (String part : parts) {
+                String[] keyValue = part.split("=", -1);
+                String key = keyValue[0].trim();
+                String value = keyValue[1].trim();
                 list.add(new Pair<String, String>(key, value));
             }
         }
