@@ -125,12 +125,12 @@ public class CommonWebAppApi implements ActivityCallbacks {
     @WebAppApiMethod
     public void showMessageDialogFromArgs(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
-        String param = (String) getArgument(args, "message");
+        String message = (String) getArgument(args, "message");
 
         Message msg = Message.obtain();
         msg.what = 27;
         Bundle data = new Bundle();
-        data.putString("message", param);
+        data.putString("message", message);
         msg.setData(data);
         dispatchMessage(msg);
     }
