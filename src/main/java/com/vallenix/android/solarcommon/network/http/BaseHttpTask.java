@@ -18,8 +18,8 @@ import java.io.IOException;
 import okhttp3.Call;
 
 /**
- * One HTTP call of an ApiRequest. getHandler runs it on the calling thread and returns the
- * outcome; setHandler runs it on OkHttp's threads and reports to the handler on the main thread.
+ * One HTTP call of an ApiRequest. execute runs it on the calling thread and returns the
+ * outcome; enqueue runs it on OkHttp's threads and reports to the handler on the main thread.
  * Subclasses only build the request.
  */
 public abstract class BaseHttpTask<Result> implements HandlerHolder<Result> {
@@ -48,7 +48,7 @@ public abstract class BaseHttpTask<Result> implements HandlerHolder<Result> {
      * the call itself run (build, bind, decode, record); the caller delivers the outcome.
      */
     @Override
-    public HttpResult<Result> getHandler() {
+    public HttpResult<Result> execute() {
         HttpRequest request = prepareRequest();
         if (request == null) {
             return new HttpResult<Result>(new RequestAbortedException());
@@ -65,7 +65,7 @@ public abstract class BaseHttpTask<Result> implements HandlerHolder<Result> {
      * the main thread.
      */
     @Override
-    public void setHandler(ResponseCallback<Result> handler) {
+    public void enqueue(ResponseCallback<Result> handler) {
         this.handler = handler;
         CommonErrorHandler.getInstance().post(new Runnable() {
             @Override

@@ -5,10 +5,13 @@ import com.vallenix.android.solarcommon.network.request.ResponseCallback;
 public interface HandlerHolder<Result> {
 
     /**
-     * Lets a task's handler be read and swapped after construction.
+     * Runs the call on the calling thread and returns its outcome.
      */
-    public HttpResult<Result> getHandler();
+    public HttpResult<Result> execute();
 
-    public void setHandler(ResponseCallback<Result> handler);
+    /**
+     * Starts the call and reports to the handler on the main thread.
+     */
+    public void enqueue(ResponseCallback<Result> handler);
 
 }

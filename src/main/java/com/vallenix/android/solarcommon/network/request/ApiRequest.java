@@ -127,7 +127,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
                 // decide whether the page is gone.
                 ownerRef = new WeakReference<RequestHost>(owner);
             }
-            createTask().setHandler(callback);
+            createTask().enqueue(callback);
         }
     }
 
@@ -151,7 +151,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
             ownerRef = new WeakReference<RequestHost>(owner);
         }
 
-        HttpResult<Result> httpResult = createTask().getHandler();
+        HttpResult<Result> httpResult = createTask().execute();
         if (httpResult.aborted) {
             throw httpResult.abortCause;
         }
