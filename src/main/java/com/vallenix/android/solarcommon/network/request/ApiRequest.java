@@ -212,11 +212,11 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      */
     protected abstract Result transformResult(Result result);
 
-    protected final AsyncGetTask<Result> newCallTask() {
+    protected final AsyncGetTask<Result> newGetTask() {
         return new AsyncGetTask<Result>(apiPath, form, callback);
     }
 
-    protected final AsyncPostTask<Result> newBatchTask() {
+    protected final AsyncPostTask<Result> newPostTask() {
         return new AsyncPostTask<Result>(apiPath, form, callback);
     }
 

@@ -8,16 +8,16 @@ public abstract class FormRequest<Form extends Params, Result> extends
         ApiRequest<Form, Result> {
     @Override
     protected HandlerHolder createTask() {
-        // Subclasses change the handler by overriding createResponseHandler; the default is
-        // newCallTask.
-        return createResponseHandler();
+        // Subclasses change the task by overriding createGetTask; the default is
+        // newGetTask.
+        return createGetTask();
     }
 
     protected FormRequest(String apiPath, Form form) {
         super(apiPath, form);
     }
 
-    protected AsyncGetTask<Result> createResponseHandler() {
-        return newCallTask();
+    protected AsyncGetTask<Result> createGetTask() {
+        return newGetTask();
     }
 }

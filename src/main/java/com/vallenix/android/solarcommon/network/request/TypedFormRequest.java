@@ -7,8 +7,8 @@ public abstract class TypedFormRequest<FORM extends Params, RESULT> extends
         ApiRequest<Params, RESULT> {
     @Override
     protected HandlerHolder<RESULT> createTask() {
-        // Uses newBatchTask, while FormRequest uses newCallTask.
-        return newBatchTask();
+        // Uses newPostTask, while FormRequest uses newGetTask.
+        return newPostTask();
     }
 
     /**
