@@ -538,14 +538,14 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      */
     public void handleError(ApiException error) {
         if (error instanceof NetworkNotAvailableException) {
-            if (retryOnNetworkError((NetworkNotAvailableException) error, shouldReportError())) {
+            if (handleNetworkUnavailable((NetworkNotAvailableException) error, shouldReportError())) {
                 dispatchError(error);
                 return;
             }
         }
 
         if (error instanceof OutOfMemoryException) {
-            if (retryOnOutOfMemory((OutOfMemoryException) error, shouldReportError())) {
+            if (handleOutOfMemory((OutOfMemoryException) error, shouldReportError())) {
                 dispatchError(error);
                 return;
             }
@@ -561,14 +561,14 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         // This checks the cause, not the error itself, so an SSL failure must arrive wrapped in an
         // ApiException.
         if (error.getCause() instanceof SSLHandshakeException) {
-            if (retryOnApiError(error, shouldReportError())) {
+            if (handleSslHandshakeError(error, shouldReportError())) {
                 dispatchError(error);
                 return;
             }
         }
 
         if (ExceptionUtils.isTimeout(error)) {
-            if (retryOnUnknownError(error, shouldReportError())) {
+            if (handleTimeout(error, shouldReportError())) {
                 dispatchError(error);
                 return;
             }
@@ -597,7 +597,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      * @param autoShowDialog
      * @return 是否已处理
      */
-    protected boolean retryOnNetworkError(NetworkNotAvailableException error, boolean autoShowDialog) {
+    protected boolean handleNetworkUnavailable(NetworkNotAvailableException error, boolean autoShowDialog) {
         CommonErrorHandler.getInstance().tipNetworkUnavailable(autoShowDialog);
         return true;
     }
@@ -608,7 +608,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      * @param autoShowDialog
      * @return 是否已处理
      */
-    protected boolean retryOnUnknownError(Throwable error, boolean autoShowDialog) {
+    protected boolean handleTimeout(Throwable error, boolean autoShowDialog) {
         if (getOwner() != null) {
             CommonErrorHandler.getInstance().tipLoadFailedNetwork(autoShowDialog);
         }
@@ -622,7 +622,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      * @param autoShowDialog
      * @return 是否已处理
      */
-    protected boolean retryOnApiError(ApiException error, boolean autoShowDialog) {
+    protected boolean handleSslHandshakeError(ApiException error, boolean autoShowDialog) {
         CommonErrorHandler.getInstance().tipSslHandshakeError(autoShowDialog);
         return true;
     }
@@ -634,7 +634,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
      * @param autoShowDialog
      * @return 是否已处理
      */
-    protected boolean retryOnOutOfMemory(OutOfMemoryException error, boolean autoShowDialog) {
+    protected boolean handleOutOfMemory(OutOfMemoryException error, boolean autoShowDialog) {
         return true;
     }
 
