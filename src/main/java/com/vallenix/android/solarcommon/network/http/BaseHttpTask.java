@@ -124,7 +124,7 @@ public abstract class BaseHttpTask<Result> implements HandlerHolder<Result> {
             if (!handler.isValid(result)) {
                 return new HttpResult<Result>(InvalidApiResultException.build(result));
             }
-            handler.onResultCached(result);
+            handler.onResultReady(result);
             return new HttpResult<Result>(result);
         } catch (DecodeResponseException e) {
             return new HttpResult<Result>(new ApiException(e));

@@ -347,7 +347,7 @@ public abstract class ApiRequest<Form extends Params, Result> implements ReadyLi
         }
 
         @Override
-        public void onResultCached(Result result) {
+        public void onResultReady(Result result) {
             ApiRequest.this.onResultReady(result);
         }
 

@@ -19,7 +19,7 @@ public interface ResponseCallback<T> {
     void onCallStarted(HttpRequest call);
     void onResponse(HttpResponse response, T result);
     T decodeResult(HttpResponse response) throws DecodeResponseException;                             //构造result
-    void onResultCached(T result);                           //result已经加载
+    void onResultReady(T result);                            //result已经加载
     void onFinish();                                         //成功或者失败
     void onSaveResponse(HttpResponse response);
     String getPath();
