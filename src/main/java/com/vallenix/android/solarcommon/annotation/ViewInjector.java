@@ -72,12 +72,12 @@ public class ViewInjector {
                 }
             } else if (targetObj instanceof View) {
                 // Searches only this view and its descendants.
-                View tempView = (View) targetObj;
+                View targetView = (View) targetObj;
                 if (viewId == 0) {
-                    viewId = tempView.getContext().getResources().getIdentifier(viewIdAnnotate.name(), "id", tempView.getContext().getPackageName());
+                    viewId = targetView.getContext().getResources().getIdentifier(viewIdAnnotate.name(), "id", targetView.getContext().getPackageName());
                 }
                 if (viewId != 0) {
-                    view = tempView.findViewById(viewId);
+                    view = targetView.findViewById(viewId);
                 }
             }
 

@@ -25,11 +25,11 @@ public abstract class ViewCapture {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         view.draw(c);
-        Bitmap temp = Bitmap.createScaledBitmap(b,
+        Bitmap scaled = Bitmap.createScaledBitmap(b,
                 Math.round(b.getWidth() * scale),
                 Math.round(b.getHeight() * scale), true);
         b.recycle();
-        return temp;
+        return scaled;
     }
 
     private static float computeScale(Context context) {

@@ -98,10 +98,10 @@ public class RefreshAndLoadMoreRecyclerView extends PullToRefreshBase<RecyclerVi
                 /*
                  * 以 ACTION_CANCEL 派发给 recyclerView 的 onInterceptTouchEvent，之后还原事件
                  */
-                int motionEventTmp = event.getAction();
+                int originalAction = event.getAction();
                 event.setAction(MotionEvent.ACTION_CANCEL);
                 mRecyclerView.onInterceptTouchEvent(event);
-                event.setAction(motionEventTmp);
+                event.setAction(originalAction);
             }
         }
         return super.onInterceptTouchEvent(event);
