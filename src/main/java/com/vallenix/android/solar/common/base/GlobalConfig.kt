@@ -55,13 +55,13 @@ object GlobalConfig {
     var urlHandler: UrlHandler? = null
     var loginHandler: ErrorReporter? = null
     val jumpHelper = object : PermissionHandler {
-        override fun hasPermissions(perms: List<String>?) =
-            JumpUtils.canJump(perms)
+        override fun canJump(urls: List<String>?) =
+            JumpUtils.canJump(urls)
 
-        override fun shouldShowRationale(
+        override fun jump(
             activity: Activity?,
-            permissions: List<String>?
-        ) = JumpUtils.jump(activity, permissions)
+            urls: List<String>?
+        ) = JumpUtils.jump(activity, urls)
 
         // Requires baseDelegate to be set first; otherwise the !! throws NullPointerException.
         override fun getTag() = appDelegate!!.application.resources.getString(R.string.app_scheme)

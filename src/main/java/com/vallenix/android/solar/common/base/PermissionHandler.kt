@@ -9,8 +9,8 @@ interface PermissionHandler {
     /**
      * Both arguments are nullable, so implementations must accept null for either.
      */
-    fun shouldShowRationale(activity: Activity?, permissions: List<String>?): Boolean
+    fun jump(activity: Activity?, urls: List<String>?): Boolean
 
-    fun hasPermissions(permissions: List<String>?): Boolean
+    fun canJump(urls: List<String>?): Boolean
 
 }

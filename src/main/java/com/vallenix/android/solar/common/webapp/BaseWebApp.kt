@@ -216,7 +216,7 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
                     val scheme = uri.scheme
                     if (StringUtils.isNotEmpty(scheme) && StringUtils.isNotEmpty(uri.host)) {
                         if (!CookieUtils.isHttpScheme(scheme)) {
-                            val jump = GlobalConfig.jumpHelper.shouldShowRationale(this@BaseWebApp.activity, UrlParamUtils.addKfParam(listOf(url), this@BaseWebApp.keyFrom))
+                            val jump = GlobalConfig.jumpHelper.jump(this@BaseWebApp.activity, UrlParamUtils.addKfParam(listOf(url), this@BaseWebApp.keyFrom))
                             if (jump) {
                                 return true
                             }

@@ -334,7 +334,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     private boolean canOpenScheme(String scheme) {
-        if (GlobalConfig.INSTANCE.getJumpHelper().hasPermissions(Arrays.asList(new String[]{scheme}))) {
+        if (GlobalConfig.INSTANCE.getJumpHelper().canJump(Arrays.asList(new String[]{scheme}))) {
             return true;
         }
         return false;
@@ -342,7 +342,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
 
     private void launchScheme(String scheme) {
         if (webAppPage != null) {
-            GlobalConfig.INSTANCE.getJumpHelper().shouldShowRationale(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
+            GlobalConfig.INSTANCE.getJumpHelper().jump(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
         }
     }
 

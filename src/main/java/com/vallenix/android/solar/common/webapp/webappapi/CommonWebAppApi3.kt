@@ -71,12 +71,12 @@ object CommonWebAppApi3 {
 
     internal val sharePlatformInfos = HashMap<SharePlatform, OptionalStringPair>()
 
-    internal fun hasPermissions(permissions: Array<String>): Boolean {
-        return GlobalConfig.jumpHelper.hasPermissions(permissions.asList())
+    internal fun canJump(urls: Array<String>): Boolean {
+        return GlobalConfig.jumpHelper.canJump(urls.asList())
     }
-    internal fun requestPermissions(webApp: WebApp?, permissions: Array<String>) {
+    internal fun jump(webApp: WebApp?, urls: Array<String>) {
         webApp?.apply {
-            GlobalConfig.jumpHelper.shouldShowRationale(activity, permissions.asList())
+            GlobalConfig.jumpHelper.jump(activity, urls.asList())
         }
     }
 
