@@ -36,10 +36,10 @@ public abstract class RuleNode extends GrammarTreeNode {
     @NonNull
     @Override
     public String toLatex() {
-        String str = "";
+        String latex = "";
         for (GrammarTreeNode child : children) {
-            str += child.toLatex();
+            latex += child.toLatex();
         }
-        return str;
+        return latex;
     }
 }
