@@ -97,18 +97,18 @@ public class ApetexDeployer {
     }
 
     /**
-     * Entry names are resolved against desc. Directory entries are created, and file entries are
+     * Entry names are resolved against dest. Directory entries are created, and file entries are
      * written at their path.
      */
-    private static void unzipToApetex(File src, File desc) throws IOException {
+    private static void unzipToApetex(File src, File dest) throws IOException {
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(src));
         try {
             ZipEntry entry;
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
-                    FileUtils.mkdirs(new File(desc, entry.getName()));
+                    FileUtils.mkdirs(new File(dest, entry.getName()));
                 } else {
-                    OutputStream os = new FileOutputStream(new File(desc, entry.getName()));
+                    OutputStream os = new FileOutputStream(new File(dest, entry.getName()));
                     try {
                         // ZipInputStream.read returns -1 at the end of the current entry, so this
                         // copies exactly one entry.
