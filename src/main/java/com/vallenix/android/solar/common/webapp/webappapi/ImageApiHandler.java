@@ -148,7 +148,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
         if (EasyPermissions.hasPermissions(webApp.getActivity(), Manifest.permission.CAMERA)) {
             dispatchPendingCamera();
         } else {
-            EasyPermissions.requestPermissions(webApp.getActivity(), cameraRationale, (int) cameraRequestCode, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(webApp.getActivity(), cameraRationale, cameraRequestCode, Manifest.permission.CAMERA);
         }
     }
 
@@ -157,7 +157,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
         if (EasyPermissions.hasPermissions(webApp.getActivity(), Manifest.permission.CAMERA)) {
             dispatchPendingCamera();
         } else {
-            EasyPermissions.requestPermissions(webApp.getActivity(), cameraRationale, (int) cameraRequestCode, Manifest.permission.CAMERA);
+            EasyPermissions.requestPermissions(webApp.getActivity(), cameraRationale, cameraRequestCode, Manifest.permission.CAMERA);
         }
     }
 
@@ -282,7 +282,7 @@ public class ImageApiHandler implements ExamPicHelper.ImagePickListener {
             dispatchPendingChoose();
         } else {
             EasyPermissions.requestPermissions(webApp.getActivity(), storageRationale,
-                    (int) storageRequestCode, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    storageRequestCode, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 
