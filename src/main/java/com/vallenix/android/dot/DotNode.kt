@@ -84,7 +84,7 @@ abstract class DotNode : Dot {
   /**
    * True when at least one dependency is both valid and ready; an empty list gives false.
    */
-  private fun allDependenciesReady(dependencies: List<Dot>): Boolean {
+  private fun anyDependencyReady(dependencies: List<Dot>): Boolean {
     return dependencies.any({it.isValid && it.isReady})
   }
 
@@ -117,7 +117,7 @@ abstract class DotNode : Dot {
           computeReady()
         } else {
           // A ready dependency makes this node ready without calling computeReady.
-          allDependenciesReady(dependencies) || computeReady()
+          anyDependencyReady(dependencies) || computeReady()
         }
 
     return oldValue != readyCache
