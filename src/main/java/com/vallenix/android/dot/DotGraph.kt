@@ -15,9 +15,9 @@ object DotGraph {
   /**
    * Unknown keys are skipped, so the result can be shorter than the input.
    */
-  fun findByKeys(identifier: Array<String>): List<Dot> {
+  fun findByKeys(keys: Array<String>): List<Dot> {
     val result = mutableListOf<Dot>()
-    for (key in identifier) {
+    for (key in keys) {
       val dot = nodes.firstOrNull { it.key == key }
       if (dot != null) {
         result.add(dot)
@@ -26,8 +26,8 @@ object DotGraph {
     return result
   }
 
-  fun findByKey(identifier: String): Dot? {
-    return findByKeys(arrayOf(identifier)).firstOrNull()
+  fun findByKey(key: String): Dot? {
+    return findByKeys(arrayOf(key)).firstOrNull()
   }
 
   /**
