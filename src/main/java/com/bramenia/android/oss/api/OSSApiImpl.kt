@@ -45,7 +45,7 @@ class OSSApiImpl(retrofit: Retrofit) {
         fun getPublicImageUploadAuth(@Query("format") format: String): Call<ImageUploadAuth>
 
         @GET("/pigeon-oss/android/images/private/uploadAuthorization")
-        fun getPrivateImageUpdateAuth(@Query("format") format: String): Call<ImageUploadAuth>
+        fun getPrivateImageUploadAuth(@Query("format") format: String): Call<ImageUploadAuth>
 
     }
 
@@ -53,6 +53,6 @@ class OSSApiImpl(retrofit: Retrofit) {
 
 
     fun getPrivateImageUploadAuth(format: String): Call<ImageUploadAuth> {
-        return commonService.getPrivateImageUpdateAuth(format)
+        return commonService.getPrivateImageUploadAuth(format)
     }
 }
