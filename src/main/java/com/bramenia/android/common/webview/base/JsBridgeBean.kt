@@ -23,8 +23,8 @@ abstract class JsBridgeBean : Serializable {
         if (callbackStr.isBlank()) {
             return
         }
-        val s = "[null]".toByteArray()
-        val data = Base64.encodeToString(s, Base64.DEFAULT).replace("\n", "")
+        val bytes = "[null]".toByteArray()
+        val data = Base64.encodeToString(bytes, Base64.DEFAULT).replace("\n", "")
         webView.loadUrl("javascript:window.$callbackStr(\"$data\")")
     }
 
@@ -45,10 +45,10 @@ abstract class JsBridgeBean : Serializable {
         val args = if(data.isNotEmpty()) ",${data.joinToString(separator = ","){
             gson.toJson(it)
         }}" else ""
-        val s = "[$errorCode$args]".toByteArray()
+        val bytes = "[$errorCode$args]".toByteArray()
         // Base64.DEFAULT inserts line breaks, and removing them keeps the JS string literal on one
         // line.
-        val encoded = Base64.encodeToString(s, Base64.DEFAULT).replace("\n", "")
+        val encoded = Base64.encodeToString(bytes, Base64.DEFAULT).replace("\n", "")
         // Posted so loadUrl runs on the view's thread. True only means the call was queued.
         webView.post {
             webView.loadUrl("javascript:window.$trigger(\"$encoded\")")
