@@ -94,7 +94,7 @@ public class ThemeHelper {
         }
         int resId = origId;
         try {
-            if (theme.hasResPrefix() && isThemeEnabled(context)) {
+            if (theme.hasResSuffix() && isThemeEnabled(context)) {
                 String origName = context.getResources().getResourceName(origId);
                 String name = getThemedName(theme, origName);
                 resId = context.getResources().getIdentifier(

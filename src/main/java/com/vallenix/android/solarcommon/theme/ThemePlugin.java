@@ -89,16 +89,16 @@ public class ThemePlugin {
     }
 
     /**
-     * DAY has no suffix, so hasResPrefix is false and resource lookups keep the original ids.
+     * DAY has no suffix, so hasResSuffix is false and resource lookups keep the original ids.
      * NIGHT appends "_night" to resource names.
      */
     public static enum THEME {
         DAY(""), NIGHT("_night");
 
-        String resPrefix;
+        String resSuffix;
 
-        THEME(String resPrefix) {
-            this.resPrefix = resPrefix;
+        THEME(String resSuffix) {
+            this.resSuffix = resSuffix;
         }
 
         /**
@@ -106,11 +106,11 @@ public class ThemePlugin {
          * "app:drawable/bg_night".
          */
         public String formatResName(String str) {
-            return str + resPrefix;
+            return str + resSuffix;
         }
 
-        public boolean hasResPrefix() {
-            return !TextUtils.isEmpty(resPrefix);
+        public boolean hasResSuffix() {
+            return !TextUtils.isEmpty(resSuffix);
         }
     }
 }
