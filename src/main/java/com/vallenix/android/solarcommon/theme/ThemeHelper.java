@@ -75,7 +75,7 @@ public class ThemeHelper {
      * With theming on, the URL gets a theme query parameter in lower case, for example
      * theme=night. Otherwise the URL is returned unchanged.
      */
-    public static String getThemedResName(Context context, ThemePlugin.THEME theme, String url) {
+    public static String getThemedUrl(Context context, ThemePlugin.THEME theme, String url) {
         if (!isThemeEnabled(context)) {
             return url;
         }

@@ -61,7 +61,7 @@ public class ThemePlugin {
         // Only views with image theming turned on get the themed URL. Other views load the URL
         // unchanged.
         target.loadFromRemoteUrl(target.isImageThemeEnable() ?
-                ThemeHelper.getThemedResName(context, theme, url) : url);
+                ThemeHelper.getThemedUrl(context, theme, url) : url);
         return this;
     }
 
