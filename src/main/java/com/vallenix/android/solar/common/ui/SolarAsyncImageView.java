@@ -96,7 +96,7 @@ public class SolarAsyncImageView extends AsyncImageView {
                 bm = ImageUtils.createBorderedCircle(bm, bm.getWidth(), 0, 0);
             }
         } else if (this.needScale && null != bm && !bm.isRecycled()) {
-            float setScale = this.scale;
+            float appliedScale = this.scale;
             int bmWidth = bm.getWidth();
             int bmHeight = bm.getHeight();
             // Width is multiplied by scale, and if that exceeds the view width the scale shrinks
@@ -104,16 +104,16 @@ public class SolarAsyncImageView extends AsyncImageView {
             // scale becomes 1.5 and a 100 px height becomes 150. The layout height takes the
             // scaled height when below maxHeight, or maxHeight when above. The params must be
             // LinearLayout ones.
-            int imageViewWidth = (int) (setScale * bmWidth);
+            int imageViewWidth = (int) (appliedScale * bmWidth);
             int imageHeight = bmHeight;
             int viewWidth = this.getWidth();
             // Before the first layout the width is 0, so nothing is resized here; onDraw repeats
             // the calculation once the view has a size.
             if (viewWidth > 0) {
                 if (imageViewWidth > viewWidth) {
-                    setScale = viewWidth / (float) bmWidth;
+                    appliedScale = viewWidth / (float) bmWidth;
                 }
-                imageHeight = (int) (setScale * bmHeight);
+                imageHeight = (int) (appliedScale * bmHeight);
                 if (imageHeight < maxHeight) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.getLayoutParams();
                     if (lp.height != imageHeight) {
@@ -177,7 +177,7 @@ public class SolarAsyncImageView extends AsyncImageView {
             if (this.getDrawable() == null) {
                 return;
             }
-            float setScale = this.scale;
+            float appliedScale = this.scale;
             if (this.needScale) {
                 if (this.getDrawable() == null) {
                     return;
@@ -185,15 +185,15 @@ public class SolarAsyncImageView extends AsyncImageView {
                 canvas.save();
                 int bmWidth = this.getDrawable().getIntrinsicWidth();
                 int bmHeight = this.getDrawable().getIntrinsicHeight();
-                int imageViewWidth = (int) (setScale * bmWidth);
+                int imageViewWidth = (int) (appliedScale * bmWidth);
                 int imageHeight = bmHeight;
                 if (imageViewWidth > this.getWidth()) {
-                    setScale = this.getWidth() / (float) bmWidth;
+                    appliedScale = this.getWidth() / (float) bmWidth;
                 }
-                imageHeight = (int) (setScale * bmHeight);
+                imageHeight = (int) (appliedScale * bmHeight);
                 // The drawable is drawn at its intrinsic size under this canvas scale, bypassing
                 // the ImageView matrix.
-                canvas.scale(setScale, setScale);
+                canvas.scale(appliedScale, appliedScale);
                 if (imageHeight < maxHeight) {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) this.getLayoutParams();
                     if (lp.height != imageHeight) {
