@@ -34,15 +34,15 @@ public class GlobalIdUtils {
     }
 
     private static long loadGlobalId(long defaultId) {
-        SharedPreferences perf = FbApplication.getInstance()
+        SharedPreferences prefs = FbApplication.getInstance()
                 .getSharedPreferences(GLOBAL_ID_PREFS_NAME, Context.MODE_PRIVATE);
-        return perf.getLong(GLOBAL_ID_KEY, defaultId);
+        return prefs.getLong(GLOBAL_ID_KEY, defaultId);
     }
 
     private static void saveGlobalId(long globalId) {
-        SharedPreferences perf = FbApplication.getInstance()
+        SharedPreferences prefs = FbApplication.getInstance()
                 .getSharedPreferences(GLOBAL_ID_PREFS_NAME, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = perf.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(GLOBAL_ID_KEY, globalId);
         // apply() writes asynchronously; the cached field already holds the id, so this process
         // does not read it back.

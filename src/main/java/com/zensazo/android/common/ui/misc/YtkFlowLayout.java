@@ -115,7 +115,7 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
         // left padding 10, spacing 8 and 100px children, x runs 10, 118, then 226 + 100 = 326 >
         // 290, so the third child wraps.
         int measureWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight();
-        boolean contraintWidth = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
+        boolean constrainedWidth = MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED;
 
         // currentHeight holds the x cursor within a row, currentWidth the y of the row's top, and
         // maxHeight the tallest child in the row.
@@ -148,7 +148,7 @@ public class YtkFlowLayout extends ViewGroup implements Injectable, ThemeAware {
 
             // Rows wrap only under a bounded width. Under UNSPECIFIED every child stays on one
             // row, and breakLine is ignored as well.
-            if (contraintWidth
+            if (constrainedWidth
                     && (nextChildLineBreak || (currentHeight > getPaddingLeft()
                             && currentHeight + child.getMeasuredWidth() > measureWidth))) {
                 currentWidth += maxHeight + mVerticalSpacing;

@@ -55,20 +55,20 @@ public class ArcProgressView extends View implements ThemeAware{
         super(context);
     }
 
-    public void init(int psolidColorId, int primaryColorId, int primaryWidth) {
-        init(psolidColorId, primaryColorId, primaryColorId, primaryWidth, DEFAULT_START_ANGLE,
+    public void init(int backgroundColorId, int primaryColorId, int primaryWidth) {
+        init(backgroundColorId, primaryColorId, primaryColorId, primaryWidth, DEFAULT_START_ANGLE,
                 DEFAULT_MIN_PROGRESS, true);
     }
 
-    public void init(int psolidColorId, int primaryColorStartId, int primaryColorEndId,
+    public void init(int backgroundColorId, int primaryColorStartId, int primaryColorEndId,
             int primaryWidth) {
-        init(psolidColorId, primaryColorStartId, primaryColorEndId, primaryWidth,
+        init(backgroundColorId, primaryColorStartId, primaryColorEndId, primaryWidth,
                 DEFAULT_START_ANGLE, DEFAULT_MIN_PROGRESS, true);
     }
 
-    public void init(int psolidColorId, int primaryColorStartId, int primaryColorEndId,
+    public void init(int backgroundColorId, int primaryColorStartId, int primaryColorEndId,
             int primaryWidth, int startAngle, float minProgress, boolean clockwise) {
-        mBackgroundColorId = psolidColorId;
+        mBackgroundColorId = backgroundColorId;
         mPrimaryColorStartId = primaryColorStartId;
         mPrimaryColorEndId = primaryColorEndId;
         // The background ring and the primary arc share one stroke width.

@@ -75,13 +75,13 @@ public class SingleLineTextView extends TextView {
                 float standWidth = paint.measureText(this.start);
                 float endWidth = paint.measureText(this.end);
                 float textSize = getPaint().getTextSize();
-                float contentmaxWidth = measuredWidth - standWidth - endWidth;
+                float contentMaxWidth = measuredWidth - standWidth - endWidth;
                 // The middle part needs at least one text size of width, or the whole line is
                 // cleared. Example: width 100, start 30, end 40, size 24 leaves 30, so the middle
                 // is fitted to 30.
-                if (Float.compare(contentmaxWidth, textSize) >= 0) {
+                if (Float.compare(contentMaxWidth, textSize) >= 0) {
                     String text = StringUtils.fitToWidth(
-                            this.text != null ? this.text : getText().toString(), contentmaxWidth,
+                            this.text != null ? this.text : getText().toString(), contentMaxWidth,
                             textSize);
                     // This goes through super.setText, so this.text keeps only the middle
                     // part.
