@@ -13,14 +13,14 @@ public class SolarCoreConfig extends AppComponents {
 
     @Override
     public ApiCallback getLogger() {
-        // Logger and preferences are served through getCacheManager and getDataStore below, so
-        // overriding those getters changes both accessors.
-        return getCacheManager();
+        // Logger and filter are served through getRequestReporter and getUserAgentProvider below,
+        // so overriding those getters changes both accessors.
+        return getRequestReporter();
     }
 
     @Override
-    public Filter getPreferences() {
-        return getDataStore();
+    public Filter getFilter() {
+        return getUserAgentProvider();
     }
 
     private SolarCoreConfig() {}
@@ -54,11 +54,11 @@ public class SolarCoreConfig extends AppComponents {
         return null;
     }
 
-    public UserAgentProvider getDataStore() {
+    public UserAgentProvider getUserAgentProvider() {
         return UserAgentProvider.getInstance();
     }
 
-    public FrogRequestReporter getCacheManager() {
+    public FrogRequestReporter getRequestReporter() {
         return FrogRequestReporter.getInstance();
     }
 

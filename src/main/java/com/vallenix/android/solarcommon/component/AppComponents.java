@@ -37,5 +37,5 @@ public abstract class AppComponents {
 
   public abstract ApiCallback getLogger();
 
-  public abstract Filter getPreferences();
+  public abstract Filter getFilter();
 }

@@ -4,13 +4,13 @@ import com.vallenix.android.solarcommon.component.AppComponents;
 
 public class ConfigHelper {
     /**
-     * The filter comes from the preferences of the AppComponents singleton.
+     * The filter comes from the AppComponents singleton.
      */
     public static Filter getFilter() {
-        return getConfigManager().getPreferences();
+        return getComponents().getFilter();
     }
 
-    public static AppComponents getConfigManager() {
+    public static AppComponents getComponents() {
         return AppComponents.getInstance();
     }
 }
