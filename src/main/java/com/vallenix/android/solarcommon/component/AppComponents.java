@@ -22,7 +22,7 @@ public abstract class AppComponents {
         if (instance == null) {
           // Only asks the environment's components to initialize. If that does not set instance,
           // getInstance returns null.
-          AppEnvironment.getInstance().getComponents().init();
+          AppEnvironment.getInstance().getComponents().initComponents();
         }
       }
     }

@@ -53,7 +53,7 @@ public class FbInitHelper {
     /**
      * Asked by AppComponents.getInstance while no AppComponents exists.
      */
-    public void init() {
+    public void initComponents() {
         for (Callback callback : callbacks) {
             callback.onCoreInit();
         }
