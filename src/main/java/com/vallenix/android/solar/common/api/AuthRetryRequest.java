@@ -52,8 +52,6 @@ public class AuthRetryRequest extends RequestExecutor {
      */
     private HttpResult requestWithRetry(boolean shouldRetry)
             throws ApiException, RequestAbortedException {
-        new HttpResult((ApiException) null);
-
         try {
             onBeforeRequest();
             return new HttpResult(request.requestSync(getOwner(), false));
