@@ -455,7 +455,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             @Override
             public void onCancel() {
                 // Dismissing the dialog settles the pending share as cancelled, with no platform.
-                handleShareCancel((SharePlatform) null);
+                handleShareCancel(null);
             }
         };
     }
