@@ -7,8 +7,8 @@ interface WebAppShareDelegate {
     /**
      * Every parameter is optional and defaults to "" or null.
      */
-    fun setShareCallBack(title: String? = "", content: String? = "", url: String? = "", bean: JsBridgeBean? = null)
-    fun clearShareCallBack()
+    fun setShareCallBack(shareFrogPage: String? = "", successUrl: String? = "", failureUrl: String? = "", shareBean: JsBridgeBean? = null)
+    fun showShareDialog()
 
     fun setShareInfo(title: String?, content: String?, url: String?)
 

@@ -211,7 +211,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
 
             @Override
             public void setShareImage(@Nullable String shareImageUrl) {
-                // Mirror of updateSharePageUrl. Cached info is cleared when the image URL changes
+                // Mirror of setShareUrl. Cached info is cleared when the image URL changes
                 // or when leaving page-URL mode.
                 if (shareStateHelper != null &&
                         (StringUtils.isNotBlank(GeneralShareWebAppActivity.this.shareImageUrl) &&
@@ -224,7 +224,7 @@ public class GeneralShareWebAppActivity extends BaseWebAppActivity implements We
             }
 
             @Override
-            public void clearShareCallBack() {
+            public void showShareDialog() {
                 // Showing a dialog on a destroyed context is skipped entirely.
                 if (getContextDelegate() != null && !getContextDelegate().isFinished()) {
                     Bundle bundle = new Bundle();

@@ -37,7 +37,7 @@ internal class ShareAsImageHandler(private val webApp: WebApp) : JsBridgeCallbac
             )
             // 设置分享回调
             webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)
-            webApp.webAppShareDelegate?.clearShareCallBack()
+            webApp.webAppShareDelegate?.showShareDialog()
         }
     }
 }

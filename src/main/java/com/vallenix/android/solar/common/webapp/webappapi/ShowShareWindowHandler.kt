@@ -16,7 +16,7 @@ JsBridgeCallback<ShowShareWindowBean> {
             }
             // 设置分享回调
             webApp.webAppShareDelegate?.setShareCallBack(null, null, null, bean)
-            webApp.webAppShareDelegate?.clearShareCallBack()
+            webApp.webAppShareDelegate?.showShareDialog()
         }
     }
 }

@@ -92,7 +92,7 @@ class WebAppMessageHandler(private val webApp: WebApp,
                     webApp.webAppShareDelegate?.setShareUrl(shareInfoUrl)
                 }
                 webApp.webAppShareDelegate?.setShareCallBack("", "", "")
-                webApp.webAppShareDelegate?.clearShareCallBack()
+                webApp.webAppShareDelegate?.showShareDialog()
                 invokeCallback(msg)
             }
             16 -> {
@@ -155,7 +155,7 @@ class WebAppMessageHandler(private val webApp: WebApp,
                     webApp.webAppShareDelegate?.setShareUrl(shareInfoUrl)
                 }
                 webApp.webAppShareDelegate?.setShareCallBack(shareCallback, shareSuccessCallback, shareErrorCallback)
-                webApp.webAppShareDelegate?.clearShareCallBack()
+                webApp.webAppShareDelegate?.showShareDialog()
             }
             23 -> invokeCallback(msg)
             24 -> {
