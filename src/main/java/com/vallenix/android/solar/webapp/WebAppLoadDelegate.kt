@@ -11,5 +11,5 @@ interface WebAppLoadDelegate {
 
     fun onLoadError()
 
-    fun onProgress(p: Int)
+    fun onProgress(progress: Int)
 }
