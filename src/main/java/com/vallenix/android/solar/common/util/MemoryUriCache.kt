@@ -16,16 +16,16 @@ abstract class MemoryUriCache<T : Any> {
     private val cache: MutableMap<Uri, T> = HashMap()
 
     @Synchronized
-    fun put(o: T?): Uri? {
+    fun put(value: T?): Uri? {
         // A null object stores nothing and gives a null URI.
-        if (o == null) {
+        if (value == null) {
             return null
         }
         // A random UUID gives each put its own URI, so putting the same object twice makes two
         // separate entries.
         val key = UUID.randomUUID().toString()
         val uri = Uri.parse("${scheme()}://${host()}/${key}")
-        cache[uri] = o
+        cache[uri] = value
         return uri
     }
 

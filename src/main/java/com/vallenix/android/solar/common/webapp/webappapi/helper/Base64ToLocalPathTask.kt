@@ -56,15 +56,15 @@ internal class Base64ToLocalPathTask(webApp: WebApp, private val bean: Base64ToL
         }
     }
 
-    private fun deliverResult(s: String?) {
+    private fun deliverResult(path: String?) {
         // A null result triggers with error code 2300 and no data. Otherwise the error code is
         // null and the path is the only data, e.g. "[null,\"/path\"]".
-        if (s == null) {
+        if (path == null) {
             val webApp = webAppRef.get()
             webApp?.let { bean.trigger(it, 2300) }
         } else {
             val webApp = webAppRef.get()
-            webApp?.let { bean.trigger(it, null, s) }
+            webApp?.let { bean.trigger(it, null, path) }
         }
     }
 
