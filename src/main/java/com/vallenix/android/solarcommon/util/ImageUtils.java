@@ -343,8 +343,8 @@ public class ImageUtils {
         // and half overlaps the image.
         paint.setStrokeWidth(innerSize);
         paint.setStyle(Paint.Style.STROKE);
-        RectF oval = new RectF(innerSize, innerSize, innerSize + imageSize, innerSize + imageSize);
-        canvas.drawArc(oval, 0, 360, false, paint);
+        RectF oval3 = new RectF(innerSize, innerSize, innerSize + imageSize, innerSize + imageSize);
+        canvas.drawArc(oval3, 0, 360, false, paint);
 
         return target;
     }

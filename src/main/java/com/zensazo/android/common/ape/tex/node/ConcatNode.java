@@ -14,14 +14,14 @@ public class ConcatNode extends RuleNode {
     public List<GrammarTreeNode> extractParallelFormulas() {
         // Null on the left makes the whole result null. Null on the right just returns the left
         // formulas alone.
-        List<GrammarTreeNode> leftFormulas = getChild(0).extractParallelFormulas();
-        if (leftFormulas != null) {
-            List<GrammarTreeNode> rightFormulas = getChild(1).extractParallelFormulas();
-            if (rightFormulas != null) {
-                leftFormulas.addAll(rightFormulas);
+        List<GrammarTreeNode> list = getChild(0).extractParallelFormulas();
+        if (list != null) {
+            List<GrammarTreeNode> list1 = getChild(1).extractParallelFormulas();
+            if (list1 != null) {
+                list.addAll(list1);
             }
         }
-        return leftFormulas;
+        return list;
     }
 
     @Override
