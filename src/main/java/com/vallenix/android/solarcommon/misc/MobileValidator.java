@@ -20,10 +20,10 @@ public class MobileValidator {
 	public static boolean validate(Context context, String mobile,
 			boolean showToast) {
 		// A null or empty tip means valid; any other tip means invalid.
-		final String errorTip = getErrorTip(context, mobile);
-		if (!TextUtils.isEmpty(errorTip)) {
+		final String erroTip = getErrorTip(context, mobile);
+		if (!TextUtils.isEmpty(erroTip)) {
 			if (showToast) {
-				ToastUtils.showToast(errorTip);
+				ToastUtils.showToast(erroTip);
 			}
 			return false;
 		}
@@ -38,10 +38,10 @@ public class MobileValidator {
 		}
 
 		// Check length
-		String errorTip = checkLength(context, mobile, 10,
+		String erroTip = checkLength(context, mobile, 10,
 				ResourceIds.string.tip_mobile_invalid);
-		if (!TextUtils.isEmpty(errorTip)) {
-			return errorTip;
+		if (!TextUtils.isEmpty(erroTip)) {
+			return erroTip;
 		}
 
 		// Null tells validate the number passed.

@@ -49,18 +49,18 @@ public abstract class TreeViewAdapter<T> extends BaseAdapter implements ListAdap
 	
 	// clamps the position into the visible list before reading it
 	public T getVisibleItem(int position) {
-		List<T> visibleList = stateManager.getVisibleList();
+		List<T> vlist = stateManager.getVisibleList();
 		
 		// Out-of-range positions are logged as errors instead of throwing.
 		if (position < 0) {
 			position = 0;
 			Logger2.error("Bugly", "#105740: position < 0");
-		} else if (position >= visibleList.size()) {
-			position = visibleList.size() - 1;
+		} else if (position >= vlist.size()) {
+			position = vlist.size() - 1;
 			Logger2.error("Bugly", "#105740: position >= list.size");
 		}
 		
-		return visibleList.get(position);
+		return vlist.get(position);
 	}
 	
 	public TreeNodeInfo<T> getNodeInfo(int position) {

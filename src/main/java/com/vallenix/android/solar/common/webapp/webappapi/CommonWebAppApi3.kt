@@ -71,12 +71,12 @@ object CommonWebAppApi3 {
 
     internal val sharePlatformInfos = HashMap<SharePlatform, OptionalStringPair>()
 
-    internal fun canJump(urls: Array<String>): Boolean {
-        return GlobalConfig.jumpHelper.canJump(urls.asList())
+    internal fun hasPermissions(permissions: Array<String>): Boolean {
+        return GlobalConfig.jumpHelper.canJump(permissions.asList())
     }
-    internal fun jump(webApp: WebApp?, urls: Array<String>) {
+    internal fun requestPermissions(webApp: WebApp?, permissions: Array<String>) {
         webApp?.apply {
-            GlobalConfig.jumpHelper.jump(activity, urls.asList())
+            GlobalConfig.jumpHelper.jump(activity, permissions.asList())
         }
     }
 

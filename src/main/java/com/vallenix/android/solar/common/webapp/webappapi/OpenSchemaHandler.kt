@@ -9,8 +9,8 @@ JsBridgeCallback<OpenSchemaBean> {
 
     override fun onBeanReady(bean: OpenSchemaBean?) {
       bean ?: return
-      if (CommonWebAppApi3.canJump(bean.schemas)) {
-          CommonWebAppApi3.jump(webApp, bean.schemas)
+      if (CommonWebAppApi3.hasPermissions(bean.schemas)) {
+          CommonWebAppApi3.requestPermissions(webApp, bean.schemas)
           bean.trigger(webApp, null)
           if (bean.close) {
               webApp.activity.finish()
