@@ -125,12 +125,12 @@ public class CommonWebAppApi implements ActivityCallbacks {
     @WebAppApiMethod
     public void showMessageDialogFromArgs(String jsonStr) {
         Map<String, Object> args = decodeArguments(jsonStr);
-        String param = (String) getArgument(args, "message");
+        String message = (String) getArgument(args, "message");
 
         Message msg = Message.obtain();
         msg.what = 27;
         Bundle data = new Bundle();
-        data.putString("message", param);
+        data.putString("message", message);
         msg.setData(data);
         dispatchMessage(msg);
     }
@@ -334,7 +334,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     private boolean canOpenScheme(String scheme) {
-        if (GlobalConfig.INSTANCE.getJumpHelper().hasPermissions(Arrays.asList(new String[]{scheme}))) {
+        if (GlobalConfig.INSTANCE.getJumpHelper().canJump(Arrays.asList(new String[]{scheme}))) {
             return true;
         }
         return false;
@@ -342,7 +342,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
 
     private void launchScheme(String scheme) {
         if (webAppPage != null) {
-            GlobalConfig.INSTANCE.getJumpHelper().shouldShowRationale(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
+            GlobalConfig.INSTANCE.getJumpHelper().jump(webAppPage.getActivity(), Arrays.asList(new String[]{scheme}));
         }
     }
 
@@ -475,8 +475,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
     }
 
     public String getShareInfoUrl(Map<String, Object> jsonObject) {
-        String shareURL = (String) getArgument(jsonObject, "shareInfoUrl");
-        return shareURL;
+        return (String) getArgument(jsonObject, "shareInfoUrl");
     }
 
     private Object[] emptyArgs() {
@@ -570,7 +569,7 @@ public class CommonWebAppApi implements ActivityCallbacks {
         Map<String,Object> args = decodeArguments(jsonString);
 
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             height = ToastUtils.pxToDp(ScreenUtils.getStatusBarHeight(webAppPage.getActivity()));
         }
         webAppPage.callback(buildCallbackUrl(args,new Object[] {

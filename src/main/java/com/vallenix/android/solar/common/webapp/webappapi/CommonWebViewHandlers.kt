@@ -72,11 +72,11 @@ object CommonWebViewHandlers {
     internal val sharePlatformInfos = HashMap<SharePlatform, OptionalStringPair>()
 
     internal fun hasPermissions(permissions: Array<String>): Boolean {
-        return GlobalConfig.jumpHelper.hasPermissions(permissions.asList())
+        return GlobalConfig.jumpHelper.canJump(permissions.asList())
     }
     internal fun requestPermissions(webApp: WebApp?, permissions: Array<String>) {
         webApp?.apply {
-            GlobalConfig.jumpHelper.shouldShowRationale(activity, permissions.asList())
+            GlobalConfig.jumpHelper.jump(activity, permissions.asList())
         }
     }
 
