@@ -71,12 +71,12 @@ object CommonWebViewHandlers {
 
     internal val sharePlatformInfos = HashMap<SharePlatform, OptionalStringPair>()
 
-    internal fun hasPermissions(permissions: Array<String>): Boolean {
-        return GlobalConfig.jumpHelper.canJump(permissions.asList())
+    internal fun canJump(schemas: Array<String>): Boolean {
+        return GlobalConfig.jumpHelper.canJump(schemas.asList())
     }
-    internal fun requestPermissions(webApp: WebApp?, permissions: Array<String>) {
+    internal fun jump(webApp: WebApp?, schemas: Array<String>) {
         webApp?.apply {
-            GlobalConfig.jumpHelper.jump(activity, permissions.asList())
+            GlobalConfig.jumpHelper.jump(activity, schemas.asList())
         }
     }
 

@@ -9,8 +9,8 @@ JsBridgeCallback<OpenSchemaBean> {
 
     override fun onBeanReady(bean: OpenSchemaBean?) {
       bean ?: return
-      if (CommonWebViewHandlers.hasPermissions(bean.schemas)) {
-          CommonWebViewHandlers.requestPermissions(webApp, bean.schemas)
+      if (CommonWebViewHandlers.canJump(bean.schemas)) {
+          CommonWebViewHandlers.jump(webApp, bean.schemas)
           bean.trigger(webApp, null)
           if (bean.close) {
               webApp.activity.finish()
