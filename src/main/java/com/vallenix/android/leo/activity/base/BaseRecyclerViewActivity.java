@@ -80,15 +80,16 @@ public abstract class BaseRecyclerViewActivity<ItemType> extends LeoBaseActivity
                     // The cast needs a LinearLayoutManager; the GridLayoutManager installed below
                     // is a subclass, so grid lists pass too.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int n = layoutManager.findFirstVisibleItemPosition();
-                    int w = layoutManager.getChildCount();
-                    int g = layoutManager.getItemCount();
-                    // Once n + w falls below g the latch is cleared; otherwise loadMore fires only
-                    // on the first pass and never while g is 0.
-                    if (n + w < g) {
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
+                    // Once firstVisibleItemPosition + visibleItemCount falls below totalItemCount
+                    // the latch is cleared; otherwise loadMore fires only on the first pass and
+                    // never while totalItemCount is 0.
+                    if (firstVisibleItemPosition + visibleItemCount < totalItemCount) {
                         loading = false;
                     } else {
-                        if (!loading && g > 0) {
+                        if (!loading && totalItemCount > 0) {
                             loadMore();
                             loading = true;
                         }
