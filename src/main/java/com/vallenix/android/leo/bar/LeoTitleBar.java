@@ -206,7 +206,7 @@ public class LeoTitleBar extends NavigationBar {
      * @return rightView 中的 CheckedTextView
      */
     public CheckedTextView getRightTextView() {
-        return ((CheckedTextView) rightView.findViewById(R.id.checked_right_view));
+        return rightView.findViewById(R.id.checked_right_view);
     }
 
     /**
@@ -215,7 +215,7 @@ public class LeoTitleBar extends NavigationBar {
      * @return leftView 中的 CheckedTextView
      */
     public CheckedTextView getLeftTextView() {
-        return ((CheckedTextView) leftView.findViewById(R.id.checked_left_view));
+        return leftView.findViewById(R.id.checked_left_view);
     }
 
     /**

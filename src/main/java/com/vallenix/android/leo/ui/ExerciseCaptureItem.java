@@ -50,16 +50,16 @@ public class ExerciseCaptureItem extends FbRelativeLayout {
         super.init(context, inflater, attrs);
         inflater.inflate(R.layout.view_exercise_capture_item, this);
 
-        firstOper = (FormulaView) findViewById(R.id.text_oper_first);
-        firstOperBg = (ImageView) findViewById(R.id.image_first_bg);
-        secondOper = (FormulaView) findViewById(R.id.text_oper_second);
-        secondOperBg = (ImageView) findViewById(R.id.image_second_bg);
+        firstOper = findViewById(R.id.text_oper_first);
+        firstOperBg = findViewById(R.id.image_first_bg);
+        secondOper = findViewById(R.id.text_oper_second);
+        secondOperBg = findViewById(R.id.image_second_bg);
 
-        answerText = (FormulaView) findViewById(R.id.text_answer);
-        answerBg = (ImageView) findViewById(R.id.image_answer_bg);
-        stateImage = (ImageView) findViewById(R.id.image_state);
+        answerText = findViewById(R.id.text_answer);
+        answerBg = findViewById(R.id.image_answer_bg);
+        stateImage = findViewById(R.id.image_state);
 
-        secondContainer = (FrameLayout) findViewById(R.id.container_second);
+        secondContainer = findViewById(R.id.container_second);
 
         // Adds 12dp of bottom padding. The text size is set only after the views above are looked
         // up, because setTextDipSize uses them.

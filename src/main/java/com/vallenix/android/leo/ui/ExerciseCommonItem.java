@@ -56,10 +56,10 @@ public class ExerciseCommonItem extends FbRelativeLayout {
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         super.init(context, inflater, attrs);
         inflater.inflate(R.layout.view_exercise_common_item, this);
-        firstText = (FormulaView) findViewById(R.id.text_first);
-        secondText = (FormulaView) findViewById(R.id.text_second);
-        thirdText = (FormulaView) findViewById(R.id.text_third);
-        stateImage = (ImageView) findViewById(R.id.state_image);
+        firstText = findViewById(R.id.text_first);
+        secondText = findViewById(R.id.text_second);
+        thirdText = findViewById(R.id.text_third);
+        stateImage = findViewById(R.id.state_image);
 
         leftAutoFitView = findViewById(R.id.autoresize_view_left);
         // Used only to measure a fitting text size, never drawn.

@@ -40,12 +40,12 @@ public class LeoSectionItemCell extends FbRelativeLayout {
     protected void init(Context context, LayoutInflater inflater, AttributeSet attrs) {
         // The views must exist before super.init reads the attributes into them.
         inflater.inflate(R.layout.view_leo_section_item_cell, this, true);
-        labelView = (TextView) findViewById(R.id.section_cell_label);
-        hintView = (TextView) findViewById(R.id.section_cell_hint);
-        avatar = (ImageView) findViewById(R.id.section_cell_avatar);
-        avatarDot = (ImageView) findViewById(R.id.section_cell_avatar_dot);
-        newDot = (ImageView) findViewById(R.id.section_cell_new_dot);
-        arrow = (ImageView) findViewById(R.id.section_cell_arrow);
+        labelView = findViewById(R.id.section_cell_label);
+        hintView = findViewById(R.id.section_cell_hint);
+        avatar = findViewById(R.id.section_cell_avatar);
+        avatarDot = findViewById(R.id.section_cell_avatar_dot);
+        newDot = findViewById(R.id.section_cell_new_dot);
+        arrow = findViewById(R.id.section_cell_arrow);
         super.init(context, inflater, attrs);
     }
 

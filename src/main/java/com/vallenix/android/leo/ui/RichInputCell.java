@@ -48,10 +48,10 @@ public class RichInputCell extends FbLinearLayout {
         super.init(context, inflater, attrs);
         setOrientation(VERTICAL);
         inflater.inflate(getLayoutId(), this, true);
-        titleView = (TextView) findViewById(R.id.rich_cell_title);
-        iconView = (ImageView) findViewById(R.id.rich_cell_icon);
+        titleView = findViewById(R.id.rich_cell_title);
+        iconView = findViewById(R.id.rich_cell_icon);
         sectionDivider = findViewById(R.id.rich_cell_divider);
-        inputView = (EditText) findViewById(R.id.rich_cell_input);
+        inputView = findViewById(R.id.rich_cell_input);
         ViewInjector.injectViews(this, this);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RichInputCell);

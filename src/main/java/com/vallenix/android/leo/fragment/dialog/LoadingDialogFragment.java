@@ -48,8 +48,8 @@ public class LoadingDialogFragment extends ProgressDialogFragment {
         // Cancelability follows the fragment setting, but touching outside never cancels.
         dialog.setCancelable(isCancelable());
         dialog.setCanceledOnTouchOutside(false);
-        messageText = (TextView) contentView.findViewById(R.id.dialog_text_message);
-        loadingView = (ImageView) contentView.findViewById(R.id.view_loading);
+        messageText = contentView.findViewById(R.id.dialog_text_message);
+        loadingView = contentView.findViewById(R.id.view_loading);
         // The message view is hidden when getLoadingText has no text.
         if(StringUtils.isNotEmpty(getLoadingText())){
             messageText.setVisibility(View.VISIBLE);
