@@ -289,7 +289,7 @@ public class CameraFocusFragment extends com.vallenix.android.leo.camera.CameraF
 
     public boolean isFocusAreaSupported() {
         // Focus areas need API level 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return false;
         } else {
             if (getParameters() == null) return false;

@@ -442,7 +442,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
                     // 4dp=12px gives 272. The status bar height is then added on API 21+ and
                     // subtracted below it.
                     params.topMargin = location[1] + gradeContainer.getHeight() + ToastUtils.dpToPx(4);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         params.topMargin += ScreenUtils.getStatusBarHeight(getContext());
                     } else {
                         params.topMargin -= ScreenUtils.getStatusBarHeight(getContext());

@@ -311,7 +311,7 @@ public class QuerySectionHtmlView extends QuerySectionView<WebView, String> {
             };
             // All template builds run one at a time on the shared single-thread EXECUTOR.
             // @TargetApi(11) covers executeOnExecutor.
-            if(Build.VERSION.SDK_INT >= 11) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 asyncTask.executeOnExecutor(EXECUTOR);
             }
             else {

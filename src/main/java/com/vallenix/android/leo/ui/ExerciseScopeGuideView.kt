@@ -38,7 +38,7 @@ class ExerciseScopeGuideView : FbFrameLayout {
         val lp = scopeView().layoutParams as RelativeLayout.LayoutParams
         var fixedTop = topMargin
         // Below API 21 the given top includes the status bar height
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             fixedTop = topMargin - ScreenUtils.getStatusBarHeight(context)
         }
         lp.width = width

@@ -284,7 +284,7 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                     // GIFs are requested as png on API 19 and above.
                     val result = if (decodeUrl.contains(".svg")) {
                         SvgImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?
-                    } else if (decodeUrl.contains(".gif") && Build.VERSION.SDK_INT >= 19) {
+                    } else if (decodeUrl.contains(".gif") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         WebImageRequest(decodeUrl, "png").requestSync(getContext() as FbActivity, false) as Bitmap?
                     } else {
                         WebImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?

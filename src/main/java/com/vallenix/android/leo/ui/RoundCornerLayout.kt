@@ -42,7 +42,7 @@ class RoundCornerLayout : FrameLayout {
             mRadius = typedArray.getDimension(0, 0f)
             typedArray.recycle()
         }
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             outlineProvider = RoundRectOutlineProvider()
             clipToOutline = true
         }
@@ -66,7 +66,7 @@ class RoundCornerLayout : FrameLayout {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
         // On API 27+ the outline provider clips, so no mask shape is built.
-        if(Build.VERSION.SDK_INT >= 27){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             return
         }
         if (changed || mShapeChanged) {
@@ -83,7 +83,7 @@ class RoundCornerLayout : FrameLayout {
     }
 
     override fun dispatchDraw(canvas: Canvas) {
-        if(Build.VERSION.SDK_INT >= 27){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1){
             super.dispatchDraw(canvas)
             return
         }

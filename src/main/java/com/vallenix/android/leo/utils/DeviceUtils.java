@@ -93,7 +93,7 @@ public abstract class DeviceUtils {
      * FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for setStatusBarColor to take effect.
      */
     public static void makeWindowStatusBarTransparent(Window window) {
-        if (window != null && Build.VERSION.SDK_INT >= 21) {
+        if (window != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -109,10 +109,10 @@ public abstract class DeviceUtils {
      * LIGHT_STATUS_BAR. On 21 and 22, MIUI is tried first, then Flyme.
      */
     private static boolean enableDarkStatusBarIcons(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 21) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getMiuiVersion() < 9) {
                 return setMiuiDarkStatusBarIcons(window, true);
             }
@@ -127,10 +127,10 @@ public abstract class DeviceUtils {
     }
 
     private static boolean disableDarkStatusBarIcons(Window window) {
-        if (window == null || Build.VERSION.SDK_INT < 21) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getMiuiVersion() < 9) {
                 return setMiuiDarkStatusBarIcons(window, false);
             }
@@ -227,7 +227,7 @@ public abstract class DeviceUtils {
         if (context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View replacer = null;
             if (rootView != null) {
                 // The optional status_bar_replacer view is resized to the status bar height so it
@@ -313,7 +313,7 @@ public abstract class DeviceUtils {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         //Always return true for SDK < M
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 

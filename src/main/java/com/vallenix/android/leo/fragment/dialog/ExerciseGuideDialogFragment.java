@@ -59,7 +59,7 @@ public class ExerciseGuideDialogFragment extends BaseDialogFragment {
         RectF rect = bundle.getParcelable("exercise_guide_dialog_rect");
         // Below API 21 the rect is moved up by the status bar height. With top 300, bottom 400 and
         // a 24px bar, it becomes 276 to 376, and the height stays 100.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int statusBarHeight = ScreenUtils.getStatusBarHeight(getContext());
             rect.top -= statusBarHeight;
             rect.bottom -= statusBarHeight;
