@@ -54,7 +54,7 @@ class WrongBookComplexQuestionDetailFragment : LeoBaseFragment() {
         htmlView = QuerySectionHtmlView.getInstance(hashCode())
         // Cleared first so the container holds only this html view.
         root.removeAllViews()
-        root.addView(htmlView, FrameLayout.LayoutParams(-1, -2))
+        root.addView(htmlView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         htmlView!!.setBackgroundColor(Color.WHITE)
         htmlView!!.contentView.setBackgroundColor(Color.WHITE)
         // Throws if the fragment was not created through newInstance, because the arguments would

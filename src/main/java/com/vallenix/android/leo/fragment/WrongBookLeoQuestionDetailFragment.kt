@@ -51,7 +51,7 @@ class WrongBookLeoQuestionDetailFragment : LeoBaseFragment() {
         // "component_hash".
         htmlView = KnowledgeUsageHtmlView.obtain(hashCode())
         root.removeAllViews()
-        root.addView(htmlView, FrameLayout.LayoutParams(-1, -2))
+        root.addView(htmlView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         htmlView!!.setBackgroundColor(Color.WHITE)
         htmlView!!.contentView.setBackgroundColor(Color.WHITE)
         // Throws unless the fragment was created via newInstance.

@@ -472,8 +472,8 @@ class ExerciseRankUIHolder(val helper: ExerciseRankHelper, root: ViewGroup) : Ra
             val padding: Int = ToastUtils.dpToPx(12)
             text.setPadding(padding, 0, padding, 0)
             text.ellipsize = TextUtils.TruncateAt.END
-            // -2 is WRAP_CONTENT in both directions, and the text is centred in the tab.
-            val layoutParams = RelativeLayout.LayoutParams(-2, -2)
+            // The text wraps its content in both directions and is centred in the tab.
+            val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT)
             addView(text, layoutParams)
         }
