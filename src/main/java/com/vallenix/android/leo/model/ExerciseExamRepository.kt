@@ -55,8 +55,8 @@ class ExerciseExamRepository(
         return data
     }
 
-    override fun buildShareUri(l: Long, datas: List<ExerciseMissionData>): Uri? {
-        val data = buildExamData(l, datas)
+    override fun buildShareUri(costTime: Long, datas: List<ExerciseMissionData>): Uri? {
+        val data = buildExamData(costTime, datas)
         return ModelDataSource.put(data)
     }
 
@@ -65,7 +65,7 @@ class ExerciseExamRepository(
      * kept. For example, three missions with states 1, 0, 1, one of which has empty content, give
      * a challengeCount of 2 and two questions.
      */
-    private fun buildExamData(l: Long, list: List<ExerciseMissionData>): ExerciseExamData {
+    private fun buildExamData(costTime: Long, list: List<ExerciseMissionData>): ExerciseExamData {
         val questions: MutableList<QuestionVO> = LinkedList()
         var challengeCount = 0
         for (data in list) {
@@ -83,7 +83,7 @@ class ExerciseExamRepository(
                 keypointId,
                 exam!!.ruleType,
                 exam!!.questionCnt,
-                challengeCount, l, TimeUtils.getServerTime(), exam!!.keypoint)
+                challengeCount, costTime, TimeUtils.getServerTime(), exam!!.keypoint)
         return ExerciseExamData(questions, info)
     }
 

@@ -36,7 +36,7 @@ class QuickExerciseContract {
         /**
          * Null means no share link could be built for these missions.
          */
-        fun buildShareUri(id: Long, missions: List<ExerciseMissionData>): Uri?
+        fun buildShareUri(costTime: Long, missions: List<ExerciseMissionData>): Uri?
     }
 
     interface QuickExerciseView : BaseView {
