@@ -787,16 +787,16 @@ public class LeoRuntime {
         if (activity == null) {
             return true;
         }
-        boolean fb = false;
-        fb = fb || activity.isFinishing();
-        fb = fb || activity.isDestroyed();
-        if (fb) {
+        boolean finished = false;
+        finished = finished || activity.isFinishing();
+        finished = finished || activity.isDestroyed();
+        if (finished) {
             return true;
         }
         if (activity instanceof FbActivity) {
-            fb = fb || ((FbActivity) activity).getContextDelegate().isFinished();
+            finished = finished || ((FbActivity) activity).getContextDelegate().isFinished();
         }
-        return fb;
+        return finished;
     }
 
     public boolean isRouterActivity(Activity activity) {

@@ -93,11 +93,11 @@ object PhoneLoginHelper {
         failed: (invalidCode: Boolean) -> Unit
     ) {
         try {
-            val veri = RsaEncryptor.encrypt(verification);
+            val verificationEncrypt = RsaEncryptor.encrypt(verification);
             val phoneEncrypt = RsaEncryptor.encrypt(phone);
             val call: Call<UserData> =
                 RetrofitManager.getInstance().createExternalService(OdaAccountService::class.java)
-                    .verificatioLogin(GlobalIdUtils.getGlobalId(), phoneEncrypt, veri, true)
+                    .verificatioLogin(GlobalIdUtils.getGlobalId(), phoneEncrypt, verificationEncrypt, true)
             call.enqueue(VerificationLoginCallback(success, failed, context, call))
         } catch (e: Exception) {
             ApeLog.error(this, e)

@@ -454,9 +454,9 @@ public class QuickExerciseActivity extends MVPBaseActivity implements QuickExerc
             int tipHeight = tipView.getVisibility() == View.VISIBLE ? tipView.getHeight() : 0;
             // Example: screen 2000, status bar 60, 44 dp button at 132 px, no tip gives 1808.
             // Container height minus the same parts is used if larger.
-            int wmt = Math.max(DeviceUtils.getScreenHeight() - statusBarHeight - buttonHeight - tipHeight,
+            int boardHeight = Math.max(DeviceUtils.getScreenHeight() - statusBarHeight - buttonHeight - tipHeight,
                     exerciseContainer.getHeight() - buttonHeight - tipHeight);
-            layoutParams.height = wmt;
+            layoutParams.height = boardHeight;
             layoutParams.gravity = Gravity.BOTTOM;
             // NOT_TOUCH_MODAL passes touches outside the board to the activity window, so Next and
             // pause stay tappable.

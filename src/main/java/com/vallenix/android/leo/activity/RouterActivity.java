@@ -179,11 +179,11 @@ public class RouterActivity extends LeoBaseActivity {
             List<String> compoundRouters = uri.getQueryParameters("compatibleUrls");
             List<String> urls = new LinkedList<>();
             for (String uriStr : compoundRouters) {
-                Uri uri1 = Uri.parse(uriStr);
+                Uri compatibleUri = Uri.parse(uriStr);
 
                 // 非http的链接，把scheme统一成本应用的scheme
-                if (StringUtils.isNotBlank(uri1.getScheme()) && !CookieUtils.isHttpScheme(uri1.getScheme())) {
-                    String router = uriStr.replaceFirst(uri1.getScheme(), scheme);
+                if (StringUtils.isNotBlank(compatibleUri.getScheme()) && !CookieUtils.isHttpScheme(compatibleUri.getScheme())) {
+                    String router = uriStr.replaceFirst(compatibleUri.getScheme(), scheme);
                     urls.add(router);
                 } else {
                     urls.add(uriStr);

@@ -299,8 +299,8 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
                 // Wrong answers are logged only when strokes exist. The log includes the progress,
                 // the original content and the strokes as JSON.
                 if (!CollectionUtils.isEmpty(pointsList)) {
-                    String dd = JsonUtils.toJsonList(pointsList, new TypeToken<List<Point[]>>(){});
-                    ErrorScriptLogger.INSTANCE.logExercisePage(mModel.getProgress(), data.contentOrigin, dd, latex);
+                    String pointsJson = JsonUtils.toJsonList(pointsList, new TypeToken<List<Point[]>>(){});
+                    ErrorScriptLogger.INSTANCE.logExercisePage(mModel.getProgress(), data.contentOrigin, pointsJson, latex);
                 }
             }
         } else {
@@ -443,12 +443,12 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
         timerPaused = false;
         countDownTimer = new CountDownTimer(remainingTime, 100) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Ticks delivered after cancelTimer set the flag are ignored, so neither time
                 // field moves.
                 if (!timerPaused) {
-                    remainingTime = l;
-                    elapsedTime = totalDuration - l;
+                    remainingTime = millisUntilFinished;
+                    elapsedTime = totalDuration - millisUntilFinished;
                     if (mView != null && !timerPaused) {
                         ((QuickExerciseContract.QuickExerciseView) mView).getPrimaryButton().setText(TimeUtils.formatDuration(elapsedTime));
                     }

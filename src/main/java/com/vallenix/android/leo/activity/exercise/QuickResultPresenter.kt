@@ -33,14 +33,14 @@ class QuickResultPresenter : ExercisePresenter<ExamVO>() {
     override fun refresh() {
         // Opens a new quick exercise with the same keypoint. The limit is the finished exam's
         // question count.
-        val pb = ARouter.getInstance().build("/eagle/quick")
+        val postcard = ARouter.getInstance().build("/eagle/quick")
         // ruleType 1 maps to unit conversion. Every other value falls back to oral.
         val type = if (exerciseExamData.extraInfo.ruleType == 1) {
             ExerciseType.UNIT_CONVERSION
         } else {
             ExerciseType.ORAL
         }
-        pb.withSerializable("exercise_type", type)
+        postcard.withSerializable("exercise_type", type)
             .withInt("keypointId", exerciseExamData.extraInfo.keypointId)
             .withInt("limit", exerciseExamData.extraInfo.questionCnt)
             .navigation(mView.context)

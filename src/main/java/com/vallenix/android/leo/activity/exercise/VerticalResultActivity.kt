@@ -49,8 +49,8 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO, VerticalPresent
 
     fun showQuestions(data: VerticalExamVO) {
         val questions = data.questions!!
-        val d = VerticalResultAdapter(questions, (captureContainer as ViewGroup))
-        loader = PageBitmapLoader(d)
+        val resultAdapter = VerticalResultAdapter(questions, (captureContainer as ViewGroup))
+        loader = PageBitmapLoader(resultAdapter)
         loader!!.loadAllBitmaps()
 
     }

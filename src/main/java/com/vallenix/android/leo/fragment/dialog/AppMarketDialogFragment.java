@@ -144,15 +144,15 @@ public class AppMarketDialogFragment extends BaseDialogFragment {
 
 
     private static List<ResolveInfo> queryMarketApps(Context context) {
-        Intent it = new Intent(Intent.ACTION_VIEW);
-        it.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(it, 0);
-        Iterator<ResolveInfo> it1 = resolveInfoList.iterator();
-        while (it1.hasNext()) {
-            ResolveInfo resolveInfo = it1.next();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
+        Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
+        while (iterator.hasNext()) {
+            ResolveInfo resolveInfo = iterator.next();
             // Drops any handler whose package is not a value in marketPackages.
             if (!marketPackages.containsValue(resolveInfo.activityInfo.packageName)) {
-                it1.remove();
+                iterator.remove();
             }
         }
         return resolveInfoList;
