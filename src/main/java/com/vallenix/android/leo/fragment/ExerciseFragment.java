@@ -235,8 +235,8 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
         // Sorts ascending by exercise ordinal, e.g. ordinal 2 comes before 5.
         Collections.sort(itemHolders, new Comparator() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareItems((ExerciseItemController) o, (ExerciseItemController) t1);
+            public int compare(Object o1, Object o2) {
+                return compareItems((ExerciseItemController) o1, (ExerciseItemController) o2);
             }
 
             public int compareItems(ExerciseItemController itemHolder1,

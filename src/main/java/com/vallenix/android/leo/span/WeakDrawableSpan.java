@@ -16,8 +16,8 @@ public class WeakDrawableSpan extends ImageSpan {
 
     private WeakReference<Drawable> drawableRef;
 
-    public WeakDrawableSpan(Drawable b) {
-        super(b);
+    public WeakDrawableSpan(Drawable drawable) {
+        super(drawable);
     }
 
     @Override

@@ -72,15 +72,15 @@ class MyLottieView : LottieAnimationView {
     /**
      * The registered callback runs before the error is logged and reported.
      */
-    private fun handleInternalException(e1: Throwable) {
+    private fun handleInternalException(e: Throwable) {
         onMyLottieExceptionCatched()
-        onException(e1)
+        onException(e)
     }
 
-    private fun onException(e1: Throwable) {
+    private fun onException(e: Throwable) {
         try {
-            ApeLog.debug("leo-lottie", "exception = $e1")
-            LeoRuntime.getInstance().reportError(e1, TAG)
+            ApeLog.debug("leo-lottie", "exception = $e")
+            LeoRuntime.getInstance().reportError(e, TAG)
         } catch (t: Throwable) {}
     }
 

@@ -357,30 +357,30 @@ abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExerciseP
 
     }
 
-    private fun updateResultViews(b: E) {
-        updateTitleAndScores(b)
+    private fun updateResultViews(vo: E) {
+        updateTitleAndScores(vo)
         // Exactly one of the right and wrong containers is visible.
         rightContainer.visibility = if ( isAllCorrect) View.VISIBLE else View.GONE
         wrongContainer.visibility =  if (!isAllCorrect) View.VISIBLE else View.GONE
-        numText.text = b.questionCnt.toString()
+        numText.text = vo.questionCnt.toString()
 
         val info = ResourceUtils.getString(
             R.string.question_name_format,
-            ExerciseUtils.getExerciseNameByType(b.ruleType))
+            ExerciseUtils.getExerciseNameByType(vo.ruleType))
         ruleTypeText.text = info
         // Posted so subclass content is bound on a later main-thread turn, after the visibility
         // changes above.
         completeContainer.post(Runnable {
-            bindContent(b)
+            bindContent(vo)
         })
 
     }
 
-    private fun updateTitleAndScores(b: E) {
-        exerciseTitleText.text = b.keypoint
+    private fun updateTitleAndScores(vo: E) {
+        exerciseTitleText.text = vo.keypoint
         rightAnswerText.text = ResourceUtils.getString(
             R.string.abs_result_correct_count,
-            b.correctCnt
+            vo.correctCnt
         )
         timeText.text = ResourceUtils.getString(
             R.string.abs_result_total_time_cost,
