@@ -46,7 +46,6 @@ import com.vallenix.android.solarcommon.util.ToastUtils;
 import com.vallenix.android.solarcommon.broadcast.BroadcastManager;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
-import com.github.barteksc.pdfviewer.scroll.ScrollHandle;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.odaclass.mathcheck.R;
@@ -839,7 +838,7 @@ public class PdfViewerActivity extends LeoBaseActivity {
             pdfView = new PDFView(this, null);
             pdfViewContainer.addView(pdfView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
-        pdfView.fromFile(new File(filePath)).enableSwipe(true).swipeHorizontal(false).defaultPage(0).enableDoubletap(false).password((String)null).scrollHandle((ScrollHandle)null).enableAntialiasing(true).onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
+        pdfView.fromFile(new File(filePath)).enableSwipe(true).swipeHorizontal(false).defaultPage(0).enableDoubletap(false).password(null).scrollHandle(null).enableAntialiasing(true).onLoad(new com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener() {
             @Override
             public void loadComplete(int nbPages) {
                 // 多页指示器

@@ -206,7 +206,7 @@ public class CameraFocusView extends View {
         } else {
             // Past step 10, the ring returns to endRadius and shutter mode ends. The handler is
             // dropped, so the next start creates a new one.
-            radius = (int) endRadius;
+            radius = endRadius;
             isShutter = false;
             isShutterAnimFinish = true;
             handler = null;
