@@ -98,7 +98,7 @@ class WrongBookComplexQuestionDetailActivity : LeoBaseActivity() {
         override fun getItem(position: Int): Fragment {
             // Every question must be a ComplexQuestionErrorVO; anything else throws
             // ClassCastException here.
-            val question = presenter.questions[position] as ComplexQuestionErrorVO
+            val question = presenter.questions[position]
             return if (question.isLeoQuestion()) {
                 WrongBookLeoQuestionDetailFragment.newInstance(question)
             } else {

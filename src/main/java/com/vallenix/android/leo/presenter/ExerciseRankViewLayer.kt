@@ -33,7 +33,6 @@ import com.vallenix.android.solar.common.util.ScreenUtils
 import com.vallenix.android.solar.common.multitype.MultiTypeAdapter
 import com.vallenix.android.solarcommon.dialog.KillActivityIntent
 import com.vallenix.android.solarcommon.data.BaseData
-import com.vallenix.android.solarcommon.delegate.context.ActivityContextDelegate
 import com.vallenix.android.solarcommon.ui.FbViewPager
 import com.vallenix.android.solarcommon.util.ToastUtils
 import com.vallenix.android.solarcommon.util.ResourceUtils as ViewUtils
@@ -142,7 +141,7 @@ class ExerciseRankViewLayer(
                     .extra("type", extra.type)
                     .extra("rank", normalizeRank(currentRanks.getOrNull(0)?.rank))
                     .logClick(helper.frog, "shareRankButton")
-                RankShareDialog.show(helper.activity.contextDelegate as ActivityContextDelegate?, extra)
+                RankShareDialog.show(helper.activity.contextDelegate, extra)
 
             }
         })

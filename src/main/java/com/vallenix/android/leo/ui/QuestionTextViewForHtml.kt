@@ -283,11 +283,11 @@ class QuestionTextViewForHtml : MaxHeightTextView {
                     urlMap.put(decodeUrl, true)
                     // GIFs are requested as png on API 19 and above.
                     val result = if (decodeUrl.contains(".svg")) {
-                        SvgImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?
+                        SvgImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false)
                     } else if (decodeUrl.contains(".gif") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        WebImageRequest(decodeUrl, "png").requestSync(getContext() as FbActivity, false) as Bitmap?
+                        WebImageRequest(decodeUrl, "png").requestSync(getContext() as FbActivity, false)
                     } else {
-                        WebImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false) as Bitmap?
+                        WebImageRequest(decodeUrl).requestSync(getContext() as FbActivity, false)
                     }
                     if (result != null) {
                         AppBitmapCache.getInstance().cacheBitmap(decodeUrl, result)

@@ -35,7 +35,7 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
 
     override fun attachView(view: ExamContract.ExamView<E>?) {
         @Suppress("UNCHECKED_CAST")
-        bindView(view as ExamContract.ExamView<E>?)
+        bindView(view)
     }
 
 
@@ -67,7 +67,7 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
         // Previous bitmaps are recycled before a new load so that result snapshots do not
         // accumulate.
         BitmapCache.recycleAll()
-        (mModel as ExamContract.ExamModel<E>?)?.loadPage((mView as ExamContract.ExamView<*>).requestOwner, examId, { data: E ->
+        mModel?.loadPage((mView as ExamContract.ExamView<*>).requestOwner, examId, { data: E ->
 
             textOnly = isAllShort(data.questions!!)
             // Without a uri the exam data is rebuilt from the loaded VO. With a uri, the cached

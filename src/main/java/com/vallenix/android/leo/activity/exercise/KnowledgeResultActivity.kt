@@ -33,7 +33,7 @@ class KnowledgeResultActivity : AbsResultActivity<KnowledgeUsageExamVO, Knowledg
 
     override fun bindContent(vo: KnowledgeUsageExamVO) {
         // This cast assumes the presenter always delivers a KnowledgeUsageExamVO.
-        renderQuestionIndex(vo as KnowledgeUsageExamVO)
+        renderQuestionIndex(vo)
     }
 
     override fun onResume() {

@@ -24,7 +24,7 @@ class KnowledgeResultPresenter : ExercisePresenter<KnowledgeUsageExamVO>() {
     }
 
     override fun onExamLoaded(vo: KnowledgeUsageExamVO) {
-        showExamResult(vo as KnowledgeUsageExamVO)
+        showExamResult(vo)
     }
 
     fun showExamResult(examResult: KnowledgeUsageExamVO) {

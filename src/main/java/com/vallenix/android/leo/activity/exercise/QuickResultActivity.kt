@@ -50,7 +50,7 @@ class QuickResultActivity : AbsResultActivity<ExamVO, QuickResultPresenter>() {
     private var snapshotRenderer: PageBitmapLoader<ExerciseMissionData>? = null
 
     override fun bindContent(examVO: ExamVO) {
-        renderQuestionList(examVO as ExamVO)
+        renderQuestionList(examVO)
     }
 
     override fun isEntryValid(model: Model?): Boolean {
@@ -70,7 +70,7 @@ class QuickResultActivity : AbsResultActivity<ExamVO, QuickResultPresenter>() {
                     // The snapshot is laid out before onDataLoaded runs. onFinish is posted to the
                     // capture container, so both run on the UI thread.
                     renderSnapshot()
-                    showExam((mPresenter as QuickResultPresenter?)?.currentVo)
+                    showExam(mPresenter?.currentVo)
                 })
 
         snapshotRenderer!!.loadAllBitmaps()

@@ -13,7 +13,7 @@ import retrofit2.Call
 class QuickResultPresenter : ExercisePresenter<ExamVO>() {
 
     override fun onExamLoaded(vo: ExamVO) {
-        showExamResult(vo as ExamVO)
+        showExamResult(vo)
     }
 
     fun showExamResult(data: ExamVO) {

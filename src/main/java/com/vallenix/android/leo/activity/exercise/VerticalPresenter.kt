@@ -15,7 +15,7 @@ class VerticalPresenter : ExercisePresenter<VerticalExamVO>() {
         private set
 
     override fun onExamLoaded(vo: VerticalExamVO) {
-        showVerticalExam(vo as VerticalExamVO)
+        showVerticalExam(vo)
     }
 
     fun showVerticalExam(data: VerticalExamVO) {

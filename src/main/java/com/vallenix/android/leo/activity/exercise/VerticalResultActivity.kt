@@ -168,7 +168,7 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO, VerticalPresent
             // once every page has loaded.
             completeContainer.post {
                 validateIntent()
-                showExam((mPresenter as VerticalPresenter?)?.examVO)
+                showExam(mPresenter?.examVO)
             }
         }
 
