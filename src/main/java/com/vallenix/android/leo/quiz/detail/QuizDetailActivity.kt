@@ -157,8 +157,8 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
         encourageHelper?.onAnswerResult(correct, lastOne, goToNext)
     }
 
-    override fun showHint(blank: String?, question: String?, answer: String?) {
-        mPresenter.logQuizEvent(blank, question, answer)
+    override fun logWrongScript(question: String?, script: String?, recognizedResult: String?) {
+        mPresenter.logWrongScript(question, script, recognizedResult)
     }
 
     override fun showQuestion(quizType: Int, question: VerticalQuestionVO?) {

@@ -24,7 +24,7 @@ class QuizDetailContract {
 
         fun logFrogEvent(event: String)
 
-        fun logQuizEvent(event: String?, eventType: String?, clickArea: String?)
+        fun logWrongScript(question: String?, script: String?, recognizedResult: String?)
 
         fun reportError(e: Exception)
     }

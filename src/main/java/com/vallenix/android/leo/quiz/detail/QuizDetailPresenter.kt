@@ -109,12 +109,12 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View, BaseModel
         }
     }
 
-    override fun logQuizEvent(event: String?, eventType: String?, clickArea: String?) {
+    override fun logWrongScript(question: String?, script: String?, recognizedResult: String?) {
         ErrorScriptLogger.logExercisePage(
             quizDetail?.id,
-            event,
-            eventType,
-            clickArea,
+            question,
+            script,
+            recognizedResult,
         )
     }
 

@@ -159,10 +159,10 @@ class OralQuestionItem(viewDelegate: QuizItemDelegate) : QuizItemHolder(viewDele
     override fun onRecognized(result: String, list: List<Array<Point>>?) {
         if (StringUtils.isNotEmpty(result)) {
             mission?.setUserAnswer(QuestionConverter.toDisplaySymbols(result))
-            // Also true when mission is null. A hint needs strokes to show.
+            // Also true when mission is null. The wrong script is logged only when strokes exist.
             if (mission?.isRight != true && !list.isNullOrEmpty()) {
                 val strokes = JsonUtils.toJsonList(list, StrokesTypeToken())
-                viewDelegate.showHint(
+                viewDelegate.logWrongScript(
                     mission?.content, strokes, result
                 )
             }

@@ -20,7 +20,7 @@ interface QuizItemDelegate {
      */
     fun onScriptBoardReady(scriptBoard: ScriptBoard)
     fun addScriptBoard(scriptBoard: ScriptBoard, params: WindowManager.LayoutParams)
-    fun showHint(hint: String?, hint2: String?, text: String?)
+    fun logWrongScript(question: String?, script: String?, recognizedResult: String?)
     fun setAnswerEnabled(enabled: Boolean)
     /**
      * Returns null when there is no guide stub to inflate.
