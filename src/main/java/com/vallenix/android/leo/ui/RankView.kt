@@ -6,9 +6,9 @@ interface RankView {
     /**
      * ranks may be null.
      */
-    fun showStateWithRanks(andId: String, ranks: List<BaseData>?)
+    fun showStateWithRanks(cityName: String, ranks: List<BaseData>?)
 
-    fun showState(andId: String)
+    fun showState(name: String)
 
     //显示排行榜对应的“去开启”或“刷新”
     fun showOption(listener: (from: Int) -> Unit, from: Int)

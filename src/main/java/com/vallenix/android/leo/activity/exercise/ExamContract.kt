@@ -15,9 +15,9 @@ class ExamContract {
 
     interface ExamView<T : AbsExamVO<*>>: BaseView {
 
-        fun showExam(t: T?)
+        fun showExam(vo: T?)
 
-        fun showCachedExam(t: T?)
+        fun showCachedExam(vo: T?)
 
         fun showState(viewState: StateData.StateViewState)
     }
