@@ -237,10 +237,10 @@ public class ExerciseCommonItem extends FbRelativeLayout {
         } else {
             autoView.setOnTextSizeChangeListener(new AutoFitFractionView.onTextSizeChangeListener() {
                 @Override
-                public void onTextSizeChange(float textSize2) {
+                public void onTextSizeChange(float size) {
                     // 但是不要超过最大大小
                     int maxSize = ToastUtils.dpToPx(textSize);
-                    int finalSize = textSize2 < maxSize ? (int) textSize2 : maxSize;
+                    int finalSize = size < maxSize ? (int) size : maxSize;
                     leftText.setTextSize(finalSize);
                     if (rightText != null) {
                         rightText.setTextSize(finalSize);
