@@ -86,8 +86,8 @@ class ExerciseVideoActivity : LeoBaseActivity(), OnPlayerEventListener{
     }
 
     private fun readVideoList(): List<VideoVO>? {
-        val str = intent.getStringExtra("video_vo_list")
-        return JsonUtils.listFromJson(str, VideoVoListType())
+        val json = intent.getStringExtra("video_vo_list")
+        return JsonUtils.listFromJson(json, VideoVoListType())
     }
 
     /**

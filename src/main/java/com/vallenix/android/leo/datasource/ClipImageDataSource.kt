@@ -23,12 +23,12 @@ object ClipImageDataSource : ImageFileCache() {
      */
     fun cropAndSave(items: List<OralEvaluateItem>, bitmap: Bitmap?, bitmapUrl: String) {
         if (bitmap != null && !bitmap.isRecycled) {
-            for (recf in items) {
+            for (item in items) {
                 val cropRect = Rect()
-                cropRect.left = recf.position.x
-                cropRect.top = recf.position.y
-                cropRect.right = recf.position.x + recf.position.w
-                cropRect.bottom = recf.position.y + recf.position.h
+                cropRect.left = item.position.x
+                cropRect.top = item.position.y
+                cropRect.right = item.position.x + item.position.w
+                cropRect.bottom = item.position.y + item.position.h
                 // check边界
                 cropRect.left = if (cropRect.left < 0) 0 else cropRect.left
                 cropRect.top = if (cropRect.top < 0) 0 else cropRect.top
@@ -38,10 +38,10 @@ object ClipImageDataSource : ImageFileCache() {
                 cropRect.right = if (cropRect.right > bitmap.width) bitmap.width else cropRect.right
                 // A failure on one item is logged and the loop moves on to the remaining items.
                 try {
-                    val newBitmap = BitmapUtil.cropAndRotate(bitmap, cropRect, -recf.direction.toFloat())
-                    val str = buildKey(bitmapUrl, recf.position)
+                    val newBitmap = BitmapUtil.cropAndRotate(bitmap, cropRect, -item.direction.toFloat())
+                    val key = buildKey(bitmapUrl, item.position)
                     if (newBitmap != null) {
-                        saveBitmap(str, newBitmap)
+                        saveBitmap(key, newBitmap)
                     }
                 } catch (e: Exception) {
                     ApeLog.error(ClipImageDataSource, e)
@@ -55,7 +55,7 @@ object ClipImageDataSource : ImageFileCache() {
     /**
      * The URL enters the key only through its hashCode.
      */
-    fun buildKey(url: String, recf: RectangleVO): String {
-        return url.hashCode().toString() + recf.key()
+    fun buildKey(url: String, position: RectangleVO): String {
+        return url.hashCode().toString() + position.key()
     }
 }

@@ -38,14 +38,14 @@ object AppLaunchTracker : BaseLogic() {
     fun hasFrequentLaunches(): Boolean {
         if (!isReportDue()) return false
 
-        val str = prefStore.appLaunchTimeArray
+        val stored = prefStore.appLaunchTimeArray
         // An empty stored string splits to [""], which is dropped here, so no history gives an
         // empty list. A non-numeric entry makes toLong throw.
-        val arr = str.split(",").dropLastWhile { it.isEmpty() }.map { it.toLong() }
+        val launchTimes = stored.split(",").dropLastWhile { it.isEmpty() }.map { it.toLong() }
         val currentTime = TimeUtils.getServerTime()
         var count = 0
-        for (t in arr.indices.reversed()) {
-            if (currentTime - arr[t] > MILLIS_IN_WEEK) break
+        for (i in launchTimes.indices.reversed()) {
+            if (currentTime - launchTimes[i] > MILLIS_IN_WEEK) break
             count++
         }
         return count >= MIN_ANSWER_TIMES
@@ -54,21 +54,21 @@ object AppLaunchTracker : BaseLogic() {
     /** Records the current launch, at most once per calendar day. */
     @JvmStatic
     fun recordLaunchTime() {
-        val str = prefStore.appLaunchTimeArray
-        val arr = str.split(",").dropLastWhile { it.isEmpty() }
-        val newArr = mutableListOf<String>()
+        val stored = prefStore.appLaunchTimeArray
+        val launchTimes = stored.split(",").dropLastWhile { it.isEmpty() }
+        val keptTimes = mutableListOf<String>()
         val currentTime = TimeUtils.getServerTime()
 
-        for (i in arr.indices.reversed()) {
-            if (currentTime - arr[i].toLong() >= MILLIS_IN_WEEK) break
+        for (i in launchTimes.indices.reversed()) {
+            if (currentTime - launchTimes[i].toLong() >= MILLIS_IN_WEEK) break
             // If any kept entry is from today, return without writing, so each calendar day is
             // recorded once.
-            if (DateUtils.isToday(arr[i].toLong())) return
-            newArr.add(0, arr[i])
+            if (DateUtils.isToday(launchTimes[i].toLong())) return
+            keptTimes.add(0, launchTimes[i])
         }
 
-        newArr.add(currentTime.toString())
-        prefStore.appLaunchTimeArray = newArr.joinToString(",")
+        keptTimes.add(currentTime.toString())
+        prefStore.appLaunchTimeArray = keptTimes.joinToString(",")
     }
 
     @JvmStatic

@@ -307,10 +307,10 @@ class KnowledgeUsageHtmlView : QuerySectionView<WebView, KnowledgeUsageQuestionV
             if (cache.size > 0) {
                 // A reused view keeps documentReady, so its next renderContent re-renders without
                 // reloading. parentHashCode is reassigned so broadcasts carry the new host.
-                val obj: KnowledgeUsageHtmlView = cache.poll() as KnowledgeUsageHtmlView
-                obj.reset()
-                obj.parentHashCode = parentHashCode
-                return obj
+                val view: KnowledgeUsageHtmlView = cache.poll() as KnowledgeUsageHtmlView
+                view.reset()
+                view.parentHashCode = parentHashCode
+                return view
             }
             return KnowledgeUsageHtmlView(LeoApplication.getInstance(), parentHashCode)
         }
