@@ -175,8 +175,7 @@ abstract class AbsImageGalleryFragment : LeoBaseFragment() {
                 val rotateAnim =
                     AnimationUtils.loadAnimation(context, R.anim.loading_anim)
                 // A linear interpolator keeps the rotation speed constant.
-                val lin = LinearInterpolator()
-                rotateAnim.interpolator = lin
+                rotateAnim.interpolator = LinearInterpolator()
                 loadingImage!!.startAnimation(rotateAnim)
             }
         }

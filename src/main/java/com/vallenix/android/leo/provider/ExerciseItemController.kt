@@ -164,7 +164,7 @@ class ExerciseItemController() {
         holder!!.itemView.visibility = View.GONE
     }
 
-    fun show(expanded: Boolean, kp: ExerciseScopeKeypointData) {
+    fun show(expanded: Boolean, keypoint: ExerciseScopeKeypointData) {
         if (!isBound()) return
         applyExpanded(expanded)
         val itemView = holder!!.itemView
@@ -175,7 +175,7 @@ class ExerciseItemController() {
             layoutParams.topMargin = if (!expanded) -ToastUtils.dpToPx(19) else 0
             it.layoutParams = layoutParams
         }
-        bindKeypoint(kp)
+        bindKeypoint(keypoint)
         itemView.visibility = View.VISIBLE
     }
 

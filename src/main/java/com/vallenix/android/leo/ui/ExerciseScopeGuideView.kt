@@ -44,10 +44,10 @@ class ExerciseScopeGuideView : FbFrameLayout {
         lp.width = width
         lp.topMargin = fixedTop
         scopeView().layoutParams = lp
-        val ldp = handView().layoutParams as RelativeLayout.LayoutParams
+        val handLayoutParams = handView().layoutParams as RelativeLayout.LayoutParams
         // Keeps the hand 20dp below the top of the scope box.
-        ldp.topMargin = fixedTop + DisplayUtils.dpToPx(20)
-        handView().layoutParams = ldp
+        handLayoutParams.topMargin = fixedTop + DisplayUtils.dpToPx(20)
+        handView().layoutParams = handLayoutParams
     }
 
     fun setScaleView(view: View) {
