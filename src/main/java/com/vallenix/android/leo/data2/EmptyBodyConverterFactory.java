@@ -19,8 +19,7 @@ public class EmptyBodyConverterFactory extends Converter.Factory {
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,
                                                             Retrofit retrofit) {
         final Converter<ResponseBody, Object> nextConverter =
-                (Converter<ResponseBody, Object>) retrofit
-                        .nextResponseBodyConverter(this, type, annotations);
+                retrofit.nextResponseBodyConverter(this, type, annotations);
         return new Converter<ResponseBody, Object>() {
             @Override
             public Object convert(ResponseBody value) throws IOException {

@@ -263,7 +263,7 @@ public class FeedbackLogic extends BaseLogic {
         try {
             Bitmap bitmap = ImageUtils.decodeUriSized(imageView.getUri(), 1024, 1024);
             byte[] bytes = BitmapUtil.INSTANCE.compressToJpeg(bitmap, 90);
-            imageId = (String) RetrofitManager.getInstance().createScalarsService(LeoApiService.class).uploadImage(
+            imageId = RetrofitManager.getInstance().createScalarsService(LeoApiService.class).uploadImage(
                     MultipartBody.Part.createFormData("file", "image.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), bytes))
             ).execute().body();
         } catch (Exception e) {

@@ -482,7 +482,7 @@ public class QuerySectionHtmlView extends QuerySectionView<WebView, String> {
      */
     private void callback(String function) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            ((WebView)contentView).evaluateJavascript(function, null);
+            contentView.evaluateJavascript(function, null);
         }
         else {
             contentView.loadUrl(function);

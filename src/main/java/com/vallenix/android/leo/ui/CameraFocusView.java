@@ -193,8 +193,8 @@ public class CameraFocusView extends View {
             } else {
                 if (this.currentStep <= this.maxStep) {
                     radius = (int) (startRadius - interpolator.getInterpolation(currentStep / (float) maxStep) * (startRadius - endRadius));
-                    invalidate((int) (circleX - startRadius - paintWidth), (int) (circleY - startRadius - paintWidth), (int) (circleX + startRadius + paintWidth),
-                            (int) (circleY + startRadius + paintWidth));
+                    invalidate(circleX - startRadius - paintWidth, circleY - startRadius - paintWidth, circleX + startRadius + paintWidth,
+                            circleY + startRadius + paintWidth);
                     currentStep++;
                 } else if (this.focusState != AUTOFOCUSING) {
                     this.alpha = (int) (this.startAlpha - (this.currentStep / (float) this.maxStep - 1) * (this.startAlpha - this.endAlpha));
