@@ -112,8 +112,8 @@ public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, Upgrade
         // tells the first onResume that this was a fresh start.
         if (!savedDestroyed) {
             pendingInit = true;
-            ((LaunchPresenter) mPresenter).checkVersionOnLaunch();
-            ((LaunchPresenter) mPresenter).onLaunchSync();
+            mPresenter.checkVersionOnLaunch();
+            mPresenter.onLaunchSync();
 
             if (!UserHelper.getInstance().hasAvatarId()) {
                 LoginManager.INSTANCE.newBuilder(getContext())
@@ -127,7 +127,7 @@ public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, Upgrade
         initViewPager();
         // onShowFinished runs only after the pager and its first tab are set up.
         if (pendingInit) {
-            ((LaunchPresenter) mPresenter).onShowFinished();
+            mPresenter.onShowFinished();
         }
     }
 
@@ -182,8 +182,8 @@ public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, Upgrade
         // cleanup.
         savingState = false;
         super.onResume();
-        ((LaunchPresenter) mPresenter).onResume();
-        ((LaunchPresenter) mPresenter).startCacheThread();
+        mPresenter.onResume();
+        mPresenter.startCacheThread();
 
         // Set when NotificationPermissionDialog reports a button click. It is handled on the next
         // resume and then cleared, so each request is logged once.
@@ -231,11 +231,11 @@ public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, Upgrade
     @Override
     protected void onPause() {
         super.onPause();
-        ((LaunchPresenter) mPresenter).stopCacheThread();
+        mPresenter.stopCacheThread();
     }
 
     private void requestLaunchData() {
-        ((UpgradeContract.Model) mModel).saveStatusBarHeight(ScreenUtils.getStatusBarHeight(getActivity()));
+        mModel.saveStatusBarHeight(ScreenUtils.getStatusBarHeight(getActivity()));
     }
 
     @Override
@@ -268,7 +268,7 @@ public class HomeActivity extends MVPBaseActivity<UpgradeContract.View2, Upgrade
         // Logout cleanup and the debug-mode reset run only when no state save preceded
         // destruction, so a recreated activity keeps them.
         if (!savingState) {
-            ((LaunchPresenter) mPresenter).cleanupOnLogout();
+            mPresenter.cleanupOnLogout();
             GlobalConfig.INSTANCE.setDebugMode(false);
         }
     }

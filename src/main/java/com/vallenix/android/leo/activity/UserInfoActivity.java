@@ -188,7 +188,7 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
                 .findByKey("leo-userinfo_page_avatar_dot")
                 .refresh();
 
-        ((ProfilePresenter) mPresenter).loadProfile();
+        mPresenter.loadProfile();
 
         FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/ChangePhotoClick"
@@ -202,7 +202,7 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
                 .findByKey("leo-userinfo_page_name_dot")
                 .refresh();
 
-        ((ProfilePresenter) mPresenter).openNickname();
+        mPresenter.openNickname();
 
         FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/EditNameClick"
@@ -211,7 +211,7 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
 
     @OnClick({R.id.cell_age})
     public void onAgeClick() {
-        ((ProfilePresenter) mPresenter).openAge();
+        mPresenter.openAge();
 
         FrogLogBuilder.newInstance().logUrl(
                 "/click/Profile/EditAgeClick"

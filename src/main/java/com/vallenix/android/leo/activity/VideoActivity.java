@@ -68,26 +68,26 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        ((VideoPresenter) this.mPresenter).initPlayer();
+        this.mPresenter.initPlayer();
         fromPage = getIntent().getStringExtra("isFromPage");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ((VideoPresenter) this.mPresenter).onResume();
+        this.mPresenter.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ((VideoPresenter) this.mPresenter).onPause();
+        this.mPresenter.onPause();
 
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        ((VideoPresenter) this.mPresenter).onClose();
+        this.mPresenter.onClose();
         // finish() only schedules teardown, so the navigation that follows in the same callback
         // still starts.
         finish();
@@ -102,7 +102,7 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        ((VideoPresenter) this.mPresenter).onPlaybackFailed(what);
+        this.mPresenter.onPlaybackFailed(what);
         // Returning false makes MediaPlayer also call onCompletion, so a playback error ends in
         // the same close path.
         return false;
@@ -110,7 +110,7 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
 
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        ((VideoPresenter) this.mPresenter).onPlayerInfo(what);
+        this.mPresenter.onPlayerInfo(what);
         return false;
     }
 
@@ -136,7 +136,7 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        ((VideoPresenter) this.mPresenter).onStart();
+        this.mPresenter.onStart();
     }
 
     /**
@@ -145,7 +145,7 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
      */
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
-        ((VideoPresenter) this.mPresenter).prepare();
+        this.mPresenter.prepare();
     }
 
     public VideoContract.Model createModel() {
@@ -190,6 +190,6 @@ public class VideoActivity extends MVPBaseActivity<VideoContract.View, VideoCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((VideoPresenter) this.mPresenter).release();
+        this.mPresenter.release();
     }
 }

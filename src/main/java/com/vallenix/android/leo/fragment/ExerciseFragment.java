@@ -145,7 +145,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
         if (ExerciseUtils.INSTANCE.isConfigChanged(exerciseConfig)) {
             exerciseConfig = ExerciseUtils.INSTANCE.getExerciseConfig();
             ExerciseUtils.INSTANCE.resetAll();
-            ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, false);
+            mPresenter.loadExercises(exerciseConfig, false);
         }
     }
 
@@ -263,7 +263,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
                 if (destroyed || mPresenter == null) {
                     return;
                 }
-                ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, true);
+                mPresenter.loadExercises(exerciseConfig, true);
             }
         });
     }
@@ -403,7 +403,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
         stateView.getStateBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, false);
+                mPresenter.loadExercises(exerciseConfig, false);
             }
         });
     }
@@ -511,12 +511,12 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
 
     @OnClick({R.id.btn_history, R.id.tiny_btn_history})
     public void onHistoryClick() {
-        ((ExerciseRankPresenter)mPresenter).onHistoryClick();
+        mPresenter.onHistoryClick();
     }
 
     @OnClick({R.id.btn_video, R.id.tiny_btn_video})
     public void onVideoClick() {
-        ((ExerciseRankPresenter)mPresenter).onVideoListClick();
+        mPresenter.onVideoListClick();
     }
 
     /** 跳转来源 */
@@ -537,7 +537,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View2, Ex
         if ("eaglelogin.success".equals(intent.getAction())
                 || "eaglelogout.success".equals(intent.getAction())) {
             exerciseConfig = ExerciseUtils.INSTANCE.getExerciseConfig();
-            ((ExerciseRankPresenter)mPresenter).loadExercises(exerciseConfig, false);
+            mPresenter.loadExercises(exerciseConfig, false);
         }
     }
 

@@ -152,7 +152,7 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
 
     @OnClick(R.id.image_avatar)
     void onAvatarClick() {
-        ((MePresenter) mPresenter).onLoginClick();
+        mPresenter.onLoginClick();
         FrogLogBuilder.newInstance()
                 .addExtra("LoginStatus", UserHelper.getInstance().hasAvatarId() ? "1" : "0")
                 .logUrl("/click/Homepage/IconClick");
@@ -160,7 +160,7 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
 
     @OnClick(R.id.to_camera)
     void onCameraClick() {
-        ((MePresenter) mPresenter).onCameraClick();
+        mPresenter.onCameraClick();
         FrogLogBuilder.newInstance().logUrl("/click/Homepage/PhotoCheckClick");
     }
 
@@ -190,13 +190,13 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
 
     @OnClick(R.id.text_history)
     void onHistoryClick() {
-        ((MePresenter) mPresenter).onHistoryClick();
+        mPresenter.onHistoryClick();
         FrogLogBuilder.newInstance().logUrl("/click/Homepage/HistoryClick");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoUpdate(UserInfoUpdateEvent event) {
-        ((MePresenter) mPresenter).loadAvatar();
+        mPresenter.loadAvatar();
     }
 
     private void initRippleAnimation() {
@@ -289,14 +289,14 @@ public class MainFragment extends MVPBaseFragment<UserInfoContract.View2, UserIn
                     return;
                 }
 
-                ((MePresenter) mPresenter).loadAvatar();
+                mPresenter.loadAvatar();
                 // pendingLoginTip is consumed once. It shows either the login tip or the share
                 // result, then clears.
                 if (pendingLoginTip) {
-                    if (((UserInfoContract.Model) mModel).shouldShowLoginTip()) {
+                    if (mModel.shouldShowLoginTip()) {
                         mContextDelegate.showDialog(LoginTipAlertDialog.class);
                     }else {
-                        ((MePresenter) mPresenter).showShareResult();
+                        mPresenter.showShareResult();
                     }
                     pendingLoginTip = false;
                 }

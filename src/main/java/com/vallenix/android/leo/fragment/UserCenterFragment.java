@@ -163,10 +163,10 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
     @Override
     public void onResume() {
         super.onResume();
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).refreshUser();
+        mPresenter.refreshUser();
         refreshGiftCell();
         if (needReloadOnResume) {
-            ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).onShareSuccess();
+            mPresenter.onShareSuccess();
             needReloadOnResume = false;
         }
     }
@@ -192,35 +192,35 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
             return;
         }
         refreshGiftCell();
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).refreshUser();
+        mPresenter.refreshUser();
         if (needReloadOnResume) {
-            ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).onShareSuccess();
+            mPresenter.onShareSuccess();
             needReloadOnResume = false;
         }
     }
 
     @OnClick(R.id.container_avatar)
     public void onAvatarContainerClick() {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
+        mPresenter.goToLogin();
         com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.image_avatar)
     public void onAvatarClick() {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
+        mPresenter.goToLogin();
         com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.text_nick_name)
     public void onNickNameClick() {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).goToLogin();
+        mPresenter.goToLogin();
         com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/ProfileClick");
     }
 
     @OnClick(R.id.container_login)
     public void onBtnLoginClick() {
         this.logger.logClick(getPageName(), "loginButton");
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).loginThenRefresh();
+        mPresenter.loginThenRefresh();
     }
 
     @OnClick(R.id.cell_recommend)
@@ -232,7 +232,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
 
     @OnClick(R.id.cell_rate)
     public void onRateClick() {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).showLoginTip();
+        mPresenter.showLoginTip();
         com.vallenix.android.leo.frog.FrogLogBuilder.newInstance().logUrl("/click/Me/RateClick");
     }
 
@@ -244,7 +244,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
             return;
         }
         this.logger.extra("welfareid", gift.getId()).logClick(getPageName(), "welfareButton");
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).redeemGift(gift);
+        mPresenter.redeemGift(gift);
     }
 
     @OnClick(R.id.cell_setting)
@@ -262,7 +262,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
      * Returns Unit so it fits Function0<Unit>.
      */
     private Unit startLevelTest() {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).loadQuizDetail();
+        mPresenter.loadQuizDetail();
         return Unit.INSTANCE;
     }
 
@@ -296,7 +296,7 @@ public class UserCenterFragment extends com.vallenix.android.leo.mvp.MVPBaseFrag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoEvent(UserInfoEvent event) {
-        ((com.vallenix.android.leo.presenter.QuizResultPresenter) mPresenter).refreshUser();
+        mPresenter.refreshUser();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

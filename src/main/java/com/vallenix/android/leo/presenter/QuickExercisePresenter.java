@@ -202,7 +202,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
                     });
                     soundPlayer.play(R.raw.ready_go);
                 }
-                ((QuickExerciseContract.QuickExerciseView) mView).showMissions(visibleMissions, currentIndex, questionCount);
+                mView.showMissions(visibleMissions, currentIndex, questionCount);
             }
         } else {
             mView.showState(StateData.StateViewState.noNetwork);
@@ -223,7 +223,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
         if (currentIndex + 1 < missionList.size()) {
             visibleMissions.removeFirst();
             visibleMissions.addLast(missionList.get(currentIndex + 1));
-            ((QuickExerciseContract.QuickExerciseView) mView).showMissions(visibleMissions, currentIndex, questionCount);
+            mView.showMissions(visibleMissions, currentIndex, questionCount);
         }
     }
 
@@ -262,7 +262,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
                             data.setUserAnswer(" ");
                             data.setState(0);
                             if (mView != null) {
-                                ((QuickExerciseContract.QuickExerciseView) mView).showMission(data);
+                                mView.showMission(data);
                             }
                         }
                     }
@@ -450,7 +450,7 @@ public class QuickExercisePresenter extends BasePresenterImpl<QuickExerciseContr
                     remainingTime = millisUntilFinished;
                     elapsedTime = totalDuration - millisUntilFinished;
                     if (mView != null && !timerPaused) {
-                        ((QuickExerciseContract.QuickExerciseView) mView).getPrimaryButton().setText(TimeUtils.formatDuration(elapsedTime));
+                        mView.getPrimaryButton().setText(TimeUtils.formatDuration(elapsedTime));
                     }
                 }
             }
