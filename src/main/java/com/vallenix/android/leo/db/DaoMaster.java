@@ -44,7 +44,7 @@ public class DaoMaster extends AbstractDaoMaster {
     }
 
     public DaoMaster(Database db) {
-        super(db, 4);
+        super(db, SCHEMA_VERSION);
         registerDaoClass(UserDao.class);
         registerDaoClass(NotificationDao.class);
         registerDaoClass(VideoInfoDao.class);
@@ -83,11 +83,11 @@ public class DaoMaster extends AbstractDaoMaster {
     public abstract static class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name) {
-            super(context, name, 4);
+            super(context, name, SCHEMA_VERSION);
         }
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-            super(context, name, factory, 4);
+            super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override
