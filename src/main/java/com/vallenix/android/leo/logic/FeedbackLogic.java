@@ -261,7 +261,7 @@ public class FeedbackLogic extends BaseLogic {
         ApeLog.debug("feedback", "uploadImage ...");
         String imageId = "";
         try {
-            Bitmap bitmap = ImageUtils.decodeUriSized(imageView.getUri(), 1024, 1024);
+            Bitmap bitmap = ImageUtils.decodeUriSized(imageView.getUri(), UploadImageView.MAX_UPLOAD_IMAGE_WIDTH, UploadImageView.MAX_UPLOAD_IMAGE_HEIGHT);
             byte[] bytes = BitmapUtil.INSTANCE.compressToJpeg(bitmap, 90);
             imageId = RetrofitManager.getInstance().createScalarsService(LeoApiService.class).uploadImage(
                     MultipartBody.Part.createFormData("file", "image.jpg", RequestBody.create(MediaType.parse("multipart/form-data"), bytes))
