@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.OnClick
+import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.launcher.ARouter
 import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.bar.LeoTitleBar
@@ -318,8 +319,8 @@ abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExerciseP
             wrongBookBubble.visibility = View.VISIBLE
             wrongBookBubble.setImageAssetsFolder("lottie/wrong_book_bubble/images")
             wrongBookBubble.setAnimation("lottie/wrong_book_bubble/data.json")
-            // -1 makes the Lottie animation loop until hideWrongBookBubble cancels it.
-            wrongBookBubble.repeatCount = -1
+            // The Lottie animation loops until hideWrongBookBubble cancels it.
+            wrongBookBubble.repeatCount = LottieDrawable.INFINITE
             wrongBookBubble.playAnimation()
             logger.logEvent("exerciseResultPageToast","display")
             Runnable {hideWrongBookBubble()}.runOnUIThreadDelayed(this, 3000)
