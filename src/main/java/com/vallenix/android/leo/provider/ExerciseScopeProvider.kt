@@ -89,7 +89,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
             holder.itemView.findViewById<LinearLayout>(ViewIds.ll_city_rank).visibility = View.GONE
         } else {
             holder.itemView.findViewById<LinearLayout>(ViewIds.ll_city_rank).visibility = View.VISIBLE
-            val title = geCityRankText(
+            val title = getCityRankText(
                 keypoint.keypointCityRank!!.city?.name,
                 keypoint.keypointCityRank!!.rank
             )
@@ -116,7 +116,7 @@ class ExerciseScopeProvider : ItemProvider<ExerciseScopeKeypointData, ExerciseSc
      * 有城市无排名（-1）时显示城市标题；
      * 否则显示城市和名次，名次不在 1..999 内时显示 999+
      */
-    private fun geCityRankText(cityName: String?, rankValue: Int): String {
+    private fun getCityRankText(cityName: String?, rankValue: Int): String {
         return if (cityName.isNullOrEmpty()) ResourceUtils.getString(R.string.city_rank_list)
         else if (rankValue == -1) {
             ResourceUtils.getString(R.string.city_ranking_title_format, cityName)
