@@ -50,20 +50,20 @@ class SwitchSettingsAdapter(
      * This order fixes the positions: 0 is sound effects, 1 is background music, 2 is eye shield.
      */
     private val items = listOf(
-        SwitchItem(ViewUtils.getString(R.string.sound_effect), PrefStore.getInstance().isSoundEffectsOpen) { b ->
-            frogProxy.extra("state", if (b) 1 else 0).logClick(frogPage, "music")
-            PrefStore.getInstance().isSoundEffectsOpen = b
+        SwitchItem(ViewUtils.getString(R.string.sound_effect), PrefStore.getInstance().isSoundEffectsOpen) { checked ->
+            frogProxy.extra("state", if (checked) 1 else 0).logClick(frogPage, "music")
+            PrefStore.getInstance().isSoundEffectsOpen = checked
         },
-        SwitchItem(ViewUtils.getString(R.string.bg_music), PrefStore.getInstance().isBackgroundMusicOpen) { b ->
-            frogProxy.extra("state", if (b) 1 else 0).logClick(frogPage, "bgmMusic")
-            PrefStore.getInstance().isBackgroundMusicOpen = b
+        SwitchItem(ViewUtils.getString(R.string.bg_music), PrefStore.getInstance().isBackgroundMusicOpen) { checked ->
+            frogProxy.extra("state", if (checked) 1 else 0).logClick(frogPage, "bgmMusic")
+            PrefStore.getInstance().isBackgroundMusicOpen = checked
             // Posted after the preference write, so subscribers that read PrefStore see the new
             // value.
-            EventBus.getDefault().post(BooleanEvent(b))
+            EventBus.getDefault().post(BooleanEvent(checked))
         },
-        SwitchItem(ViewUtils.getString(R.string.protect_eye_mode), PrefStore.getInstance().isEyeShieldSwitchOn) { b ->
-            frogProxy.extra("state", if (b) 1 else 0).logClick(frogPage, "eyeshield")
-            PrefStore.getInstance().isEyeShieldSwitchOn = b
+        SwitchItem(ViewUtils.getString(R.string.protect_eye_mode), PrefStore.getInstance().isEyeShieldSwitchOn) { checked ->
+            frogProxy.extra("state", if (checked) 1 else 0).logClick(frogPage, "eyeshield")
+            PrefStore.getInstance().isEyeShieldSwitchOn = checked
             // Broadcast after the write, so receivers read the updated eye-shield flag.
             StatusBarMaskHelper.sendMaskThemeBroadcast(context)
         },

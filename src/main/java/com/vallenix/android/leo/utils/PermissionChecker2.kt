@@ -99,8 +99,8 @@ class PermissionChecker2 private constructor(
     fun requestWithReason(block: () -> Unit, onPermissionDeniedWithReason: (List<DeniedPermissionResult>) -> Unit) {
         this.onPermissionDeniedWithReason = onPermissionDeniedWithReason
         deniedMap.clear()
-        permissions.forEach { p ->
-            deniedMap[p] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), p)
+        permissions.forEach { permission ->
+            deniedMap[permission] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity(), permission)
         }
         request(block, {})
     }

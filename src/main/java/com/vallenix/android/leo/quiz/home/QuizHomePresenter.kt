@@ -182,11 +182,11 @@ class QuizHomePresenter :
         }
         val oldTertiaryItems = arrayListOf<KeypointTertiaryItem>()
         oldKeypoints.forEach {
-            it.subKeypoints?.let { it1 -> oldTertiaryItems.addAll(it1) }
+            it.subKeypoints?.let { subKeypoints -> oldTertiaryItems.addAll(subKeypoints) }
         }
         val newTertiaryItems = arrayListOf<KeypointTertiaryItem>()
         newKeypoints.forEach {
-            it.subKeypoints?.let { it1 -> newTertiaryItems.addAll(it1) }
+            it.subKeypoints?.let { subKeypoints -> newTertiaryItems.addAll(subKeypoints) }
         }
 
         // Only the first matching item is taken. An item missing from the old list counts as -1
