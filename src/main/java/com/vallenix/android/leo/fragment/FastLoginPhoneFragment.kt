@@ -65,16 +65,16 @@ class FastLoginPhoneFragment : LeoBaseFragment() {
     override fun afterViewsInflate() {
         super.afterViewsInflate()
         phoneCell.inputView.addTextChangedListener(object: TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable) {
+            override fun afterTextChanged(s: Editable) {
                 // Runs after every edit, so Next is enabled only while the current text passes
                 // isPhoneAccepted.
-                nextBtn.setEnabled(PhoneLoginHelper.isPhoneAccepted(fbActivity, p0.toString()))
+                nextBtn.setEnabled(PhoneLoginHelper.isPhoneAccepted(fbActivity, s.toString()))
             }
         })
         phoneCell.getChildAt(0).setBackgroundColor(Color.TRANSPARENT)
