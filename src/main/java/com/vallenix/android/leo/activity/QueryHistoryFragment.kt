@@ -90,8 +90,8 @@ class QueryHistoryFragment : BaseRecyclerViewFragment<BaseData>() {
         EventBus.getDefault().register(this)
 
         // Back key leaves batch-selection mode instead of closing the page
-        view.setOnKeyListener { view, i, event ->
-            if (i == KeyEvent.KEYCODE_BACK && adapter.isSelectionMode) {
+        view.setOnKeyListener { view, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && adapter.isSelectionMode) {
                 hideActionBar()
                 exitActionBarMode()
                 true
