@@ -64,8 +64,8 @@ public class CitySettingActivity extends LeoBaseActivity {
         listView.setAdapter(adapter);
 
         listView.setFastScrollEnabled(true);
-        listView.getmScroller().enabled = true;
-        listView.getmScroller().setScrollState(1);
+        listView.getIndexScroller().enabled = true;
+        listView.getIndexScroller().setScrollState(1);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

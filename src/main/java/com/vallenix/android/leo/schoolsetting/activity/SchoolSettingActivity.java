@@ -420,7 +420,7 @@ public class SchoolSettingActivity extends LeoBaseActivity {
 
             }
         });
-        indexScroller = listView.getmScroller();
+        indexScroller = listView.getIndexScroller();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view,
@@ -910,8 +910,8 @@ public class SchoolSettingActivity extends LeoBaseActivity {
             sectionBottomDivider.setVisibility(View.VISIBLE);
             listAdapter.setItems(nearbySchools);
             listAdapter.notifyDataSetChanged();
-            listView.getmScroller().enabled = false;
-            listView.getmScroller().setScrollState(0);
+            listView.getIndexScroller().enabled = false;
+            listView.getIndexScroller().setScrollState(0);
         }
     }
 

@@ -55,7 +55,7 @@ public class IndexableListView extends ListView {
         }
     }
 
-    public IndexScroller getmScroller() {
+    public IndexScroller getIndexScroller() {
         return mScroller;
     }
 
