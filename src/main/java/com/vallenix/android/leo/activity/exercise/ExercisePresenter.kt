@@ -138,9 +138,9 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
                         it is QuestionVO
                     }) {
                 @Suppress("UNCHECKED_CAST")
-                val ql = questions as List<QuestionVO>
-                for (it in QuestionParser.toExerciseMissionList(ql)) {
-                    if (it.content == null || it.content.length < 11) {
+                val questionVOs = questions as List<QuestionVO>
+                for (mission in QuestionParser.toExerciseMissionList(questionVOs)) {
+                    if (mission.content == null || mission.content.length < 11) {
                         continue
                     }
                     return false
