@@ -103,12 +103,12 @@ public class CitySettingActivity extends LeoBaseActivity {
         if (newCity.getId() < 0) {
             newCity.setName(String.format("其他(%s)", city.getName()));
         } else {
-            String s = newCity.getName();
-            int p = s.lastIndexOf("(");
-            // Strips a trailing parenthesised part, for example "长沙(湖南)" becomes "长沙". p > 0
-            // leaves a name that starts with "(" unchanged.
-            if (p > 0 && s.endsWith(")")) {
-                newCity.setName(s.substring(0, p));
+            String name = newCity.getName();
+            int parenIndex = name.lastIndexOf("(");
+            // Strips a trailing parenthesised part, for example "长沙(湖南)" becomes "长沙".
+            // parenIndex > 0 leaves a name that starts with "(" unchanged.
+            if (parenIndex > 0 && name.endsWith(")")) {
+                newCity.setName(name.substring(0, parenIndex));
             }
         }
 
