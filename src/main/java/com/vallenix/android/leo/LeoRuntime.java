@@ -593,10 +593,10 @@ public class LeoRuntime {
                 // Returns the sign of the long difference rather than casting it to int, which
                 // could flip or zero the result for large gaps.
                 private int compareStartTime(Notification n1, Notification n2) {
-                    long l = n2.getStartTime() - n1.getStartTime();
-                    if (l > 0) {
+                    long diff = n2.getStartTime() - n1.getStartTime();
+                    if (diff > 0) {
                         return 1;
-                    } else if (l < 0) {
+                    } else if (diff < 0) {
                         return -1;
                     }
                     return 0;

@@ -30,11 +30,11 @@ class MusicSwitchDialogFragment : BaseDialogFragment() {
     }
 
     override fun createDialog(savedInstanceState: Bundle?): Dialog {
-        val ret =
+        val dialog =
             Dialog(activity, getThemeId())
-        DeviceUtils.makeWindowStatusBarTransparent(ret.window)
-        ret.setContentView(LayoutInflater.from(activity).inflate(layoutId, null))
-        return ret
+        DeviceUtils.makeWindowStatusBarTransparent(dialog.window)
+        dialog.setContentView(LayoutInflater.from(activity).inflate(layoutId, null))
+        return dialog
     }
 
     override fun onDialogCreated(dialog: Dialog?) {
