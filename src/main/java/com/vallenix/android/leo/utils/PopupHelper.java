@@ -20,22 +20,22 @@ import com.odaclass.mathcheck.R;
 
 public class PopupHelper {
 
-    public static CompatPopupWindow showPopupMenu(FbActivity act, View anchorView,
-                                         LeoTitleBar tb,
+    public static CompatPopupWindow showPopupMenu(FbActivity activity, View anchorView,
+                                         LeoTitleBar titleBar,
                                          String[] items,
                                          AdapterView.OnItemClickListener listener) {
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(act,
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
                 R.layout.popup_window_list_item, items);
-        return showPopupWindow(act, anchorView, tb, adapter, listener);
+        return showPopupWindow(activity, anchorView, titleBar, adapter, listener);
     }
 
-    public static CompatPopupWindow showPopupWindow(FbActivity act,
+    public static CompatPopupWindow showPopupWindow(FbActivity activity,
                                           View anchorView,
-                                          LeoTitleBar tb,
+                                          LeoTitleBar titleBar,
                                           BaseAdapter adapter,
                                           AdapterView.OnItemClickListener listener) {
         // Inflated without a parent, so the root's size comes from the window size below.
-        View view = act.getLayoutInflater().inflate(R.layout.popup_window_title_right, null, false);
+        View view = activity.getLayoutInflater().inflate(R.layout.popup_window_title_right, null, false);
         ListView listView = view.findViewById(R.id.list_view);
         View background = view.findViewById(R.id.background);
         listView.setAdapter(adapter);
@@ -57,18 +57,18 @@ public class PopupHelper {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
         // Reads laid-out sizes; before layout getWidth and getHeight are 0, so call this after the
         // title bar is laid out.
-        View rightBtn = tb.getRightTextView();
+        View rightBtn = titleBar.getRightTextView();
         int rightBtnWidth = rightBtn.getWidth() - rightBtn.getPaddingRight() - rightBtn.getPaddingLeft();
         int offsetX = 14;
         int arrowWidth = 11;
         int arrowTopMargin = 4;
-        int[] xy = new int[2];
-        anchorView.getLocationOnScreen(xy);
-        int[] xy1 = new int[2];
-        tb.getLocationOnScreen(xy1);
+        int[] anchorLocation = new int[2];
+        anchorView.getLocationOnScreen(anchorLocation);
+        int[] titleBarLocation = new int[2];
+        titleBar.getLocationOnScreen(titleBarLocation);
         // Bottom of the title bar relative to the anchor, raised 4dp. E.g. bar 50px below the
         // anchor, 48px tall, density 3: 48 + 50 - 12 = 86px.
-        lp.topMargin = tb.getHeight() + (xy1[1] - xy[1]) - ToastUtils.dpToPx(arrowTopMargin);
+        lp.topMargin = titleBar.getHeight() + (titleBarLocation[1] - anchorLocation[1]) - ToastUtils.dpToPx(arrowTopMargin);
         // Centers the 11dp arrow under the button's content. E.g. density 2, content 60px: 32 + 30
         // - 11 = 51px.
         lp.rightMargin = ToastUtils.dpToPx(offsetX + 2) + rightBtnWidth / 2 - ToastUtils.dpToPx(arrowWidth) / 2;
