@@ -1,5 +1,6 @@
 package com.vallenix.android.leo.utils;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +46,8 @@ public class PopupHelper {
         // on tap.
         CompatPopupWindow window = new CompatPopupWindow(view,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        // A non-null background lets outside touches reach the window; 0x00000000 is fully
-        // transparent.
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        // A non-null background lets outside touches reach the window; it is fully transparent.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAnimationStyle(R.style.PopupWindowAnim);
         // 点击外侧收起
         window.setOutsideTouchable(true);
