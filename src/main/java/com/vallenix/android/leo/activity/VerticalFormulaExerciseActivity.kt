@@ -172,22 +172,22 @@ class VerticalFormulaExerciseActivity : MVPBaseActivity<VerticalFormulaContract.
         // 状态栏高度
         val topStatusHeight = ScreenUtils.getStatusBarHeight(this)
         // 标题栏高度
-        val h1 = DimenUtils.dpToPx(44)
+        val titleBarHeight = DimenUtils.dpToPx(44)
         // 顶部提示时，ScriptBoard需要多减
-        val h2 = if (tip_view.visibility == View.VISIBLE) {
+        val tipHeight = if (tip_view.visibility == View.VISIBLE) {
             tip_view.height
         } else 0
-        // 底部预留bottom_height
-        val bottom_height = DimenUtils.dpToPx(58)
+        // 底部预留bottomHeight
+        val bottomHeight = DimenUtils.dpToPx(58)
         // 按屏幕高度计算
-        val mixHeight = DeviceUtils.getScreenHeight() - topStatusHeight - h1 - h2 - bottom_height
-        // 容器高度-标题栏-提示-底部预留bottom_height
-        val fixHeight = exerciseContainer.height - h1 - h2 - bottom_height
+        val mixHeight = DeviceUtils.getScreenHeight() - topStatusHeight - titleBarHeight - tipHeight - bottomHeight
+        // 容器高度-标题栏-提示-底部预留bottomHeight
+        val fixHeight = exerciseContainer.height - titleBarHeight - tipHeight - bottomHeight
         // 取两者较大值
         params.height = mixHeight.coerceAtLeast(fixHeight)
         params.gravity = Gravity.BOTTOM
         // 底部距离
-        params.y = bottom_height
+        params.y = bottomHeight
         // Touches outside the board window are passed to the activity window below it, so the
         // title bar and the rest of the page stay usable.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -218,20 +218,20 @@ class ExerciseRankModel(
                 // and schoolId 0.
                 school = data?.schoolRank?.school
                 schoolRankList.clear()
-                val schoolRankList2 = buildSchoolRankList(
+                val newSchoolRanks = buildSchoolRankList(
                     data?.schoolRank
                 )
                 // Every item is stamped with the pageFrom of this parameter before it is exposed.
-                schoolRankList2.forEach { it.pageFrom = parameter.pageFrom }
-                schoolRankList.addAll(schoolRankList2)
+                newSchoolRanks.forEach { it.pageFrom = parameter.pageFrom }
+                schoolRankList.addAll(newSchoolRanks)
 
                 city = data?.cityRank?.city
                 cityRankList.clear()
-                val cityRankList2 = buildCityRankList(
+                val newCityRanks = buildCityRankList(
                     data?.cityRank
                 )
-                cityRankList2.forEach { it.pageFrom = parameter.pageFrom }
-                cityRankList.addAll(cityRankList2)
+                newCityRanks.forEach { it.pageFrom = parameter.pageFrom }
+                cityRankList.addAll(newCityRanks)
 
                 if (data?.schoolRank?.list.isNullOrEmpty() && data?.cityRank?.list.isNullOrEmpty()) {
                     // No ranked entries at all: finish without posting the rank event

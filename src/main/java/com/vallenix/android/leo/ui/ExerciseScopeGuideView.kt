@@ -115,7 +115,7 @@ class ExerciseScopeGuideView : FbFrameLayout {
             interpolator = AccelerateDecelerateInterpolator()
             duration = 100
         }
-        val viewScaleAnim2 = ObjectAnimator.ofPropertyValuesHolder(
+        val viewScaleBackAnim = ObjectAnimator.ofPropertyValuesHolder(
             scaleView!!,
             PropertyValuesHolder.ofFloat(View.SCALE_X, 1.1f, 1f),
             PropertyValuesHolder.ofFloat(View.SCALE_Y, 1.1f, 1f)
@@ -126,10 +126,10 @@ class ExerciseScopeGuideView : FbFrameLayout {
         // Spring the scaled view back once it has grown
         viewScaleAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
-                viewScaleAnim2.start()
+                viewScaleBackAnim.start()
             }
         })
-        val animatorSet2 = AnimatorSet().apply {
+        val releaseAnimSet = AnimatorSet().apply {
             playTogether(handScaleUpAnim, rippleScaleAnim, viewScaleAnim)
         }
 
@@ -137,7 +137,7 @@ class ExerciseScopeGuideView : FbFrameLayout {
         guideAnimSet!!.apply {
             // Slide 300ms, press 300ms, release with ripple 500ms, ripple fade 300ms: 1400ms in
             // all.
-            playSequentially(handXYAnim, handScaleDownAnim, animatorSet2, rippleAlphaAnim)
+            playSequentially(handXYAnim, handScaleDownAnim, releaseAnimSet, rippleAlphaAnim)
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
                     visibility = View.VISIBLE
