@@ -219,18 +219,19 @@ class VerticalFormulaExerciseActivity : MVPBaseActivity<VerticalFormulaContract.
                 val bundle = Bundle()
                 val screenWidth = DeviceUtils.getScreenWidth().toFloat()
                 val screenHeight = DeviceUtils.getScreenHeight().toFloat()
-                // The guide rect is scaled from a 750x1334 layout. On 1080x1920: ratio_w 1.44 and
-                // ratio_h ≈1.439, giving left 380.2, bottom 1724.3, top 937.0, right 1035.4.
-                val ratio_w = screenWidth / 750
-                val span_l = 264 * ratio_w
-                val ratio_h = screenHeight / 1334
-                val bottom = screenHeight - 136 * ratio_h
+                // The guide rect is scaled from a 750x1334 layout. On 1080x1920: widthRatio 1.44
+                // and heightRatio ≈1.439, giving left 380.2, bottom 1724.3, top 937.0, right
+                // 1035.4.
+                val widthRatio = screenWidth / 750
+                val left = 264 * widthRatio
+                val heightRatio = screenHeight / 1334
+                val bottom = screenHeight - 136 * heightRatio
                 bundle.putParcelable(
                     "exercise_guide_dialog_rect",
                     RectF(
-                        span_l,
-                        bottom - 547 * ratio_h,
-                        455 * ratio_w + span_l,
+                        left,
+                        bottom - 547 * heightRatio,
+                        455 * widthRatio + left,
                         bottom
                     )
                 )
