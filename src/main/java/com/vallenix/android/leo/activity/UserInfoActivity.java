@@ -240,8 +240,8 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
         // DIALOG_CANCELED and other actions go to super. requireNonNull throws if the activity is
         // gone.
         if (intent != null && "DIALOG_BUTTON_CLICKED".equals(intent.getAction())) {
-            DialogButtonClickedIntent intent1 = new DialogButtonClickedIntent(intent);
-            if (intent1.isDialogFor(this, LogoutConfirmDialog.class)) {
+            DialogButtonClickedIntent clickedIntent = new DialogButtonClickedIntent(intent);
+            if (clickedIntent.isDialogFor(this, LogoutConfirmDialog.class)) {
                 // Buffered logs are flushed before the login flow starts.
                 LeoRuntime.getInstance().flushLog();
 

@@ -261,9 +261,9 @@ public abstract class BaseFeedbackSubmitActivity extends LeoBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void showAddButtonIfNeeded(ImageGalleryActivity.ImageGalleryData data1) {
+    private void showAddButtonIfNeeded(ImageGalleryActivity.ImageGalleryData galleryData) {
         // null data adds no button.
-        if (data1 != null && data1.getCount() < maxImageCount) {
+        if (galleryData != null && galleryData.getCount() < maxImageCount) {
             imageContainer.addView(addImageButton);
         }
     }
