@@ -120,13 +120,13 @@ public class FeedbackDescActivity extends BaseFeedbackSubmitActivity {
         data.contactInfo = contactInput.getText().toString();
         // fromType is 1 from settings, 2 from detail feedback, and 0 for any other or missing
         // source.
-        data.fromType = 0;
+        data.fromType = FeedbackData.FROM_UNKNOWN;
         if(pageFrom != null){
             if (pageFrom == PageFrom.SETTINGS) {
-                data.fromType = 1;
+                data.fromType = FeedbackData.FROM_ABOUT;
             }
             if (pageFrom == PageFrom.DETAIL_FEEDBACK) {
-                data.fromType = 2;
+                data.fromType = FeedbackData.FROM_DETAIL;
             }
         }
 

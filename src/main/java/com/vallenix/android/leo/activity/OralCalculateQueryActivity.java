@@ -232,7 +232,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
      */
     private void openFeedback() {
         FeedbackData data = new FeedbackData();
-        data.fromType = 5;
+        data.fromType = FeedbackData.FROM_CHECK;
         data.tag = 0;
         ARouter.getInstance().build("/eagle/queryResult/feedback")
                 .withString("content", data.writeJson())

@@ -38,9 +38,9 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
      * already set.
      */
     private val origin by lazy {
-        if (feedbackData != null && feedbackData?.fromType == 5) {
+        if (feedbackData != null && feedbackData?.fromType == FeedbackData.FROM_CHECK) {
             "noAnswer"
-        } else if (feedbackData != null && feedbackData?.fromType == 3) {
+        } else if (feedbackData != null && feedbackData?.fromType == FeedbackData.FROM_QUERY_RESULT) {
             "notMeWindows"
         } else {
             "other"
@@ -81,7 +81,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
                         // For fromType 5, a pending kill of OralCalculateQueryActivity is queued.
                         // The finish dialog is shown and closed with this page after 1500 ms.
                         // Other types close at once with a toast.
-                        if (feedbackData != null && feedbackData?.fromType == 5) {
+                        if (feedbackData != null && feedbackData?.fromType == FeedbackData.FROM_CHECK) {
                             val intent =
                                 KillActivityIntent(OralCalculateQueryActivity::class.java)
                             mContextDelegate.sendMessage(intent)
@@ -152,7 +152,7 @@ class QueryResultFeedbackActivity : BaseFeedbackSubmitActivity() {
         super.onBackPressed()
         logger.logClick(getFrogPage(), "backButton")
         // Leaving from fromType 5 submits nothing.
-        if (feedbackData?.fromType == 5) {
+        if (feedbackData?.fromType == FeedbackData.FROM_CHECK) {
             return
         }
         // Leaving the page still submits the feedback as it was passed in

@@ -814,7 +814,7 @@ class QueryDetailFragment : LeoBaseFragment() {
         secondary: List<IdName>?
     ): FeedbackData {
         val feedbackData = FeedbackData().apply {
-            fromType = 3
+            fromType = FeedbackData.FROM_QUERY_RESULT
             // extInfo has the shape {"queryImageId":…, "question":{"position":{x,y,w,h},
             // "token":…}}. position is an empty map when evaluateItem or its position is null.
             extInfo = run {

@@ -179,7 +179,7 @@ object QuestionErrorReporter {
         subTags: List<IdName>?
     ): FeedbackData {
         return FeedbackData().also {
-            it.fromType = 4
+            it.fromType = FeedbackData.FROM_FREQUENT_ERROR_BOOK
             it.extInfo = JsonUtils.toJsonMap(
                 hashMapOf<String, Any>("freqQuestionId" to questionId),
                 object : TypeToken<Map<String, Any>>() {}

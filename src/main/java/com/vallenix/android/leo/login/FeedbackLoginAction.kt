@@ -11,7 +11,7 @@ import com.vallenix.android.leo.data.FeedbackData
 class FeedbackLoginAction : LoginSuccessAction {
     override fun doOnSuccess(context: Context?) {
         val data = FeedbackData().apply {
-            fromType = 5
+            fromType = FeedbackData.FROM_CHECK
             tag = 0
         }
 

@@ -14,7 +14,7 @@ class BookCoverFeedbackRouteHandler : LeoRouteHandler("/feedback/bookcover") {
         val jsonData = FeedbackData()
             .apply {
                 // The feedback page reads this FeedbackData as JSON from the "content" extra.
-                fromType = 6
+                fromType = FeedbackData.FROM_ROUTER_URL
             }.writeJson()
         ARouter.getInstance()
             .build("/eagle/queryResult/feedback")
