@@ -311,7 +311,7 @@ public class OralCalculateQueryActivity extends LeoBaseActivity implements UserC
             // screen.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             // Only status 1 results are stored in the database; every result is still shown.
-            if (vo.getStatus() == 1) {
+            if (vo.getStatus() == OralEvaluateResultVO.STATUS_SUCCESS) {
                 saveResult(vo);
             }
             // The token is passed on and the cache entry is kept here.

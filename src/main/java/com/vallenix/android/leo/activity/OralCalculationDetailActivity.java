@@ -212,7 +212,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
 
         // Sharing is wired only for status 1. The rightCount > 0 test keeps an empty result (0 ==
         // 0) from counting as all right.
-        if (evaluateResult.getStatus() == 1) {
+        if (evaluateResult.getStatus() == OralEvaluateResultVO.STATUS_SUCCESS) {
             if (isFromCrop && UserHelper.getInstance().getRole() != 2 && evaluateResult.getRightCount() > 0 && evaluateResult.getRightCount() == evaluateResult.getTotalCount()) {
                 playAllRightCelebrate();
             }

@@ -255,7 +255,7 @@ class OralGuideQueryDialogFragment : BaseDialogFragment() {
             override fun onSuccess(oralCalEvaluateResult: OralEvaluateResultVO) {
                 super.onSuccess(oralCalEvaluateResult)
                 // Any other status leaves the mask and loading animation showing.
-                if (oralCalEvaluateResult.status == 1) {
+                if (oralCalEvaluateResult.status == OralEvaluateResultVO.STATUS_SUCCESS) {
                     openDetail(oralCalEvaluateResult)
                 }
             }
