@@ -242,8 +242,8 @@ class OralGuideQueryDetailActivity : LeoBaseActivity() {
     }
 
     private fun layoutResultOverlays(screenWidth: Int, iconSize: Int) {
-        // Only the first item of type 2 gets the overlay; others are ignored.
-        val correctItem = oralEvaluateResultVO.items.firstOrNull { it.type == 2 }
+        // Only the first failed item gets the overlay; others are ignored.
+        val correctItem = oralEvaluateResultVO.items.firstOrNull { it.type == OralEvaluateItem.TYPE_FAILED }
         val correctPosition = correctItem?.customPosition
         val searchPosition = oralEvaluateResultVO.searchItems.firstOrNull()?.customPosition
         if (correctPosition != null) {

@@ -17,7 +17,7 @@ abstract class OralResultItemPainter(
      * Type 1 picks the right icon, and anything else picks the wrong icon. A missing direction
      * entry throws during construction.
      */
-    protected val iconBitmap: Bitmap = if (wrapper.item.type == 1) OralResultUtils.iconRightBitmaps2[wrapper.item.direction]!! else OralResultUtils.iconWrongBitmaps2[wrapper.item.direction]!!
+    protected val iconBitmap: Bitmap = if (wrapper.item.type == OralEvaluateItem.TYPE_PASS) OralResultUtils.iconRightBitmaps2[wrapper.item.direction]!! else OralResultUtils.iconWrongBitmaps2[wrapper.item.direction]!!
     protected val markBitmap: Bitmap = OralResultUtils.iconTagBitmaps2[wrapper.item.direction]!!
 
     override fun setResultListener(info: OralResultView.PressedRectInfo?) {

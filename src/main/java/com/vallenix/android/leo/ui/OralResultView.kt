@@ -80,16 +80,16 @@ class OralResultView : ImageView {
         if (oralEvaluateResultVO != null && oralEvaluateResultVO?.isValid() == true) {
             rectList = ArrayList()
             oralEvaluateResultVO?.items?.forEach {
-                // Type 1 items get a bitmap mark. Other items get a border, or a highlight for
+                // Passed items get a bitmap mark. Other items get a border, or a highlight for
                 // correction items.
-                if (it.type == 1) {
+                if (it.type == OralEvaluateItem.TYPE_PASS) {
                     rectList?.add(BitmapMarkDrawer(canvas, it))
                 } else {
                     rectList?.add(OralEvaluateBorderItem(canvas, it))
                 }
             }
             oralEvaluateResultVO?.searchCorrectionItems?.forEach {
-                if (it.type == 1) {
+                if (it.type == OralEvaluateItem.TYPE_PASS) {
                     rectList?.add(BitmapMarkDrawer(canvas, it))
                 } else {
                     rectList?.add(OralEvaluateHighlightItem(canvas, it))

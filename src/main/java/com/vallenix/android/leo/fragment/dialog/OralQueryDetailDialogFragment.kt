@@ -367,7 +367,7 @@ class OralQueryDetailDialogFragment : BaseDialogFragment() {
             pageFrom: PageFrom
         ) {
             //对内容页和搜题列表拼接
-            val contentItems = oralEvaluateResultVO.items.filter { it.type != 1 }
+            val contentItems = oralEvaluateResultVO.items.filter { it.type != OralEvaluateItem.TYPE_PASS }
             val searchItems = oralEvaluateResultVO.searchItems
 
             // Both guide sources count as demo, which loads the sample image and turns off display
