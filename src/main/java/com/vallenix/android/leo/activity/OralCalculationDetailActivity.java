@@ -32,6 +32,7 @@ import com.vallenix.android.leo.data.OralEvaluateItem;
 import com.vallenix.android.leo.data.OralEvaluateResultVO;
 import com.vallenix.android.leo.data.QueryCelebrateData;
 import com.vallenix.android.leo.data.RectangleVO;
+import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.ClipImageDataSource;
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.leo.extension.ViewHelper;
@@ -213,7 +214,7 @@ public class OralCalculationDetailActivity extends LeoBaseActivity {
         // Sharing is wired only for status 1. The rightCount > 0 test keeps an empty result (0 ==
         // 0) from counting as all right.
         if (evaluateResult.getStatus() == OralEvaluateResultVO.STATUS_SUCCESS) {
-            if (isFromCrop && UserHelper.getInstance().getRole() != 2 && evaluateResult.getRightCount() > 0 && evaluateResult.getRightCount() == evaluateResult.getTotalCount()) {
+            if (isFromCrop && UserHelper.getInstance().getRole() != UserVO.ROLE_TEACHER && evaluateResult.getRightCount() > 0 && evaluateResult.getRightCount() == evaluateResult.getTotalCount()) {
                 playAllRightCelebrate();
             }
             shareContainer.setOnClickListener(this::onShareClick);

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.vallenix.android.dot.DotGraph;
 import com.vallenix.android.leo.LeoRuntime;
 import com.vallenix.android.leo.bar.LeoTitleBar;
+import com.vallenix.android.leo.data.UserVO;
 import com.vallenix.android.leo.datasource.PrefStore;
 import com.vallenix.android.leo.event.UserInfoUpdateEvent;
 import com.vallenix.android.leo.fragment.dialog.SetAvatarDialog;
@@ -152,8 +153,8 @@ public class UserInfoActivity extends MVPBaseActivity<ProfileEditContract.View, 
 
     private void refreshProfile() {
         UserHelper.getInstance().loadAvatar(this, avatarCell.getAvatar(), R.mipmap.icon_user_info_avatar_default);
-        // Role 2 gets "my" labels, and every other role gets the "baby" labels.
-        if (UserHelper.getInstance().getRole() == 2) {
+        // Teachers get "my" labels, and every other role gets the "baby" labels.
+        if (UserHelper.getInstance().getRole() == UserVO.ROLE_TEACHER) {
             avatarCell.setLableText(ResourceUtils.getString(R.string.my_avatar));
             nickCell.setLableText(ResourceUtils.getString(R.string.my_nick_name));
         } else {

@@ -439,7 +439,7 @@ public class PrefStore implements PrefsMarker {
      * example, 3 stores grades[2]. Any other value writes nothing.
      */
     public void setUserGrade(int grade) {
-        if (grade == 100) {
+        if (grade == UserVO.GRADE_PRE_SCHOOL) {
             getUserPref().edit().putString("current.user.grade", ResourceUtils.getString(R.string.grade_kindergarten)).commit();
         } else if (grade >= 1 && grade <= 6) {
             getUserPref().edit().putString("current.user.grade", AppConstants.grades[grade - 1]).commit();

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import butterknife.BindView
+import com.vallenix.android.leo.data.UserVO
 import com.vallenix.android.leo.event.SelectionEvent
 import com.vallenix.android.leo.fragment.base.LeoBaseFragment
 import com.vallenix.android.solar.common.ui.CheckableImageView
@@ -45,9 +46,9 @@ class RoleSettingFragment : LeoBaseFragment() {
         super.afterViewsInflate()
         // A missing "role" argument falls back to -1, so no box starts checked.
         updateCheckedStates(arguments?.getInt("role", -1) ?: -1)
-        parent.setOnClickListener { setRole(1) }
-        student.setOnClickListener { setRole(0) }
-        teacher.setOnClickListener { setRole(2) }
+        parent.setOnClickListener { setRole(UserVO.ROLE_PARENT) }
+        student.setOnClickListener { setRole(UserVO.ROLE_STUDENT) }
+        teacher.setOnClickListener { setRole(UserVO.ROLE_TEACHER) }
     }
 
     /**
@@ -55,9 +56,9 @@ class RoleSettingFragment : LeoBaseFragment() {
      * checked, and none for any other value.
      */
     private fun updateCheckedStates(role: Int) {
-        ivParent.setChecked(role == 1)
-        ivTeacher.setChecked(role == 2)
-        ivStudent.setChecked(role == 0)
+        ivParent.setChecked(role == UserVO.ROLE_PARENT)
+        ivTeacher.setChecked(role == UserVO.ROLE_TEACHER)
+        ivStudent.setChecked(role == UserVO.ROLE_STUDENT)
     }
 
     private fun setRole(role: Int) {

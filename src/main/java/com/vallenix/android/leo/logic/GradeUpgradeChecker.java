@@ -61,11 +61,11 @@ public class GradeUpgradeChecker extends BaseLogic {
         // Users with a role other than 0 or 1, grade 100, or no grade update time are skipped.
         UserVO user = UserHelper.getInstance().getUser();
         // 仅角色为 0 或 1 的用户检查年级升级
-        if (user.getRole() != 0 && user.getRole() != 1) {
+        if (user.getRole() != UserVO.ROLE_STUDENT && user.getRole() != UserVO.ROLE_PARENT) {
             return;
         }
 
-        if (user.getGrade() == 100) {
+        if (user.getGrade() == UserVO.GRADE_PRE_SCHOOL) {
             return;
         }
 
@@ -100,7 +100,7 @@ public class GradeUpgradeChecker extends BaseLogic {
                     .extra("up_grade", upgradeGrade)
                     .logEvent("upGradeWindows", "display");
             Bundle bundle = new Bundle();
-            String who = ResourceUtils.getString(user.getRole() == 1 ? R.string.your_baby : R.string.you);
+            String who = ResourceUtils.getString(user.getRole() == UserVO.ROLE_PARENT ? R.string.your_baby : R.string.you);
             // grades is indexed from 0 for grade 1.
             bundle.putString("msg", ResourceUtils.getString(R.string.grade_auto_update_hint_format, who, AppConstants.grades[upgradeGrade - 1]));
             getActivity().getContextDelegate().showDialog(UpgradeHintDialog.class, bundle);
