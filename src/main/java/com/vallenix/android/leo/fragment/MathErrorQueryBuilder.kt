@@ -11,7 +11,7 @@ class MathErrorQueryBuilder(private val datas: List<BaseData>) {
     val mathErrors: MutableList<MathErrorVO> = ArrayList()
 
     fun buildQueryDetails(): List<QueryDetailPageData> {
-        val mathErrors = datas.filter { it is MathErrorVO && it.type == 1 }
+        val mathErrors = datas.filter { it is MathErrorVO && it.type == MathErrorVO.TYPE_QUERY }
         mathErrors.forEachIndexed { index, it ->
             val mathError = it as MathErrorVO
             val evaluateItem = mathError.toEvaluateItem()
@@ -36,7 +36,7 @@ class MathErrorQueryBuilder(private val datas: List<BaseData>) {
         var index = -1
         for (i in datas.indices) {
             val it = datas[i]
-            if (it is MathErrorVO && it.type == 1) {
+            if (it is MathErrorVO && it.type == MathErrorVO.TYPE_QUERY) {
                 index++
                 if (it == mathError) {
                     return index
@@ -48,7 +48,7 @@ class MathErrorQueryBuilder(private val datas: List<BaseData>) {
 
     private fun MathErrorVO.toEvaluateItem() = OralEvaluateItem().apply {
         position = mathRegion
-        type = 2
+        type = OralEvaluateItem.TYPE_FAILED
         // The label is needed because inside apply a bare content would refer to the
         // OralEvaluateItem's own field.
         content = this@toEvaluateItem.content

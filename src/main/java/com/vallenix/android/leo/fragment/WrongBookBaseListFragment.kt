@@ -480,15 +480,16 @@ abstract class WrongBookBaseListFragment: BaseRecyclerViewFragment<BaseData>() {
                 when (val item = items[index]) {
                     is MathErrorVO -> {
                         val errorVO = item
-                        // Type 1 opens a browser over all items starting at this error. Types 2
-                        // and 3 cast errorVOByType to the matching VO, and other types do nothing.
-                        if (errorVO.type == 1) {
+                        // A query error opens a browser over all items starting at this error.
+                        // Oral and vertical errors cast errorVOByType to the matching VO, and
+                        // other types do nothing.
+                        if (errorVO.type == MathErrorVO.TYPE_QUERY) {
                             val queryBuilder = MathErrorQueryBuilder(items)
                             OralQueryDetailDialogFragment.openWithItems(mContextDelegate,
                                 queryBuilder, queryBuilder.indexOf(errorVO))
-                        } else if (errorVO.type == 2) {
+                        } else if (errorVO.type == MathErrorVO.TYPE_ORAL) {
                             OralErrorDetailDialog.show(mContextDelegate as ContextDelegate, errorVO.getErrorVOByType() as OralErrorVO)
-                        } else if (errorVO.type == 3){
+                        } else if (errorVO.type == MathErrorVO.TYPE_VERTICAL){
                             VerticalErrorDialog.show(mContextDelegate as ContextDelegate,errorVO.getErrorVOByType() as VerticalErrorVO)
                         }
                     }
