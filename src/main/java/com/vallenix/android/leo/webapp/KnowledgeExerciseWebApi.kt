@@ -5,6 +5,7 @@ import android.util.Base64
 import android.webkit.JavascriptInterface
 import com.vallenix.android.leo.LeoRuntime
 import com.vallenix.android.leo.activity.KnowledgeUsageExerciseActivity
+import com.vallenix.android.leo.data.AnswerVO
 import com.vallenix.android.leo.event.UrlEvent
 import com.vallenix.android.leo.frog.FrogProxy
 import com.vallenix.android.leo.utils.JsonObjectDeserializer
@@ -43,8 +44,8 @@ class KnowledgeExerciseWebApi(val webApp: WebApp?) : ActivityCallbacks {
         val status = CommonWebAppApi.getArgument(map, "status") as Long
         val type = (CommonWebAppApi.getArgument(map, "type") as Long?)?.toInt()
         // A choice is only sent for type 201, blanks only for type 202
-        val choice = if (type == 201) CommonWebAppApi.getArgument(map, "choice") as Long else null
-        val blanks = if (type == 202) CommonWebAppApi.getArgument(map, "blanks") as List<*>? else null
+        val choice = if (type == AnswerVO.TYPE_CHOICE) CommonWebAppApi.getArgument(map, "choice") as Long else null
+        val blanks = if (type == AnswerVO.TYPE_BLANK) CommonWebAppApi.getArgument(map, "blanks") as List<*>? else null
         LeoRuntime.getInstance().postToWorker {
             if (isExerciseActivity(webApp?.activity)) {
                 (webApp?.activity as KnowledgeUsageExerciseActivity).onAnswerResult(
