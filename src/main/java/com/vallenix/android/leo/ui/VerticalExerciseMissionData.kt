@@ -77,8 +77,8 @@ open class VerticalExerciseMissionData(
             var line = 0
             // Direction bits as read by the view: 1 is top and 2 is bottom. A row between two
             // type-3 rows gets 3.
-            line += (if (topRow?.type == 3) 1 else 0)
-            line += (if (nextRow?.type == 3) 2 else 0)
+            line += (if (topRow?.type == VerticalRow.TYPE_DIVIDER) 1 else 0)
+            line += (if (nextRow?.type == VerticalRow.TYPE_DIVIDER) 2 else 0)
 
             row
                 .grids
@@ -91,7 +91,7 @@ open class VerticalExerciseMissionData(
                             data.state = 5
                         }
                         else -> {
-                            if (row.type == 1) {
+                            if (row.type == VerticalRow.TYPE_QUESTION) {
                                 data.text = grid.content
                                 data.state = 5
                                 // Only the last divisor cell of a type-1 row gets the right line.
@@ -100,7 +100,7 @@ open class VerticalExerciseMissionData(
                                     localLine += 4
                                 }
                             }
-                            if (row.type == 2) {
+                            if (row.type == VerticalRow.TYPE_ANSWER) {
                                 data.text = grid.userAnswer
                                 data.answer = grid.content
                                 // Empty input gives 0, a match gives 1 and anything else gives -1.

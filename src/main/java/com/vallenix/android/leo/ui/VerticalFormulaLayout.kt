@@ -10,6 +10,7 @@ import androidx.core.view.ViewCompat
 import androidx.gridlayout.widget.GridLayout
 import com.vallenix.android.leo.ViewIds
 import com.vallenix.android.leo.data.VerticalQuestionVO
+import com.vallenix.android.leo.data.VerticalRow
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
 import com.vallenix.android.solarcommon.util.dp
 import com.odaclass.mathcheck.R
@@ -71,7 +72,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
                 if (lines != null) {
                     var dataLength = 0
                     for (dataLine in lines) {
-                        if (dataLine.type != 3) {
+                        if (dataLine.type != VerticalRow.TYPE_DIVIDER) {
                             dataLength++
                         }
                     }
