@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.vallenix.android.json.JsonMapper
 import com.vallenix.android.leo.data.ExerciseExamData
 import com.vallenix.android.leo.data.Point
+import com.vallenix.android.leo.data.QuestionVO
 import com.vallenix.android.leo.data.VerticalExamVO
 import com.vallenix.android.leo.data.VerticalQuestionVO
 import com.vallenix.android.leo.datasource.Model
@@ -103,9 +104,9 @@ class VerticalResultActivity : AbsResultActivity<VerticalExamVO, VerticalPresent
                         // Only the last grid of the last row shows the right/wrong mark
                         val isLast = datas.lines!!.size > i && i == datas.lines!!.size - 1 && j == datas.lines!![i].grids!!.size - 1
                         if (isLast) {
-                            // Status 1 shows the right mark. Any other status, including an unset
-                            // one, shows the wrong mark.
-                            if (datas.status == 1) {
+                            // STATUS_RIGHT shows the right mark. Any other status, including an
+                            // unset one, shows the wrong mark.
+                            if (datas.status == QuestionVO.STATUS_RIGHT) {
                                 view.rightIcon.visibility = View.VISIBLE
                                 view.wrongIcon.visibility = View.GONE
                             } else {

@@ -1,6 +1,7 @@
 package com.vallenix.android.leo.quiz.detail
 
 import com.crashlytics.android.Crashlytics
+import com.vallenix.android.leo.data.QuestionVO
 import com.vallenix.android.leo.data.VerticalQuestionVO
 import com.vallenix.android.leo.data2.RetrofitManager as RetrofitFactory
 import com.vallenix.android.leo.frog.FrogLogBuilder
@@ -55,8 +56,8 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View, BaseModel
             (quizDetail?.questions as MutableList<VerticalQuestionVO>)[index] = question
         }
 
-        // Status 1 is the value correctCnt counts at submit time.
-        val answered = question?.status == 1 // 如果 question 为 null ，answered 将为 false
+        // STATUS_RIGHT is the value correctCnt counts at submit time.
+        val answered = question?.status == QuestionVO.STATUS_RIGHT // 如果 question 为 null ，answered 将为 false
         navigateTo(answered, index + 1)
     }
 
@@ -131,7 +132,7 @@ class QuizDetailPresenter : BasePresenterImpl<QuizDetailContract.View, BaseModel
             if (newIndex >= count) {
                 quizDetail?.apply {
                     updatedTime = TimeUtils.getServerTime()
-                    correctCnt = questions?.count { it.status == 1 } ?: 0
+                    correctCnt = questions?.count { it.status == QuestionVO.STATUS_RIGHT } ?: 0
                     costTime = System.currentTimeMillis() - elapsedTime
                     submitAnswer(this)
                 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.vallenix.android.leo.data.Point
+import com.vallenix.android.leo.data.QuestionVO
 import com.vallenix.android.leo.data.VerticalQuestionVO
 import com.vallenix.android.leo.quiz.detail.helper.QuestionSoundType
 import com.vallenix.android.leo.ui.VerticalExerciseMissionData
@@ -109,7 +110,7 @@ class QuizFormulaItemViewHolder(
         val current = mission ?: return true
         if (current.getAnswerGridList().all { it.state == VerticalGridData.RIGHT }) {
             viewDelegate.playSound(QuestionSoundType.RIGHT_ANSWER)
-            current.status = 1
+            current.status = QuestionVO.STATUS_RIGHT
             viewDelegate.showQuestion(position, current.convertToQuestion())
         }
         return true
