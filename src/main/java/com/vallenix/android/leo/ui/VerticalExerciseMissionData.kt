@@ -88,12 +88,12 @@ open class VerticalExerciseMissionData(
                     when(grid.content) {
                         "#" -> {
                             data.text = ""
-                            data.state = 5
+                            data.state = VerticalGridData.BODY
                         }
                         else -> {
                             if (row.type == VerticalRow.TYPE_QUESTION) {
                                 data.text = grid.content
-                                data.state = 5
+                                data.state = VerticalGridData.BODY
                                 // Only the last divisor cell of a type-1 row gets the right line.
                                 // That cell starts at 0, so it always ends at exactly 4.
                                 if (columnIndex == divisorLength - 1) {
@@ -103,14 +103,14 @@ open class VerticalExerciseMissionData(
                             if (row.type == VerticalRow.TYPE_ANSWER) {
                                 data.text = grid.userAnswer
                                 data.answer = grid.content
-                                // Empty input gives 0, a match gives 1 and anything else gives -1.
+                                // Empty input gives BLANK, a match RIGHT and anything else WRONG.
                                 // Cells in other row types keep the state VerticalGridData gives
                                 // them.
                                 data.state =
                                         when  {
-                                            StringUtils.isEmpty(data.text) -> 0
-                                            data.text == data.answer -> 1
-                                            else -> -1
+                                            StringUtils.isEmpty(data.text) -> VerticalGridData.BLANK
+                                            data.text == data.answer -> VerticalGridData.RIGHT
+                                            else -> VerticalGridData.WRONG
                                         }
                             }
                         }

@@ -89,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 findViewById<ImageView>(ViewIds.id.image_clear).setOnClickListener {
                     gridData?.run {
                         text = ""
-                        state = 0
+                        state = VerticalGridData.BLANK
                     }
                     refresh()
                 }
