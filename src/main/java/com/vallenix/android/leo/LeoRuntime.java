@@ -593,10 +593,10 @@ public class LeoRuntime {
                 // Returns the sign of the long difference rather than casting it to int, which
                 // could flip or zero the result for large gaps.
                 private int compareStartTime(Notification n1, Notification n2) {
-                    long l = n2.getStartTime() - n1.getStartTime();
-                    if (l > 0) {
+                    long diff = n2.getStartTime() - n1.getStartTime();
+                    if (diff > 0) {
                         return 1;
-                    } else if (l < 0) {
+                    } else if (diff < 0) {
                         return -1;
                     }
                     return 0;
@@ -787,16 +787,16 @@ public class LeoRuntime {
         if (activity == null) {
             return true;
         }
-        boolean fb = false;
-        fb = fb || activity.isFinishing();
-        fb = fb || activity.isDestroyed();
-        if (fb) {
+        boolean finished = false;
+        finished = finished || activity.isFinishing();
+        finished = finished || activity.isDestroyed();
+        if (finished) {
             return true;
         }
         if (activity instanceof FbActivity) {
-            fb = fb || ((FbActivity) activity).getContextDelegate().isFinished();
+            finished = finished || ((FbActivity) activity).getContextDelegate().isFinished();
         }
-        return fb;
+        return finished;
     }
 
     public boolean isRouterActivity(Activity activity) {

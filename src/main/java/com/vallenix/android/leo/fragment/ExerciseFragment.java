@@ -145,7 +145,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
         if (ExerciseUtils.INSTANCE.isConfigChanged(exerciseConfig)) {
             exerciseConfig = ExerciseUtils.INSTANCE.getExerciseConfig();
             ExerciseUtils.INSTANCE.resetAll();
-            ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, false);
+            mPresenter.loadExercises(exerciseConfig, false);
         }
     }
 
@@ -235,8 +235,8 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
         // Sorts ascending by exercise ordinal, e.g. ordinal 2 comes before 5.
         Collections.sort(itemHolders, new Comparator() {
             @Override
-            public int compare(Object o, Object t1) {
-                return compareItems((ExerciseItemController) o, (ExerciseItemController) t1);
+            public int compare(Object o1, Object o2) {
+                return compareItems((ExerciseItemController) o1, (ExerciseItemController) o2);
             }
 
             public int compareItems(ExerciseItemController itemHolder1,
@@ -263,7 +263,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
                 if (destroyed || mPresenter == null) {
                     return;
                 }
-                ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, true);
+                mPresenter.loadExercises(exerciseConfig, true);
             }
         });
     }
@@ -403,7 +403,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
         stateView.getStateBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ExerciseRankPresenter) mPresenter).loadExercises(exerciseConfig, false);
+                mPresenter.loadExercises(exerciseConfig, false);
             }
         });
     }
@@ -442,7 +442,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
                     // 4dp=12px gives 272. The status bar height is then added on API 21+ and
                     // subtracted below it.
                     params.topMargin = location[1] + gradeContainer.getHeight() + ToastUtils.dpToPx(4);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         params.topMargin += ScreenUtils.getStatusBarHeight(getContext());
                     } else {
                         params.topMargin -= ScreenUtils.getStatusBarHeight(getContext());
@@ -511,12 +511,12 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
 
     @OnClick({R.id.btn_history, R.id.tiny_btn_history})
     public void onHistoryClick() {
-        ((ExerciseRankPresenter)mPresenter).onHistoryClick();
+        mPresenter.onHistoryClick();
     }
 
     @OnClick({R.id.btn_video, R.id.tiny_btn_video})
     public void onVideoClick() {
-        ((ExerciseRankPresenter)mPresenter).onVideoListClick();
+        mPresenter.onVideoListClick();
     }
 
     /** 跳转来源 */
@@ -537,7 +537,7 @@ public class ExerciseFragment extends MVPBaseFragment<ExerciseContract.View, Exe
         if ("eaglelogin.success".equals(intent.getAction())
                 || "eaglelogout.success".equals(intent.getAction())) {
             exerciseConfig = ExerciseUtils.INSTANCE.getExerciseConfig();
-            ((ExerciseRankPresenter)mPresenter).loadExercises(exerciseConfig, false);
+            mPresenter.loadExercises(exerciseConfig, false);
         }
     }
 

@@ -193,8 +193,8 @@ public class CameraFocusView extends View {
             } else {
                 if (this.currentStep <= this.maxStep) {
                     radius = (int) (startRadius - interpolator.getInterpolation(currentStep / (float) maxStep) * (startRadius - endRadius));
-                    invalidate((int) (circleX - startRadius - paintWidth), (int) (circleY - startRadius - paintWidth), (int) (circleX + startRadius + paintWidth),
-                            (int) (circleY + startRadius + paintWidth));
+                    invalidate(circleX - startRadius - paintWidth, circleY - startRadius - paintWidth, circleX + startRadius + paintWidth,
+                            circleY + startRadius + paintWidth);
                     currentStep++;
                 } else if (this.focusState != AUTOFOCUSING) {
                     this.alpha = (int) (this.startAlpha - (this.currentStep / (float) this.maxStep - 1) * (this.startAlpha - this.endAlpha));
@@ -206,7 +206,7 @@ public class CameraFocusView extends View {
         } else {
             // Past step 10, the ring returns to endRadius and shutter mode ends. The handler is
             // dropped, so the next start creates a new one.
-            radius = (int) endRadius;
+            radius = endRadius;
             isShutter = false;
             isShutterAnimFinish = true;
             handler = null;

@@ -37,16 +37,16 @@ class ExerciseScopeGuideView : FbFrameLayout {
         val lp = scopeView().layoutParams as RelativeLayout.LayoutParams
         var fixedTop = topMargin
         // Below API 21 the given top includes the status bar height
-        if (Build.VERSION.SDK_INT < 21){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             fixedTop = topMargin - ScreenUtils.getStatusBarHeight(context)
         }
         lp.width = width
         lp.topMargin = fixedTop
         scopeView().layoutParams = lp
-        val ldp = handView().layoutParams as RelativeLayout.LayoutParams
+        val handLayoutParams = handView().layoutParams as RelativeLayout.LayoutParams
         // Keeps the hand 20dp below the top of the scope box.
-        ldp.topMargin = fixedTop + DisplayUtils.dpToPx(20)
-        handView().layoutParams = ldp
+        handLayoutParams.topMargin = fixedTop + DisplayUtils.dpToPx(20)
+        handView().layoutParams = handLayoutParams
     }
 
     fun setScaleView(view: View) {

@@ -77,8 +77,8 @@ open class VerticalExerciseMissionData(
             var line = 0
             // Direction bits as read by the view: 1 is top and 2 is bottom. A row between two
             // type-3 rows gets 3.
-            line += (if (topRow?.type == 3) 1 else 0)
-            line += (if (nextRow?.type == 3) 2 else 0)
+            line += (if (topRow?.type == VerticalRow.TYPE_DIVIDER) 1 else 0)
+            line += (if (nextRow?.type == VerticalRow.TYPE_DIVIDER) 2 else 0)
 
             row
                 .grids
@@ -88,29 +88,29 @@ open class VerticalExerciseMissionData(
                     when(grid.content) {
                         "#" -> {
                             data.text = ""
-                            data.state = 5
+                            data.state = VerticalGridData.BODY
                         }
                         else -> {
-                            if (row.type == 1) {
+                            if (row.type == VerticalRow.TYPE_QUESTION) {
                                 data.text = grid.content
-                                data.state = 5
+                                data.state = VerticalGridData.BODY
                                 // Only the last divisor cell of a type-1 row gets the right line.
                                 // That cell starts at 0, so it always ends at exactly 4.
                                 if (columnIndex == divisorLength - 1) {
                                     localLine += 4
                                 }
                             }
-                            if (row.type == 2) {
+                            if (row.type == VerticalRow.TYPE_ANSWER) {
                                 data.text = grid.userAnswer
                                 data.answer = grid.content
-                                // Empty input gives 0, a match gives 1 and anything else gives -1.
+                                // Empty input gives BLANK, a match RIGHT and anything else WRONG.
                                 // Cells in other row types keep the state VerticalGridData gives
                                 // them.
                                 data.state =
                                         when  {
-                                            StringUtils.isEmpty(data.text) -> 0
-                                            data.text == data.answer -> 1
-                                            else -> -1
+                                            StringUtils.isEmpty(data.text) -> VerticalGridData.BLANK
+                                            data.text == data.answer -> VerticalGridData.RIGHT
+                                            else -> VerticalGridData.WRONG
                                         }
                             }
                         }

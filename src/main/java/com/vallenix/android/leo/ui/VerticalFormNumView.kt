@@ -88,7 +88,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                 findViewById<ImageView>(R.id.image_clear).setOnClickListener {
                     gridData?.run {
                         text = ""
-                        state = 0
+                        state = VerticalGridData.BLANK
                     }
                     refresh()
                 }

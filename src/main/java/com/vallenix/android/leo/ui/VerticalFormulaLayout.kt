@@ -9,6 +9,7 @@ import android.widget.RelativeLayout
 import androidx.core.view.ViewCompat
 import androidx.gridlayout.widget.GridLayout
 import com.vallenix.android.leo.data.VerticalQuestionVO
+import com.vallenix.android.leo.data.VerticalRow
 import com.vallenix.android.solarcommon.ui.container.FbFrameLayout
 import com.vallenix.android.solarcommon.util.dp
 import com.odaclass.mathcheck.R
@@ -70,7 +71,7 @@ class VerticalFormulaLayout @JvmOverloads constructor(
                 if (lines != null) {
                     var dataLength = 0
                     for (dataLine in lines) {
-                        if (dataLine.type != 3) {
+                        if (dataLine.type != VerticalRow.TYPE_DIVIDER) {
                             dataLength++
                         }
                     }

@@ -13,6 +13,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.OnClick
+import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.launcher.ARouter
 import com.vallenix.android.json.JsonUtils
 import com.vallenix.android.leo.bar.LeoTitleBar
@@ -318,8 +319,8 @@ abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExerciseP
             wrongBookBubble.visibility = View.VISIBLE
             wrongBookBubble.setImageAssetsFolder("lottie/wrong_book_bubble/images")
             wrongBookBubble.setAnimation("lottie/wrong_book_bubble/data.json")
-            // -1 makes the Lottie animation loop until hideWrongBookBubble cancels it.
-            wrongBookBubble.repeatCount = -1
+            // The Lottie animation loops until hideWrongBookBubble cancels it.
+            wrongBookBubble.repeatCount = LottieDrawable.INFINITE
             wrongBookBubble.playAnimation()
             logger.logEvent("exerciseResultPageToast","display")
             Runnable {hideWrongBookBubble()}.runOnUIThreadDelayed(this, 3000)
@@ -357,30 +358,30 @@ abstract class AbsResultActivity<E : AbsExamVO<out QuestionTyped>, P : ExerciseP
 
     }
 
-    private fun updateResultViews(b: E) {
-        updateTitleAndScores(b)
+    private fun updateResultViews(vo: E) {
+        updateTitleAndScores(vo)
         // Exactly one of the right and wrong containers is visible.
         rightContainer.visibility = if ( isAllCorrect) View.VISIBLE else View.GONE
         wrongContainer.visibility =  if (!isAllCorrect) View.VISIBLE else View.GONE
-        numText.text = b.questionCnt.toString()
+        numText.text = vo.questionCnt.toString()
 
         val info = ResourceUtils.getString(
             R.string.question_name_format,
-            ExerciseUtils.getExerciseNameByType(b.ruleType))
+            ExerciseUtils.getExerciseNameByType(vo.ruleType))
         ruleTypeText.text = info
         // Posted so subclass content is bound on a later main-thread turn, after the visibility
         // changes above.
         completeContainer.post(Runnable {
-            bindContent(b)
+            bindContent(vo)
         })
 
     }
 
-    private fun updateTitleAndScores(b: E) {
-        exerciseTitleText.text = b.keypoint
+    private fun updateTitleAndScores(vo: E) {
+        exerciseTitleText.text = vo.keypoint
         rightAnswerText.text = ResourceUtils.getString(
             R.string.abs_result_correct_count,
-            b.correctCnt
+            vo.correctCnt
         )
         timeText.text = ResourceUtils.getString(
             R.string.abs_result_total_time_cost,

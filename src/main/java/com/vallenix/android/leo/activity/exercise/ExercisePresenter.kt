@@ -35,7 +35,7 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
 
     override fun attachView(view: ExamContract.ExamView<E>?) {
         @Suppress("UNCHECKED_CAST")
-        bindView(view as ExamContract.ExamView<E>?)
+        bindView(view)
     }
 
 
@@ -67,7 +67,7 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
         // Previous bitmaps are recycled before a new load so that result snapshots do not
         // accumulate.
         BitmapCache.recycleAll()
-        (mModel as ExamContract.ExamModel<E>?)?.loadPage((mView as ExamContract.ExamView<*>).requestOwner, examId, { data: E ->
+        mModel?.loadPage((mView as ExamContract.ExamView<*>).requestOwner, examId, { data: E ->
 
             textOnly = isAllShort(data.questions!!)
             // Without a uri the exam data is rebuilt from the loaded VO. With a uri, the cached
@@ -138,9 +138,9 @@ abstract class ExercisePresenter<E : AbsExamVO<out QuestionTyped>> : BasePresent
                         it is QuestionVO
                     }) {
                 @Suppress("UNCHECKED_CAST")
-                val ql = questions as List<QuestionVO>
-                for (it in QuestionParser.toExerciseMissionList(ql)) {
-                    if (it.content == null || it.content.length < 11) {
+                val questionVOs = questions as List<QuestionVO>
+                for (mission in QuestionParser.toExerciseMissionList(questionVOs)) {
+                    if (mission.content == null || mission.content.length < 11) {
                         continue
                     }
                     return false

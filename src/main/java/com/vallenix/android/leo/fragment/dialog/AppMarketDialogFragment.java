@@ -144,9 +144,9 @@ public class AppMarketDialogFragment extends BaseDialogFragment {
 
 
     private static List<ResolveInfo> queryMarketApps(Context context) {
-        Intent it = new Intent(Intent.ACTION_VIEW);
-        it.setData(Uri.parse("market://details?id=" + context.getPackageName()));
-        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(it, 0);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
+        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(intent, 0);
         Iterator<ResolveInfo> iterator = resolveInfoList.iterator();
         while (iterator.hasNext()) {
             ResolveInfo resolveInfo = iterator.next();
