@@ -50,7 +50,7 @@ public final class SolarCommonHelper extends CommonErrorHandler {
     @Override
     public CookieJar getCookieJar() {
         // A configured jar takes precedence. Otherwise a new fallback jar is built on every call,
-        // and every such jar shares the PersistentCookieStore store.
+        // and every such jar shares the PersistentCookieStore.
         CookieJar cookieJar = GlobalConfig.INSTANCE.getCookieJar();
         if(cookieJar == null) {
             cookieJar = new CookieJar() {
