@@ -27,7 +27,7 @@ public final class FakeCameraActivity_ViewBinding implements Unbinder {
         View view;
         target.toCameraRipple = Utils.findRequiredViewAsType(source, R.id.to_camera_ripple, "field 'toCameraRipple'", ToCameraRippleView.class);
         target.imageQueryTip = Utils.findRequiredViewAsType(source, R.id.image_query_tip, "field 'imageQueryTip'", MyLottieView.class);
-        view = Utils.findRequiredView(source, R.id.to_camera, "method 'onCameraClick'");
+        view = Utils.findRequiredView(source, R.id.to_camera_click_container, "method 'onCameraClick'");
         toCameraView = view;
         // DebouncingOnClickListener ignores rapid repeat clicks, so a double tap does not call
         // onCameraClick twice.
