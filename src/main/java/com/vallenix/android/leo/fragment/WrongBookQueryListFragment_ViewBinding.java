@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.odaclass.mathcheck.R;
 
 /**
- * Adds only a click handler on btn_quiz. The parent binding has already stored that view as
- * quizBtn.
+ * Adds only a click handler on the quiz tab. The parent binding has already stored the tab's
+ * btn_quiz as quizBtn.
  */
 public final class WrongBookQueryListFragment_ViewBinding extends WrongBookBaseListFragment_ViewBinding {
     private WrongBookQueryListFragment fragment;
@@ -22,7 +22,7 @@ public final class WrongBookQueryListFragment_ViewBinding extends WrongBookBaseL
         super(fragment, source);
         this.fragment = fragment;
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_quiz, "method 'onQuizClick'");
+        view = Utils.findRequiredView(source, R.id.quiz, "method 'onQuizClick'");
         quizButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.odaclass.mathcheck.R;
 
 /**
- * Adds only a click handler on btn_query, which calls onCheckClick. The parent binding has already
- * stored that view as queryBtn.
+ * Adds only a click handler on the check tab, which calls onCheckClick. The parent binding has
+ * already stored the tab's btn_query as queryBtn.
  */
 public final class WrongBookQuizListFragment_ViewBinding extends WrongBookBaseListFragment_ViewBinding {
     private WrongBookQuizListFragment fragment;
@@ -22,7 +22,7 @@ public final class WrongBookQuizListFragment_ViewBinding extends WrongBookBaseLi
         super(fragment, source);
         this.fragment = fragment;
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_query, "method 'onCheckClick'");
+        view = Utils.findRequiredView(source, R.id.check, "method 'onCheckClick'");
         queryButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

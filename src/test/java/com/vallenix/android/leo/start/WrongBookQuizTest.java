@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.HomeActivity;
 import com.vallenix.android.leo.activity.WrongBookActivity;
+import com.vallenix.android.leo.fragment.WrongBookQueryListFragment;
 import com.vallenix.android.leo.fragment.WrongBookQuizListFragment;
 import com.vallenix.android.leo.quiz.detail.QuizDetailActivity;
 import com.vallenix.android.solar.common.ui.recyclerview.RefreshAndLoadMoreRecyclerView;
@@ -55,6 +57,15 @@ public class WrongBookQuizTest extends AppTestBase {
                 .filter(f -> f instanceof WrongBookQuizListFragment).findFirst().get().requireView();
         assertTrue(sum + " listed", driver.runUntil(() -> AppDriver.texts(page).contains(sum), 10000));
         assertEquals(1, StandInServer.backend().wrongBook(Steps.onlyUser()).size());
+
+        // The tabs switch between the quiz list and the check list.
+        ViewPager pager = book.findViewById(R.id.view_pager);
+        int quizzes = pager.getCurrentItem();
+        Steps.tap(page, R.id.check);
+        assertTrue("check list shown", pager.getCurrentItem() != quizzes);
+        Steps.tap(book.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WrongBookQueryListFragment).findFirst().get().requireView(), R.id.quiz);
+        assertEquals(quizzes, pager.getCurrentItem());
 
         ((View) page.findViewById(R.id.checked_right_view).getParent()).performClick();
         RecyclerView list = ((RefreshAndLoadMoreRecyclerView) page.findViewById(R.id.list_view)).getRefreshableView();
