@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.odaclass.mathcheck.R;
 
 /**
- * Binds tvDesc and the container click for QueryDetailSlideGuideDialog.
+ * Binds tvDesc and the content click for QueryDetailSlideGuideDialog.
  */
 public final class QueryDetailSlideGuideDialog_ViewBinding implements Unbinder {
   private QueryDetailSlideGuideDialog target;
@@ -26,9 +26,9 @@ public final class QueryDetailSlideGuideDialog_ViewBinding implements Unbinder {
 
     target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
     View view;
-    // The container has no field, only the onContentClick method. dialogContainer exists so unbind
+    // The content has no field, only the onContentClick method. dialogContainer exists so unbind
     // can detach that listener.
-    view = Utils.findRequiredView(source, R.id.container_dialog, "method 'onContentClick'");
+    view = Utils.findRequiredView(source, R.id.ln_content, "method 'onContentClick'");
     dialogContainer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
