@@ -37,7 +37,7 @@ public final class FastLoginCodeFragment_ViewBinding implements Unbinder {
         target.onRetryBtnClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.image_close, "method 'onCloseClick'");
+    view = Utils.findRequiredView(source, R.id.icon_close, "method 'onCloseClick'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
