@@ -16,6 +16,7 @@ public class EnclosedNode extends RuleNode {
     @Nullable
     public GrammarTreeNode backspace() {
         GrammarTreeNode newChild = getChild(1).backspace();
+        setChild(newChild, 1);
         // The whole node goes away once the middle child backspaces to null.
         return newChild != null ? this : null;
     }
