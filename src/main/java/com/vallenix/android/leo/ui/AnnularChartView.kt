@@ -115,9 +115,7 @@ class AnnularChartView @JvmOverloads constructor(context: Context, attrs: Attrib
     class ChartData {
         var angle: Float = 0f
         var value: Float = 0f
-            private set
         var color: Int = 0
-            private set
     }
 
     init {

@@ -18,7 +18,11 @@ class FormulaView : FbLinearLayout {
      * applied as pixels.
      */
     private var unit = 0
-    var isRefitEnable = true
+    /**
+     * Set from XML (default true) by init, which runs inside the super constructor; a true
+     * initializer here would run afterwards and overwrite it.
+     */
+    var isRefitEnable = false
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)

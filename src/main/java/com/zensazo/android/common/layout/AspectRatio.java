@@ -11,6 +11,11 @@ public class AspectRatio {
     private boolean measureByWidth;
     private double ratio;
 
+    public AspectRatio(double ratio, boolean measureByWidth) {
+        this.ratio = ratio;
+        this.measureByWidth = measureByWidth;
+    }
+
     /**
      * The cast truncates toward zero: ratio 1.5 on 101 gives 151.
      */
