@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.OralCalculationDetailActivity;
-import com.vallenix.android.leo.data.RectangleVO;
 import com.vallenix.android.leo.ui.OralResultView;
 
 import java.util.Map;
@@ -27,13 +26,8 @@ import standin.server.StandInServer;
 public class CheckReportOnceTest extends AppTestBase {
     @Test
     public void aMarkIsReportedWithItsItemOnlyOnce() throws Exception {
-        OralCalculationDetailActivity detail = CheckSteps.follow(driver,
-                CheckSteps.shareIntent(CheckSteps.page("9-4=6")), OralCalculationDetailActivity.class);
+        OralCalculationDetailActivity detail = CheckSteps.openFirstMark(driver, "9-4=6");
         OralResultView marks = detail.findViewById(R.id.query_image);
-        assertTrue(driver.runUntil(() -> marks.getOralEvaluateResultVO() != null
-                && marks.getDrawable() != null && marks.getWidth() > 0, 10000));
-        RectangleVO r = marks.getOralEvaluateResultVO().getItems().get(0).getCustomPosition();
-        CheckSteps.tapAt(marks, r.getX() + r.getW() / 2f, r.getY() + r.getH() / 2f);
         assertTrue("analysis shown", driver.runUntil(() -> CheckSteps.dialogWith(R.id.btn_report) != null
                 && CheckSteps.dialogWith(R.id.btn_report).findViewById(R.id.btn_report).hasOnClickListeners(), 10000));
         TextView report = CheckSteps.dialogWith(R.id.btn_report).findViewById(R.id.btn_report);

@@ -13,6 +13,11 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.odaclass.mathcheck.R;
+import com.vallenix.android.leo.activity.OralCalculationDetailActivity;
+import com.vallenix.android.leo.data.RectangleVO;
+import com.vallenix.android.leo.ui.OralResultView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -67,6 +72,17 @@ final class CheckSteps {
             shown = driver.start(next.get(next.size() - 1)).get();
         }
         return target.cast(shown);
+    }
+
+    /** The page's check, shared in, with the analysis of its first mark opened by a tap on the mark. */
+    static OralCalculationDetailActivity openFirstMark(AppDriver driver, String... sums) throws Exception {
+        OralCalculationDetailActivity detail = follow(driver, shareIntent(page(sums)), OralCalculationDetailActivity.class);
+        OralResultView marks = detail.findViewById(R.id.query_image);
+        assertTrue(driver.runUntil(() -> marks.getOralEvaluateResultVO() != null
+                && marks.getDrawable() != null && marks.getWidth() > 0, 10000));
+        RectangleVO r = marks.getOralEvaluateResultVO().getItems().get(0).getCustomPosition();
+        tapAt(marks, r.getX() + r.getW() / 2f, r.getY() + r.getH() / 2f);
+        return detail;
     }
 
     /** A tap at (x, y) of the view, once it has been drawn (its marks are placed when drawn). */

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.odaclass.mathcheck.R;
 import com.vallenix.android.leo.activity.OralCalculationDetailActivity;
-import com.vallenix.android.leo.data.RectangleVO;
-import com.vallenix.android.leo.ui.OralResultView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CheckSwipeGuideClosesOnTapTest extends AppTestBase {
     @Test
     public void swipeGuideClosesWhenTapped() throws Exception {
-        OralCalculationDetailActivity detail = CheckSteps.follow(driver,
-                CheckSteps.shareIntent(CheckSteps.page("9-4=6", "3+2=6")), OralCalculationDetailActivity.class);
-        OralResultView marks = detail.findViewById(R.id.query_image);
-        assertTrue(driver.runUntil(() -> marks.getOralEvaluateResultVO() != null
-                && marks.getDrawable() != null && marks.getWidth() > 0, 10000));
-        RectangleVO r = marks.getOralEvaluateResultVO().getItems().get(0).getCustomPosition();
-        CheckSteps.tapAt(marks, r.getX() + r.getW() / 2f, r.getY() + r.getH() / 2f);
+        OralCalculationDetailActivity detail = CheckSteps.openFirstMark(driver, "9-4=6", "3+2=6");
         assertTrue("swipe guide shown", driver.runUntil(() -> CheckSteps.dialogWith(R.id.ln_content) != null, 10000));
         View guide = CheckSteps.dialogWith(R.id.ln_content);
         assertEquals(detail.getString(R.string.scroll_to_view_other_answer),
