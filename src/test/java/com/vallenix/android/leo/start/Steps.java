@@ -181,15 +181,8 @@ final class Steps {
     static HomeActivity login(AppDriver driver) {
         HomeActivity home = link(driver, "native://eagle/home?pageName=me", HomeActivity.class);
         ActivityController<? extends Activity> homeScreen = last;
-        tap(screen(home), R.id.container_login);
-        homeScreen.pause();
-        Activity loginScreen = next(driver, FastLoginActivity.class);
-        View login = screen(loginScreen);
-        type(login.findViewById(R.id.phone_cell), "2025550143");
-        tap(login, R.id.next_btn);
-        assertTrue("code page shown", driver.runUntil(() -> login.findViewById(R.id.text_phone) != null
-                && ((TextView) login.findViewById(R.id.text_phone)).getText().toString().equals("2025550143"), 10000));
-        type(login.findViewById(R.id.code_view), "4711");
+        Activity loginScreen = codePage(driver, home);
+        type(screen(loginScreen).findViewById(R.id.code_view), "4711");
         assertTrue("login closes", driver.runUntil(loginScreen::isFinishing, 10000));
         homeScreen.resume();
         last = homeScreen;
@@ -197,6 +190,19 @@ final class Steps {
         assertTrue("Me tab shows " + nick + ": " + AppDriver.texts(screen(home)),
                 driver.runUntil(() -> AppDriver.texts(screen(home)).contains(nick), 5000));
         return home;
+    }
+
+    /** From Home's login (the screen opened last, which the login covers) to the code page for the typed phone. */
+    static Activity codePage(AppDriver driver, HomeActivity home) {
+        tap(screen(home), R.id.container_login);
+        last.pause();
+        Activity loginScreen = next(driver, FastLoginActivity.class);
+        View login = screen(loginScreen);
+        type(login.findViewById(R.id.phone_cell), "2025550143");
+        tap(login, R.id.next_btn);
+        assertTrue("code page shown", driver.runUntil(() -> login.findViewById(R.id.text_phone) != null
+                && ((TextView) login.findViewById(R.id.text_phone)).getText().toString().equals("2025550143"), 10000));
+        return loginScreen;
     }
 
     /** Back on the screen opened last, after the screens over it closed. */
