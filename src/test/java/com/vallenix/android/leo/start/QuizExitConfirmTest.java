@@ -29,14 +29,14 @@ public class QuizExitConfirmTest extends AppTestBase {
 
         Steps.tap(Steps.screen(quiz), R.id.backBtn);
         assertTrue(Steps.showsDialog(QuizQuitConfirmDialog.class));
-        Steps.tapText(CheckSteps.dialogWith(0), quiz.getString(R.string.quiz_quit_confirm_negative_btn));
+        Steps.tapText(CheckSteps.dialogWith(0), quiz.getString(R.string.quiz_quit_confirm_positive_btn));
         assertFalse(quiz.isFinishing());
         assertFalse(Steps.showsDialog(QuizQuitConfirmDialog.class));
 
         quiz.onBackPressed();
         AppDriver.idle();
         assertTrue(Steps.showsDialog(QuizQuitConfirmDialog.class));
-        Steps.tapText(CheckSteps.dialogWith(0), quiz.getString(R.string.quiz_quit_confirm_positive_btn));
+        Steps.tapText(CheckSteps.dialogWith(0), quiz.getString(R.string.quiz_quit_confirm_negative_btn));
         assertTrue(quiz.isFinishing());
         assertEquals("not submitted", "", QuizSteps.exam(quiz).get("exerciseStatus"));
     }

@@ -262,9 +262,9 @@ class QuizDetailActivity : MVPBaseActivity<QuizDetailContract.View, BaseModel, Q
         // directly.
         dialog?.setListener { continueQuiz ->
             if (continueQuiz) {
-                super.onBackPressed()
                 mPresenter.logFrogEvent("/click/Exercise/Exit/ContinueClick")
             } else {
+                super.onBackPressed()
                 mPresenter.logFrogEvent("/click/Exercise/Exit/QuitClick")
             }
         }
