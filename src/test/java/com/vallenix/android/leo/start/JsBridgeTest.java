@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
+import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +16,7 @@ import com.odaclass.mathcheck.R;
 import com.bramenia.android.common.webview.CommonWebViewInterface;
 import com.vallenix.android.leo.data.push.PlainNotification;
 import com.vallenix.android.solar.common.webapp.GeneralShareWebAppActivity;
+import com.vallenix.android.solar.common.webapp.WebAppApiRegistry;
 import com.vallenix.android.solar.webappapi.WebAppJsBridge;
 
 import java.util.Collections;
@@ -73,5 +75,11 @@ public class JsBridgeTest extends AppTestBase {
         AppDriver.idle();
         assertTrue(Steps.withText(bar, "Close") != null);
         assertFalse(AppDriver.texts(bar).toString(), Steps.withText(bar, page.getString(R.string.back)) != null);
+
+        // A state saved while the page is open parks its apis in the registry; closing the page lets them go.
+        page.getWindow().getDecorView().saveHierarchyState(new SparseArray<>());
+        assertFalse(WebAppApiRegistry.INSTANCE.getApiMap().isEmpty());
+        driver.closeAll();
+        assertTrue(WebAppApiRegistry.INSTANCE.getApiMap().toString(), WebAppApiRegistry.INSTANCE.getApiMap().isEmpty());
     }
 }

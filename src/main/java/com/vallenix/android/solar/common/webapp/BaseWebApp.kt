@@ -569,6 +569,8 @@ class BaseWebApp : HorizonScrollableWebView, WebApp {
     override fun destroy() {
         super.destroy()
         isDestroyed = true
+        // The apis that a saved state parked in the registry are let go with the page.
+        webAppApis.forEach { WebAppApiRegistry.apiMap.remove(it.hashCode()) }
         mWebViewHandler?.removeCallbacksAndMessages(null)
         mWebViewHandler = null
     }
