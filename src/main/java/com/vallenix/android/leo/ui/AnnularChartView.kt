@@ -63,10 +63,8 @@ class AnnularChartView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun initAngle() {
         val datas = datas ?: return
-        // reduce throws on an empty list. A sum of zero or less leaves every angle unchanged.
-        val sum = datas.map { it.value }.reduce { acc, value ->
-            acc + value
-        }
+        // An empty list sums to zero. A sum of zero or less leaves every angle unchanged.
+        val sum = datas.map { it.value }.sum()
 
         if (sum > 0) {
             var totalAngle = 0f

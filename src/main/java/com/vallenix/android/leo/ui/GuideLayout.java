@@ -37,6 +37,8 @@ public class GuideLayout extends RelativeLayout {
         mPaint.setAntiAlias(true);
         // CLEAR erases pixels where a shape is drawn instead of painting them.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        // An offscreen layer keeps CLEAR to this view's pixels, so the content below shows through.
+        setLayerType(LAYER_TYPE_SOFTWARE, null);
 
         // Consumes clicks so they do not pass through to the views below.
         setClickable(true); //需要这个来消耗事件，不然会穿透到下层。

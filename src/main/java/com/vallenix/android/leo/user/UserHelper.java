@@ -98,7 +98,8 @@ public class UserHelper {
     }
 
     public String getSchoolId() {
-        return getPrefStore().getUserGrade();
+        UserPhaseInfo userPhaseInfo = getUserPhaseInfo();
+        return userPhaseInfo != null ? String.valueOf(userPhaseInfo.getSchoolId()) : "";
     }
 
     public String getSchoolName() {

@@ -51,6 +51,9 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
 
     private void initialise(Context context, AttributeSet attrs) {
         mTextPaint = new TextPaint();
+        // The spacing that the parent read from XML, which the field initializers don't hold.
+        mSpacingMult = getLineSpacingMultiplier();
+        mSpacingAdd = getLineSpacingExtra();
 
         // Without attributes, the default min and max font sizes are used.
         minFontSize = MIN_SIZE;

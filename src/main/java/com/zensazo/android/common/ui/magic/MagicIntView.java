@@ -73,7 +73,7 @@ public class MagicIntView extends TextView implements MagicView {
     }
 
     /**
-     * Known values only update the text; number keeps its earlier value.
+     * Shows the value at once and keeps it as number, so a later render compares against it.
      */
     public void renderWithoutMagic(int value) {
         handler.cancel();
@@ -83,6 +83,7 @@ public class MagicIntView extends TextView implements MagicView {
             return;
         } else {
             renderNumber(value);
+            setNumber(value);
         }
     }
 

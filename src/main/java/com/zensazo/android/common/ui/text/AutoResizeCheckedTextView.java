@@ -59,6 +59,9 @@ public class AutoResizeCheckedTextView extends CheckedTextView {
     private void initialise(Context context, AttributeSet attrs) {
         // Initialize paints and such
         mTextPaint = new TextPaint();
+        // The spacing that the parent read from XML, which the field initializers don't hold.
+        mSpacingMult = getLineSpacingMultiplier();
+        mSpacingAdd = getLineSpacingExtra();
         minFontSize = MIN_SIZE;
         maxFontSize = MAX_SIZE;
         if (attrs != null) {

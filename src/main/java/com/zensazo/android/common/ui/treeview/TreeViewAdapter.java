@@ -9,12 +9,16 @@ import com.zensazo.android.common.app.util.Logger;
 import java.util.List;
 
 /**
- * Adapter over the visible nodes held by stateManager. Subclasses hear about expand state through
+ * Adapter over the visible nodes held by the stateManager a subclass hands in. Subclasses hear about expand state through
  * setNodeExpanded.
  */
 public abstract class TreeViewAdapter<T> extends BaseAdapter implements ListAdapter{
 	
 	private TreeStateManager<T> stateManager;
+	
+	protected TreeViewAdapter(TreeStateManager<T> stateManager) {
+		this.stateManager = stateManager;
+	}
 	
 	private ExpandListener listener;
 	public static abstract class ExpandListener {
