@@ -9,8 +9,8 @@ import com.zensazo.android.common.app.util.Logger;
 import java.util.List;
 
 /**
- * Adapter over the visible nodes held by the stateManager a subclass hands in. Subclasses hear about expand state through
- * setNodeExpanded.
+ * Adapter over the visible nodes held by the stateManager that a subclass hands in. Subclasses
+ * hear about expand state through setNodeExpanded.
  */
 public abstract class TreeViewAdapter<T> extends BaseAdapter implements ListAdapter{
 	
